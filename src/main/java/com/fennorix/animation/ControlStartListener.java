@@ -1,0 +1,20 @@
+package com.fennorix.animation;
+
+final class ControlStartListener extends EventListener {
+
+    final Control control;
+
+
+    ControlStartListener(Control control) {
+        this.control = control;
+    }
+
+
+    /**
+     * Acts on the context argument, which must be a Control, or the cast throws.
+     */
+    @Override
+    public void handle(Object context, Event event) {
+        ((Control) context).startComponent();
+    }
+}

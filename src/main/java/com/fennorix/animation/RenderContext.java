@@ -1,0 +1,66 @@
+package com.fennorix.animation;
+
+/**
+ * Wrapper around the graphics target with clipping information.
+ */
+public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
+
+    /**
+     * Allocated once and changed in place. getClipRectangle returns this same instance, so holders
+     * of it see later setClipRectangle values.
+     */
+    private com.fennorix.ui.core.geom.Rectangle clipRectangle = new com.fennorix.ui.core.geom.Rectangle();
+    private com.fennorix.platform.asset.NetworkMessage graphics;
+
+    /**
+     * Sets the clipping area.
+     * 
+     * @param x The clip region x-coordinate.
+     * @param y The clip region y-coordinate.
+     * @param width The clip region width.
+     * @param height The clip region height.
+     */
+    public final void setClipRectangle(int x, int y, int width, int height) {
+        clipRectangle.x = x;
+        clipRectangle.y = y;
+        clipRectangle.width = width;
+        clipRectangle.height = height;
+    }
+
+
+    /**
+     * Retrieves the clipping area.
+     * 
+     * @return the current clip rectangle.
+     */
+    public com.fennorix.ui.core.geom.Rectangle getClipRectangle() {
+        return clipRectangle;
+    }
+
+
+    /**
+     * Retrieves the graphics instance.
+     * 
+     * @return the current graphics instance.
+     */
+    public com.fennorix.platform.asset.NetworkMessage getGraphics() {
+        return graphics;
+    }
+
+    /**
+     * Sets the graphics instance.
+     * 
+     * @param graphics the graphics instance.
+     */
+    public final void setGraphics(com.fennorix.platform.asset.NetworkMessage graphics) {
+        this.graphics = graphics;
+    }
+
+    @Override
+    public final void dispose() {
+        // After dispose, getClipRectangle returns null and setClipRectangle throws
+        // NullPointerException. The graphics reference stays as set.
+        clipRectangle = null;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.fennorix.animation;
+
+/**
+ * Base handler for all RenderContext-based events.
+ */
+public abstract class RenderContextHandler implements com.fennorix.ui.core.Callback {
+
+    public abstract void render(Object target, RenderContext context);
+
+    @Override
+	public final void invoke(Object... params) {
+        // params[1] must be a RenderContext; params[0] is passed through as the render target.
+        RenderContext context = (RenderContext) params[1];
+        render(params[0], context);
+    }
+}

@@ -1,0 +1,85 @@
+package com.fennorix.platform.asset;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.s;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public final class CharacterFont implements FontRenderer {
+    public static boolean initialized = false;
+    private static CharacterFont instance;
+    private int baseSize;
+    private int currentSize;
+    private BitmapFont font;
+    private float scale;
+
+    private CharacterFont() {
+        if (!initialized) {
+            try {
+                InputStream openStream = AssetLoader.openStream("characters/characters.bin");
+                if (openStream == null) {
+                    this.baseSize = 12;
+                } else {
+                    DataInputStream dataInputStream = new DataInputStream(openStream);
+                    this.baseSize = dataInputStream.readByte();
+                    dataInputStream.close();
+                }
+                this.font = new BitmapFont(Gdx.files.b("configs/characters.fnt"), Gdx.files.b("configs/characters.png"), false);
+                this.font.a().a().a(s.Linear, s.Linear);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static FontRenderer getInstance() {
+        if (instance == null) {
+            instance = new CharacterFont();
+        }
+        return instance;
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final int getStringWidth(CharSequence text) {
+        return (int) this.font.a(text).a;
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final void drawAt(float x, float y) {
+        float scaledX = this.scale * x;
+        float scaledY = this.scale * y;
+        this.font.a(scaledX, scaledY);
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final void setSize(int size) {
+        if (this.currentSize != size) {
+            this.scale = (float) size / this.baseSize;
+            this.font.a(this.scale, this.scale);
+            this.currentSize = size;
+        }
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final int getLineHeight() {
+        return (int) this.font.d();
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final int getAscent() {
+        return (int) this.font.c();
+    }
+
+    @Override // com.fennorix.platform.asset.FontRenderer
+    public final void dispose() {
+        this.font.b();
+        this.font = null;
+        instance = null;
+    }
+
+    public final BitmapFont getFont() {
+        return this.font;
+    }
+}

@@ -1,0 +1,32 @@
+package com.fennorix.platform.asset;
+
+import com.fennorix.platform.net.DownloadListener;
+
+import java.io.FileInputStream;
+
+final class DownloadCallback2 implements DownloadListener {
+    final VersionCheckCallback parent;
+
+    DownloadCallback2(VersionCheckCallback versionCheckCallback) {
+        this.parent = versionCheckCallback;
+    }
+
+    @Override // com.fennorix.platform.net.DownloadListener
+    public final void onError(String text) {
+    }
+
+    @Override // com.fennorix.platform.net.DownloadListener
+    public final void onProgress(int p, int max) {
+    }
+
+    @Override // com.fennorix.platform.net.DownloadListener
+    public final void onComplete() {
+        try {
+            FileInputStream fileInputStream = new FileInputStream(AssetLoader.propertiesPath);
+            AssetLoader.properties.load(fileInputStream);
+            fileInputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

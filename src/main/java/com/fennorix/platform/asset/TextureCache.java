@@ -1,0 +1,51 @@
+package com.fennorix.platform.asset;
+
+import com.fennorix.platform.lifecycle.GameHost;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public final class TextureCache implements GameHost {
+    private static TextureCache instance;
+    private Hashtable cache = new Hashtable();
+
+    private TextureCache() {
+    }
+
+    public static TextureCache getInstance() {
+        if (instance == null) {
+            instance = new TextureCache();
+        }
+        return instance;
+    }
+
+    protected final ManagedTexture getTexture(String resPath) {
+        Enumeration keys = this.cache.keys();
+        while (keys.hasMoreElements()) {
+            ManagedTexture managedTexture = (ManagedTexture) keys.nextElement();
+            if (((String) this.cache.get(managedTexture)).equals(resPath)) {
+                return managedTexture;
+            }
+        }
+        ManagedTexture created = new ManagedTexture(resPath);
+        this.cache.put(created, resPath);
+        return created;
+    }
+
+    public final synchronized void reloadAll() {
+        Enumeration keys = this.cache.keys();
+        while (keys.hasMoreElements()) {
+            ((ManagedTexture) keys.nextElement()).createTexture();
+        }
+    }
+
+    public final void removeTexture(ManagedTexture textureHolder) {
+        this.cache.remove(textureHolder);
+    }
+
+    @Override // com.fennorix.platform.lifecycle.GameHost
+    public final void dispose() {
+        this.cache.clear();
+        this.cache = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.fennorix.platform.asset;
+
+import com.fennorix.platform.entry.Application;
+import com.fennorix.platform.net.HttpUtils;
+
+import java.util.HashMap;
+
+final class VersionCheckTask implements Runnable {
+    private final String md5;
+    private final String url;
+
+    VersionCheckTask(String md5, String url) {
+        this.md5 = md5;
+        this.url = url;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        HashMap hashMap = new HashMap();
+        hashMap.put("packageName", AssetLoader.application.getPackageName());
+        hashMap.put("version", String.valueOf(Application.getVersionCode()));
+        hashMap.put("md5", this.md5);
+        HttpUtils.postForm(this.url, hashMap, new VersionCheckCallback(this), false);
+    }
+}

@@ -1,0 +1,404 @@
+package com.qihoo.gamecenter.sdk.login.plugin.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qihoo.gamecenter.sdk.common.net.UrlBuilder;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtil;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
+import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * <登录相关url构建及错误信息工具>
+ */
+public class LoginUtils {
+    /**
+     * Maps server error codes to localized text. For 1020400 and for unknown codes, the server's
+     * message is kept when it is non-empty. Every other listed code always replaces it.
+     */
+    public static String getErrorMessage(int errCode, String errMsg) {
+	LogUtil2.debug("LoginUtils",
+		"getLoginErrMsg Entry err = ", errCode,
+		" org msg = ", errMsg);
+	
+	String outMsg = errMsg;
+	
+	if (errCode == 5006) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_name_can_not_be_empty);
+	} else if (errCode == 5007) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_name_or_pwd_error);
+	} else if (errCode == 5008) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_account_invalid);
+	} else if (errCode == 5009) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_name_or_pwd_error);
+	} else if (errCode == 5010) {
+	    outMsg = ResourceStrings.getString(StringId.pay_security_code_hint_tip);
+	} else if (errCode == 5011) {
+	    outMsg = ResourceStrings.getString(StringId.pay_security_code_error);
+	} else if (errCode == 5012) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_fail);
+	} else if (errCode == 5025) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_too_times);
+	} else if (errCode == 5099) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_fail);
+	} else if (errCode == 99101) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_fail);
+	} else if (errCode == 99102) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_fail);
+	} else if (errCode == 4010206) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_name_or_pwd_error);
+	} else if (errCode == 4010207) {
+	    outMsg = ResourceStrings.getString(StringId.pay_login_expiry);
+	} else if (errCode == 1020400) {
+	    outMsg = TextUtils.isEmpty(errMsg) ? ResourceStrings.getString(StringId.serverret_autch_wronge_toomuch_times)
+		    : errMsg;
+	} else if (errCode == -1){
+	    outMsg = ResourceStrings.getString(StringId.pay_login_fail);
+	} else if (errCode == 221) {
+	    outMsg = ResourceStrings.getString(StringId.serverret_account_disabled);
+	} else if (errCode == 222) {
+	    outMsg = ResourceStrings.getString(StringId.serverret_account_invalid);
+	} else if (errCode == 1030) {
+	    outMsg = ResourceStrings
+		    .getString(StringId.serverret_phonenum_empty);
+	} else if (errCode == 1034) {
+	    outMsg = ResourceStrings
+		    .getString(StringId.serverret_phone_length);
+	} else if (errCode == 105000
+		|| errCode == 105001) {
+	    outMsg = ResourceStrings.getString(StringId.serverret_login_failed);
+	} else {
+	    // An unknown code with an empty message falls back to the name-or-password text.
+	    outMsg = TextUtils.isEmpty(errMsg) ? ResourceStrings.getString(StringId.pay_login_name_or_pwd_error)
+		    : errMsg;
+	}
+	return outMsg;
+    }
+    
+    /**
+     * get login url string
+     * 
+     * @return url string
+     */
+    public static String getLoginUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+	
+	String url = null;
+	
+	int loginMethod = loginInfo.getLoginMethod();
+	LogUtil2.debug("LoginUtils", "loigin method" + loginMethod);
+	// Only method 2 (cookie login) and method 3 (token login) build a URL. Any other value returns
+	// null.
+	switch (loginMethod) {
+	case 2:
+	    url = getLoginUrlFromIntent(context, loginInfo, extras);
+	    break;
+	case 3:
+	    url = getLoginByTokenUrl(context, loginInfo, extras);
+	    break;
+	default:
+	    break;
+	}
+	if (TextUtils.isEmpty(url)) {
+	    LogUtil2.debug("LoginUtils", "login url is empty!");
+	} else {
+	    LogUtil2.debug("LoginUtils", "login url is ready");
+	}
+	
+	return url;
+    }
+    
+    /**
+     * getAuthUrl
+     * 
+     * @return auth url string
+     */
+    public static String getAuthUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+	String clientId = LoginIntentParser.getClientId(context, extras);
+	String version = "Qhopensdk-".concat(PluginVersion.getVersion());
+	String dChannel = LoginIntentParser.getChannel(context, extras);
+	String mid = LoginIntentParser.getMid(context, extras);
+	int loginType = LoginInfo2.getLoginType();
+	// Only mid goes through CommonUtil.encode. The other values are appended as they are.
+	StringBuilder auth_url_sb = new StringBuilder("https://openapi.360.cn/oauth2/authorize.json?");
+	auth_url_sb.append("client_id=").append(clientId);
+	auth_url_sb.append("&response_type=").append("token");
+	auth_url_sb.append("&redirect_uri=oob");
+	auth_url_sb.append("&state=").append("test_state111");
+	auth_url_sb.append("&scope=").append("basic");
+	auth_url_sb.append("&version=").append(version);
+	auth_url_sb.append("&mid=").append(CommonUtil.encode(mid));
+	auth_url_sb.append("&DChannel=").append(dChannel);
+	auth_url_sb.append("&display=").append("mobile.cli_v1");
+	auth_url_sb.append("&oauth2_login_type=").append(
+		loginType);
+	String mUrl = auth_url_sb.toString();
+	LogUtil2.debug("LoginUtils", "auth url: ", mUrl);
+	
+	return mUrl;
+    }
+
+    /**
+     * 返回cookie方式登录的url
+     * 
+     * @return url，loginInfo为空或无密码时返回null
+     */
+    public static String getCookieUrl(final Context context, final LoginInfo2 loginInfo, String salt) {
+	// Only the password is required. The user name is passed through even when empty.
+	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getPassword())) {
+	    return null;
+	}
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "UserIntf.login");
+	params.put("username", loginInfo.getUserName());
+	params.put("password", loginInfo.getPassword());
+	params.put("des", "0");
+	
+	if (loginInfo.isKeepAlive()) {
+	    params.put("is_keep_alive", "1");
+	}
+	// sc and uc are sent only as a pair. If either one is empty, both are left out.
+	if (!TextUtils.isEmpty(loginInfo.getSc())
+		&& !TextUtils.isEmpty(loginInfo.getUc())) {
+	    params.put("sc", loginInfo.getSc());
+	    params.put("uc", loginInfo.getUc());
+	}
+	LogUtil2.debug("LoginUtils",
+		"getCookieUrl params = ", params.keySet());
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getCookieUrl url built");
+	return url;
+    }
+    
+    /**
+     * 通过qt自动登录
+     */
+    public static String getAutoLoginByQTUrl(final Context context, String salt) {
+	// Carries only the method and des. No account or credential field is added here.
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "CommonAccount.getUserInfo");
+	params.put("des", "0");
+	
+	LogUtil2.debug("LoginUtils",
+		"getAutoLoginByQTUrl params = " + params);
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getAutoLoginByQTUrl url = " + url);
+	return url;
+
+    }
+    
+    /**
+     * 根据短信验证码找回密码------重置密码 到服务器的url
+     * 
+     * @param username
+     * @param token
+     * @param password
+     */
+    public static String getResetPwdByTokenUrl(final Context context, String username, String token,
+	    String password, String salt) {
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "CommonAccount.mobileResetPassByToken");
+	params.put("account", username);
+	params.put("token", token);
+	params.put("password", password);
+	params.put("des", "0");
+	
+	LogUtil2.debug("LoginUtils",
+		"getResetPwdByTokenUrl params = " + params.keySet());
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getResetPwdByTokenUrl url built");
+	return url;
+    }
+    
+    /**
+     * 发送短信验证码 condition 发送短信条件,1为mobile是用户名，2为mobile是手机号
+     * 此处返回一个url用于发送请求到服务器
+     * 
+     * @param username
+     * @param useUserName
+     * @return url，username为null时返回null
+     */
+    public static String getSendSmsCodeUrl(final Context context, String username, boolean useUserName,
+	    String salt) {
+	// Only null is rejected. An empty username still builds a URL.
+	if (username == null) {
+	    return null;
+	}
+	HashMap<String, String> params = new HashMap<String, String>();
+
+	params.put("method", "CommonAccount.sendSmsCode");
+
+	params.put("account", username);
+	params.put("condition", useUserName ? "1" : "2");
+	params.put("des", "0");
+	
+	LogUtil2.debug("LoginUtils",
+		"getSendSmsCodeUrl params = " + params);
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getSendSmsCodeUrl url = ", url);
+
+	return url;
+    }
+    
+    /**
+     * 校验昵称
+     * 
+     * @param neiname
+     * @return 错误信息，合法时返回null
+     */
+    public static String validateNickname(String neiname) {
+	// Checks run in order and the first failure wins. For example, "1" reports too short rather
+	// than all digits, and "12345" reports all digits. The allowed length is 2 to 14 characters,
+	// so a 14-character name passes and 15 fails.
+	String error = null;
+	if (TextUtils.isEmpty(neiname)) {
+	    error = ResourceStrings.getString(StringId.modify_nick_empty);
+	} else if (neiname.length() < 2) {
+	    error = ResourceStrings
+		    .getString(StringId.modify_nick_too_short);
+	} else if (TextUtils.isDigitsOnly(neiname)) {
+	    error = ResourceStrings
+		    .getString(StringId.modify_nick_allnumber);
+	} else if (neiname.toUpperCase(Locale.getDefault()).startsWith(
+		"360U")) {
+	    error = ResourceStrings
+		    .getString(StringId.modify_nick_360U_start);
+	} else if (neiname.length() > 14) {
+	    error = ResourceStrings
+		    .getString(StringId.modify_nick_too_long);
+	}
+	return error;
+    }
+    
+    public static String getLoginUrlWithParams(String username,
+	    String password, String fields, boolean isIgnoreCaptcha, String sc, String uc,int appId) {
+	LogUtil2.debug("LoginUtils", "username=" + username);
+	LogUtil2.debug("LoginUtils", "fields=" + fields);
+	LogUtil2.debug("LoginUtils",
+		"ignoreCaptcha=" + isIgnoreCaptcha);
+	LogUtil2.debug("LoginUtils", "sc=" + sc);
+	LogUtil2.debug("LoginUtils", "uc=" + uc);
+	LogUtil2.debug("LoginUtils", "appId=" + appId);
+
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "UserIntf.login");
+	params.put("des", "0");
+	
+	// sc and uc are considered only when the captcha is not ignored, and then only as a complete
+	// pair.
+	if (isIgnoreCaptcha) {
+	    // 忽略验证码，不校验sc/uc
+	    params.put("ignore_captcha", "1");
+	} else {
+	    // 不忽略验证码，需要校验sc/uc
+	    params.put("ignore_captcha", "0");
+	    if (!TextUtils.isEmpty(sc) && !TextUtils.isEmpty(uc)) {
+		params.put("sc", sc);
+		params.put("uc", uc);
+	    }
+	}
+	// 登录成功后，保持在线
+	params.put("is_keep_alive", "1");
+
+	params.put("username", username);
+	params.put("password", password);
+
+	if (!TextUtils.isEmpty(fields)) {
+	    params.put("fields", fields);
+	} 
+	// Unlike the other builders here, this one takes the app id from the caller instead of
+	// DeviceUtil.
+	return UrlBuilder.build(params,appId);
+
+    }
+    
+    /**
+     * 获取cookie方式登录url
+     */
+    public static String getLoginUrlFromIntent(final Context context, 
+	    final LoginInfo2 loginInfo, final Intent extras) {
+	String salt = LoginIntentParser.getSalt(extras);;
+	return getCookieUrl(context, loginInfo, salt);
+    }
+    
+    /**
+     * get new pwd by sms code
+     * @param context
+     * @param username
+     * @param token
+     * @param password
+     * @param salt
+     * 		
+     * @return pwd url
+     */
+    public static String getSetNewPwdBySmsCodeUrl(Context context, String username,
+	    String token, String password, String salt) {
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "CommonAccount.findAccountPwd");
+	params.put("account", username);
+	params.put("type", "2"); // 两步找回, 1密保 2短信
+	params.put("smscode", token);
+	params.put("newpwd", password);
+	params.put("des", "0");
+	
+	LogUtil2.debug("LoginUtils",
+		"getSetNewPwdBySmsCode params = " + params.keySet());
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getSetNewPwdBySmsCode url built");
+	return url;
+    }
+    
+    /**
+     * Uses the same case-insensitive "360U" prefix rule as validateNickname. nick must not be
+     * null.
+     */
+    public static boolean isReservedNickname(Context context, String nick){
+	return nick.toUpperCase(Locale.getDefault()).startsWith(
+		"360U");
+    }
+    
+    /**
+     * 根据token自动登录
+     * 
+     * @return url，loginInfo为空或无token时返回null
+     */
+    public static String getLoginByTokenUrl(final Context context, 
+	    final LoginInfo2 loginInfo, final Intent extras) {
+	String salt = LoginIntentParser.getSalt(extras);
+	// A token is required. The account name is sent even when empty.
+	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())) {
+	    return null;
+	}
+	HashMap<String, String> params = new HashMap<String, String>();
+	params.put("method", "CommonAccount.mobileLoginByToken");
+	params.put("account", loginInfo.getUserName());
+	params.put("token", loginInfo.getToken());
+	params.put("des", "0");
+	
+	LogUtil2.debug("LoginUtils",
+		"getLoginByTockenUrl params = " + params.keySet());
+	String url = UrlBuilder
+		.build(params, DeviceUtil.getAppId(context));
+	LogUtil2.debug("LoginUtils",
+		"getLoginByTockenUrl url built");
+	return url;
+    }
+}

@@ -1,0 +1,206 @@
+package com.qihoo.gamecenter.sdk.login.plugin.layer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.qihoo.gamecenter.sdk.common.ActivityHost;
+import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.utils.ImageUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
+import com.qihoo.gamecenter.sdk.login.plugin.ResultCodes;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
+
+import java.util.HashMap;
+
+/**
+ * Routes activity lifecycle, back key and activity results to the LoginLayer host.
+ */
+class LoginLayerControl extends FontSizeActivityControl {
+
+    public LoginLayerControl(LoginLayer host, ActivityHost activity) {
+        super(activity);
+        this.host = host;
+    }
+
+    private final LoginLayer host;
+
+    @Override
+    public void onActivityResultControl(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResultControl(requestCode, resultCode, intent);
+        LogUtil.log("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode);
+        // For request 102, result 102 relaunches this activity as request 103, and result 101
+        // returns credentials. Request 103 always reads credentials, whatever the result code.
+        switch(requestCode) {
+            case 102:
+                // The dialog is resumed before the null check, so it comes back even when no data
+                // is returned.
+                host.resumeCurrentDialog();
+                if(intent == null)
+                    return;
+
+                if(resultCode == 102) {
+                    relaunchForResult(intent);
+                } else if(resultCode == 101) {
+                    String name = intent.getStringExtra("login_name");
+                    String password = intent.getStringExtra("login_pwd");
+                    String type = intent.getStringExtra("login_type");
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("login_name", name);
+                    params.put("login_pwd", password);
+                    params.put("login_type", type);
+                    // Extras that are missing are put into the map as null values.
+                    host.switchToState(2, params);
+                    host.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                }
+                return;
+
+            case 103:
+                host.resumeCurrentDialog();
+                if(intent == null)
+                    return;
+
+                String name = intent.getStringExtra("login_name");
+                String password = intent.getStringExtra("login_pwd");
+                String type = intent.getStringExtra("login_type");
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("login_name", name);
+                params.put("login_pwd", password);
+                params.put("login_type", type);
+                host.switchToState(2, params);
+                host.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressedControl() {
+        boolean finish = false;
+        LogUtil.log("LoginLayer", "mWebView is " + host.webView);
+        // While a web view is shown, back only closes it and never finishes the activity.
+        if(host.webView != null){
+            //从webview返回
+            host.mainLayout.removeView(host.webView);
+
+            boolean tempNeed = host.accountProxy.hasPendingTask();
+            // Any pending account task is cancelled before the view is destroyed.
+            if(tempNeed){
+                host.accountProxy.cancelPendingTask();
+            }
+            host.webView.removeAllViews();
+            host.webView.destroy();
+            host.webView = null;
+        } else
+            switch (host.getCurrentState()) {
+                // The caller gets CANCEL before the activity finishes.
+                case 1: {
+                    CallbackActivity ca = (CallbackActivity)host.activity;
+                    ca.execCallback(ResultCodes.CANCEL);
+                    host.onActivityAttached(host.activity);
+                    host.activity.finish();
+                    break;
+                }
+                case 2:
+                case 12:
+                    // The dialog handles back first. If it is null, control falls through to the
+                    // default branch.
+                    if(host.loginInputDialog != null) {
+                        //对话框未处理返回键时关闭页面
+                        if(!host.loginInputDialog.onBackPressed()) {
+                            CallbackActivity ca = (CallbackActivity)host.activity;
+                            ca.execCallback(ResultCodes.CANCEL);
+                            host.onActivityAttached(host.activity);
+                            host.activity.finish();
+                        }
+                        break;
+                    }
+                    //对话框为空时按默认处理
+                default:
+                    // Only this path hands back to the superclass handler.
+                    finish = true;
+                    break;
+                case 3:
+                    host.switchToState(2, null);
+                    break;
+                case 4:
+                    //不做任何处理
+                    break;
+                case 5:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                    host.switchToState(2, null);
+                    break;
+                case 6:
+                    if(host.phoneRegistedDialog != null) {
+                        host.phoneRegistedDialog.goBack();
+                    }
+                    break;
+            }
+        if(finish) {
+            super.onBackPressedControl();
+        }
+    }
+
+    @Override
+    public void onCreateControl(Bundle savedInstanceState) {
+        super.onCreateControl(savedInstanceState);
+        LogUtil.log("LoginLayer", "onCreateControl COST=" + (System.currentTimeMillis() - host.startTime));
+        //背景图有效时加载背景图片
+        boolean needBlur = !host.intent.getBooleanExtra("ui_bg_invalid", false);
+        if(needBlur)
+            ImageUtils.loadBackground(host.intent.getStringExtra("ui_background_pictrue"));
+
+        host.showLoginView();
+        host.connectAccountService();
+        // This stops the resume that follows creation from connecting a second time.
+        created = true;
+    }
+
+    @Override
+    public void onDestroyControl() {
+        super.onDestroyControl();
+        LogUtil.log("LoginLayer", "onDestroyControl");
+        //清掉绑定标记
+        host.clearBindTarget();
+    }
+
+    @Override
+    public void onPauseControl() {
+        LogUtil.log("LoginLayer", "onPauseControl");
+        super.onPauseControl();
+    }
+
+    private boolean created;
+    @Override
+    public void onResumeControl() {
+        super.onResumeControl();
+        LogUtil.log("LoginLayer", "onResumeControl");
+        // Later resumes in state 1 connect to the account service again.
+        if(host.getCurrentState() == 1) {
+            if(!created) {
+                host.connectAccountService();
+            }
+        }
+        // The flag is consumed by the first resume only.
+        if(created)
+            created = false;
+    }
+
+    /**
+     * 以当前Activity重新启动并等待结果
+     * @param intent
+     */
+    private void relaunchForResult(Intent intent){
+        Intent rIntent = (Intent)intent.clone();
+        // The host extras are copied over the clone's, so for a shared key the host value wins.
+        rIntent.putExtras(host.intent.getExtras());
+        rIntent.setClass(host.activity, host.activity.getClass());
+        rIntent.putExtra("function_code", 260);
+        rIntent.putExtra("is_in_sdk_call", true);
+        // Request code 103 sends the result to the credentials branch above.
+        host.activity.startActivityForResult(rIntent, 103);
+    }
+}

@@ -1,0 +1,64 @@
+package com.qihoo.gamecenter.sdk.login.plugin.layer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.qihoo.gamecenter.sdk.common.ActivityHost;
+import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginVersion;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.QidStore;
+
+/**
+ * Control with no UI. It only delivers one result and finishes the host.
+ */
+class OfflineLoginControl extends FontSizeActivityControl {
+    final OfflineLoginLayer layer;
+    Activity activity2;
+
+    public OfflineLoginControl(OfflineLoginLayer layer, final ActivityHost host) {
+        super(host);
+        this.layer = layer;
+        activity2 = (Activity) host;
+    }
+
+    /**
+     * By default, reports offline mode with errno 1 and sets the offline flag. Function code 258
+     * instead gets the errorJson result, and the flag stays unset.
+     */
+    final void finishWithResult() {
+        boolean flag = true;
+        String result = "{\"data\":{\"mode\":\"offline\", \"state\":\"test_state111\",\"code\":\"\"},\"errno\":1}";
+
+        // With no intent, the default offline result is always sent.
+        if(layer.intent != null){
+            int functionCode = layer.intent.getIntExtra("function_code", -1);
+            if(258 == functionCode){
+                result = PluginVersion.errorJson(0, "not support in offline mode");
+                flag = false;
+            }
+        }
+
+        if(flag){
+            QidStore.setOfflineFlag(true);
+        }
+        ((CallbackActivity) activity2).execCallback(result);
+        activity2.finish();
+    }
+
+    @Override
+    public void onCreateControl(final Bundle savedInstanceState) {
+        LogUtil2.info("Plugin.OfflineLoginControl","onCreateControl Entry!");
+        super.onCreateControl(savedInstanceState);
+        // A zero delay still defers the call until the current callback on this thread's looper
+        // has returned, so the host finishes after its creation completes.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishWithResult();
+            }
+        }, 0);
+    }
+}

@@ -1,0 +1,245 @@
+package com.qihoo.gamecenter.sdk.pay.sms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.pay.PayChannel;
+import com.qihoo.gamecenter.sdk.pay.PayLifecycleManager;
+import com.qihoo.gamecenter.sdk.pay.PayResult;
+import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
+import com.qihoo.gamecenter.sdk.pay.res.PayResources;
+import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
+import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
+import com.qihoo.gamecenter.sdk.pay.view.PayResultView;
+
+/**
+ * Drives the SMS payment UI. It shows the panel, starts the payment, maps the outcome to a result
+ * view and reports a result code to the hosting CallbackActivity.
+ */
+public class SmsPayController implements PayEventListener {
+    Activity activity;
+    protected PayEventListener listener;
+    private SmsPayPanel panel;
+    private long paidAmount;
+    private PayResultView resultView;
+    private int theme;
+    private int resultCode = -1;
+    private int dialogWidth = 0;
+    private Handler handler = null;
+    private Intent intent = null;
+
+    public SmsPayController(Activity activity, Intent intent) {
+        init(activity, intent);
+    }
+
+    /**
+     * The 320dp width is converted to pixels once and used by both the panel and the result view.
+     */
+    private void init(Activity activity, Intent intent) {
+        this.intent = intent;
+        this.activity = activity;
+        this.dialogWidth = DeviceUtil.dipToPx(this.activity, 320.0f);
+    }
+
+    /**
+     * resultCode is 0 on success, -2 while still ongoing and 1 for any other outcome.
+     * finishWithResult reports the last value set, or -1 if no result has arrived.
+     */
+    private void handleResult(PayResult type, String channel, String message) {
+        if (type == PayResult.SUCCESS) {
+            this.resultCode = 0;
+        } else if (type == PayResult.ONGOING) {
+            this.resultCode = -2;
+        } else {
+            this.resultCode = 1;
+        }
+        // A location error and a no-retry verification failure go back to the panel instead of a
+        // result view. The no-retry case also swaps the pay button for other payment methods.
+        if (PayResult.LOCERROR == type) {
+            showPanel();
+        } else if (PayResult.VERIFY_NO_RETRY == type) {
+            showPanel();
+            this.panel.showOtherPaymentOption();
+        } else if (PayResult.SUCCESS == type || PayResult.ONGOING == type) {
+            showResultView();
+            if (PayResult.SUCCESS == type) {
+                this.resultView.setButtonsVisible(false);
+                this.resultView.showResult(0, "支付成功", "成功支付 " + this.paidAmount + " 元。");
+                // On success the buttons are hidden and the view closes by itself after 2 seconds.
+                this.resultView.closeDelayed(2000L);
+                return;
+            }
+            this.resultView.showResult(1, "支付结果查询超时", "稍后请到游戏中查询到账情况，若未到账请联系客服：service@support.example。");
+        } else {
+            showResultView();
+            if (TextUtils.isEmpty(message)) {
+                message = "支付失败，请重试！";
+            }
+            this.resultView.showResult(1, "支付失败", message);
+        }
+    }
+
+    /**
+     * The view is built once and reused; only show runs on every call.
+     */
+    private final void showResultView() {
+        if (this.resultView == null) {
+            this.resultView = new PayResultView(this.activity, this.intent, "SMS");
+            this.resultView.setTheme(this.theme);
+            this.resultView.setHeaderVisible(false);
+            this.resultView.setBackVisible(true);
+            this.resultView.setFooterVisible(false);
+            this.resultView.setEventListener(this);
+        }
+        this.resultView.show(this.dialogWidth, -2);
+    }
+
+    /**
+     * The pay action in onEvent reads this panel, so showPanel has to run before that action
+     * arrives.
+     */
+    public final void showPanel() {
+        if (this.panel == null) {
+            this.panel = new SmsPayPanel(this.activity, this.intent, this.handler);
+            this.panel.setTheme(this.theme);
+            this.panel.setBackVisible(false);
+            this.panel.setCloseVisible(true);
+            this.panel.setFooterVisible(false);
+            this.panel.setEventListener(this);
+        }
+        this.panel.show(this.dialogWidth, -2);
+    }
+
+    public final void hideKeyboard(View v) {
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    public void setListener(PayEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTheme(int theme) {
+        this.theme = theme;
+    }
+
+    /**
+     * The hosting activity must be a CallbackActivity, or this cast throws.
+     */
+    public void finishWithResult() {
+        CallbackActivity activity = (CallbackActivity) this.activity;
+        activity.execCallback(PayResultFactory.createResult(this.resultCode));
+    }
+
+    @Override
+    public void onEvent(int actionID, View entryView, Object... object) {
+        switch (actionID) {
+            case 65285:
+                // proceed only if neither the panel nor the result view intercepts the action
+                boolean isSupport = this.panel == null || !this.panel.interceptAction(65285);
+                if (this.resultView != null && (!isSupport || this.resultView.interceptAction(65285))) {
+                    isSupport = false;
+                }
+                if (isSupport) {
+                    boolean isShowExitConfirm = false;
+                    // The exit confirmation is shown only when the first argument is a Boolean
+                    // true. Anything else exits at once and reports the current result code.
+                    if (object != null && object.length > 0) {
+                        Object obj = object[0];
+                        if (obj instanceof Boolean) {
+                            isShowExitConfirm = ((Boolean) obj).booleanValue();
+                        }
+                    }
+                    if (isShowExitConfirm) {
+                        showExitConfirm();
+                        return;
+                    } else {
+                        finishWithResult();
+                        this.activity.finish();
+                        return;
+                    }
+                }
+                return;
+            case 65286:
+                // The event is forwarded with the panel's amount only if neither view intercepts
+                // it and a listener is set.
+                boolean isSupport2 = this.panel == null || !this.panel.interceptAction(65286);
+                if (this.resultView != null) {
+                    isSupport2 = isSupport2 && !this.resultView.interceptAction(65286);
+                }
+                if (this.listener != null && isSupport2) {
+                    this.listener.onEvent(65286, null, this.panel.getSelectedAmount());
+                    return;
+                }
+                return;
+            case 65291:
+                hideKeyboard(entryView);
+                if (!this.panel.interceptAction(65291)) {
+                    // Integer division gives whole yuan for the success message: 650 becomes 6.
+                    this.paidAmount = this.panel.getIntentAmount() / 100L;
+                    PayChannel channel = new PayChannel();
+                    channel.setChannel("SMS");
+                    // Payment goes through the shared lifecycle manager on channel "SMS", and the
+                    // outcome arrives through PayStartCallback.
+                    PayLifecycleManager.INSTANCE.startPay(this.activity, this.intent, channel, null, new PayStartCallback(this));
+                    return;
+                }
+                return;
+            case 65294:
+                // Other payment opens with "2" when the first argument is a Boolean true, and with
+                // "0" otherwise.
+                int ret = 0;
+                if (object != null && object.length > 0) {
+                    Object obj2 = object[0];
+                    if (obj2 instanceof Boolean && ((Boolean) obj2).booleanValue()) {
+                        ret = 2;
+                    }
+                }
+                PayResultFactory.openOtherPayment(this.activity, this.intent, String.valueOf(ret));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Back dismisses the dialog but touching outside does not. Exit, other payment and cancel each
+     * have their own listener.
+     */
+    public void showExitConfirm() {
+        PayDialog confirmDialog = new PayDialog(this.activity);
+        confirmDialog.applyTheme(this.theme);
+        confirmDialog.setCancelable(true);
+        confirmDialog.setCanceledOnTouchOutside(false);
+        confirmDialog.setHeaderVisible(false);
+        confirmDialog.setBackgroundRes(-1073741767);
+        LinearLayout main = new LinearLayout(this.activity);
+        main.setOrientation(1);
+        int padding = DeviceUtil.dipToPx(this.activity, 10.0f);
+        // padding2 is 1.5 times padding under integer division: 15px gives 22.
+        int padding2 = (padding * 3) / 2;
+        LinearLayout titleLayout = new LinearLayout(this.activity);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleLayout.setPadding(padding2, padding, padding2, padding);
+        titleLayout.setBackgroundColor(-394759);
+        ImageView iconImage = new ImageView(this.activity);
+        iconImage.setImageDrawable(PayResources.getInstance(this.activity).getDrawable(1073741894));
+        iconImage.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dipToPx(this.activity, 119.0f), DeviceUtil.dipToPx(this.activity, 20.0f)));
+        titleLayout.addView(iconImage);
+        main.addView(titleLayout);
+        main.addView(confirmDialog.createMessageView("支付尚未完成，您确认退出此次支付吗？", 17));
+        confirmDialog.setContent(main, DeviceUtil.dipToPx(this.activity, 300.0f), -2);
+        confirmDialog.setLeftButton("退出", new ExitListener(this), new int[]{-1073741759, -1073741758});
+        confirmDialog.setRightButton("其它支付方式", new OtherPayListener(this), -1073741745, -1073741743);
+        confirmDialog.setOnCancelListener(new CancelListener(this));
+        confirmDialog.show();
+    }
+}

@@ -1,0 +1,151 @@
+package com.qihoo.gamecenter.sdk.pay.sms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.pay.component.PayFloatFixAmount;
+import com.qihoo.gamecenter.sdk.pay.component.PayPanelBase;
+import com.qihoo.gamecenter.sdk.pay.component.PayPopupCreditInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Confirmation panel for an SMS payment. It shows the fixed amount, the order details, the single
+ * SMS method and a pay button that can later switch to other payment methods.
+ */
+public class SmsPayPanel extends PayPanelBase {
+    private PayFloatFixAmount amountView;
+    private TextView gameNameView;
+    private TextView introView;
+    private PayPopupCreditInfo creditInfoView;
+    private TextView productView;
+    private TextView vendorView;
+    Button payButton;
+
+    public SmsPayPanel(Activity activity, Intent intent, Handler handler) {
+        super(activity, intent);
+    }
+
+    /**
+     * Builds a full-width, wrap-height, vertically centred label with 2dp top padding and bottomDp
+     * bottom padding.
+     */
+    private TextView createLabel(Context c, String text, int bottomDp) {
+        new TextView(this.context);
+        TextView view = new TextView(c);
+        view.setPadding(0, DeviceUtil.dipToPx(c, 2.0f), 0, DeviceUtil.dipToPx(c, bottomDp));
+        view.setLayoutParams(createLayoutParams(-1, -2));
+        view.setGravity(16);
+        view.setText(text);
+        view.setTextColor(-10066330);
+        view.setTextSize(1, DeviceUtil.scaleTextSize(c, 13.3f));
+        return view;
+    }
+
+    private LinearLayout.LayoutParams createLayoutParams(int width, int height) {
+        return new LinearLayout.LayoutParams(width, height);
+    }
+
+    /**
+     * The value is in the smaller unit. The controller divides it by 100 for the yuan shown on
+     * success, so 600 shows as 6.
+     */
+    protected long getIntentAmount() {
+        return DeviceUtil.parseAmount(this.intent.getStringExtra("amount"));
+    }
+
+    @Override
+    protected View createContentView(int theme) {
+        LinearLayout main = new LinearLayout(this.context);
+        main.setOrientation(1);
+        int padding = DeviceUtil.dipToPx(this.context, 10.0f);
+        LinearLayout.LayoutParams params = createLayoutParams(-1, -2);
+        params.bottomMargin = DeviceUtil.dipToPx(this.context, 5.0f);
+        this.amountView = new PayFloatFixAmount(this.context);
+        this.amountView.setLayoutParams(params);
+        this.amountView.setTheme(theme);
+        this.amountView.setAmount(getIntentAmount());
+        this.amountView.setAmountListener(new AmountChangeListener(this));
+        main.addView(this.amountView);
+        this.introView = createLabel(this.context, "尊敬的用户，您即将购买的是：", 2);
+        main.addView(this.introView);
+        String gamename = "游戏：" + this.intent.getStringExtra("app_name");
+        this.gameNameView = createLabel(this.context, gamename, 0);
+        main.addView(this.gameNameView);
+        // A missing extra shows as "null" in these labels, since concatenating a null string gives
+        // "null".
+        String product = "道具：" + this.intent.getStringExtra("product_name") + " X 1";
+        this.productView = createLabel(this.context, product, 0);
+        main.addView(this.productView);
+        String sp = "服务提供商：" + this.intent.getStringExtra("sms_compay_name");
+        this.vendorView = createLabel(this.context, sp, 5);
+        main.addView(this.vendorView);
+        LinearLayout.LayoutParams params2 = createLayoutParams(-1, -2);
+        params2.bottomMargin = padding;
+        // The list holds only the SMS entry, and that entry is also the current selection.
+        Pair<Integer, String> sms = new Pair<>(1073741866, "中国移动手机话费支付");
+        ArrayList list = new ArrayList();
+        list.add(sms);
+        this.creditInfoView = new PayPopupCreditInfo(this.context);
+        this.creditInfoView.setTheme(theme);
+        this.creditInfoView.setTipsLabel("");
+        this.creditInfoView.setCurrentInfo(sms);
+        this.creditInfoView.setInfoList(list, "其它支付方式");
+        this.creditInfoView.setLayoutParams(params2);
+        this.creditInfoView.setInfoSelectListener(new CreditInfoListener(this));
+        main.addView(this.creditInfoView);
+        LinearLayout.LayoutParams params3 = createLayoutParams(-1, DeviceUtil.dipToPx(this.context, 40.0f));
+        params3.bottomMargin = padding / 2;
+        this.payButton = new Button(this.context);
+        this.payButton.setText("立即支付");
+        // The text colour follows the enabled state: the first colour when enabled, the second
+        // when disabled.
+        ColorStateList cs = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}}, new int[]{-1, -789517});
+        this.payButton.setTextColor(cs);
+        this.styleHelper.setStateBackground(this.payButton, -1073741745, -1073741743, -1073741744);
+        this.payButton.setTextSize(1, DeviceUtil.scaleTextSize(this.context, 14.0f));
+        this.payButton.setOnClickListener(new PayClickListener(this));
+        main.addView(this.payButton, params3);
+        LinearLayout.LayoutParams params4 = createLayoutParams(-1, -2);
+        TextView ver = new TextView(this.context);
+        ver.setText("版本：1.0.8");
+        ver.setLayoutParams(params4);
+        // Gravity 85 is bottom|right, which pins the version text to the lower right.
+        ver.setGravity(85);
+        ver.setTextColor(-1446932);
+        ver.setTextSize(1, DeviceUtil.scaleTextSize(this.context, 13.3f));
+        main.addView(ver);
+        return main;
+    }
+
+    /**
+     * Always the intent amount, whatever the amount view shows.
+     */
+    public long getSelectedAmount() {
+        return getIntentAmount();
+    }
+
+    /**
+     * Called when verification fails with no retry. The method selector is disabled, the button is
+     * force-enabled, and its click listener is replaced, so the button no longer starts the SMS
+     * payment.
+     */
+    public void showOtherPaymentOption() {
+        this.creditInfoView.setEnabled(false);
+        this.payButton.setEnabled(true);
+        this.payButton.setText("其它支付方式");
+        ColorStateList cs = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}}, new int[]{-10066330, -789517});
+        this.payButton.setTextColor(cs);
+        this.styleHelper.setStateBackground(this.payButton, -1073741759, -1073741758, 0);
+        this.payButton.setOnClickListener(new OtherPayClickListener(this));
+    }
+}

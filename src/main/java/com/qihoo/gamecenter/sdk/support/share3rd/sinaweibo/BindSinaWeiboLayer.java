@@ -1,0 +1,40 @@
+package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.qihoo.gamecenter.sdk.common.ActivityHost;
+import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.LoginAction;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
+import com.qihoo.gamecenter.sdk.support.log.LogUtil2;
+import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.weibobind.WeiBoBindView;
+
+public class BindSinaWeiboLayer implements LoginAction {
+
+	Activity activity;
+	Intent intent;
+	WeiBoBindView bindView;
+
+	@Override
+	public void run(ActivityHost base, Intent srcIntent) {
+		this.activity = (Activity) base;
+		this.intent = srcIntent;
+		
+		// 根据Intent中传递的数据对屏幕进行设置
+		Bundle bundle = intent.getExtras();
+		boolean sen = bundle.getBoolean("screen_orientation", true);
+		PluginVersion.setScreenOrientation(sen, activity);
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.requestWindowFeature(Window.FEATURE_PROGRESS);
+		try {
+			// 设置处理拦截控制
+			((CallbackActivity) activity)
+					.setActivityControl(new BindControl(this, base));
+		} catch (Exception e) {
+			LogUtil2.logError("BindSinaWeiboLayer", "", e);
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion.Param;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
+import com.qihoo.gamecenter.sdk.support.log.LogUtil2;
+import com.qihoo.gamecenter.sdk.support.share3rd.loginretry.LoginRetryHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+class CheckBindTask extends AsyncTask<Void, Integer, String> {
+
+	final CheckBindLayer layer;
+	final Intent intent;
+	final IDispatcherCallback callback;
+	CheckBindTask(CheckBindLayer layer, Intent intent
+			, IDispatcherCallback callback) {
+		this.layer = layer;
+		this.intent = intent;
+		this.callback = callback;
+	}
+
+	
+	/**
+	 * 发送检查绑定请求
+	 * 
+	 * @param intent
+	 *  客户端调用参数
+	 * @return
+	 *  目标服务器响应
+	 */
+	private String requestBind(Intent intent) {
+		
+		List<Param> uriparams = new ArrayList<Param>();
+		String p_app_name = DeviceUtil.getAppId(layer.context);
+		String nonce = PluginVersion.createNonce();
+		String access_token = QidStore.getAccessToken();
+
+		uriparams.add(new Param("appid", p_app_name));
+		uriparams.add(new Param("nonce", nonce));
+
+		List<Param> postparams = new ArrayList<Param>();
+		postparams.add(new Param("access_token", access_token));
+		
+		String desc = PluginVersion.createDesKey();
+		layer.desKey = desc;
+		String url = PluginVersion.buildUrl("http://relation.example/9/sinaweibo/gettoken?",
+				uriparams, postparams, postparams, desc);
+
+		LogUtil2.log("Plugin.CheckBindSinaWeiboTask", "appid=" + p_app_name);
+		LogUtil2.log("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
+		LogUtil2.log("Plugin.CheckBindSinaWeiboTask", "url=" + url);
+		String response = PluginHttp.request(layer.context, url, desc);
+
+		String ret = PluginVersion.decrypt(response, desc);
+		LogUtil2.log("Plugin.CheckBindSinaWeiboTask", "result=" + ret);
+		return ret;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		// 组装检查绑定请求
+		CheckBindRequest request = new CheckBindRequest(this);
+		
+		return LoginRetryHelper.requestWithRelogin(layer.context, request);
+	}
+
+	
+	@Override
+	protected void onPostExecute(String result) {
+		handleResult(result);
+	}
+
+	protected void handleResult(String result) {
+		LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+				, "CheckBindSinaWeiboTask  result is " + result);
+		if (null == callback) {
+			return;
+		}
+		if (result == null) {
+			String fail = PluginVersion.buildError(
+					400
+					, "http request exception");
+			LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+					, "CheckBindSinaWeiboTask check result is " + fail);
+			callback.onFinished(fail);
+		} else {
+			LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+					, "CheckBindSinaWeiboTask  Json is " + result);
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.getInt("errno") == 0) {
+					JSONObject data = json.getJSONObject("data");
+					int bind = data.getInt("status");
+
+					if (1 == bind) {
+						// 绑定成功，不需要返回bindurl字段到游戏开发者
+						if (data.has("bindurl")) {
+							data.remove("bindurl");
+						}
+						LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+								, "CheckBindSinaWeiboTask  result is "
+										+ json.toString());
+						callback.onFinished(json.toString());
+					} else {
+						if (-11 == bind) {
+							ExpiredHandler handler = new ExpiredHandler(this);
+							CheckBindLayer.bindAndCallback(layer, intent, data, handler);
+						} else {
+							BindHandler handler = new BindHandler(this);
+							CheckBindLayer.bindAndCallback(layer, intent, data, handler);
+						}
+					}
+				} else {
+					LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+							, "CheckBindSinaWeiboTask  result is " + result);
+					callback.onFinished(result);
+				}
+			} catch (Exception e) {
+				LogUtil2.log("Plugin.CheckBindSinaWeiboTask"
+						, "CheckBindSinaWeiboTask  result is " + result);
+				callback.onFinished(result);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,186 @@
+package com.zentero.framework.net.old;
+
+import android.content.Context;
+
+import com.zentero.framework.net.AsyncHttpRequest;
+import com.zentero.framework.net.IRequestHandle;
+import com.zentero.framework.net.RequestParams;
+import com.zentero.framework.net.handler.TextResponseHandler;
+
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This is not a Thread. start() sends one async request, and a clone can be started again.
+ */
+public class HttpCreater$HttpLoadThread {
+
+	private Context mContext;
+
+	private String mUrl;
+
+	private HttpCreater$HttpRequestMode mMode;
+
+	private RequestParams mParams;
+
+	private Map mHeaders;
+
+	HttpCreater$HttpLoaderCallback mCallback;
+
+	private IRequestHandle mRequestHandler;
+
+	/**
+	 * HTTPS retry is on by default. Timeouts are applied only when greater than 0.
+	 */
+	private boolean mIsHttpsRetry = true;
+
+	private int mConnectTimeout = 0;
+
+	private int mRequestTimeout = 0;
+
+	HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
+			String url, Map params, Map mHeaders,
+			HttpCreater$HttpLoaderCallback callback) {
+		this.mContext = context;
+		this.mUrl = url;
+		this.mMode = mode;
+		this.mParams = new RequestParams(params);
+		this.mHeaders = mHeaders;
+		this.mCallback = callback;
+	}
+
+	private HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
+			String url, Map params, Map mHeaders,
+			HttpCreater$HttpLoaderCallback callback, boolean mIsHttpsRetry) {
+		this.mContext = context;
+		this.mUrl = url;
+		this.mMode = mode;
+		this.mParams = new RequestParams(params);
+		this.mHeaders = mHeaders;
+		this.mCallback = callback;
+		this.mIsHttpsRetry = mIsHttpsRetry;
+	}
+
+	HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
+			String url, Map params, Map mHeaders,
+			HttpCreater$HttpLoaderCallback callback, boolean mIsHttpsRetry,
+			int mConnectTimeout, int mRequestTimeOut) {
+		this.mContext = context;
+		this.mUrl = url;
+		this.mMode = mode;
+		this.mParams = new RequestParams(params);
+		this.mHeaders = mHeaders;
+		this.mCallback = callback;
+		this.mIsHttpsRetry = mIsHttpsRetry;
+		this.mConnectTimeout = mConnectTimeout;
+		this.mRequestTimeout = mRequestTimeOut;
+	}
+
+	/**
+	 * Shares the caller's params and headers, and resets the retry flag and timeouts to their
+	 * defaults.
+	 */
+	private HttpCreater$HttpLoadThread(HttpCreater$HttpLoadThread callerThread) {
+		this.mContext = callerThread.mContext;
+		this.mUrl = callerThread.mUrl;
+		this.mMode = callerThread.mMode;
+		this.mParams = callerThread.mParams;
+		this.mHeaders = callerThread.mHeaders;
+		this.mCallback = callerThread.mCallback;
+	}
+
+	/**
+	 * Does nothing before start().
+	 */
+	public void cancel() {
+		if (mRequestHandler != null) {
+			mRequestHandler.cancel();
+		}
+	}
+
+	@Override
+	public HttpCreater$HttpLoadThread clone() {
+		return new HttpCreater$HttpLoadThread(this);
+	}
+
+	public void start() {
+		// Repeated calls do nothing once a request has been issued.
+		if (mRequestHandler == null) {
+			AsyncHttpRequest mAsyncHttpRequest = new AsyncHttpRequest(mContext);
+			mAsyncHttpRequest.setAllowHttpsRetry(mIsHttpsRetry);
+			if (mConnectTimeout > 0)
+				mAsyncHttpRequest.setConnectTimeout(mConnectTimeout);
+			if (mRequestTimeout > 0)
+				mAsyncHttpRequest.setRequestTimeout(mRequestTimeout);
+
+			// Every mode other than GET, including null, is sent as POST.
+			if (mMode == HttpCreater$HttpRequestMode.GET) {
+				mRequestHandler = (IRequestHandle) mAsyncHttpRequest.get(mUrl, mHeaders, mParams,
+						new TextResponseHandler() {
+							@Override
+							public void onFailed(int errorCode) {
+								// Error codes above 5 are reported as 5.
+								if (errorCode > 5) {
+									errorCode = 5;
+								}
+								mCallback.callback(errorCode, null);
+							}
+
+							@Override
+							public void onSuccess(Header[] headers,
+									String responseString) {
+								try {
+									JSONObject json = new JSONObject(
+											responseString);
+									mCallback.callback(
+											1, json);
+								} catch (JSONException e) {
+									// A body that is not valid JSON is reported as 5 with null
+									// data.
+									mCallback.callback(
+											5, null);
+								}
+							}
+
+						});
+			} else {
+				mRequestHandler = (IRequestHandle) mAsyncHttpRequest.post(mUrl, mHeaders, mParams,
+						new TextResponseHandler() {
+
+							// Only POST reports cancellation, as -1.
+							@Override
+							public void onCancel() {
+								mCallback.callback(-1, null);
+							}
+
+							@Override
+							public void onFailed(int errorCode) {
+								if (errorCode > 5) {
+									errorCode = 5;
+								}
+								mCallback.callback(errorCode, null);
+							}
+
+							@Override
+							public void onSuccess(Header[] headers,
+									String responseString) {
+								try {
+									JSONObject json = new JSONObject(
+											responseString);
+									mCallback.callback(
+											1, json);
+								} catch (JSONException e) {
+									mCallback.callback(
+											5, null);
+								}
+							}
+
+						});
+			}
+		}
+	}
+
+}

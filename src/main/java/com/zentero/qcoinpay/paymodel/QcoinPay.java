@@ -1,0 +1,89 @@
+package com.zentero.qcoinpay.paymodel;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.zentero.framework.LogUtil;
+import com.zentero.framework.net.old.HttpCreater;
+import com.zentero.framework.util.Base64;
+import com.zentero.qcoinpay.QcoinBaseHttpRequest;
+import com.zentero.qcoinpay.utils.AESUtil;
+import com.zentero.qcoinpay.utils.PPUtils;
+import com.zentero.qcoinpay.utils.QftJSMD5Util;
+
+import java.util.HashMap;
+
+public class QcoinPay {
+    private Activity mContext;
+    private HttpCreater.HttpLoaderCallback mCallback;
+    private static final String TAG = "QcoinPay";
+
+    public QcoinPay(Activity yaContext,
+                    HttpCreater.HttpLoaderCallback callback) {
+        this.mContext = yaContext;
+        this.mCallback = callback;
+    }
+
+    public HttpCreater.HttpLoadThread requstQcoinMobilePay(String mPhonePwd,
+                                                                  String qihoo_access_token, String key) {
+        HashMap<String, String> P = new HashMap<String, String>();
+        P.put("bank_code", "MOBILE_QCOIN");
+        P.put("os_version", Build.VERSION.SDK_INT + "");
+        P.put("yaphonepwd", mPhonePwd);
+        P.put("token", qihoo_access_token);
+
+        long ts = System.currentTimeMillis();
+        P.put("ts", ts + "");
+
+        try {
+            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+        } catch (Exception e) {
+            LogUtil.e(TAG, "Exception", e);
+        }
+        P.put("sign", PPUtils.GetMD5Sign(P, key));
+
+        LogUtil.w(TAG, "reqestQcoinMobilePay : " + P.keySet().toString());
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+                HttpCreater.HttpRequestMode.POST, "https://api-service.example/securePay/payOrder", P, null,
+                mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+        return localHttpLoadThread;
+    }
+
+    public HttpCreater.HttpLoadThread requstQcoinPay(String mPwd,
+                                                            String qihoo_access_token, String key) {
+        HashMap<String, String> P = new HashMap<String, String>();
+        P.put("bank_code", "MOBILE_QCOIN");
+        P.put("os_version", Build.VERSION.SDK_INT + "");
+        String sPwd = "";
+        try {
+            String sMd5Pwd = QftJSMD5Util.getMD5Str("360pay360" + mPwd);
+
+            AESUtil aesUtil = new AESUtil(key.substring(0, 16), key.substring(
+                    16, key.length()), "AES/CBC/PKCS5Padding", 128);
+            byte[] mEncryptData = aesUtil.encrypt(sMd5Pwd);
+            String bAes = Base64.encode(mEncryptData);
+            sPwd = bAes;
+        } catch (Exception e) {
+            LogUtil.d(TAG, "Exception", e);
+        }
+
+        P.put("qid_paypwd", sPwd);
+        P.put("token", qihoo_access_token);
+
+        long ts = System.currentTimeMillis();
+        P.put("ts", ts + "");
+
+        try {
+            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+        } catch (Exception e) {
+            LogUtil.e(TAG, "Exception", e);
+        }
+        P.put("sign", PPUtils.GetMD5Sign(P, key));
+
+        LogUtil.w(TAG, "reqestQcoinPay : " + P.keySet().toString());
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+                HttpCreater.HttpRequestMode.POST, "https://api-service.example/securePay/payOrder", P, null,
+                mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+        return localHttpLoadThread;
+    }
+}

@@ -1,0 +1,107 @@
+package com.zentero.qcoinpay.paymodel;
+
+import android.content.Context;
+
+import com.zentero.framework.LogUtil;
+import com.zentero.framework.net.old.HttpCreater;
+import com.zentero.qcoinpay.QcoinBaseHttpRequest;
+import com.zentero.qcoinpay.utils.PPUtils;
+import com.zentero.qcoinpay.utils.QftJSMD5Util;
+
+import java.util.LinkedHashMap;
+
+public class ResetPwdPay {
+
+    private Context mContext;
+    private HttpCreater.HttpLoaderCallback mCallback;
+    public static final 	String Array[] = {"您的宠物叫什么名字", "您的第一所学校叫什么名字",
+            "您最喜欢哪只球队", "您母亲的名字", "您第一辆车的牌子", "您的出生地", "您最喜爱的明星",
+            "您最喜爱的城市", "您父亲的生日", "您最喜爱的食物", "您初中英语老师的名字",
+            "您最喜爱哪款车"};
+
+    public ResetPwdPay(Context yaContext, HttpCreater.HttpLoaderCallback callback) {
+        this.mContext = yaContext;
+        this.mCallback = callback;
+    }
+    private final String TAG = "ResetPwdPay";
+    public HttpCreater.HttpLoadThread requestResetPwdPayBindPhone(
+            String mPhoneCode, String mPayPwd, String qihoo_access_token, String key) {
+
+        LinkedHashMap<String, String> P = new LinkedHashMap<String, String>();
+
+        long ts = System.currentTimeMillis();
+        String sTs = ts + "";
+
+        String mPayPwd2 = "";
+        String mPayPwd1 = "";
+        try {
+            mPayPwd2 = QftJSMD5Util.getMD5Str("360pay360" + mPayPwd);
+            mPayPwd1 = QftJSMD5Util.getMD5Str(mPayPwd);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "Execption", e);
+        }
+
+        P.put("by", "sms_code");
+        P.put("reset_smscode", mPhoneCode);
+        P.put("reset_paypass", mPayPwd2);
+        P.put("reset_paypass_md5", mPayPwd1);
+        P.put("token", qihoo_access_token);
+        P.put("ts", sTs);
+
+        // 生成sign
+        try {
+            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+        } catch (Exception e) {
+            LogUtil.e(TAG,"Exception", e);
+        }
+        P.put("sign", PPUtils.GetMD5Sign(P, key));
+        LogUtil.e(TAG, P.keySet().toString());
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater()
+                .create(mContext, HttpCreater.HttpRequestMode.POST,
+                        "https://api-service.example/securePay/resetQcoinPayPwd", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+        return localHttpLoadThread;
+    }
+
+    public HttpCreater.HttpLoadThread requestResetPwdPayQuestion(String mPayPwdo,
+                                                                  String question, String answer, String qihoo_access_token, String key) {
+
+        LinkedHashMap<String, String> localLinkedHashMap = new LinkedHashMap<String, String>();
+
+        long ts = System.currentTimeMillis();
+        String sTs = ts + "";
+
+        String mAnswer = "";
+        String mPayPwd1 = "";
+        String mPayPwd2 = "";
+        try {
+            mPayPwd1 = QftJSMD5Util.getMD5Str("360pay360" + mPayPwdo);
+            mPayPwd2 = QftJSMD5Util.getMD5Str(mPayPwdo);
+            mAnswer = QftJSMD5Util.getMD5Str("360pay360" + answer);
+        } catch (Exception e) {
+            LogUtil.e(TAG,"Execption", e);
+        }
+
+        localLinkedHashMap.put("by", "question");
+        localLinkedHashMap.put("reset_question", question);
+        localLinkedHashMap.put("reset_answer", mAnswer);
+        localLinkedHashMap.put("reset_paypass", mPayPwd1);
+        localLinkedHashMap.put("reset_paypass_md5", mPayPwd2);
+        localLinkedHashMap.put("token", qihoo_access_token);
+        localLinkedHashMap.put("ts", sTs);
+
+        LogUtil.e("ori params", localLinkedHashMap.keySet().toString());
+        // 生成sign
+        try {
+            localLinkedHashMap.put("secure_url_paras", PPUtils.getSecureString(mContext, localLinkedHashMap, key));
+        } catch (Exception e) {
+            LogUtil.e(TAG, "Exception", e);
+        }
+        localLinkedHashMap.put("sign", PPUtils.GetMD5Sign(localLinkedHashMap, key));
+        LogUtil.e(TAG, localLinkedHashMap.keySet().toString());
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater()
+                .create(mContext, HttpCreater.HttpRequestMode.POST,
+                        "https://api-service.example/securePay/resetQcoinPayPwd", localLinkedHashMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+        return localHttpLoadThread;
+    }
+
+}

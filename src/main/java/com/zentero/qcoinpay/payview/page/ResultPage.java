@@ -1,0 +1,164 @@
+package com.zentero.qcoinpay.payview.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.zentero.framework.ui.OnSingleClickListener;
+import com.zentero.qcoinpay.common.OutRes;
+import com.zentero.qcoinpay.common.OutRes$string;
+import com.zentero.qcoinpay.imageutils.LoadResource;
+import com.zentero.qcoinpay.payview.customview.CustomTitlebar;
+import com.zentero.qcoinpay.user.UserInfo;
+import com.zentero.qcoinpay.utils.LayoutConfig;
+import com.zentero.qcoinpay.utils.PPUtils;
+
+public class ResultPage
+{
+    Activity mContext;
+
+    private LinearLayout llayout_main;
+
+    private TextView tv_order;
+
+    private TextView tv_content;
+
+    private TextView tv_title;
+
+    private LoadResource loadResource;
+
+    public ResultPage(Activity context)
+    {
+        mContext = context;
+        loadResource = LoadResource.getInstance(mContext);
+        initView();
+    }
+
+    private void initView()
+    {
+        llayout_main = new LinearLayout(mContext);
+        llayout_main.setOrientation(LinearLayout.VERTICAL);
+
+        CustomTitlebar bar = new CustomTitlebar(mContext, null, null);
+        llayout_main.addView(bar, new LinearLayout.LayoutParams(-1,
+                PPUtils.dip2px(mContext, 48.5f)));
+
+        ImageView iv_0 = new ImageView(mContext);
+        iv_0.setScaleType(ScaleType.FIT_XY);
+        iv_0.setImageDrawable(loadResource
+                .getResourceDrawable(1073741849));
+        llayout_main.addView(iv_0, new LinearLayout.LayoutParams(-1, -2));
+
+        ImageView iv = new ImageView(mContext);
+        iv.setScaleType(ScaleType.FIT_XY);
+        loadResource.loadViewBackgroundDrawable(iv,
+                1073741848);
+
+        LinearLayout linearLayout = new LinearLayout(mContext);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+        tv_title = new TextView(mContext);
+        tv_title.setTextColor(0xff333333);
+        tv_title.setTextSize(20);
+        linearLayout.addView(tv_title, new LinearLayout.LayoutParams(-2, -2));
+        tv_order = new TextView(mContext);
+        tv_order.setTextColor(Color.GRAY);
+        tv_order.setTextSize(14);
+        linearLayout.addView(tv_order, new LinearLayout.LayoutParams(-2, -2));
+
+        LinearLayout linearLayout2 = new LinearLayout(mContext);
+        int w = PPUtils.dip2px(mContext, 45.5f);
+        linearLayout2.addView(iv, new LinearLayout.LayoutParams(w, w));
+        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(-2, -2));
+
+        tv_content = new TextView(mContext);
+        tv_content.setTextColor(Color.GRAY);
+        tv_content.setTextSize(14);
+
+        TextView tv = new TextView(mContext);
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextSize(16);
+        tv.setTextColor(Color.WHITE);
+        loadResource.loadViewBackgroundDrawable(tv, -1073741811,
+                -1073741810, -1073741811);
+        tv.setText(OutRes.getString(OutRes$string.result_msg_back));
+        tv.setOnClickListener(new OnSingleClickListener()
+        {
+
+            @Override
+            public void onSingleClick(View v)
+            {
+                Intent o = new Intent();
+                if ("Y".equals(UserInfo.hasMP))
+                {
+                    o.putExtra("pay_state", 700);
+                }
+                else
+                {
+                    o.putExtra("pay_state", 800);
+                }
+                mContext.setResult(100, o);
+
+                mContext.finish();
+            }
+        });
+
+        int p = PPUtils.dip2px(mContext, 20f);
+        LayoutParams params = new LayoutParams(-2, -2);
+        params.setMargins(p, p, p, 0);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        llayout_main.addView(linearLayout2, params);
+
+        LayoutParams params2 = new LayoutParams(-2, -2);
+        params2.setMargins(p, p, p, 0);
+        params2.gravity = Gravity.CENTER_HORIZONTAL;
+        llayout_main.addView(tv_content, params2);
+
+        int space = 2;
+        int width = PPUtils.dip2px(mContext, 100.5f) + space
+                + PPUtils.dip2px(mContext, 54f);
+        if (LayoutConfig.getWindowWidth(mContext) > LayoutConfig
+                .getWindowHeight(mContext))
+        {
+            width = LayoutConfig.getWindowHeight(mContext) - width;
+        }
+        else
+        {
+            width = LayoutConfig.getWindowWidth(mContext) - width;
+        }
+
+        LayoutParams params3 = new LayoutParams(width,
+                PPUtils.dip2px(mContext, 40.5f));
+        params3.gravity = Gravity.CENTER_HORIZONTAL;
+        params3.topMargin = PPUtils.dip2px(mContext, 30f);
+        llayout_main.addView(tv, params3);
+    }
+
+    public LinearLayout getView()
+    {
+        return llayout_main;
+    }
+
+    public void setPayMode(String orderId, boolean isFastPay)
+    {
+        if (isFastPay)
+        {
+            tv_title.setText(OutRes.getString(OutRes$string.result_msg_card_title));
+            tv_content.setText(OutRes.getString(OutRes$string.result_msg_content));
+            tv_content.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            tv_title.setText(OutRes.getString(OutRes$string.result_msg_title));
+            tv_content.setVisibility(View.GONE);
+        }
+        tv_order.setText(OutRes.getString(OutRes$string.result_msg_order) + orderId);
+    }
+}
