@@ -1,0 +1,253 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts one screen under Robolectric, the host the screens run in here:
+ * mvn -q test -Dtest=ScreenLauncher -Dscreen=CLASS [-Dextras='k=v&amp;k=int:1'] [-Dsteps='...']
+ * It starts the local stand-in server, builds the activity with the extras, lets the main looper
+ * run, follows the steps, prints the texts shown, the toasts, the activities started and the
+ * result, and writes target/screen.png.
+ * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
+ * back, wait:MS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ScreenLauncher {
+
+    @Test
+    public void start() throws Exception {
+        LocalServer.start();
+        Intent intent = new Intent();
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split("&")) {
+            int eq = pair.indexOf('=');
+            put(intent, pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Class<? extends Activity> screen = Class.forName(System.getProperty("screen"))
+                .asSubclass(Activity.class);
+        intent.setClassName(screen.getPackage().getName(), screen.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        Activity activity = controller.setup().visible().get();
+        settle(Long.getLong("settle", 1500));
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            System.out.println("> " + step);
+            run(activity, step);
+            settle(Long.getLong("settle", 1500));
+            report(activity);
+        }
+        if (steps.isEmpty()) {
+            report(activity);
+        }
+        writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    private static void put(Intent intent, String name, String value) {
+        if (value.startsWith("int:")) {
+            intent.putExtra(name, Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("long:")) {
+            intent.putExtra(name, Long.parseLong(value.substring(5)));
+        } else if (value.startsWith("bool:")) {
+            intent.putExtra(name, Boolean.parseBoolean(value.substring(5)));
+        } else {
+            intent.putExtra(name, value);
+        }
+    }
+
+    /** Lets the main looper and the background threads that post to it run for a while. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void run(Activity activity, String step) {
+        if (step.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            return;
+        } else if (step.startsWith("type:")) {
+            int eq = step.indexOf('=');
+            int index = Integer.parseInt(step.substring(5, eq));
+            List<View> fields = new ArrayList<>();
+            for (View root : roots(activity)) {
+                collect(root, fields, EditText.class);
+            }
+            ((EditText) fields.get(index)).setText(step.substring(eq + 1));
+        } else if (step.startsWith("click:")) {
+            String text = step.substring(6);
+            for (View root : roots(activity)) {
+                View view = find(root, text);
+                if (view != null) {
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no view shows " + text);
+        }
+    }
+
+    /** The activity's window, then the dialog on top of it, if one shows. */
+    private static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (text.equals(view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<View> into, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into, type);
+            }
+        }
+    }
+
+    private static void report(Activity activity) {
+        List<View> texts = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, texts, TextView.class);
+        }
+        for (View view : texts) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString();
+            if (shown.isEmpty() && text.getHint() != null) {
+                shown = "(" + text.getHint() + ")";
+            }
+            if (!shown.isEmpty()) {
+                System.out.println("text: " + shown);
+            }
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + describe(started));
+        }
+        if (activity.isFinishing()) {
+            System.out.println("finished: result " + shadowOf(activity).getResultCode() + " "
+                    + describe(shadowOf(activity).getResultIntent()));
+        }
+    }
+
+    private static String describe(Intent intent) {
+        if (intent == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(intent.toString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                text.append(' ').append(key).append('=').append(extras.get(key));
+            }
+        }
+        return text.toString();
+    }
+
+    private static void writePng(Activity activity, File file) throws Exception {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        List<View> roots = roots(activity);
+        View decor = activity.getWindow().getDecorView();
+        int width = 360;
+        int height = 640;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root != decor) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                int left = (width - root.getMeasuredWidth()) / 2;
+                int top = (height - root.getMeasuredHeight()) / 2;
+                root.layout(left, top, left + root.getMeasuredWidth(), top + root.getMeasuredHeight());
+                canvas.save();
+                canvas.translate(left, top);
+                root.draw(canvas);
+                canvas.restore();
+            } else {
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, width, height);
+                root.draw(canvas);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("png: " + file);
+    }
+}
