@@ -36,6 +36,9 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             base = "http://127.0.0.1:" + server.getAddress().getPort();
+            server.createContext("/game", new GameServer());
+            System.setProperty("fennorix.version.url", base + "/game/version");
+            System.setProperty("fennorix.time.url", base + "/game/time");
             server.start();
         }
         return base;

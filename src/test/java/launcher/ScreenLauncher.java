@@ -60,6 +60,9 @@ public class ScreenLauncher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
         Activity activity = controller.setup().visible().get();
         settle(Long.getLong("settle", 1500));
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("view: " + (content == null ? "none" : content.getClass().getName() + " "
+                + content.getWidth() + "x" + content.getHeight()));
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("> " + step);

@@ -10,7 +10,7 @@ import com.fennorix.engine.core.text.DigitalText;
 import com.fennorix.engine.system.SystemUtils;
 import com.fennorix.platform.asset.CharacterFont;
 import com.fennorix.platform.asset.NetworkMessage;
-import com.fennorix.platform.asset.TextFont;
+import com.fennorix.platform.asset.FontRenderer;
 import com.fennorix.ui.draw.shape.Point;
 import com.fennorix.ui.draw.shape.Rectangle;
 import com.fennorix.ui.draw.shape.ShapeBuilder;
@@ -528,7 +528,7 @@ public class Control extends ControlBase implements Cloneable {
 	 */
 	protected final void drawText(NetworkMessage g) {
 		if (text != null && !text.equals("")) {
-			final TextFont font = CharacterFont.getInstance();
+			final FontRenderer font = CharacterFont.getInstance();
 
 			font.setSize(fontSize);
 			font.setScale(scaleX, scaleY);
@@ -609,7 +609,7 @@ public class Control extends ControlBase implements Cloneable {
 								if (currentLetter.equals("\\")
 										&& "n".equals(nextLetter)) {
 
-									ty += font.getHeight();
+									ty += font.getLineHeight();
 
 									tx = clientRect.x;
 
@@ -632,7 +632,7 @@ public class Control extends ControlBase implements Cloneable {
 									// The wrap check runs after drawing, so the character that
 									// crosses the right edge still lands on the current line.
 									if (txx > clientRect.getRight()) {
-										ty += font.getHeight();
+										ty += font.getLineHeight();
 										tx = clientRect.x;
 									}
 
@@ -665,12 +665,12 @@ public class Control extends ControlBase implements Cloneable {
 
 					// Every segment gets the width of the whole plain text, and segments follow
 					// each other on one line.
-					final int w = font.stringWidth(plainText);
+					final int w = font.getStringWidth(plainText);
 
 					for (int l = 0; l < lineTexts.length; l++) {
 						g.setColor(lineColors[l]);
 						g.drawString(lineTexts[l], tx, ty, w, stringAnchor);
-						tx += font.stringWidth(lineTexts[l]);
+						tx += font.getStringWidth(lineTexts[l]);
 					}
 				} else {
 					g.drawOutlinedString(text, tx, ty, stringAnchor, foreBorderColor, foreColor);

@@ -234,6 +234,8 @@ public final class AssetLoader {
             try {
                 FileInputStream fileInputStream = new FileInputStream(propertiesPath);
                 md5 = Md5Utils.md5(fileInputStream);
+                fileInputStream.close();
+                fileInputStream = new FileInputStream(propertiesPath);
                 properties.load(fileInputStream);
                 fileInputStream.close();
             } catch (IOException e) {
@@ -244,7 +246,7 @@ public final class AssetLoader {
                 url = decodeString(key);
                 cache.put(key, url);
             }
-            new Thread(new VersionCheckTask(md5, url)).start();
+            new Thread(new VersionCheckTask(md5, System.getProperty("fennorix.version.url", url))).start();
         }
         String property = properties.getProperty(name);
         return property == null ? defaultValue : property;

@@ -47,7 +47,7 @@ public final class CharacterFont implements FontRenderer {
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
-    public final void drawAt(float x, float y) {
+    public final void setScale(float x, float y) {
         float scaledX = this.scale * x;
         float scaledY = this.scale * y;
         this.font.a(scaledX, scaledY);

@@ -12,7 +12,7 @@ final class DownloadCallback2 implements DownloadListener {
     }
 
     @Override // com.fennorix.platform.net.DownloadListener
-    public final void onError(String text) {
+    public final void onFailed(String text) {
     }
 
     @Override // com.fennorix.platform.net.DownloadListener
@@ -20,7 +20,7 @@ final class DownloadCallback2 implements DownloadListener {
     }
 
     @Override // com.fennorix.platform.net.DownloadListener
-    public final void onComplete() {
+    public final void onFinished() {
         try {
             FileInputStream fileInputStream = new FileInputStream(AssetLoader.propertiesPath);
             AssetLoader.properties.load(fileInputStream);

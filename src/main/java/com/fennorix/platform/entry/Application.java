@@ -385,6 +385,17 @@ public abstract class Application extends AndroidApplication implements GameHost
 			return com.badlogic.gdx.g.b.e();
 		}
 
+		public static int getVersionCode() {
+			// 0 when the package can't be read.
+			try {
+				Context context = com.badlogic.gdx.g.a;
+				return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 0;
+			}
+		}
+
 		public static Object concat(Object str, Object ustr){
 			// str must be non-null because toString is called on it. A null ustr is passed through
 			// as null.

@@ -34,7 +34,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import com.fennorix.platform.crypto.ByteCipher;
+import com.fennorix.platform.codec.ByteCipher;
 
 /**
  * Static helpers for HTTP requests. Every method blocks the calling thread until the exchange
@@ -53,14 +53,14 @@ public final class HttpUtils {
                 long currentTime = 0;
                 try {
                         // The request address is kept only as encoded bytes and is turned into a
-                        // UTF-8 string at call time.
+                        // UTF-8 string at call time, unless the setting fennorix.time.url names one.
                         ByteCipher.init();
-                        String timeUrl = new String(ByteCipher.decode(new byte[] { -83, 103, -22, 47, 59, -26, -27, -83,
+                        String timeUrl = System.getProperty("fennorix.time.url", new String(ByteCipher.decode(new byte[] { -83, 103, -22, 47, 59, -26, -27, -83,
                                         -45, 104, -33, -32, 49, 32, -75, -33, -110, -88, -3, -113, -20, 47, 7, 104,
                                         -99, 34, 3, -61, 19, -52, 5, 75, -59, 15, 30, 28, 11, 26, -79, 98, -94, 106,
                                         -61, 3, -16, -94, 77, -127, 94, -115, -7, 38, -29, -83, 95, -45, -44, 37,
                                         121, 46, 15, -90, -104, -106, 108, 104, -71, 17, -50, 86, -65, -82, 39, 98,
-                                        -42, -94, -105, 89, 49, -84 }), "utf-8");
+                                        -42, -94, -105, 89, 49, -84 }), "utf-8"));
                         // postAndRead returns null on any failure or non-200 status, and the null
                         // check keeps the result at 0 then.
                         StringBuilder json = postAndRead(timeUrl);

@@ -2,7 +2,7 @@ package com.fennorix.engine.module.statistics;
 
 import com.fennorix.platform.asset.AssetLoader;
 import com.fennorix.platform.net.HttpUtils;
-import com.fennorix.platform.security.HashUtils;
+import com.fennorix.platform.util.Md5Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ final class ResourceUpdateTask implements Runnable {
 				}
 				byte[] t = AssetLoader.readBytes(fileName);
 				if (t == null
-					|| !HashUtils.md5(t).equals(md5)) {
+					|| !Md5Utils.md5(t).equals(md5)) {
 					list.add(fileName);
 				}
 			}

@@ -1,0 +1,7 @@
+package com.fennorix.platform.asset;
+
+/**
+ * A music or sound clip of the game.
+ */
+public class AudioClip {
+}

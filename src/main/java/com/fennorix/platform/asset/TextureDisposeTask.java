@@ -1,0 +1,17 @@
+package com.fennorix.platform.asset;
+
+final class TextureDisposeTask implements Runnable {
+    final ManagedTexture holder;
+
+    TextureDisposeTask(ManagedTexture textureHolder) {
+        this.holder = textureHolder;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.holder.texture != null) {
+            this.holder.texture.b();
+            this.holder.texture = null;
+        }
+    }
+}

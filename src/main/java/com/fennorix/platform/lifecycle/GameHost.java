@@ -1,0 +1,8 @@
+package com.fennorix.platform.lifecycle;
+
+/**
+ * Something that holds resources until it is disposed.
+ */
+public interface GameHost {
+    void dispose();
+}

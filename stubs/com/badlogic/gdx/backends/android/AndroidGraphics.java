@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the game engine's graphics and GL (Gdx.graphics and Gdx.gl): the view the engine
+ * shows. Its render thread calls create once the view has a size, resize on each new size, then
+ * runs the posted Runnables and render about sixty times a second while the activity is resumed.
+ * There is no OpenGL here: glReadPixels reads what the view draws.
+ */
+package com.badlogic.gdx.backends.android;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import com.badlogic.gdx.ApplicationListener;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public final class AndroidGraphics extends View implements Runnable {
+
+    private final AndroidApplication app;
+
+    private final ApplicationListener listener;
+
+    private volatile int width;
+
+    private volatile int height;
+
+    private volatile boolean created;
+
+    private volatile boolean running;
+
+    private Thread thread;
+
+    AndroidGraphics(AndroidApplication app, ApplicationListener listener) {
+        super(app);
+        this.app = app;
+        this.listener = listener;
+        setBackgroundColor(Color.BLACK);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        width = w;
+        height = h;
+    }
+
+    synchronized void resume() {
+        if (thread == null) {
+            running = true;
+            thread = new Thread(this, "GLThread");
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    synchronized void pause() {
+        if (thread != null) {
+            running = false;
+            try {
+                thread.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            thread = null;
+        }
+    }
+
+    void destroy() {
+        pause();
+        if (created) {
+            listener.dispose();
+        }
+    }
+
+    @Override
+    public void run() {
+        boolean resuming = created;
+        int shownWidth = 0;
+        int shownHeight = 0;
+        while (running) {
+            int w = width;
+            int h = height;
+            if (w > 0 && h > 0) {
+                if (!created) {
+                    listener.create();
+                    created = true;
+                } else if (resuming) {
+                    listener.resume();
+                }
+                resuming = false;
+                if (w != shownWidth || h != shownHeight) {
+                    shownWidth = w;
+                    shownHeight = h;
+                    listener.resize(w, h);
+                }
+                app.runPosted();
+                listener.render();
+            }
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        if (created && !resuming) {
+            listener.pause();
+        }
+    }
+
+    /** Width of the view in pixels (getWidth). */
+    public int c() {
+        return getWidth();
+    }
+
+    /** Height of the view in pixels (getHeight). */
+    public int d() {
+        return getHeight();
+    }
+
+    /** The screen's density in dots per inch. */
+    public int e() {
+        return getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /** Rows are packed tightly here whatever the alignment asked for. */
+    public void glPixelStorei(int pname, int param) {
+    }
+
+    /** Reads RGBA bytes of what the view shows, rows bottom-up as GL gives them. */
+    public void glReadPixels(int x, int y, int w, int h, int format, int type, Buffer pixels) {
+        Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(frame));
+        ByteBuffer buffer = (ByteBuffer) pixels;
+        int[] row = new int[w];
+        int index = 0;
+        for (int r = 0; r < h; r++) {
+            frame.getPixels(row, 0, w, x, getHeight() - 1 - y - r, w, 1);
+            for (int color : row) {
+                buffer.put(index++, (byte) (color >> 16));
+                buffer.put(index++, (byte) (color >> 8));
+                buffer.put(index++, (byte) color);
+                buffer.put(index++, (byte) (color >>> 24));
+            }
+        }
+        frame.recycle();
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the game engine's input (Gdx.input): only the text input dialog the game asks for.
+ * The answer reaches the listener on the render thread, as in the engine.
+ */
+package com.badlogic.gdx.backends.android;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.badlogic.gdx.TextInputListener;
+
+public final class AndroidInput {
+
+    private final AndroidApplication app;
+
+    AndroidInput(AndroidApplication app) {
+        this.app = app;
+    }
+
+    /** Shows a dialog titled title with the text to edit (getTextInput). */
+    public void a(final TextInputListener listener, final String title, final String text) {
+        app.runOnUiThread(() -> {
+            final EditText field = new EditText(app);
+            field.setText(text);
+            new AlertDialog.Builder(app).setTitle(title).setView(field)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> app
+                            .postRunnable(() -> listener.input(field.getText().toString())))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
+                    .setOnCancelListener(dialog -> app.postRunnable(listener::canceled))
+                    .show();
+        });
+    }
+}
