@@ -39,6 +39,10 @@ public final class LocalServer {
             server.createContext("/game", new GameServer());
             System.setProperty("fennorix.version.url", base + "/game/version");
             System.setProperty("fennorix.time.url", base + "/game/time");
+            System.setProperty("fennorix.tag.url", base + "/game/stats");
+            System.setProperty("fennorix.upload.url", base + "/game/stats");
+            System.setProperty("fennorix.record.url", base + "/game/record");
+            System.setProperty("fennorix.update.url", base + "/game/update");
             server.start();
         }
         return base;
@@ -66,7 +70,7 @@ public final class LocalServer {
         return params;
     }
 
-    private static void parse(String text, Map<String, String> into) {
+    static void parse(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }

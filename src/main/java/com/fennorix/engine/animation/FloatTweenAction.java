@@ -29,6 +29,6 @@ public final class FloatTweenAction extends EventDispatcher {
     }
 
     public final void addAction(Action newAction) {
-        getRegistry().register(LOCK, newAction);
+        getEvents().add(LOCK, newAction);
     }
 }

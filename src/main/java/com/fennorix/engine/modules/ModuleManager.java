@@ -6,7 +6,7 @@ import com.fennorix.engine.component.data.DataModule;
 import com.fennorix.engine.component.input.InputModule;
 import com.fennorix.engine.component.layout.LayoutModule;
 import com.fennorix.engine.component.level.LevelModule;
-import com.fennorix.engine.component.message.MessageDispatcher;
+import com.fennorix.engine.module.message.MessageDispatcher;
 import com.fennorix.engine.component.network.NetworkModule;
 import com.fennorix.engine.component.player.PlayerModule;
 import com.fennorix.engine.component.resource.ResourceModule;

@@ -1,5 +1,6 @@
 package com.fennorix.platform.asset;
 
+import com.fennorix.engine.system.SystemUtils;
 import com.fennorix.platform.entry.Application;
 
 /**
@@ -10,6 +11,7 @@ public final class ModuleLoader {
     }
 
     public static void init(Application app) {
-        // The game's modules are plain classes here; nothing is loaded apart.
+        // The modules are plain classes here; they reach the application through the system.
+        SystemUtils.getInstance().setApplication(app);
     }
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.fennorix.engine.component.BaseService;
+import com.fennorix.engine.modules.ModuleManager;
+import com.fennorix.engine.system.ModuleProvider;
 import com.fennorix.platform.asset.TextureCache;
 
 /**
@@ -24,6 +27,8 @@ public class GameController implements ApplicationListener {
 
         private GameState state = GameState.PAUSED;
 
+        private BaseService[] modules;
+
         public GameController(Application host) {
                 this.host = host;
                 // Screen on/off can only be received by a receiver registered at run time.
@@ -36,6 +41,13 @@ public class GameController implements ApplicationListener {
 
         public void create() {
                 mainThread = Thread.currentThread();
+                ModuleProvider provider = new ModuleManager();
+                modules = provider.createModules();
+                provider.connectModules(modules);
+                provider.clearModules();
+                for (BaseService module : modules) {
+                        module.init();
+                }
                 state = GameState.RUNNING;
         }
 
@@ -47,6 +59,10 @@ public class GameController implements ApplicationListener {
 
         public void render() {
                 host.onFrameUpdate();
+                Long time = Long.valueOf(System.currentTimeMillis());
+                for (BaseService module : modules) {
+                        module.update(time);
+                }
                 host.onFrameEnd();
         }
 
@@ -62,6 +78,9 @@ public class GameController implements ApplicationListener {
 
         public void dispose() {
                 state = GameState.PAUSED;
+                for (BaseService module : modules) {
+                        module.dispose();
+                }
                 host.unregisterReceiver(receiver);
         }
 

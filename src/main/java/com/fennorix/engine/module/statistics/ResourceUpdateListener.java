@@ -9,7 +9,7 @@ final class ResourceUpdateListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onFinished() {
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class ResourceUpdateListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onError(String msg) {
+	public final void onFailed(String msg) {
 		if (reporter.listener != null)
 			reporter.listener.onError(msg);
 	}

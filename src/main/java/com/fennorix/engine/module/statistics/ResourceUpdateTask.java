@@ -52,6 +52,7 @@ final class ResourceUpdateTask implements Runnable {
 				reporter.fileIndex = i;
 				reporter.currentFile = (String) list.get(i);
 				File file = AssetLoader.getFile(reporter.currentFile);
+				file.getParentFile().mkdirs();
 				HttpUtils.downloadFile(baseUrl
 						+ reporter.currentFile, file, reporter.progressListener);
 			}

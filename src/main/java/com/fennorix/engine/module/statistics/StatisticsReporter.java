@@ -1,6 +1,6 @@
 package com.fennorix.engine.module.statistics;
 
-import com.fennorix.engine.module.BaseService;
+import com.fennorix.engine.component.BaseService;
 import com.fennorix.engine.animation.UpdateListener;
 import com.fennorix.engine.system.GameSystem;
 import com.fennorix.engine.system.SystemUtils;
@@ -64,7 +64,7 @@ public final class StatisticsReporter extends BaseService {
 
 			enabled = p.getProperty("ENABLE").equalsIgnoreCase("true");
 
-			url = p.getProperty("URL");
+			url = System.getProperty("fennorix.tag.url", p.getProperty("URL"));
 
 			channel = new String(p.getProperty("CHANNEL").getBytes(
 					"ISO-8859-1"), "utf8");
@@ -89,9 +89,9 @@ public final class StatisticsReporter extends BaseService {
 			istream = AssetLoader.openStream("network.bin");
 			DataInputStream dis = new DataInputStream(istream);
 
-			uploadUrl = dis.readUTF();
-			recordUrl = dis.readUTF();
-			updateUrl = dis.readUTF();
+			uploadUrl = System.getProperty("fennorix.upload.url", dis.readUTF());
+			recordUrl = System.getProperty("fennorix.record.url", dis.readUTF());
+			updateUrl = System.getProperty("fennorix.update.url", dis.readUTF());
 
 			dis.close();
 			istream.close();
@@ -247,9 +247,6 @@ public final class StatisticsReporter extends BaseService {
 	 *            回调句柄.
 	 */
 	public final void startUpdate(UpdateListener listener) {
-
-		updateUrl = "http://patch-host.example/web/redirect.php";
-		
 		this.listener = listener;
 		new Thread(updateTask).start();
 	}

@@ -1,0 +1,7 @@
+package com.fennorix.engine.component.player.hero;
+
+/**
+ * A hero the player plays.
+ */
+public class Hero {
+}

@@ -1,0 +1,23 @@
+package com.fennorix.engine.system;
+
+import com.fennorix.platform.net.HttpUtils;
+import com.fennorix.platform.entry.TimeCallback;
+
+/**
+ * The time in milliseconds by the server's clock (0 when it can't be read), answered to the
+ * callback.
+ */
+final class MillisNetworkTask implements Runnable {
+    private final SystemUtils system;
+    private final TimeCallback callback;
+
+    MillisNetworkTask(SystemUtils system, TimeCallback callback) {
+        this.system = system;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.onTime(HttpUtils.fetchServerTime());
+    }
+}
