@@ -1,10 +1,10 @@
 package com.fennorix.animation;
 
 import com.fennorix.engine.core.action.UIAction;
+import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.core.frame.FrameGroups;
 import com.fennorix.engine.core.frame.FramePath;
 import com.fennorix.engine.core.sprite.animation.SpriteAnimation;
-import com.fennorix.engine.core.task.TaskScheduler;
 import com.fennorix.engine.core.text.DigitFontStyle;
 import com.fennorix.engine.core.text.DigitalText;
 import com.fennorix.engine.system.SystemUtils;
@@ -620,7 +620,7 @@ public class Control extends ControlBase implements Cloneable {
 								} else {
 
 									int currentLength = font
-											.stringWidth(currentLetter);
+											.getStringWidth(currentLetter);
 
 									g.drawString(currentLetter, tx, ty,
 											currentLength, 0);
@@ -925,7 +925,7 @@ public class Control extends ControlBase implements Cloneable {
 	private void fireVisualChange(Event e) {
 		dispatch(Control.visualKey, Event.NONE);
 
-		if ((byte) (backColor >> 24 & 0xffL) < 255) {
+		if ((backColor >> 24 & 0xffL) < 255) {
 			refresh();
 		}
 
@@ -1082,7 +1082,7 @@ public class Control extends ControlBase implements Cloneable {
 
 		// Advances the head of the addAnimation queue by one step per paint. When step reaches
 		// duration, the end scale is applied and the entry leaves the queue. Its completion is
-		// posted to TaskScheduler instead of running inside paint.
+		// posted to the Display instead of running inside paint.
 		if (pendingFrames != null && pendingFrames.size() > 0) {
 
 			final MoveAnimation frame = (MoveAnimation) pendingFrames
@@ -1099,7 +1099,7 @@ public class Control extends ControlBase implements Cloneable {
 					pendingFrames = null;
 				}
 
-				TaskScheduler.getInstance().post(
+				Display.getInstance().post(
 						new MoveCompletionTask(this, frame));
 			} else {
 
@@ -1383,6 +1383,23 @@ public class Control extends ControlBase implements Cloneable {
 			}
 		}
 
+	}
+
+	/**
+	 * Ends the moveTo in progress; the completion listener was already removed.
+	 */
+	final void finishKeyframeMove() {
+		removeRedrawListener(moveAnimation);
+		moveAnimation = null;
+		clearPath();
+	}
+
+	/**
+	 * Ends the playFrames in progress, whose handler was already removed. The action listeners
+	 * stay until the completion has fired.
+	 */
+	final void finishPathMove() {
+		frameAnimation = null;
 	}
 
 	void clearPath() {
@@ -2129,7 +2146,7 @@ public class Control extends ControlBase implements Cloneable {
 				lineTexts = new String[num];
 				lineColors = new int[num];
 
-				final Pattern p = Pattern.compile("<color=([^</color>]*)");
+				final Pattern p = Pattern.compile("<color=([^>]*)");
 
 				final Matcher m = p.matcher(text);
 

@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * Base class for controls that dispatch events to registered listeners.
  */
-public class ControlBase extends com.fennorix.ui.core.EventDispatcher {
+public class ControlBase extends com.fennorix.common.util.EventDispatcher {
 
     // Key under which the listeners notified on disposal are registered.
     private static final Object LOCK = new Object();
@@ -18,7 +18,7 @@ public class ControlBase extends com.fennorix.ui.core.EventDispatcher {
      */
     protected final void registerListener(com.fennorix.animation.EventListener handler) {
         // Handlers registered here are called once from dispose, under LOCK, with Event.NONE.
-        getListeners().addListener(LOCK, handler);
+        getEvents().add(LOCK, handler);
     }
 
     /**
@@ -30,16 +30,16 @@ public class ControlBase extends com.fennorix.ui.core.EventDispatcher {
      * @return the result of the dispatch
      */
     public final boolean dispatch(Object key, Object event) {
-        return dispatchEvent(key, this, event);
+        return dispatch(key, this, event);
     }
 
     @Override
     public void dispose() {
         // Without a listener collection, dispose does nothing. Disposal listeners are notified
         // before the collection itself is disposed.
-        if (getListeners() != null) {
+        if (getEvents() != null) {
             dispatch(LOCK, com.fennorix.animation.Event.NONE);
-            getListeners().dispose();
+            getEvents().dispose();
         }
     }
 

@@ -17,6 +17,6 @@ final class ControlPaintHandler extends RenderContextHandler {
      */
     @Override
     public void render(Object context, RenderContext event) {
-        ((Control) context).paintControl(event);
+        ((Control) context).paintBase(event);
     }
 }

@@ -15,6 +15,6 @@ final class ControlStartListener extends EventListener {
      */
     @Override
     public void handle(Object context, Event event) {
-        ((Control) context).startComponent();
+        ((Control) context).release();
     }
 }

@@ -13,6 +13,6 @@ final class ControlUpdateHandler extends RenderContextHandler {
     @Override
     public void render(Object context, RenderContext event) {
         // Ignores the context argument and always updates the control given at construction.
-        control.updateComponent(event);
+        control.onUpdate();
     }
 }

@@ -28,11 +28,11 @@ final class KeyframeHandler extends RenderContextHandler {
             control.setTop(targetTop);
             control.fireMoveEvent(Event.NONE);
             if (callback != null) {
-                control.getListeners().removeListener(Control.moveKey, callback);
+                control.getEvents().remove(Control.moveKey, callback);
             }
             control.finishKeyframeMove();
         } else {
-            com.fennorix.ui.core.geom.Point p = control.path[control.frameIndex];
+            com.fennorix.ui.draw.shape.Point p = control.path[control.frameIndex];
             control.setLeft(p.getX());
             control.setTop(p.getY());
             control.frameIndex++;

@@ -17,7 +17,7 @@ final class PathCompletionTask implements Runnable {
         owner.control.fireAction(Event.NONE);
         // The callback is removed from the action listeners only after the action event has fired.
         if (callback != null) {
-            owner.control.getListeners().removeListener(Control.actionKey, callback);
+            owner.control.getEvents().remove(Control.actionKey, callback);
         }
     }
 }

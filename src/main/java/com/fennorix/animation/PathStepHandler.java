@@ -24,7 +24,7 @@ final class PathStepHandler extends RenderContextHandler {
         control.frameIndex++;
 
         if (control.frameIndex >= pathStepsX.length) {
-            control.removeRenderHandler(control.frameAnimation);
+            control.removeRedrawListener(control.frameAnimation);
             control.finishPathMove();
             // Completion is posted to the Display rather than fired inline during render.
             com.fennorix.engine.core.display.Display.getInstance().post(new PathCompletionTask(this, callback));

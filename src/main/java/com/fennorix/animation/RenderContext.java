@@ -9,7 +9,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
      * Allocated once and changed in place. getClipRectangle returns this same instance, so holders
      * of it see later setClipRectangle values.
      */
-    private com.fennorix.ui.core.geom.Rectangle clipRectangle = new com.fennorix.ui.core.geom.Rectangle();
+    private com.fennorix.ui.draw.shape.Rectangle clipRectangle = new com.fennorix.ui.draw.shape.Rectangle();
     private com.fennorix.platform.asset.NetworkMessage graphics;
 
     /**
@@ -33,7 +33,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
      * 
      * @return the current clip rectangle.
      */
-    public com.fennorix.ui.core.geom.Rectangle getClipRectangle() {
+    public com.fennorix.ui.draw.shape.Rectangle getClipRectangle() {
         return clipRectangle;
     }
 

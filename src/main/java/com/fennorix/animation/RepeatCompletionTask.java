@@ -15,7 +15,7 @@ final class RepeatCompletionTask implements Runnable {
     @Override
     public void run() {
         // The callback is removed from the loop actions only after the loop event has fired.
-        this.owner.owner.fireLoopEvent(Event.NONE);
+        this.owner.owner.fireLoop(Event.NONE);
         if (callback != null) {
             this.owner.owner.removeLoopAction(callback);
         }

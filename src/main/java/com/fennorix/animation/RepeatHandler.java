@@ -22,7 +22,7 @@ final class RepeatHandler extends RenderContextHandler {
         // Equality check: with limit 3 and count starting at 0, completion happens on the fourth
         // render. dispose then zeroes count, and the increment below leaves it at 1.
         if (state.count == limit) {
-            this.owner.removeRenderHandler(state.handler);
+            this.owner.removeRedrawListener(state.handler);
             state.dispose();
             this.owner.pressedStates.remove(callback);
             com.fennorix.engine.core.display.Display.getInstance().post(new RepeatCompletionTask(this, callback));

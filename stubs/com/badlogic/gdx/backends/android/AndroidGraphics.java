@@ -2,16 +2,21 @@
  * Stand-in for the game engine's graphics and GL (Gdx.graphics and Gdx.gl): the view the engine
  * shows. Its render thread calls create once the view has a size, resize on each new size, then
  * runs the posted Runnables and render about sixty times a second while the activity is resumed.
- * There is no OpenGL here: glReadPixels reads what the view draws.
+ * There is no OpenGL here: render draws on getCanvas(), a frame the view shows once render
+ * returns, and glReadPixels reads what the view draws. The view's touches go to the input
+ * processor.
  */
 package com.badlogic.gdx.backends.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.g;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -31,6 +36,14 @@ public final class AndroidGraphics extends View implements Runnable {
     private volatile boolean running;
 
     private Thread thread;
+
+    /** The frame shown, and the one render draws on. */
+    private Bitmap shown;
+
+    private Bitmap drawn;
+
+    /** The canvas of the frame that the calling render thread draws. */
+    private static final ThreadLocal<Canvas> canvas = new ThreadLocal<>();
 
     AndroidGraphics(AndroidApplication app, ApplicationListener listener) {
         super(app);
@@ -95,7 +108,18 @@ public final class AndroidGraphics extends View implements Runnable {
                     listener.resize(w, h);
                 }
                 app.runPosted();
+                if (drawn == null || drawn.getWidth() != w || drawn.getHeight() != h) {
+                    drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                }
+                drawn.eraseColor(Color.BLACK);
+                canvas.set(new Canvas(drawn));
                 listener.render();
+                synchronized (this) {
+                    Bitmap frame = shown;
+                    shown = drawn;
+                    drawn = frame;
+                }
+                postInvalidate();
             }
             try {
                 Thread.sleep(16);
@@ -106,6 +130,37 @@ public final class AndroidGraphics extends View implements Runnable {
         if (created && !resuming) {
             listener.pause();
         }
+    }
+
+    /** What render draws on, in place of GL. */
+    public Canvas getCanvas() {
+        return canvas.get();
+    }
+
+    @Override
+    protected void onDraw(Canvas on) {
+        synchronized (this) {
+            if (shown != null) {
+                on.drawBitmap(shown, 0, 0, null);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        InputProcessor processor = g.d.getInputProcessor();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        if (processor == null) {
+            return false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            processor.touchDown(x, y, 0, 0);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            processor.touchDragged(x, y, 0);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            processor.touchUp(x, y, 0, 0);
+        }
+        return true;
     }
 
     /** Width of the view in pixels (getWidth). */

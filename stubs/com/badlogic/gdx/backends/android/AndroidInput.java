@@ -1,20 +1,32 @@
 /*
- * Stand-in for the game engine's input (Gdx.input): only the text input dialog the game asks for.
- * The answer reaches the listener on the render thread, as in the engine.
+ * Stand-in for the game engine's input (Gdx.input): the text input dialog the game asks for, and
+ * the processor that the view's touches go to. The answer reaches the listener on the render
+ * thread, as in the engine.
  */
 package com.badlogic.gdx.backends.android;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.TextInputListener;
 
 public final class AndroidInput {
 
     private final AndroidApplication app;
 
+    private InputProcessor processor;
+
     AndroidInput(AndroidApplication app) {
         this.app = app;
+    }
+
+    public void setInputProcessor(InputProcessor processor) {
+        this.processor = processor;
+    }
+
+    public InputProcessor getInputProcessor() {
+        return processor;
     }
 
     /** Shows a dialog titled title with the text to edit (getTextInput). */

@@ -4,15 +4,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
+import com.fennorix.animation.RenderContext;
 import com.fennorix.engine.component.BaseService;
+import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.modules.ModuleManager;
 import com.fennorix.engine.system.ModuleProvider;
+import com.fennorix.platform.asset.NetworkMessage;
 import com.fennorix.platform.asset.TextureCache;
 
 /**
- * The engine's listener: runs the game on the render thread for its {@link Application}.
+ * The engine's listener: runs the game on the render thread for its {@link Application}. Each
+ * frame it updates the modules, paints the scene, hands the graphics to the host and runs what the
+ * frame posted. Touches reach the scene on the render thread.
  */
-public class GameController implements ApplicationListener {
+public class GameController implements ApplicationListener, InputProcessor {
 
         /**
          * The render thread, set in create. Textures are made and freed only on it.
@@ -23,7 +29,9 @@ public class GameController implements ApplicationListener {
 
         private final ExternalEventsReceiver receiver;
 
-        private Scene scene;
+        private final RenderContext context = new RenderContext();
+
+        private volatile Scene scene;
 
         private GameState state = GameState.PAUSED;
 
@@ -48,6 +56,7 @@ public class GameController implements ApplicationListener {
                 for (BaseService module : modules) {
                         module.init();
                 }
+                com.badlogic.gdx.g.d.setInputProcessor(this);
                 state = GameState.RUNNING;
         }
 
@@ -63,6 +72,16 @@ public class GameController implements ApplicationListener {
                 for (BaseService module : modules) {
                         module.update(time);
                 }
+                NetworkMessage graphics = new NetworkMessage(com.badlogic.gdx.g.b.getCanvas());
+                Scene shown = scene;
+                if (shown != null) {
+                        context.setGraphics(graphics);
+                        context.setClipRectangle(0, 0, host.getScreenWidth(),
+                                        host.getScreenHeight());
+                        shown.paint(context);
+                }
+                host.onMessage(graphics);
+                Display.getInstance().runPosted();
                 host.onFrameEnd();
         }
 
@@ -84,12 +103,48 @@ public class GameController implements ApplicationListener {
                 host.unregisterReceiver(receiver);
         }
 
-        public void onTouchDown(int x, int y, float pressure) {
+        public void onTouchDown(final int x, final int y, float pressure) {
                 host.onGesture(x, y, (int) pressure);
+                host.a(new Runnable() {
+                        public void run() {
+                                if (scene != null) {
+                                        scene.touchDown(x, y);
+                                }
+                        }
+                });
         }
 
-        public void onTouchDrag(int x, int y, float pressure) {
+        public void onTouchDrag(final int x, final int y, float pressure) {
                 host.onTouchMove(x, y, 0);
+                host.a(new Runnable() {
+                        public void run() {
+                                if (scene != null) {
+                                        scene.touchDrag(x, y);
+                                }
+                        }
+                });
+        }
+
+        public boolean touchDown(int x, int y, int pointer, int button) {
+                onTouchDown(x, y, 1);
+                return true;
+        }
+
+        public boolean touchDragged(int x, int y, int pointer) {
+                onTouchDrag(x, y, 1);
+                return true;
+        }
+
+        public boolean touchUp(final int x, final int y, int pointer, int button) {
+                host.onTouchUp(x, y, pointer);
+                host.a(new Runnable() {
+                        public void run() {
+                                if (scene != null) {
+                                        scene.touchUp(x, y);
+                                }
+                        }
+                });
+                return true;
         }
 
         public void setScene(Scene scene) {

@@ -47,7 +47,7 @@ public class GameActivityTest {
 
         /** Counts the frames the engine renders. */
         public static class FrameCounter extends GameActivity {
-                volatile int frames;
+                public volatile int frames;
 
                 @Override
                 public void onFrameEnd() {

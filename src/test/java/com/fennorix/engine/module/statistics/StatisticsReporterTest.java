@@ -13,11 +13,13 @@ import localserver.GameServer;
 import localserver.LocalServer;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,6 +51,8 @@ public class StatisticsReporterTest {
 
     private String base;
 
+    private ActivityController<GameActivity> controller;
+
     private GameActivity game;
 
     private StatisticsReporter reporter;
@@ -57,9 +61,15 @@ public class StatisticsReporterTest {
     public void start() throws Exception {
         base = LocalServer.start() + "/game";
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
-        game = Robolectric.buildActivity(GameActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup().visible();
+        game = controller.get();
         reporter = new StatisticsReporter();
         reporter.init();
+    }
+
+    @After
+    public void stop() {
+        controller.pause();
     }
 
     private Map<String, String> answeredReport() throws InterruptedException {
