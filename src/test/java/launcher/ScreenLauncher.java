@@ -2,9 +2,11 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
  * back, wait:MS.
+ * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
+ * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
+ * screen with no network.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +57,10 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        if ("off".equals(System.getProperty("network"))) {
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         Intent intent = new Intent();
         String extras = System.getProperty("extras", "");
         for (String pair : extras.isEmpty() ? new String[0] : extras.split("&")) {
@@ -73,8 +86,28 @@ public class ScreenLauncher {
         writePng(activity, new File(System.getProperty("png", "target/screen.png")));
     }
 
-    private static void put(Intent intent, String name, String value) {
-        if (value.startsWith("int:")) {
+    private static void put(Intent intent, String name, String value) throws Exception {
+        if (value.startsWith("callback:")) {
+            String method = value.substring(9);
+            int dot = method.lastIndexOf('.');
+            for (Method register : Class.forName(method.substring(0, dot)).getMethods()) {
+                if (register.getName().equals(method.substring(dot + 1)) && register.getParameterCount() == 1) {
+                    Class<?> type = register.getParameterTypes()[0];
+                    Object callback = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                            (proxy, called, args) -> {
+                                if (called.getDeclaringClass() == Object.class) {
+                                    return called.getName().equals("equals") ? proxy == args[0]
+                                            : called.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                            : "callback";
+                                }
+                                System.out.println("callback: " + called.getName() + " " + Arrays.toString(args));
+                                return null;
+                            });
+                    Object id = register.invoke(null, callback);
+                    put(intent, name, (id instanceof Long ? "long:" : id instanceof Integer ? "int:" : "") + id);
+                }
+            }
+        } else if (value.startsWith("int:")) {
             intent.putExtra(name, Integer.parseInt(value.substring(4)));
         } else if (value.startsWith("long:")) {
             intent.putExtra(name, Long.parseLong(value.substring(5)));

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.common.web.WebViewUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
@@ -106,7 +107,7 @@ public class LoginLayer
    */
   final void connectAccountService()
   {
-    this.accountProxy.connectService(new LoginBindCallback(this));
+    this.accountProxy.connectService(new LoginLayerBindCallback(this));
     LogUtil2.debug("LoginLayer", new Object[] { "end tryToConnectAccountService COST=" + (System.currentTimeMillis() - this.startTime) });
   }
 
@@ -384,7 +385,7 @@ public class LoginLayer
     // Defaults to landscape when the extra is absent. The value is kept for the guardianship
     // margin and the account proxy.
     this.landscape = this.intent.getBooleanExtra("screen_orientation", true);
-    PluginVersion.setOrientation(this.landscape, this.activity);
+    PluginVersion.setScreenOrientation(this.landscape, this.activity);
     // 1 is FEATURE_NO_TITLE. Window features must be requested before content is set, and that
     // happens later in showLoginView.
     this.activity.requestWindowFeature(1);
@@ -708,7 +709,7 @@ public class LoginLayer
       lp.setMargins(0, 0, 0, 0);
     } else {
       float offset = 7.0F;
-      lp.setMargins(0, 0, 0, PluginVersion.dip2px(this.activity, offset));
+      lp.setMargins(0, 0, 0, DeviceUtil.dpToPx(this.activity, offset));
     }
 
     this.guardianshipLayout.setLayoutParams(lp);
@@ -722,8 +723,8 @@ public class LoginLayer
     this.guardianshipButton.setTextSize(1, FontSizeUtil.TIP_TEXT_SIZE);
 
     // Padding is 5 dp vertical and 10 dp horizontal, converted to pixels for this device.
-    int top = PluginVersion.dip2px(this.activity, 5.0F);
-    int free = PluginVersion.dip2px(this.activity, 10.0F);
+    int top = DeviceUtil.dpToPx(this.activity, 5.0F);
+    int free = DeviceUtil.dpToPx(this.activity, 10.0F);
     this.guardianshipButton.setPadding(free, top, free, top);
     this.guardianshipButton.setTextColor(-5067123);
     this.guardianshipButton.setOnClickListener(new GuardianshipClickListener(this));

@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.BindCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
 /**
  * 绑定助手服务的结果回调
@@ -24,12 +24,12 @@ class LoginLayerBindCallback implements BindCallback
         // actually held.
         if (host.accountProxy.getAssistantService() != null) {
             //显示登录页面
-            host.switchToState(2, 2, null);
+            host.switchState(2, 2, null);
             // This marks the bind target; clearBindTarget removes it again.
             host.intent.putExtra("bind_target", 1);
         } else {
-            LogUtil.log("LoginLayer", "无法绑定助手服务，将使用SDK登录注册。");
-            host.switchToState(2, 1, null);
+            LogUtil2.debug("LoginLayer", "无法绑定助手服务，将使用SDK登录注册。");
+            host.switchState(2, 1, null);
         }
     }
 

@@ -9,7 +9,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.utils.ImageUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.ResultCodes;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
 import java.util.HashMap;
 
@@ -28,14 +28,14 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onActivityResultControl(int requestCode, int resultCode, Intent intent) {
         super.onActivityResultControl(requestCode, resultCode, intent);
-        LogUtil.log("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode);
+        LogUtil2.debug("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode);
         // For request 102, result 102 relaunches this activity as request 103, and result 101
         // returns credentials. Request 103 always reads credentials, whatever the result code.
         switch(requestCode) {
             case 102:
                 // The dialog is resumed before the null check, so it comes back even when no data
                 // is returned.
-                host.resumeCurrentDialog();
+                host.refreshCurrentDialog();
                 if(intent == null)
                     return;
 
@@ -50,13 +50,13 @@ class LoginLayerControl extends FontSizeActivityControl {
                     params.put("login_pwd", password);
                     params.put("login_type", type);
                     // Extras that are missing are put into the map as null values.
-                    host.switchToState(2, params);
+                    host.switchState(2, params);
                     host.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
                 return;
 
             case 103:
-                host.resumeCurrentDialog();
+                host.refreshCurrentDialog();
                 if(intent == null)
                     return;
 
@@ -67,7 +67,7 @@ class LoginLayerControl extends FontSizeActivityControl {
                 params.put("login_name", name);
                 params.put("login_pwd", password);
                 params.put("login_type", type);
-                host.switchToState(2, params);
+                host.switchState(2, params);
                 host.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 break;
         }
@@ -76,7 +76,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onBackPressedControl() {
         boolean finish = false;
-        LogUtil.log("LoginLayer", "mWebView is " + host.webView);
+        LogUtil2.debug("LoginLayer", "mWebView is " + host.webView);
         // While a web view is shown, back only closes it and never finishes the activity.
         if(host.webView != null){
             //从webview返回
@@ -91,12 +91,12 @@ class LoginLayerControl extends FontSizeActivityControl {
             host.webView.destroy();
             host.webView = null;
         } else
-            switch (host.getCurrentState()) {
+            switch (host.getState()) {
                 // The caller gets CANCEL before the activity finishes.
                 case 1: {
                     CallbackActivity ca = (CallbackActivity)host.activity;
                     ca.execCallback(ResultCodes.CANCEL);
-                    host.onActivityAttached(host.activity);
+                    host.onAccountResult(host.activity);
                     host.activity.finish();
                     break;
                 }
@@ -109,7 +109,7 @@ class LoginLayerControl extends FontSizeActivityControl {
                         if(!host.loginInputDialog.onBackPressed()) {
                             CallbackActivity ca = (CallbackActivity)host.activity;
                             ca.execCallback(ResultCodes.CANCEL);
-                            host.onActivityAttached(host.activity);
+                            host.onAccountResult(host.activity);
                             host.activity.finish();
                         }
                         break;
@@ -120,7 +120,7 @@ class LoginLayerControl extends FontSizeActivityControl {
                     finish = true;
                     break;
                 case 3:
-                    host.switchToState(2, null);
+                    host.switchState(2, null);
                     break;
                 case 4:
                     //不做任何处理
@@ -131,7 +131,7 @@ class LoginLayerControl extends FontSizeActivityControl {
                 case 9:
                 case 10:
                 case 11:
-                    host.switchToState(2, null);
+                    host.switchState(2, null);
                     break;
                 case 6:
                     if(host.phoneRegistedDialog != null) {
@@ -147,7 +147,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onCreateControl(Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
-        LogUtil.log("LoginLayer", "onCreateControl COST=" + (System.currentTimeMillis() - host.startTime));
+        LogUtil2.debug("LoginLayer", "onCreateControl COST=" + (System.currentTimeMillis() - host.startTime));
         //背景图有效时加载背景图片
         boolean needBlur = !host.intent.getBooleanExtra("ui_bg_invalid", false);
         if(needBlur)
@@ -162,14 +162,14 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onDestroyControl() {
         super.onDestroyControl();
-        LogUtil.log("LoginLayer", "onDestroyControl");
+        LogUtil2.debug("LoginLayer", "onDestroyControl");
         //清掉绑定标记
         host.clearBindTarget();
     }
 
     @Override
     public void onPauseControl() {
-        LogUtil.log("LoginLayer", "onPauseControl");
+        LogUtil2.debug("LoginLayer", "onPauseControl");
         super.onPauseControl();
     }
 
@@ -177,9 +177,9 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onResumeControl() {
         super.onResumeControl();
-        LogUtil.log("LoginLayer", "onResumeControl");
+        LogUtil2.debug("LoginLayer", "onResumeControl");
         // Later resumes in state 1 connect to the account service again.
-        if(host.getCurrentState() == 1) {
+        if(host.getState() == 1) {
             if(!created) {
                 host.connectAccountService();
             }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
-import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.BindViewId;
+import com.qihoo.gamecenter.sdk.login.plugin.login.view.LoginViewId;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
 import com.qihoo.gamecenter.sdk.login.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.view.ModifyNickDialog;
@@ -41,7 +41,7 @@ class ModifyNickControl extends FontSizeActivityControl
    */
   private void initLayout() {
     this.mainLayout = new ResizeRelativeLayout(this.layer.activity);
-    this.mainLayout.setId(BindViewId.MAIN_LAYOUT_ID.ordinal());
+    this.mainLayout.setId(LoginViewId.MAIN_LAYOUT_ID.ordinal());
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
     this.mainLayout.setLayoutParams(lp);
 

@@ -49,7 +49,7 @@ public class ModifyNickLayer
     LogUtil2.debug("Plugin.ModifyNickLayer", new Object[] { "保存数据" });
 
     // Orientation defaults to landscape when the extra is absent.
-    PluginVersion.setOrientation(this.intent.getBooleanExtra("screen_orientation", true), this.activity);
+    PluginVersion.setScreenOrientation(this.intent.getBooleanExtra("screen_orientation", true), this.activity);
     // 1 is FEATURE_NO_TITLE and 2 is FEATURE_PROGRESS. Both must be requested before the control
     // sets the content view.
     this.activity.requestWindowFeature(1);

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginVersion;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QidStore;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 /**
  * Control with no UI. It only delivers one result and finishes the host.
@@ -26,7 +26,7 @@ class OfflineLoginControl extends FontSizeActivityControl {
 
     /**
      * By default, reports offline mode with errno 1 and sets the offline flag. Function code 258
-     * instead gets the errorJson result, and the flag stays unset.
+     * instead gets the ResultUtil error result, and the flag stays unset.
      */
     final void finishWithResult() {
         boolean flag = true;
@@ -36,13 +36,13 @@ class OfflineLoginControl extends FontSizeActivityControl {
         if(layer.intent != null){
             int functionCode = layer.intent.getIntExtra("function_code", -1);
             if(258 == functionCode){
-                result = PluginVersion.errorJson(0, "not support in offline mode");
+                result = ResultUtil.build(0, "not support in offline mode", null);
                 flag = false;
             }
         }
 
         if(flag){
-            QidStore.setOfflineFlag(true);
+            QidStore.setOfflineLogin(true);
         }
         ((CallbackActivity) activity2).execCallback(result);
         activity2.finish();

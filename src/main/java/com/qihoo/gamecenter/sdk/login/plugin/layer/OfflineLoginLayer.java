@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
 /**
  * Login action that, once its control is created, finishes the host at once with an offline-mode

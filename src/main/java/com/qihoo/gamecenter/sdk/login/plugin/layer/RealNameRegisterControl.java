@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
-import com.qihoo.gamecenter.sdk.common.utils.DeviceUtil;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.common.utils.TraceLogger;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.register.realname.RealNameRegisterMainLayout;

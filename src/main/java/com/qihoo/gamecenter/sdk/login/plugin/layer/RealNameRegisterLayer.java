@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.utils.TraceLogger;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginVersion;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.register.realname.RealNameRegisterMainLayout;
 
 /**

@@ -11,8 +11,9 @@ import android.widget.ScrollView;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginVersion;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.register.rapid.RegisterMainLayout;
 
 /**
@@ -42,7 +43,7 @@ public class RegisterLayer implements LoginAction {
         scrollview.setLayoutParams(params);
         scrollview.addView(mainLayout);
 
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(PluginVersion.dpToPx(activity, 320.0F),FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 320.0F),FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.CENTER;
 
         this.activity.setContentView(scrollview,flp);

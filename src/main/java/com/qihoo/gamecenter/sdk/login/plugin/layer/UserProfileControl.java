@@ -7,7 +7,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.ProfileStatus;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QidStore;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 /**
  * Control that forwards activity results to the profile dialog and returns its result on back.
@@ -39,7 +39,7 @@ class UserProfileControl extends FontSizeActivityControl {
             layer.activity.finish();
         } else {
             super.onBackPressedControl();
-            ProfileStatus.save(layer.activity, QidStore.getAccount(), true);
+            ProfileStatus.save(layer.activity, QidStore.getLoginAccount(), true);
         }
     }
 

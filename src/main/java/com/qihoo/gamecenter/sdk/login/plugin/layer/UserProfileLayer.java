@@ -14,13 +14,14 @@ import android.widget.RelativeLayout;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
-import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.ViewId;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.login.view.LoginViewId;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
 import com.qihoo.gamecenter.sdk.login.plugin.manager.ProfileStateManager;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil2;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginIntentParser;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginVersion;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QidStore;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.view.ShowProfileDialog;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.view.UploadProgress;
 
@@ -51,8 +52,8 @@ public class UserProfileLayer implements LoginAction {
 
     private void createLayout() {
         resizeLayout = new ResizeRelativeLayout(activity);
-        // The view id is taken from the enum ordinal, so reordering ViewId changes it.
-        resizeLayout.setId(ViewId.MAIN_LAYOUT_ID.ordinal());
+        // The view id is taken from the enum ordinal, so reordering LoginViewId changes it.
+        resizeLayout.setId(LoginViewId.MAIN_LAYOUT_ID.ordinal());
         resizeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -73,7 +74,7 @@ public class UserProfileLayer implements LoginAction {
      * draws above the dialog.
      */
     private void createProfileDialog() {
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(PluginVersion.dpToPx(activity, 320.0F),
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 320.0F),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.CENTER;
         profileDialog = new ShowProfileDialog(activity, account, intent);
@@ -94,7 +95,7 @@ public class UserProfileLayer implements LoginAction {
     public void run(ActivityHost host, Intent intent) {
         activity = (Activity) host;
         // If either value is empty, the host finishes without a callback and no control is set.
-        if (!TextUtils.isEmpty(QidStore.getQid()) && !TextUtils.isEmpty(QidStore.getToken())) {
+        if (!TextUtils.isEmpty(QidStore.getQid()) && !TextUtils.isEmpty(QidStore.getAccessToken())) {
             this.intent = intent;
             account = LoginIntentParser.parseAccount(this.intent);
             profileState = ProfileStateManager.getInstance(activity);

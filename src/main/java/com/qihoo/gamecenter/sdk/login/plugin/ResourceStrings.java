@@ -1,0 +1,44 @@
+package com.qihoo.gamecenter.sdk.login.plugin;
+
+/**
+ * The texts the login plugin shows, by id.
+ */
+public final class ResourceStrings {
+
+	public enum StringId {
+		login_parent_guardianship_tip("家长监护"),
+		network_not_connected("网络未连接，请检查网络设置"),
+		pay_login_name_can_not_be_empty("帐号不能为空"),
+		pay_login_name_or_pwd_error("帐号或密码错误"),
+		pay_login_account_invalid("帐号无效"),
+		pay_security_code_hint_tip("请输入验证码"),
+		pay_security_code_error("验证码错误"),
+		pay_login_fail("登录失败，请稍后重试"),
+		pay_login_too_times("登录次数过多，请稍后再试"),
+		pay_login_expiry("登录已过期，请重新登录"),
+		serverret_autch_wronge_toomuch_times("验证错误次数过多，请稍后再试"),
+		serverret_account_disabled("帐号已被禁用"),
+		serverret_account_invalid("帐号不可用"),
+		serverret_phonenum_empty("手机号不能为空"),
+		serverret_phone_length("手机号长度不正确"),
+		serverret_login_failed("登录失败"),
+		modify_nick_empty("昵称不能为空"),
+		modify_nick_too_short("昵称不能少于2个字"),
+		modify_nick_allnumber("昵称不能全是数字"),
+		modify_nick_360U_start("昵称不能以360U开头"),
+		modify_nick_too_long("昵称不能多于14个字");
+
+		final String text;
+
+		StringId(String text) {
+			this.text = text;
+		}
+	}
+
+	private ResourceStrings() {
+	}
+
+	public static String getString(StringId id) {
+		return id.text;
+	}
+}
