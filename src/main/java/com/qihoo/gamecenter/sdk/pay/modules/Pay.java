@@ -13,8 +13,8 @@ import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
-import com.qihoo.gamecenter.sdk.common.utils.DeviceUtil;
-import com.qihoo.gamecenter.sdk.common.utils.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
 import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.pay.PayChannel;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.pay.model.PayOrder;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayController;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayChannelUtil;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayTypeReader;
@@ -98,7 +98,7 @@ public class Pay implements LoginAction {
         });
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
-        builder.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dip2px(activity, 310), -2));
+        builder.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 310), -2));
         builder.show();
         // If the dialog could not be shown, the result is sent and the activity finished at once,
         // so the caller still gets a result.
@@ -262,7 +262,7 @@ public class Pay implements LoginAction {
 
         if (TextUtils.isEmpty(accessToken)) {
             ToastUtil2.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            PayLogger.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
+            LogUtil2.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -272,7 +272,7 @@ public class Pay implements LoginAction {
             String userId = intent.getStringExtra("qihoo_user_id");
             if (TextUtils.isEmpty(userId)) {
                 ToastUtil2.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                PayLogger.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
+                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
                 activity.finish();
                 return;
             }
@@ -282,13 +282,13 @@ public class Pay implements LoginAction {
                 UserSession.setUserId(userId);
             } else if (!userId.equals(UserSession.getUserId())) {
                 ToastUtil2.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                PayLogger.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
+                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
                 activity.finish();
                 return;
             }
         } else {
             ToastUtil2.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            PayLogger.debug("Pay", "用户未登录，QT为空，无法调用支付");
+            LogUtil2.debug("Pay", "用户未登录，QT为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -299,15 +299,15 @@ public class Pay implements LoginAction {
             // installed.
             activity.getClass().getDeclaredMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
         } catch (SecurityException e) {
-            PayLogger.error("Pay", e.toString());
+            LogUtil2.error("Pay", e.toString());
         } catch (NoSuchMethodException e) {
-            PayLogger.error("Pay", e.toString());
+            LogUtil2.error("Pay", e.toString());
         } catch (IllegalArgumentException e) {
-            PayLogger.error("Pay", e.toString());
+            LogUtil2.error("Pay", e.toString());
         } catch (IllegalAccessException e) {
-            PayLogger.error("Pay", e.toString());
+            LogUtil2.error("Pay", e.toString());
         } catch (InvocationTargetException e) {
-            PayLogger.error("Pay", e.toString());
+            LogUtil2.error("Pay", e.toString());
         }
 
 

@@ -9,13 +9,13 @@ import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.record.PayAmountRecorder;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
-import com.qihoo.gamecenter.sdk.common.utils.DeviceUtil;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.pay.PayLifecycleManager;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.component.ToastHelper;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
 import com.qihoo.gamecenter.sdk.pay.request.PayQueryResult;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
 import com.qihoo.stat.QHStatDo;
 
@@ -35,7 +35,7 @@ class PayActivityControl extends BaseActivityControl {
     /** 处理Activity返回结果 */
     public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
         super.onActivityResultControl(requestCode, resultCode, data);
-        PayLogger.debug("Pay",
+        LogUtil2.debug("Pay",
                 "onActivityResult --> requestCode = ", requestCode, ", resultCode = ", resultCode);
         // Results go to the pay center only while it has a parent, that is, while it is the screen
         // shown.

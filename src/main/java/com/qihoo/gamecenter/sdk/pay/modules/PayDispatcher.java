@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
-import com.qihoo.gamecenter.sdk.common.utils.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
 import com.qihoo.gamecenter.sdk.pay.request.PayOrderQueryTask;
 import com.qihoo.gamecenter.sdk.pay.request.PayOrderResult;
 import com.qihoo.gamecenter.sdk.pay.sms.PayParams;

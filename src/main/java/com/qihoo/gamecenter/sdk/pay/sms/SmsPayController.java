@@ -46,7 +46,7 @@ public class SmsPayController implements PayEventListener {
     private void init(Activity activity, Intent intent) {
         this.intent = intent;
         this.activity = activity;
-        this.dialogWidth = DeviceUtil.dipToPx(this.activity, 320.0f);
+        this.dialogWidth = DeviceUtil.dpToPx(this.activity, 320.0f);
     }
 
     /**
@@ -223,7 +223,7 @@ public class SmsPayController implements PayEventListener {
         confirmDialog.setBackgroundRes(-1073741767);
         LinearLayout main = new LinearLayout(this.activity);
         main.setOrientation(1);
-        int padding = DeviceUtil.dipToPx(this.activity, 10.0f);
+        int padding = DeviceUtil.dpToPx(this.activity, 10.0f);
         // padding2 is 1.5 times padding under integer division: 15px gives 22.
         int padding2 = (padding * 3) / 2;
         LinearLayout titleLayout = new LinearLayout(this.activity);
@@ -232,11 +232,11 @@ public class SmsPayController implements PayEventListener {
         titleLayout.setBackgroundColor(-394759);
         ImageView iconImage = new ImageView(this.activity);
         iconImage.setImageDrawable(PayResources.getInstance(this.activity).getDrawable(1073741894));
-        iconImage.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dipToPx(this.activity, 119.0f), DeviceUtil.dipToPx(this.activity, 20.0f)));
+        iconImage.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dpToPx(this.activity, 119.0f), DeviceUtil.dpToPx(this.activity, 20.0f)));
         titleLayout.addView(iconImage);
         main.addView(titleLayout);
         main.addView(confirmDialog.createMessageView("支付尚未完成，您确认退出此次支付吗？", 17));
-        confirmDialog.setContent(main, DeviceUtil.dipToPx(this.activity, 300.0f), -2);
+        confirmDialog.setContent(main, DeviceUtil.dpToPx(this.activity, 300.0f), -2);
         confirmDialog.setLeftButton("退出", new ExitListener(this), new int[]{-1073741759, -1073741758});
         confirmDialog.setRightButton("其它支付方式", new OtherPayListener(this), -1073741745, -1073741743);
         confirmDialog.setOnCancelListener(new CancelListener(this));

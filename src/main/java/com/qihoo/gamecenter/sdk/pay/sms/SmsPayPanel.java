@@ -42,7 +42,7 @@ public class SmsPayPanel extends PayPanelBase {
     private TextView createLabel(Context c, String text, int bottomDp) {
         new TextView(this.context);
         TextView view = new TextView(c);
-        view.setPadding(0, DeviceUtil.dipToPx(c, 2.0f), 0, DeviceUtil.dipToPx(c, bottomDp));
+        view.setPadding(0, DeviceUtil.dpToPx(c, 2.0f), 0, DeviceUtil.dpToPx(c, bottomDp));
         view.setLayoutParams(createLayoutParams(-1, -2));
         view.setGravity(16);
         view.setText(text);
@@ -60,16 +60,16 @@ public class SmsPayPanel extends PayPanelBase {
      * success, so 600 shows as 6.
      */
     protected long getIntentAmount() {
-        return DeviceUtil.parseAmount(this.intent.getStringExtra("amount"));
+        return DeviceUtil.parseLong(this.intent.getStringExtra("amount"));
     }
 
     @Override
     protected View createContentView(int theme) {
         LinearLayout main = new LinearLayout(this.context);
         main.setOrientation(1);
-        int padding = DeviceUtil.dipToPx(this.context, 10.0f);
+        int padding = DeviceUtil.dpToPx(this.context, 10.0f);
         LinearLayout.LayoutParams params = createLayoutParams(-1, -2);
-        params.bottomMargin = DeviceUtil.dipToPx(this.context, 5.0f);
+        params.bottomMargin = DeviceUtil.dpToPx(this.context, 5.0f);
         this.amountView = new PayFloatFixAmount(this.context);
         this.amountView.setLayoutParams(params);
         this.amountView.setTheme(theme);
@@ -103,7 +103,7 @@ public class SmsPayPanel extends PayPanelBase {
         this.creditInfoView.setLayoutParams(params2);
         this.creditInfoView.setInfoSelectListener(new CreditInfoListener(this));
         main.addView(this.creditInfoView);
-        LinearLayout.LayoutParams params3 = createLayoutParams(-1, DeviceUtil.dipToPx(this.context, 40.0f));
+        LinearLayout.LayoutParams params3 = createLayoutParams(-1, DeviceUtil.dpToPx(this.context, 40.0f));
         params3.bottomMargin = padding / 2;
         this.payButton = new Button(this.context);
         this.payButton.setText("立即支付");

@@ -2,13 +2,15 @@ package com.qihoo.gamecenter.sdk.pay.sms;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
 import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 
 public class SmsPayUtil {
@@ -17,9 +19,9 @@ public class SmsPayUtil {
      */
     private static void reportError(Context context, MessageKey key, boolean isShowToast) {
         if (isShowToast) {
-            ToastUtil2.showToast(context, MessageResolver.getMessage(key));
+            ToastUtil2.show(context, MessageResolver.getString(key), Toast.LENGTH_SHORT, Gravity.BOTTOM);
         }
-        PayLogger.log("CmccSmsPayUtil", MessageResolver.getMessage(key));
+        LogUtil2.debug("CmccSmsPayUtil", MessageResolver.getString(key));
     }
 
     /**

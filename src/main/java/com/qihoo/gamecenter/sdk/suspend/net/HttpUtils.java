@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.suspend.net;
 
 import android.content.Context;
 
-import com.qihoo.gamecenter.sdk.suspend.util.Logger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.suspend.util.RequestUtils;
 import com.qihoo.gamecenter.sdk.suspend.util.device.KeyValue;
 
@@ -81,7 +81,7 @@ public class HttpUtils
     String str3 = RequestUtils.createKey();
     String str4 = RequestUtils.buildUrl(paramString1, localArrayList, null, null, str3);
     String str5 = RequestUtils.decrypt(requester.get(paramContext, str4, paramString2, str3), str3);
-    Logger.d("HttpUtils", "Http get result = " + str5);
+    LogUtil2.debug("HttpUtils", "Http get result = " + str5);
     if (str5 == null)
       return null;
     return new HttpResult(str5);
@@ -139,7 +139,7 @@ public class HttpUtils
       }
     }
     String str6 = RequestUtils.decrypt(requester.post(paramContext, localArrayList3, str5, paramString2), str3);
-    Logger.d("HttpUtils", "Http post result = " + str6);
+    LogUtil2.debug("HttpUtils", "Http post result = " + str6);
     if (str6 == null)
       return null;
     return new HttpResult(str6);
@@ -150,7 +150,7 @@ public class HttpUtils
     if (paramString == null)
       return null;
     String str2 = requester.post(paramContext, paramList, paramString, null);
-    Logger.d("HttpUtils", "Http post result = " + str2);
+    LogUtil2.debug("HttpUtils", "Http post result = " + str2);
     return str2;
   }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.suspend.prefs.SuspendPrefs;
 import com.qihoo.gamecenter.sdk.suspend.remote.RemoteManager;
-import com.qihoo.gamecenter.sdk.suspend.util.Logger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
     HttpResult localResult = null;
     if ((!TextUtils.isEmpty(this.url)) && (paramArrayOfList != null) && (paramArrayOfList.length > 0))
     {
-      Logger.d("UploadLocalAppPackagesTask", "--------------------------------start to upload apps to server.--------------------------");
+      LogUtil2.debug("UploadLocalAppPackagesTask", "--------------------------------start to upload apps to server.--------------------------");
       String str = HttpUtils.postRaw(this.context, this.url, paramArrayOfList[0]);
       if (str != null)
         localResult = new HttpResult(str);
@@ -48,7 +48,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
     super.onPostExecute(paramResult);
     if (paramResult != null)
     {
-      Logger.d("UploadLocalAppPackagesTask", "onPostExecute:" + paramResult.content);
+      LogUtil2.debug("UploadLocalAppPackagesTask", "onPostExecute:" + paramResult.content);
       if (this.callback != null)
         this.callback.onResult(paramResult);
       if ((this.context != null) && (paramResult != null) && (!TextUtils.isEmpty(paramResult.data)))

@@ -28,7 +28,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 import com.qihoo.gamecenter.sdk.suspend.image.loader.DataInitializer;
 import com.qihoo.gamecenter.sdk.suspend.image.loader.ImageInitializer;
 import com.qihoo.gamecenter.sdk.suspend.ui.image.ImageLoader;
-import com.qihoo.gamecenter.sdk.suspend.util.SuspendLog;
 import com.qihoo.gamecenter.sdk.suspend.util.StatUtil;
 import com.qihoo.gamecenter.sdk.suspend.util.net.NetworkUtil;
 import com.qihoo.gamecenter.sdk.suspend.resource.IconHelper;
@@ -42,7 +41,7 @@ import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatIconLevel
 import com.qihoo.gamecenter.sdk.suspend.local.QLocalService;
 import com.qihoo.gamecenter.sdk.suspend.personal.layout.ActivityPersonalLayout;
 import com.qihoo.gamecenter.sdk.suspend.personal.layout.PersonalHeadLayout;
-import com.qihoo.gamecenter.sdk.support.log.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
 import java.util.ArrayList;
 
@@ -677,7 +676,7 @@ public class PersonalActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		SuspendLog.log("PersonalActivity", "JSON:[" + json.toString() + "]");
+		LogUtil2.debug("PersonalActivity", "JSON:[" + json.toString() + "]");
 		try {
 			// The same package is used both as the pkg_name extra and as the owner of the target
 			// component.
@@ -708,7 +707,7 @@ public class PersonalActivity extends Activity {
 				|| TextUtils.isEmpty(name)) {
 			return;
 		}
-		SuspendLog.log("PersonalActivity", "packgename:[" + gameSdkPkgName
+		LogUtil2.debug("PersonalActivity", "packgename:[" + gameSdkPkgName
 				+ "] .activityName:[" + name + "] . paramJson:[" + params + "]");
 		Intent intent = new Intent();
 		// The target may belong to another package. The flag lets it start in its own task.

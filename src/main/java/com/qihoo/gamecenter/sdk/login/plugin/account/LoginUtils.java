@@ -126,7 +126,7 @@ public class LoginUtils {
 	String version = "Qhopensdk-".concat(PluginVersion.getVersion());
 	String dChannel = LoginIntentParser.getChannel(context, extras);
 	String mid = LoginIntentParser.getMid(context, extras);
-	int loginType = LoginInfo2.getLoginType();
+	int loginType = loginInfo.getLoginType();
 	// Only mid goes through CommonUtil.encode. The other values are appended as they are.
 	StringBuilder auth_url_sb = new StringBuilder("https://openapi.360.cn/oauth2/authorize.json?");
 	auth_url_sb.append("client_id=").append(clientId);

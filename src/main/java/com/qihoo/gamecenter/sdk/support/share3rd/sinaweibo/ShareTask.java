@@ -2,8 +2,8 @@ package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
 
 import android.os.AsyncTask;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
-import com.qihoo.gamecenter.sdk.support.log.LogUtil2;
+import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.support.share3rd.loginretry.LoginRetryHelper;
 
 class ShareTask extends AsyncTask<Void, Integer, String> {
@@ -28,11 +28,11 @@ class ShareTask extends AsyncTask<Void, Integer, String> {
 	}
 	
 	protected void handleResult(String result) {
-		LogUtil2.log("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + result);
+		LogUtil2.debug("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + result);
 		if (layer.callback != null) {
 			if (result == null) {
-				String ret = PluginVersion.buildError(400
-						, "http request exception");
+				String ret = ResultUtil.build(400
+						, "http request exception", null);
 				layer.callback.onFinished(ret);
 			} else {
 				layer.callback.onFinished(result);
