@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,16 +62,16 @@ class HttpMultipartEntity implements HttpEntity {
 
 	private byte[] createContentDisposition(String s) {
 		return ("Content-Disposition: form-data; name=\"" + s + "\"\r\n")
-				.getBytes();
+				.getBytes(StandardCharsets.UTF_8);
 	}
 
 	final byte[] createContentDisposition(String s, String s1) {
 		return ("Content-Disposition: form-data; name=\"" + s + "\"; filename=\""
-				+ s1 + "\"\r\n").getBytes();
+				+ s1 + "\"\r\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	final byte[] createContentType(String s) {
-		return ("Content-Type: " + s + "\r\n").getBytes();
+		return ("Content-Type: " + s + "\r\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -144,7 +145,7 @@ class HttpMultipartEntity implements HttpEntity {
 			mParamsBufferStream.write(createContentDisposition(paramName));
 			mParamsBufferStream.write(createContentType(charSet));
 			mParamsBufferStream.write(CR_LF);
-			mParamsBufferStream.write(paramValue.getBytes());
+			mParamsBufferStream.write(paramValue.getBytes(StandardCharsets.UTF_8));
 			mParamsBufferStream.write(CR_LF);
 		} catch (IOException ioe) {
 			LogUtil.e(TAG,

@@ -2,7 +2,7 @@ package com.zentero.framework.net;
 
 import android.content.Context;
 
-public final class SyncHttpRequst$Builder extends BaseHttpRequest$Builder {
+public final class SyncHttpRequst$Builder extends BaseHttpRequest.Builder {
     private SyncHttpRequst mRequestClient;
 
     public SyncHttpRequst$Builder(Context pContext) {
@@ -23,9 +23,9 @@ public final class SyncHttpRequst$Builder extends BaseHttpRequest$Builder {
      * @return 请求结果，不支持的请求方法返回null
      */
     public final SyncHttpRequst$RequestResultWrapper commit() {
-        if (mMethod == BaseHttpRequest$HttpMethod.POST) {
+        if (mMethod == BaseHttpRequest.HttpMethod.POST) {
             return (SyncHttpRequst$RequestResultWrapper) mRequestClient.post(mUrl, mHeaders, mParams, mResponseHandler);
-        } else if (mMethod == BaseHttpRequest$HttpMethod.GET) {
+        } else if (mMethod == BaseHttpRequest.HttpMethod.GET) {
             return (SyncHttpRequst$RequestResultWrapper) mRequestClient.get(mUrl, mHeaders, mParams, mResponseHandler);
         } else {
             return null;

@@ -351,7 +351,7 @@ public class ClientUpdateController {
 	 * 
 	 * @ClassName: ClientUpdateItem
 	 */
-	public static class ClientUpdateItem {
+	public static class ClientUpdateItem implements NoProGuard {
 
 		boolean mIsNeedUpdate;
 		boolean mIsForceUpdate;

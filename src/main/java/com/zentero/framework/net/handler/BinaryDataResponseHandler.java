@@ -9,14 +9,8 @@ public class BinaryDataResponseHandler extends BaseResponseHandler {
 	
 	@Override
 	public byte[] processResponse(final Header[] headers, HttpEntity entity) {
-		// The body is read in full on the calling thread. Only onSuccess is posted through
-		// sendRunnable, and the same array is also returned.
+		// The body is read in full on the calling thread; the runner sends it to onSuccess.
 		final byte[] responseBody = getEntityByteArray(entity);
-		sendRunnable(new Runnable() {
-			public void run() {
-				onSuccess(headers, responseBody);
-			}
-		});
 		return responseBody;
 	}
 
