@@ -36,6 +36,10 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             base = "http://127.0.0.1:" + server.getAddress().getPort();
+            server.createContext("/zentero/crashlog", new CrashLogServer());
+            System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
+            server.createContext("/zentero/login", new ZenteroLoginServer());
+            System.setProperty("zentero.login.server", base + "/zentero/login");
             server.start();
         }
         return base;

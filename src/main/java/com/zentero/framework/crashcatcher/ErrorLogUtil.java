@@ -166,7 +166,8 @@ public class ErrorLogUtil {
 						+ mFileManager.readErrorLog());
 	}
 
-	private String URLString = "http://crashlog.example/upload/do";
+	private String URLString = System.getProperty("zentero.crashlog.server",
+			"http://crashlog.example/upload/do");
 
 	public boolean sendFile() {
 		HttpSend hs;

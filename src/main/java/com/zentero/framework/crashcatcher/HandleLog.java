@@ -153,7 +153,8 @@ public class HandleLog {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netWorkInfo = connectivityManager.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI);
-			if (netWorkInfo.getState() == NetworkInfo.State.CONNECTED) {
+			if (netWorkInfo != null
+					&& netWorkInfo.getState() == NetworkInfo.State.CONNECTED) {
 				needsend = true;
 			}
 

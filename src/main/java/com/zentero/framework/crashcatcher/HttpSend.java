@@ -10,6 +10,7 @@ import com.zentero.framework.LogUtil;
 import com.zentero.framework.MD5;
 import com.zentero.framework.net.RequestParams;
 import com.zentero.framework.net.SyncHttpRequst;
+import com.zentero.framework.net.SyncHttpRequst$RequestResultWrapper;
 import com.zentero.framework.net.handler.TextResponseHandler;
 
 import java.io.IOException;
@@ -81,7 +82,9 @@ public class HttpSend {
 		long ts = System.currentTimeMillis();
 		// The timestamp goes into the caller's map before signing, so the sign covers it and the
 		// caller's map keeps it.
-		textParamMaps.put("ts", ts + "");
+		if (textParamMaps != null) {
+			textParamMaps.put("ts", ts + "");
+		}
 		SyncHttpRequst clientapi = new SyncHttpRequst(ctx);
 		RequestParams params = new RequestParams(textParamMaps);
 		int filesLength = 0;
@@ -106,7 +109,7 @@ public class HttpSend {
 				params.add(formFile.getFileSendName(), formFile.getFile());
 			}
 		}
-		String resp = (String) ((SyncHttpRequst.RequestResultWrapper) clientapi.post(url,
+		String resp = (String) ((SyncHttpRequst$RequestResultWrapper) clientapi.post(url,
 				params, new TextResponseHandler())).value();
 		Log.d(TAG, "resp is : " + resp);
 		// Only a non-empty response containing "succ" counts as success.

@@ -99,15 +99,17 @@ public class LocationUtil implements AMapLocationListener {
 				aMapLocManager = LocationManagerProxy.getInstance(mContext);
 
 			}
+			final long requestTime = System.currentTimeMillis();
 			aMapLocManager.requestLocationUpdates("lbs",
 					2 * 1000, 10, this);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if (curLoc == null) {
+					// no fix came since the request
+					if (locateTime < requestTime) {
 						if (mCallBack != null) {
-							mCallBack.locationChanged(curLoc, locateUtil);
+							mCallBack.locationChanged(null, locateUtil);
 							mCallBack = null;
 						}
 						stopLocation();

@@ -50,35 +50,30 @@ public final class Utils {
 		}
 	}
 
-	private static TelephonyManager getTelephonyManager(Context context) {
-		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	private interface PhoneValue {
+		String read(TelephonyManager tm);
+	}
+
+	private static String readPhone(Context context, PhoneValue value) {
+		try {
+			return nonNull(value.read((TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE)));
+		} catch (Exception e) {
+			LogUtil.w(TAG, "cannot read the phone: " + e);
+			return "";
+		}
 	}
 
 	public static String getPhoneImei(Context context) {
-		try {
-			return nonNull(getTelephonyManager(context).getDeviceId());
-		} catch (Exception e) {
-			LogUtil.w(TAG, "no imei: " + e);
-			return "";
-		}
+		return readPhone(context, TelephonyManager::getDeviceId);
 	}
 
 	public static String getPhoneImsi(Context context) {
-		try {
-			return nonNull(getTelephonyManager(context).getSubscriberId());
-		} catch (Exception e) {
-			LogUtil.w(TAG, "no imsi: " + e);
-			return "";
-		}
+		return readPhone(context, TelephonyManager::getSubscriberId);
 	}
 
 	public static String getPhoneNum(Context context) {
-		try {
-			return nonNull(getTelephonyManager(context).getLine1Number());
-		} catch (Exception e) {
-			LogUtil.w(TAG, "no line number: " + e);
-			return "";
-		}
+		return readPhone(context, TelephonyManager::getLine1Number);
 	}
 
 	/**
