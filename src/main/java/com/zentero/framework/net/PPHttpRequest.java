@@ -111,10 +111,10 @@ public class PPHttpRequest implements Runnable {
 		}
 		synchronized (this) {
 			mRunningThread = null;
-			// cancel interrupts the worker; clear it so the last messages still go out
-			Thread.interrupted();
 		}
 		if (mIsCanceled) {
+			// cancel interrupted the worker; clear it so the last messages still go out
+			Thread.interrupted();
 			mResponseHandle.sendCancelMessage();
 		}
 		mIsFinish = true;
