@@ -39,6 +39,10 @@ public final class LocalServer {
             server.createContext("/game", new GameServer());
             System.setProperty("fennorix.version.url", base + "/game/version");
             System.setProperty("fennorix.time.url", base + "/game/time");
+            server.createContext("/zentero/crashlog", new CrashLogServer());
+            System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
+            server.createContext("/zentero/login", new ZenteroLoginServer());
+            System.setProperty("zentero.login.server", base + "/zentero/login");
             server.start();
         }
         return base;
