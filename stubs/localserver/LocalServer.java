@@ -43,6 +43,10 @@ public final class LocalServer {
             System.setProperty("fennorix.upload.url", base + "/game/stats");
             System.setProperty("fennorix.record.url", base + "/game/record");
             System.setProperty("fennorix.update.url", base + "/game/update");
+            server.createContext("/zentero/crashlog", new CrashLogServer());
+            System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
+            server.createContext("/zentero/login", new ZenteroLoginServer());
+            System.setProperty("zentero.login.server", base + "/zentero/login");
             server.start();
         }
         return base;
