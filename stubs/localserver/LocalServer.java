@@ -39,6 +39,9 @@ public final class LocalServer {
             server.createContext("/game", new GameServer());
             System.setProperty("fennorix.version.url", base + "/game/version");
             System.setProperty("fennorix.time.url", base + "/game/time");
+            server.createContext("/support", new SupportServer());
+            System.setProperty("qihoo.relation.server", base + "/support/relation");
+            System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
             server.start();
         }
         return base;

@@ -11,6 +11,7 @@ import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.support.DispatcherSupport;
 
 import org.json.JSONObject;
 
@@ -41,8 +42,11 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 		return functionCode;
 	}
 
-	/** Login's dispatcher takes its own codes and logs any code that no dispatcher owns. */
+	/** Support's codes go to its dispatcher; login's takes its own and logs any code that no dispatcher owns. */
 	static Dispatcher dispatcherFor(int functionCode) {
+		if (DispatcherSupport.owns(functionCode)) {
+			return new DispatcherSupport();
+		}
 		return new LoginDispatcher();
 	}
 
@@ -92,6 +96,10 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 		super.onDestroy();
 		if (control != null) {
 			control.onDestroyControl();
+		}
+		// A screen that closes with no result hands the caller null, so no caller waits for ever.
+		if (isFinishing()) {
+			execCallback(null);
 		}
 	}
 

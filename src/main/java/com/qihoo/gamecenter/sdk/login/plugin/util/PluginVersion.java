@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.crypto.CryptUtils;
 
 import org.json.JSONObject;
 
+import java.security.SecureRandom;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -22,7 +26,94 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class PluginVersion {
 
+	private static final SecureRandom random = new SecureRandom();
+
 	private PluginVersion() {
+	}
+
+	/** A request parameter. */
+	public static class Param {
+
+		private final String name;
+		private final String value;
+
+		public Param(String name, String value) {
+			this.name = name;
+			this.value = value;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getValue() {
+			return value;
+		}
+	}
+
+	/** A fresh value for each request, so that no two requests are alike. */
+	public static String createNonce() {
+		return Long.toHexString(System.currentTimeMillis()) + Long.toHexString(random.nextLong() >>> 16);
+	}
+
+	/** A fresh DES key for one request: 8 letters and digits. */
+	public static String createDesKey() {
+		String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < 8; i++) {
+			key.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return key.toString();
+	}
+
+	/**
+	 * The request URL: the query parameters, then the post parameters that are not to be encrypted,
+	 * then those to encrypt as one DES-encrypted query in "m2", then the key in "k", by which the
+	 * server reads m2 and encrypts its reply (how the server's own key would wrap it is not in the
+	 * SDK, so it travels as it is).
+	 */
+	public static String buildUrl(String base, List<Param> query, List<Param> post, List<Param> encrypted,
+			String desKey) {
+		StringBuilder url = new StringBuilder(base);
+		if (base.indexOf('?') < 0) {
+			url.append('?');
+		}
+		appendParams(url, query);
+		if (post != null) {
+			for (Param param : post) {
+				if (encrypted == null || !encrypted.contains(param)) {
+					appendParam(url, param.getName(), param.getValue());
+				}
+			}
+		}
+		if (encrypted != null && !encrypted.isEmpty()) {
+			StringBuilder plain = new StringBuilder();
+			appendParams(plain, encrypted);
+			appendParam(url, "m2", CryptUtils.encrypt(plain.toString(), desKey));
+		}
+		appendParam(url, "k", desKey);
+		return url.toString();
+	}
+
+	private static void appendParams(StringBuilder text, List<Param> params) {
+		if (params != null) {
+			for (Param param : params) {
+				appendParam(text, param.getName(), param.getValue());
+			}
+		}
+	}
+
+	private static void appendParam(StringBuilder text, String name, String value) {
+		char last = text.length() == 0 ? '&' : text.charAt(text.length() - 1);
+		if (last != '?' && last != '&') {
+			text.append('&');
+		}
+		text.append(name).append('=').append(value == null ? "" : Uri.encode(value));
+	}
+
+	/** The server's reply, encrypted with the request's key; null when there is none. */
+	public static String decrypt(String text, String desKey) {
+		return text == null ? null : CryptUtils.decrypt(text, desKey);
 	}
 
 	public static String getVersion() {

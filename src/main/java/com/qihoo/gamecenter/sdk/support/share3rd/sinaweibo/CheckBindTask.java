@@ -39,7 +39,7 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 	 * @return
 	 *  目标服务器响应
 	 */
-	private String requestBind(Intent intent) {
+	String requestBind(Intent intent) {
 		
 		List<Param> uriparams = new ArrayList<Param>();
 		String p_app_name = DeviceUtil.getAppId(layer.context);
@@ -54,7 +54,7 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 		
 		String desc = PluginVersion.createDesKey();
 		layer.desKey = desc;
-		String url = PluginVersion.buildUrl("http://relation.example/9/sinaweibo/gettoken?",
+		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/gettoken?",
 				uriparams, postparams, postparams, desc);
 
 		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + p_app_name);

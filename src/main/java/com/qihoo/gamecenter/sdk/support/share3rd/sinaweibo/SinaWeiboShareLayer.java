@@ -121,7 +121,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 		
 		String desKey = PluginVersion.createDesKey();
 		this.desKey = desKey;
-		String url = PluginVersion.buildUrl("http://relation.example/9/sinaweibo/share?", uriparams, postparams, postparams, desKey);
+		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/share?", uriparams, postparams, postparams, desKey);
 
 		LogUtil2.debug("Plugin.SinaWeiboShareTask", "appid=" + p_app_name);
 		LogUtil2.debug("Plugin.SinaWeiboShareTask", "nonce=" + nonce);

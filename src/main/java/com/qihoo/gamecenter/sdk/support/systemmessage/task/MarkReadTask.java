@@ -54,7 +54,7 @@ public class MarkReadTask extends RequestTask {
 		params.put("msg_ids", msgIds);
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = "http://sysmsg.example/msg/mark.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + paramStr;
 		LogUtil2.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
 		return url;
 	}

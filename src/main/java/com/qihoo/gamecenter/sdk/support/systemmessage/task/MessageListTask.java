@@ -63,7 +63,7 @@ public class MessageListTask extends RequestTask {
 		params.put("dir", dir);
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = "http://sysmsg.example/msg/get_list.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + paramStr;
 		LogUtil2.debug("GetSysMsgListTask", "req url = " + url);
 		return url;
 	}

@@ -53,7 +53,7 @@ public class RecentMessageTask extends RequestTask {
 		params.put("user_id", userId);
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = "http://sysmsg.example/msg/get_latest.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_latest.json?" + paramStr;
 		LogUtil2.debug("GetRecentSysMsgTask", "req url = " + url);
 		return url;
 	}
