@@ -42,6 +42,7 @@ public final class LocalServer {
             server.createContext("/support", new SupportServer());
             System.setProperty("qihoo.relation.server", base + "/support/relation");
             System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
+            System.setProperty("qihoo.float.server", base + "/support/float");
             server.start();
         }
         return base;

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the SDK's support servers, under /support: the Sina Weibo relation server
- * (relation/: the bind check, the bind page the check names, the share) and the system-message
- * server (sysmsg/: the latest messages, a page of the list, marking read). The relation requests
- * carry their secret part DES-encrypted in "m2" with the key "k", and the replies to the check and
- * the share are encrypted with it. Tests post messages to a user with addMessage.
+ * (relation/: the bind check, the bind page the check names, the share), the system-message
+ * server (sysmsg/: the latest messages, a page of the list, marking read) and the float window's
+ * server (float/: the personal center of the user whose qt is the request's cookie, the upload of
+ * the installed packages, and images: a placeholder circle for any name under float/image/).
+ * The relation and personal-center requests carry the key "k" their replies are encrypted with
+ * (and the relation ones their secret part, DES-encrypted in "m2"); a signed post's "signid" must
+ * match its body. Tests post messages to a user with addMessage.
  */
 package localserver;
 
@@ -15,6 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -22,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
 
 public final class SupportServer implements HttpHandler {
 
@@ -66,6 +75,8 @@ public final class SupportServer implements HttpHandler {
         try {
             if (path.startsWith("/relation/9/sinaweibo/")) {
                 relation(exchange, path.substring(22), params);
+            } else if (path.startsWith("/float/")) {
+                floatWindow(exchange, path.substring(7), params);
             } else if (path.startsWith("/sysmsg/msg/")) {
                 LocalServer.reply(exchange, 200, messages(path.substring(12), exchange.getRequestURI().getRawQuery(), params).toString());
             } else {
@@ -104,6 +115,69 @@ public final class SupportServer implements HttpHandler {
                     .put("pic_size", pictureSize(exchange));
         }
         LocalServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, reply.toString(), key));
+    }
+
+    private static void floatWindow(HttpExchange exchange, String name, Map<String, String> params)
+            throws Exception {
+        String base = LocalServer.start() + "/support/float/";
+        if (name.startsWith("image/")) {
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(0x4FC3F7));
+            graphics.fillOval(0, 0, 96, 96);
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            LocalServer.reply(exchange, 200, "image/png", png.toByteArray());
+        } else if (name.equals("packages")) {
+            // The icon shows on every game the upload names.
+            JSONArray packages = new JSONArray(Arrays.asList(params.get("pkgs").split(",")));
+            LocalServer.reply(exchange, 200, new JSONObject().put("errno", 0)
+                    .put("data", new JSONObject().put("pkg", packages)).toString());
+        } else if (name.equals("personal/info")) {
+            String qt = exchange.getRequestHeaders().getFirst("Cookie");
+            JSONObject account = new JSONObject();
+            if (qt != null && !qt.isEmpty()) {
+                account.put("qid", qt).put("name", "玩家" + qt).put("avatar", base + "image/avatar_" + qt + ".png")
+                        .put("desc", "<font color=\"#FFD54F\">LV1</font> 新手玩家");
+            }
+            String pkg = params.get("pkg");
+            JSONArray menus = new JSONArray().put(menu("float_bbs", "论坛", pkg)).put(menu("float_msg", "消息", pkg))
+                    .put(menu("float_service", "客服", pkg));
+            JSONArray items = new JSONArray().put(menu("float_news", "游戏公告", pkg))
+                    .put(menu("float_guide", "新手攻略", pkg));
+            JSONObject reply = new JSONObject().put("errno", 0).put("data", new JSONObject().put("account", account)
+                    .put("menus", menus).put("items", items).put("is_friend", 0).put("package_name", pkg));
+            if (params.containsKey("signid") && !signed(exchange, params)) {
+                reply = new JSONObject().put("errno", 1).put("errmsg", "sign error");
+            }
+            LocalServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, reply.toString(), params.get("k")));
+        } else {
+            LocalServer.reply(exchange, 404, "not found");
+        }
+    }
+
+    /** A page of the float window's server, shown by the SDK's host activity in the game. */
+    private static JSONObject menu(String type, String name, String pkg) throws IOException, JSONException {
+        return new JSONObject().put("type", type).put("url", LocalServer.start() + "/support/float/page/" + type)
+                .put("app_name", name).put("sms", "").put("pkg_name", pkg)
+                .put("activity_name", "com.qihoo.gamecenter.sdk.activity.ContainerActivity");
+    }
+
+    /** signid is the md5 of the posted fields (those not in the query) in name order, then k. */
+    private static boolean signed(HttpExchange exchange, Map<String, String> params) {
+        Set<String> query = new HashSet<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            query.add(pair.split("=")[0]);
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : new TreeMap<>(params).entrySet()) {
+            if (!query.contains(field.getKey()) && !field.getKey().equals("signid")) {
+                body.append(body.length() > 0 ? "&" : "").append(field.getKey()).append('=')
+                        .append(encode(field.getValue()));
+            }
+        }
+        return Md5Utils.md5((body + params.get("k")).getBytes(StandardCharsets.UTF_8)).equals(params.get("signid"));
     }
 
     private static JSONObject reply(int errno, String errmsg, int status) throws JSONException {

@@ -58,7 +58,8 @@ public class SupportTest {
         System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done: the background tasks post their results to it. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

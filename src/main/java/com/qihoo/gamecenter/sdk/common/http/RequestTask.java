@@ -8,6 +8,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -57,7 +58,8 @@ public abstract class RequestTask extends AsyncTask<String, Void, Object> {
 			return null;
 		}
 		String post = getPostData();
-		String reply = post == null ? PluginHttp.request(context, url, null) : PluginHttp.post(context, url, post);
+		String reply = post == null ? PluginHttp.request(context, url, null) : PluginHttp.send(context, url, null,
+				"application/x-www-form-urlencoded", post.getBytes(StandardCharsets.UTF_8));
 		try {
 			return parseResponse(new JSONObject(reply));
 		} catch (Exception e) {

@@ -3,8 +3,7 @@ package com.qihoo.gamecenter.sdk.suspend.net;
 import android.content.Context;
 
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
-import com.qihoo.gamecenter.sdk.suspend.util.RequestUtils;
-import com.qihoo.gamecenter.sdk.suspend.util.device.KeyValue;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +24,7 @@ public class HttpUtils
   private static void addBasicPair(List paramList, String paramString1, String paramString2)
   {
     if (paramString2 != null)
-      paramList.add(new BasicPair(paramString1, paramString2));
+      paramList.add(new PluginVersion.Param(paramString1, paramString2));
   }
 
   public static void addCommonParams(List paramList)
@@ -34,7 +33,7 @@ public class HttpUtils
     List localList = paramList;
     if (localList == null)
       localList = new ArrayList();
-    addPair(localList, "nonce", RequestUtils.createNonce());
+    addPair(localList, "nonce", PluginVersion.createNonce());
     addPair(localList, "clienttype", "gameunion");
   }
 
@@ -42,17 +41,14 @@ public class HttpUtils
   {
     if (paramString2 != null)
     {
-      KeyValue localKeyValue = new KeyValue();
-      localKeyValue.setKey(paramString1);
-      localKeyValue.setValue(paramString2);
-      paramList.add(localKeyValue);
+      paramList.add(new PluginVersion.Param(paramString1, paramString2));
     }
   }
 
   public static void addPair(List paramList, String paramString1, String paramString2)
   {
     if (paramString2 != null)
-      paramList.add(new RequestUtils.Param(paramString1, paramString2));
+      paramList.add(new PluginVersion.Param(paramString1, paramString2));
   }
 
   public static HttpRequestTask requestAsync(Context paramContext, String paramString1, Map paramMap, RequestCallback paramCallback, String paramString2)
@@ -78,9 +74,9 @@ public class HttpUtils
       }
     }
     addCommonParams(localArrayList);
-    String str3 = RequestUtils.createKey();
-    String str4 = RequestUtils.buildUrl(paramString1, localArrayList, null, null, str3);
-    String str5 = RequestUtils.decrypt(requester.get(paramContext, str4, paramString2, str3), str3);
+    String str3 = PluginVersion.createDesKey();
+    String str4 = PluginVersion.buildUrl(paramString1, localArrayList, null, null, str3);
+    String str5 = PluginVersion.decrypt(requester.get(paramContext, str4, paramString2, str3), str3);
     LogUtil2.debug("HttpUtils", "Http get result = " + str5);
     if (str5 == null)
       return null;
@@ -113,15 +109,15 @@ public class HttpUtils
         addPair(localArrayList2, str1, (String)paramMap2.get(str1));
       }
     }
-    String str3 = RequestUtils.createKey();
-    List localList = RequestUtils.buildSignedParams(paramString1, localArrayList1, localArrayList2, null, str3);
+    String str3 = PluginVersion.createDesKey();
+    List localList = PluginVersion.buildSignedParams(paramString1, localArrayList1, localArrayList2, null, str3);
     String str4;
     String str5 = paramString1;
     // the signed result holds the request url first and the sign id second
     if ((localList != null) && (2 == localList.size()))
     {
-      str5 = ((RequestUtils.Param)localList.get(0)).getValue();
-      str4 = ((RequestUtils.Param)localList.get(1)).getValue();
+      str5 = ((PluginVersion.Param)localList.get(0)).getValue();
+      str4 = ((PluginVersion.Param)localList.get(1)).getValue();
     }
     else
     {
@@ -138,7 +134,7 @@ public class HttpUtils
         addBasicPair(localArrayList3, str7, (String)paramMap2.get(str7));
       }
     }
-    String str6 = RequestUtils.decrypt(requester.post(paramContext, localArrayList3, str5, paramString2), str3);
+    String str6 = PluginVersion.decrypt(requester.post(paramContext, localArrayList3, str5, paramString2), str3);
     LogUtil2.debug("HttpUtils", "Http post result = " + str6);
     if (str6 == null)
       return null;

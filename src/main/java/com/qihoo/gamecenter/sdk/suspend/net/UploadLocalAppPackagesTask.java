@@ -8,6 +8,7 @@ import com.qihoo.gamecenter.sdk.suspend.prefs.SuspendPrefs;
 import com.qihoo.gamecenter.sdk.suspend.remote.RemoteManager;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -78,7 +79,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
               localJSONObject2 = new JSONObject();
             if (localJSONArray == null)
               localJSONArray = new JSONArray();
-            // merge the packages that are not stored yet
+            // merge the packages that are not stored yet (whole names, not parts of stored ones)
             if (localJSONObject1.has("pkg"))
             {
               JSONArray localJSONArray2 = localJSONObject1.getJSONArray("pkg");
@@ -88,7 +89,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
                 for (int m = 0; m < k; m++)
                 {
                   String str4 = localJSONArray2.getString(m);
-                  if ((!TextUtils.isEmpty(str4)) && (str2.indexOf(str4) == -1))
+                  if ((!TextUtils.isEmpty(str4)) && (localJSONArray.toString().indexOf(JSONObject.quote(str4)) == -1))
                   {
                     localJSONArray.put(str4);
                     RemoteManager.getInstance().onPackageAdded(str4);
@@ -116,7 +117,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
   @Override
   protected Object doInBackground(Object... paramArrayOfObject)
   {
-    return uploadPackages((List[])paramArrayOfObject);
+    return uploadPackages(Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, List[].class));
   }
 
   @Override

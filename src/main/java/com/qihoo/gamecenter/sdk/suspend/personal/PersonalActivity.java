@@ -29,7 +29,6 @@ import com.qihoo.gamecenter.sdk.suspend.image.loader.DataInitializer;
 import com.qihoo.gamecenter.sdk.suspend.image.loader.ImageInitializer;
 import com.qihoo.gamecenter.sdk.suspend.ui.image.ImageLoader;
 import com.qihoo.gamecenter.sdk.suspend.util.StatUtil;
-import com.qihoo.gamecenter.sdk.suspend.util.net.NetworkUtil;
 import com.qihoo.gamecenter.sdk.suspend.resource.IconHelper;
 import com.qihoo.gamecenter.sdk.suspend.resource.ResourceIds;
 import com.qihoo.gamecenter.sdk.suspend.data.UserInfoCallback;
@@ -742,7 +741,7 @@ public class PersonalActivity extends Activity {
 	 * */
 	public void requestData() {
 		// When offline, only a toast is shown and the current views are left as they are.
-		if (!NetworkUtil.isConnected(getApplicationContext())) {
+		if (!PluginVersion.isNetworkConnected(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(), "网络状态不佳，请稍后再试~",
 					Toast.LENGTH_SHORT).show();
 			return;

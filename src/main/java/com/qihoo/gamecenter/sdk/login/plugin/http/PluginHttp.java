@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The plugin's blocking HTTP calls. Each gives the reply's body, or null when there is no network,
@@ -25,12 +24,7 @@ public final class PluginHttp {
 	}
 
 	public static String request(Context context, String url, String desKey) {
-		return send(context, url, null, null);
-	}
-
-	/** Sends the text as the body of a form post. */
-	public static String post(Context context, String url, String body) {
-		return send(context, url, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
+		return send(context, url, null, null, null);
 	}
 
 	/** Posts the file as the multipart form field of the given name. */
@@ -43,14 +37,15 @@ public final class PluginHttp {
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			copy(in, body);
 			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			return send(context, url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+			return send(context, url, null, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 		} catch (Exception e) {
 			LogUtil2.error("PluginHttp", "upload failed: ", url, e);
 			return null;
 		}
 	}
 
-	private static String send(Context context, String url, String type, byte[] body) {
+	/** A GET, or with a body a POST of that type; the cookie, when given, goes with it. */
+	public static String send(Context context, String url, String cookie, String type, byte[] body) {
 		if (url == null || !PluginVersion.isNetworkConnected(context)) {
 			return null;
 		}
@@ -59,6 +54,9 @@ public final class PluginHttp {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
+			if (cookie != null) {
+				connection.setRequestProperty("Cookie", cookie);
+			}
 			if (body != null) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", type);

@@ -14,11 +14,14 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.crypto.CryptUtils;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -109,6 +112,22 @@ public final class PluginVersion {
 			text.append('&');
 		}
 		text.append(name).append('=').append(value == null ? "" : Uri.encode(value));
+	}
+
+	/**
+	 * A signed post: the URL of the query (and the parameters to encrypt) with the key, and the
+	 * "signid" that signs the body, sent as it is, in DeviceUtil's way: md5 of the body's
+	 * parameters in name order, then the key.
+	 */
+	public static List<Param> buildSignedParams(String base, List<Param> query, List<Param> body,
+			List<Param> encrypted, String desKey) {
+		TreeMap<String, String> signed = new TreeMap<String, String>();
+		for (Param param : body) {
+			signed.put(param.getName(), param.getValue());
+		}
+		String signedQuery = DeviceUtil.buildSignedQuery(signed, desKey);
+		return Arrays.asList(new Param("url", buildUrl(base, query, null, encrypted, desKey)),
+				new Param("signid", signedQuery.substring(signedQuery.lastIndexOf("sign=") + 5)));
 	}
 
 	/** The server's reply, encrypted with the request's key; null when there is none. */

@@ -41,7 +41,7 @@ public class ImageDownloadTask
       }
       else
       {
-        str1 = ImageCache.getInstance().getLocalPath(this.imageUrl);
+        str1 = ImageCache.getInstance().getFilePath(this.imageUrl);
         LogUtil2.debug("DownLoadImageTask", "下载 图片 成功" + str1);
       }
     }
@@ -63,7 +63,7 @@ public class ImageDownloadTask
   protected void deliver(String paramString)
   {
     if (this.callback != null)
-      this.callback.onImageLoaded(paramString, this.imageUrl, this.errorCode);
+      this.callback.onLoaded(paramString, this.imageUrl, this.errorCode);
   }
 
   @Override

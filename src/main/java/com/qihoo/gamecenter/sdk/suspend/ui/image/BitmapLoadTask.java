@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.qihoo.gamecenter.sdk.suspend.device.BitmapCompressor;
+import com.qihoo.gamecenter.sdk.suspend.res.image.ImageCache;
 
 class BitmapLoadTask implements Runnable {
 	final ImageLoader loader;
@@ -20,7 +21,7 @@ class BitmapLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// A null bitmap from disk sends nothing, and the key stays in pendingViews.
-		final Bitmap bitmap = ImageDiskCache.getInstance().getBitmap(key);
+		final Bitmap bitmap = ImageCache.getInstance().getBitmap(key);
 		ImageResult pending = null;
 		if(null != bitmap && compressed) {
 			// 保持原始对象，用于回收

@@ -14,8 +14,8 @@ class ImageLoadCallbackAdapter implements ImageLoadCallback {
 
 	@Override
 	public boolean onLoaded(String path, String key, int state) {
-		// State 0 with a path means the file was fetched. Any other state submits the download
-		// again.
+		// State 0 with a path means the file was fetched. Any other state means the image could
+		// not be had, and the request ends.
 		if(state == 0 && !TextUtils.isEmpty(path)) {
 			ImageRequest request = (ImageRequest) loader.pendingViews.get(key);
 			if(null != request && null != request.getView()) {
@@ -34,7 +34,9 @@ class ImageLoadCallbackAdapter implements ImageLoadCallback {
 				
 			}
 		} else {
-			loader.submitLoad(key, loader.context);
+			synchronized (ImageLoader.class) {
+				loader.pendingViews.remove(key);
+			}
 		}
 		return false;
 	}

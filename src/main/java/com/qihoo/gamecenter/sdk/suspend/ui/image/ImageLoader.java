@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.suspend.net.image.ImageDownloadTask;
 import com.qihoo.gamecenter.sdk.suspend.net.image.ImageLoadCallback;
+import com.qihoo.gamecenter.sdk.suspend.res.image.ImageCache;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,15 +87,13 @@ public class ImageLoader {
 					String key = (String) itor.next();
 					// For each pending key, a file on disk is decoded if onLoaded accepts it.
 					// Otherwise, or when there is no file, a download is submitted.
-					String path = ImageDiskCache.getInstance().getFilePath(key);
+					String path = ImageCache.getInstance().getFilePath(key);
 					if (!TextUtils.isEmpty(path)) {
 						if(loadCallback.onLoaded(path, key, 0)) {
+							// onLoaded has started the decode. If the request is gone now, message
+							// what 1 tells the handler to drop the key.
 							ImageRequest pending = (ImageRequest) pendingViews.get(key);
-							if(null != pending) {
-								loadBitmap(key, pending.isCompressed());
-							} else {
-								// onLoaded accepted the key, but the request is gone now. Message
-								// what 1 tells the handler to drop the key.
+							if(null == pending) {
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = key;
@@ -157,17 +156,15 @@ public class ImageLoader {
 	}
 	
 	public void clearCache() {
-		int count = bitmapCache.size();
-		for(int i=0; i<count; i++) {
-			Bitmap bmp = (Bitmap) bitmapCache.get(i);
+		for(Object value : bitmapCache.values()) {
+			Bitmap bmp = (Bitmap) value;
 			if(null != bmp && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
 		}
 		
-		count = compressedCache.size();
-		for(int i=0; i<count; i++) {
-			Bitmap bmp = (Bitmap) compressedCache.get(i);
+		for(Object value : compressedCache.values()) {
+			Bitmap bmp = (Bitmap) value;
 			if(null != bmp && !bmp.isRecycled()) {
 				bmp.recycle();
 			}

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.fennorix.platform.util.Md5Utils;
+
 public class DeviceInfo
 {
   public static final String MODEL = Build.MODEL.toLowerCase();
@@ -29,7 +31,7 @@ public class DeviceInfo
   public static String getAndroidId(ContentResolver paramContentResolver)
   {
     if (androidId == null)
-      androidId = Settings.System.getString(paramContentResolver, "android_id");
+      androidId = Settings.Secure.getString(paramContentResolver, "android_id");
     return androidId;
   }
 
@@ -38,7 +40,7 @@ public class DeviceInfo
     if (deviceKey == null)
     {
       String str3 = getImei(paramContext) + getSerialNo() + getAndroidId(paramContext.getContentResolver());
-      deviceKey = Md5Utils.md5(str3);
+      deviceKey = Md5Utils.md5(str3.getBytes());
     }
     return deviceKey;
   }
@@ -46,7 +48,7 @@ public class DeviceInfo
   public static String getHashedImei(Context paramContext)
   {
     if ((hashedImei == null) && (paramContext != null))
-      hashedImei = Md5Utils.md5(getImei(paramContext));
+      hashedImei = Md5Utils.md5(getImei(paramContext).getBytes());
     return hashedImei;
   }
 
