@@ -37,18 +37,23 @@ public final class LocalServer {
             server.setExecutor(Executors.newCachedThreadPool());
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             server.createContext("/game", new GameServer());
-            System.setProperty("fennorix.version.url", base + "/game/version");
-            System.setProperty("fennorix.time.url", base + "/game/time");
-            System.setProperty("fennorix.tag.url", base + "/game/stats");
-            System.setProperty("fennorix.upload.url", base + "/game/stats");
-            System.setProperty("fennorix.record.url", base + "/game/record");
-            System.setProperty("fennorix.update.url", base + "/game/update");
             server.createContext("/zentero/crashlog", new CrashLogServer());
-            System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
             server.createContext("/zentero/login", new ZenteroLoginServer());
-            System.setProperty("zentero.login.server", base + "/zentero/login");
+            server.createContext("/support", new SupportServer());
             server.start();
         }
+        // Each Robolectric sandbox has its own server: the settings point at the one started last.
+        System.setProperty("fennorix.version.url", base + "/game/version");
+        System.setProperty("fennorix.time.url", base + "/game/time");
+        System.setProperty("fennorix.tag.url", base + "/game/stats");
+        System.setProperty("fennorix.upload.url", base + "/game/stats");
+        System.setProperty("fennorix.record.url", base + "/game/record");
+        System.setProperty("fennorix.update.url", base + "/game/update");
+        System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
+        System.setProperty("zentero.login.server", base + "/zentero/login");
+        System.setProperty("qihoo.relation.server", base + "/support/relation");
+        System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
+        System.setProperty("qihoo.float.server", base + "/support/float");
         return base;
     }
 
