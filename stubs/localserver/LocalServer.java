@@ -40,6 +40,7 @@ public final class LocalServer {
             server.createContext("/zentero/crashlog", new CrashLogServer());
             server.createContext("/zentero/login", new ZenteroLoginServer());
             server.createContext("/support", new SupportServer());
+            server.createContext("/pay", new PayServer());
             server.start();
         }
         // Each Robolectric sandbox has its own server: the settings point at the one started last.
@@ -54,6 +55,7 @@ public final class LocalServer {
         System.setProperty("qihoo.relation.server", base + "/support/relation");
         System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
         System.setProperty("qihoo.float.server", base + "/support/float");
+        System.setProperty("qihoo.pay.server", base + "/pay");
         return base;
     }
 

@@ -11,6 +11,7 @@ import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.support.DispatcherSupport;
 
 import org.json.JSONObject;
@@ -42,8 +43,11 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 		return functionCode;
 	}
 
-	/** Support's codes go to its dispatcher; login's takes its own and logs any code that no dispatcher owns. */
+	/** Pay's and support's codes go to their dispatchers; login's takes its own and logs any code that no dispatcher owns. */
 	static Dispatcher dispatcherFor(int functionCode) {
+		if (DispatcherPay.owns(functionCode)) {
+			return new DispatcherPay();
+		}
 		if (DispatcherSupport.owns(functionCode)) {
 			return new DispatcherSupport();
 		}

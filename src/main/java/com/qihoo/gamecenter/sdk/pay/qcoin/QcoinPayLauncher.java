@@ -8,6 +8,8 @@ import com.qihoo.gamecenter.sdk.pay.PayCallback;
 import com.qihoo.gamecenter.sdk.pay.request.TokenRequest;
 import com.zentero.qcoinpay.QcoinActivity;
 
+import java.io.File;
+
 public class QcoinPayLauncher {
     private Activity activity;
     PayCallback callback;
@@ -26,8 +28,8 @@ public class QcoinPayLauncher {
     final void launchQcoin(String token, String seckey) {
         Intent i = (Intent) this.intent.clone();
         i.setClass(this.activity, QcoinActivity.class);
-        // "260" is appended straight to the base folder, with no separator added.
-        i.putExtra("basefolder_load", SdkPathUtil.getBaseFolder(this.activity) + "260");
+        // "260" is a folder inside the base folder.
+        i.putExtra("basefolder_load", SdkPathUtil.getBaseFolder(this.activity) + File.separator + "260");
         i.putExtra("token", token);
         i.putExtra("seckey", seckey);
         this.activity.startActivityForResult(i, 2);

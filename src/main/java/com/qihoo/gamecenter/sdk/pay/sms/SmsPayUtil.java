@@ -9,7 +9,7 @@ import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
-import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
+import com.qihoo.gamecenter.sdk.pay.data.PayConfig;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 
