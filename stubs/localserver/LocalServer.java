@@ -39,6 +39,9 @@ public final class LocalServer {
             server.createContext("/game", new GameServer());
             System.setProperty("fennorix.version.url", base + "/game/version");
             System.setProperty("fennorix.time.url", base + "/game/time");
+            server.createContext("/login", new LoginServer());
+            System.setProperty("qihoo.login.server", base + "/login/intf");
+            System.setProperty("qihoo.login.oauth", base + "/login/oauth2/authorize.json?");
             server.start();
         }
         return base;

@@ -128,7 +128,7 @@ public class LoginUtils {
 	String mid = LoginIntentParser.getMid(context, extras);
 	int loginType = loginInfo.getLoginType();
 	// Only mid goes through CommonUtil.encode. The other values are appended as they are.
-	StringBuilder auth_url_sb = new StringBuilder("https://openapi.360.cn/oauth2/authorize.json?");
+	StringBuilder auth_url_sb = new StringBuilder(System.getProperty("qihoo.login.oauth", "https://openapi.360.cn/oauth2/authorize.json?"));
 	auth_url_sb.append("client_id=").append(clientId);
 	auth_url_sb.append("&response_type=").append("token");
 	auth_url_sb.append("&redirect_uri=oob");

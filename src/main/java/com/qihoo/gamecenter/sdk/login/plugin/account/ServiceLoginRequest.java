@@ -75,9 +75,10 @@ class ServiceLoginRequest extends LoginRequest {
     				    			// isRetry = true forces an SdkLoginRequest, whatever the login
     				    			// type.
     				    			ServiceLoginRequest.this.agent.startLogin(ServiceLoginRequest.this.callback, ServiceLoginRequest.this.loginInfo, true);
-    				    	        // This blocks the errno-driven retry in handleResult from
-    				    	        // starting a second fallback.
+    				    	        // The SDK login now answers the callback: a late service reply
+    				    	        // is ignored, and this request leaves the pending ones.
     				    	        ServiceLoginRequest.this.retried = true;
+    				    	        cleanup();
     				    		}
     				    	}
     				    }
@@ -148,6 +149,10 @@ class ServiceLoginRequest extends LoginRequest {
 		
 		@Override
 		public void onResult(String resultJson, Context context) {
+			if (retried) {
+				LogUtil2.debug("AccountAgent", "service replied after the fallback started, ignored");
+				return;
+			}
 			handleResult(resultJson);
 		}
 	};

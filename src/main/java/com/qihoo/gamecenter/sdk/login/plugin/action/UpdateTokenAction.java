@@ -5,9 +5,16 @@ import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.common.FunctionAction;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
+
+import org.json.JSONObject;
 
 /**
- * Renewing the access token (267).
+ * Renewing the access token (267): the auth step again with the login's cookie. A new token is
+ * kept and handed over as {"errno":0,"data":{access_token..}}; the server's refusal as it is.
  */
 public class UpdateTokenAction implements FunctionAction {
 
@@ -15,6 +22,24 @@ public class UpdateTokenAction implements FunctionAction {
 	}
 
 	@Override
-	public void execute(Context context, Intent intent, IDispatcherCallback callback) {
+	public void execute(Context context, Intent intent, final IDispatcherCallback callback) {
+		LoginRequester.requestAuth(context, intent, new LoginInfo2(), new TokenCallback() {
+			@Override
+			public void onResult(String json, Context context) {
+				super.onResult(json, context);
+				JSONObject auth = null;
+				try {
+					auth = new JSONObject(json);
+				} catch (Exception e) {
+					// No reply or not JSON.
+				}
+				if (auth != null && auth.has("access_token")) {
+					QidStore.saveAccessToken(auth.optString("access_token"));
+					callback.onFinished(ResultUtil.build(0, null, auth));
+				} else {
+					callback.onFinished(json == null ? ResultUtil.build(-1, "request failed", null) : json);
+				}
+			}
+		});
 	}
 }

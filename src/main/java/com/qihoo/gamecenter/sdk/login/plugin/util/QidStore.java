@@ -34,6 +34,23 @@ public final class QidStore {
 		return loginAccount;
 	}
 
+	/** Keeps the login a user made: the token and the account it was made with. */
+	public static synchronized void saveLogin(String token, String account) {
+		accessToken = token;
+		loginAccount = account;
+	}
+
+	public static synchronized void saveAccessToken(String token) {
+		accessToken = token;
+	}
+
+	/** Forgets the login. */
+	public static synchronized void clear() {
+		qid = null;
+		accessToken = null;
+		loginAccount = null;
+	}
+
 	public static synchronized void setInLoginFlow(boolean value) {
 		inLoginFlow = value;
 	}

@@ -1,0 +1,113 @@
+package com.qihoo.gamecenter.sdk.login.plugin.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qihoo.account.service.AccountService;
+import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.action.ServiceCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends the login plugin's requests off the main thread and hands each reply to its callback on
+ * the main thread. The servers' cookies are kept for the process: the login's cookie is what the
+ * auth step and the later calls are made with.
+ */
+public final class LoginRequester {
+
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	static {
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		}
+	}
+
+	private LoginRequester() {
+	}
+
+	public static void requestLogin(Context context, Intent intent, LoginInfo2 loginInfo, TokenCallback callback) {
+		request(context, LoginUtils.getLoginUrl(context, loginInfo, intent), callback);
+	}
+
+	public static void requestAuth(Context context, Intent intent, LoginInfo2 loginInfo, TokenCallback callback) {
+		request(context, LoginUtils.getAuthUrl(context, loginInfo, intent), callback);
+	}
+
+	/** Asks the account service to log in with the credential of the login type. */
+	public static void requestServiceLogin(final Context context, final Intent intent, final LoginInfo2 loginInfo,
+			final AccountService service, final ServiceCallback callback) {
+		new Thread() {
+			@Override
+			public void run() {
+				String[] result = new String[2];
+				try {
+					int errno = service.login(context.getPackageName(), loginInfo.getLoginType(), loginInfo.getUserName(),
+							loginInfo.getCredential(), LoginIntentParser.parse(context, intent), result);
+					LogUtil2.debug("LoginRequester", "AccountService.login errno=", errno);
+				} catch (Exception e) {
+					LogUtil2.error("LoginRequester", "service login error!", e);
+				}
+				final String reply = result[1];
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onResult(reply, context);
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** GETs the URL; the callback gets the body, or null when there is no URL or the request fails. */
+	public static void request(final Context context, final String url, final TokenCallback callback) {
+		new Thread() {
+			@Override
+			public void run() {
+				final String reply = url == null ? null : get(url);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onResult(reply, context);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private static String get(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			LogUtil2.error("LoginRequester", "request error!", e);
+			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+}
