@@ -26,7 +26,20 @@ public final class ResourceStrings {
 		modify_nick_too_short("昵称不能少于2个字"),
 		modify_nick_allnumber("昵称不能全是数字"),
 		modify_nick_360U_start("昵称不能以360U开头"),
-		modify_nick_too_long("昵称不能多于14个字");
+		modify_nick_too_long("昵称不能多于14个字"),
+		login_title("360帐号登录"),
+		login_account_hint("帐号/手机号"),
+		login_password_hint("密码"),
+		login_accounts("已登录过的帐号"),
+		login_button("登录"),
+		login_find_password("找回密码"),
+		login_register("注册帐号"),
+		login_one_key("一键登录"),
+		login_one_key_tip("用本机手机号一键登录"),
+		login_other_account("其他帐号登录"),
+		login_progress("正在登录…"),
+		login_auto_progress("正在自动登录："),
+		login_switch_account("切换帐号");
 
 		final String text;
 

@@ -107,6 +107,8 @@ public class LoginLayer
    */
   final void connectAccountService()
   {
+    // State 1 waits for the bind result, which leads on to the login input.
+    switchState(1, null);
     this.accountProxy.connectService(new LoginLayerBindCallback(this));
     LogUtil2.debug("LoginLayer", new Object[] { "end tryToConnectAccountService COST=" + (System.currentTimeMillis() - this.startTime) });
   }

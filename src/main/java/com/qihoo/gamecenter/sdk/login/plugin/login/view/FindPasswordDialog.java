@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 public class FindPasswordDialog extends LoginDialog {
 
 	public FindPasswordDialog(Activity activity, String source, Intent intent, LoginLayer layer) {
-		super(activity);
+		super(activity, intent, layer);
 	}
 
 	public void showDialog() {

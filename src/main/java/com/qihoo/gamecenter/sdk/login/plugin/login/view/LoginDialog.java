@@ -1,20 +1,64 @@
 package com.qihoo.gamecenter.sdk.login.plugin.login.view;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
+import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
+import com.qihoo.gamecenter.sdk.login.plugin.account.LoginCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the login screen's dialogs: views the screen shows one at a time.
+ * Base of the login screen's dialogs: panels the screen shows one at a time. It builds their
+ * rows (texts, inputs, an error line, buttons, links) and runs a login through the screen's
+ * account proxy: success hands the result to the caller and closes the screen.
  */
 public class LoginDialog extends LinearLayout {
 
-	protected ManualLoginProgress manualLoginProgress;
+	static final int PANEL_COLOR = 0xFF26323A;
+	static final int TEXT_COLOR = 0xFFECEFF1;
+	static final int LINK_COLOR = 0xFF80CBC4;
+	static final int ERROR_COLOR = 0xFFFF8A80;
 
-	public LoginDialog(Context context) {
-		super(context);
+	protected ManualLoginProgress manualLoginProgress;
+	protected final Activity activity;
+	protected final Intent intent;
+	protected final LoginLayer layer;
+	private TextView errorText;
+
+	public LoginDialog(Activity activity, Intent intent, LoginLayer layer) {
+		super(activity);
+		this.activity = activity;
+		this.intent = intent;
+		this.layer = layer;
 		setOrientation(VERTICAL);
+		int padding = DeviceUtil.dpToPx(activity, 16.0F);
+		setPadding(padding, padding, padding, padding);
+		setMinimumWidth(DeviceUtil.dpToPx(activity, 300.0F));
+		setBackgroundColor(PANEL_COLOR);
+		// Hidden until the screen switches to it.
+		setVisibility(GONE);
 	}
 
 	public void setManualLoginProgress(ManualLoginProgress progress) {
@@ -23,6 +67,7 @@ public class LoginDialog extends LinearLayout {
 
 	public void show(Map params) {
 		setVisibility(VISIBLE);
+		showError(null);
 	}
 
 	public void hide() {
@@ -30,5 +75,131 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	public void refresh() {
+	}
+
+	static String text(StringId id) {
+		return ResourceStrings.getString(id);
+	}
+
+	/** The map of one page parameter, for switchState. */
+	static Map<String, String> param(String key, String value) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(key, value);
+		return params;
+	}
+
+	protected TextView addText(String text) {
+		TextView view = new TextView(getContext());
+		view.setText(text);
+		view.setTextColor(TEXT_COLOR);
+		view.setTextSize(1, 15.0F);
+		view.setPadding(0, 0, 0, DeviceUtil.dpToPx(getContext(), 8.0F));
+		addView(view);
+		return view;
+	}
+
+	protected EditText addInput(StringId hint, boolean password) {
+		EditText input = new EditText(getContext());
+		input.setHint(text(hint));
+		input.setSingleLine();
+		input.setTextColor(Color.BLACK);
+		input.setHintTextColor(Color.GRAY);
+		input.setBackgroundColor(Color.WHITE);
+		int padding = DeviceUtil.dpToPx(getContext(), 8.0F);
+		input.setPadding(padding, padding, padding, padding);
+		if (password) {
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
+		LayoutParams lp = new LayoutParams(-1, -2);
+		lp.bottomMargin = padding;
+		addView(input, lp);
+		return input;
+	}
+
+	/** The line that shows what went wrong; hidden while empty. */
+	protected void addError() {
+		errorText = new TextView(getContext());
+		errorText.setTextColor(ERROR_COLOR);
+		errorText.setVisibility(GONE);
+		addView(errorText);
+	}
+
+	protected void showError(String message) {
+		if (errorText != null) {
+			errorText.setText(message);
+			errorText.setVisibility(TextUtils.isEmpty(message) ? GONE : VISIBLE);
+		}
+	}
+
+	protected Button addButton(StringId text, View.OnClickListener listener) {
+		Button button = new Button(getContext());
+		button.setText(text(text));
+		button.setOnClickListener(listener);
+		addView(button, new LayoutParams(-1, -2));
+		return button;
+	}
+
+	/** A row of links, spread over the width. */
+	protected LinearLayout addRow() {
+		LinearLayout row = new LinearLayout(getContext());
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		addView(row, new LayoutParams(-1, -2));
+		return row;
+	}
+
+	protected TextView addLink(LinearLayout row, StringId text, View.OnClickListener listener) {
+		TextView link = new TextView(getContext());
+		link.setText(text(text));
+		link.setTextColor(LINK_COLOR);
+		link.setGravity(Gravity.CENTER);
+		int padding = DeviceUtil.dpToPx(getContext(), 8.0F);
+		link.setPadding(padding, padding, padding, padding);
+		link.setOnClickListener(listener);
+		row.addView(link, new LayoutParams(0, -2, 1.0F));
+		return link;
+	}
+
+	/** Logs in through the screen's account proxy, with the progress shown meanwhile. */
+	protected void login(final LoginInfo2 info) {
+		showError(null);
+		if (manualLoginProgress != null) {
+			manualLoginProgress.show(text(StringId.login_progress));
+		}
+		layer.getAccountProxy().login(info, new LoginCallback() {
+			@Override
+			public boolean isCancelled() {
+				return activity.isFinishing();
+			}
+
+			@Override
+			public void onResult(JSONObject result) {
+				if (manualLoginProgress != null) {
+					manualLoginProgress.hide();
+				}
+				if (result != null && result.optInt("errno", -1) == 0) {
+					finishLogin(result, info.getUserName(), info.getPassword());
+				} else {
+					onLoginFailed(result == null ? -1 : result.optInt("errno", -1),
+							result == null ? null : result.optString("errmsg", null));
+				}
+			}
+		});
+	}
+
+	/** Shows the text of the refusal and stays. */
+	protected void onLoginFailed(int errno, String errmsg) {
+		showError(LoginUtils.getErrorMessage(errno, errmsg));
+	}
+
+	/**
+	 * Keeps the login (token and account here, the account and password in the account list),
+	 * hands the result to the caller and closes the screen.
+	 */
+	protected void finishLogin(JSONObject result, String name, String password) {
+		JSONObject data = result.optJSONObject("data");
+		QidStore.saveLogin(data == null ? null : data.optString("access_token", null), name);
+		new LoginAccountStore(activity, LoginIntentParser.parseSource(intent)).addAccount(name, password);
+		((CallbackActivity) activity).execCallback(result.toString());
+		activity.finish();
 	}
 }

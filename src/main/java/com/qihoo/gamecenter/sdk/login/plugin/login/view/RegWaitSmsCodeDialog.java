@@ -11,6 +11,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 public class RegWaitSmsCodeDialog extends LoginDialog {
 
 	public RegWaitSmsCodeDialog(Activity activity, String source, Intent intent, LoginLayer layer) {
-		super(activity);
+		super(activity, intent, layer);
 	}
 }

@@ -11,6 +11,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 public class UseOtherPhoneNumRegDialog extends LoginDialog {
 
 	public UseOtherPhoneNumRegDialog(Activity activity, String source, Intent intent, LoginLayer layer, String type) {
-		super(activity);
+		super(activity, intent, layer);
 	}
 }

@@ -16,6 +16,6 @@ public class ModifyNickDialog extends LoginDialog {
 	}
 
 	public ModifyNickDialog(Activity activity, String source, Intent intent, Callback callback) {
-		super(activity);
+		super(activity, intent, null);
 	}
 }

@@ -1,0 +1,254 @@
+package com.qihoo.gamecenter.sdk.login.plugin.layer;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo.account.service.AccountService;
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.login.plugin.ResultCodes;
+import com.qihoo.gamecenter.sdk.login.plugin.account.AccountSvcConnector;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
+import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> results = new ArrayList<>();
+    private final List<ActivityController<ContainerActivity>> started = new ArrayList<>();
+
+    @Before
+    public void signedOut() throws Exception {
+        LocalServer.start();
+        QidStore.clear();
+    }
+
+    @After
+    public void finishHosts() {
+        for (ActivityController<ContainerActivity> controller : started) {
+            controller.get().finish();
+        }
+    }
+
+    /** Opens the screen as a caller does; idle lets the main looper run what creation posted. */
+    private ContainerActivity open(int functionCode, boolean idle) {
+        PluginVersion.launch(context, new Intent().putExtra("function_code", functionCode), results::add);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent);
+        started.add(controller);
+        controller.setup();
+        if (idle) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller.get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T extends View> List<T> shown(View view, Class<T> type, List<T> into) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(view)) {
+                into.add(type.cast(view));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), type, into);
+                }
+            }
+        }
+        return into;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shown(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static void type(Activity activity, String... values) {
+        List<EditText> inputs = shown(activity.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            inputs.get(i).setText(values[i]);
+        }
+    }
+
+    private static void click(Activity activity, String text) {
+        for (TextView view : shown(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(activity));
+    }
+
+    @Test
+    public void theInputLogsInAndHandsTheTokenToTheCaller() throws Exception {
+        ContainerActivity host = open(257, true);
+        type(host, "user", "pass");
+        click(host, "登录");
+        assertTrue(texts(host).contains("正在登录…"));
+        await(() -> results.size() == 1);
+        String token = new JSONObject(results.get(0)).getJSONObject("data").getString("access_token");
+        assertEquals(token, QidStore.getAccessToken());
+        assertEquals("user", QidStore.getLoginAccount());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsTextAndStaysAndAnEmptyAccountIsRefused() throws Exception {
+        ContainerActivity host = open(257, true);
+        type(host, "", "pass");
+        click(host, "登录");
+        assertTrue(texts(host).contains("帐号不能为空"));
+        type(host, "user", "wrong");
+        click(host, "登录");
+        await(() -> texts(host).contains("帐号或密码错误"));
+        assertFalse(texts(host).contains("正在登录…"));
+        assertFalse(host.isFinishing());
+        assertTrue(results.isEmpty());
+    }
+
+    /** The app store's account service is bound; until its user list comes the screen waits in state 1. */
+    @Test
+    public void backAnswersCancelWhileTheServiceListsItsUsersInTheInputAndInOneKeyLogin() throws Exception {
+        PackageInfo appStore = new PackageInfo();
+        appStore.packageName = "com.example.appstore";
+        appStore.versionCode = 30;
+        appStore.signatures = new Signature[] {new Signature("00")};
+        shadowOf(context.getPackageManager()).installPackage(appStore);
+        AccountSvcConnector.appStoreVersion = -2;
+        CountDownLatch slow = new CountDownLatch(1);
+        AccountService service = new AccountService.Stub() {
+            @Override
+            public int login(String pkg, int type, String user, String credential, String cbk, String[] result) {
+                return 1;
+            }
+
+            @Override
+            public int logout(String pkg, String user, String cbk, String[] result) {
+                return 1;
+            }
+
+            @Override
+            public int getUserList(String pkg, String cbk, int max, String[] result) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    return 1;
+                }
+                result[1] = "{\"account\":\"remote1\"}";
+                return 0;
+            }
+        };
+        ComponentName name = new ComponentName("com.example.appstore", "com.example.appstore.AccountCenterService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.qihoo.accountcenter.action.START_ACCOUNT_SERVICE").setComponent(name), name, service.asBinder());
+        ContainerActivity binding = open(257, true);
+        assertFalse(texts(binding).contains("登录"));
+        binding.onBackPressed();
+        assertTrue(binding.isFinishing());
+
+        ContainerActivity input = open(257, true);
+        slow.countDown();
+        await(() -> texts(input).containsAll(Arrays.asList("remote1", "登录")));
+        input.onBackPressed();
+        assertTrue(input.isFinishing());
+
+        ContainerActivity oneKey = open(258, true);
+        await(() -> texts(oneKey).contains("一键登录"));
+        click(oneKey, "一键登录");
+        assertTrue(texts(oneKey).contains("用本机手机号一键登录"));
+        oneKey.onBackPressed();
+        assertTrue(oneKey.isFinishing());
+        assertEquals(Arrays.asList(ResultCodes.CANCEL, ResultCodes.CANCEL, ResultCodes.CANCEL), results);
+    }
+
+    @Test
+    public void aKeptAccountLogsInAgainOnTheLoginScreenButNotOnTheSwitch() throws Exception {
+        new LoginAccountStore(context, null).addAccount("user", "pass");
+        ContainerActivity switchScreen = open(258, true);
+        assertTrue(texts(switchScreen).containsAll(Arrays.asList("user", "pass", "登录")));
+        switchScreen.finish();
+
+        ContainerActivity host = open(257, true);
+        assertTrue(texts(host).contains("正在自动登录：user"));
+        await(() -> results.size() == 1);
+        assertEquals(0, new JSONObject(results.get(0)).getInt("errno"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theGuardianshipTipOpensItsPageAndBackClosesIt() {
+        ContainerActivity host = open(257, true);
+        click(host, "家长监护");
+        List<WebView> pages = shown(host.getWindow().getDecorView(), WebView.class, new ArrayList<>());
+        assertEquals("http://static.example/images/index.htm", shadowOf(pages.get(0)).getLastLoadedUrl());
+        host.onBackPressed();
+        assertTrue(shown(host.getWindow().getDecorView(), WebView.class, new ArrayList<>()).isEmpty());
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void results102And103PrefillTheInputAnd102AsksForTheRealNameScreen() {
+        ContainerActivity host = open(257, true);
+        Intent register = new Intent(host, ContainerActivity.class).putExtra("function_code", 259);
+        host.startActivityForResult(register, 102);
+        shadowOf(host).receiveResult(register, 101, new Intent().putExtra("login_name", "new1").putExtra("login_pwd", "pw1"));
+        assertTrue(texts(host).containsAll(Arrays.asList("new1", "pw1")));
+
+        host.startActivityForResult(register, 102);
+        shadowOf(host).receiveResult(register, 102, new Intent().putExtra("login_name", "x"));
+        Intent realName = null;
+        for (Intent next; (next = shadowOf(host).getNextStartedActivity()) != null; ) {
+            realName = next.getIntExtra("function_code", 0) == 260 ? next : realName;
+        }
+        assertEquals(260, realName.getIntExtra("function_code", 0));
+        shadowOf(host).receiveResult(realName, Activity.RESULT_OK, new Intent().putExtra("login_name", "new2").putExtra("login_pwd", "pw2"));
+        assertTrue(texts(host).containsAll(Arrays.asList("new2", "pw2")));
+    }
+}
