@@ -37,13 +37,26 @@ public final class LocalServer {
             server.setExecutor(Executors.newCachedThreadPool());
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             server.createContext("/game", new GameServer());
-            System.setProperty("fennorix.version.url", base + "/game/version");
-            System.setProperty("fennorix.time.url", base + "/game/time");
+            server.createContext("/zentero/crashlog", new CrashLogServer());
+            server.createContext("/zentero/login", new ZenteroLoginServer());
+            server.createContext("/support", new SupportServer());
             server.createContext("/login", new LoginServer());
-            System.setProperty("qihoo.login.server", base + "/login/intf");
-            System.setProperty("qihoo.login.oauth", base + "/login/oauth2/authorize.json?");
             server.start();
         }
+        // Each Robolectric sandbox has its own server: the settings point at the one started last.
+        System.setProperty("fennorix.version.url", base + "/game/version");
+        System.setProperty("fennorix.time.url", base + "/game/time");
+        System.setProperty("fennorix.tag.url", base + "/game/stats");
+        System.setProperty("fennorix.upload.url", base + "/game/stats");
+        System.setProperty("fennorix.record.url", base + "/game/record");
+        System.setProperty("fennorix.update.url", base + "/game/update");
+        System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
+        System.setProperty("zentero.login.server", base + "/zentero/login");
+        System.setProperty("qihoo.relation.server", base + "/support/relation");
+        System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
+        System.setProperty("qihoo.float.server", base + "/support/float");
+        System.setProperty("qihoo.login.server", base + "/login/intf");
+        System.setProperty("qihoo.login.oauth", base + "/login/oauth2/authorize.json?");
         return base;
     }
 
@@ -69,7 +82,7 @@ public final class LocalServer {
         return params;
     }
 
-    private static void parse(String text, Map<String, String> into) {
+    static void parse(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }
