@@ -2,9 +2,10 @@
  * Stand-in for the SDK's sign-in servers, under /login: the account server's calls at /login/intf
  * (chosen by the "method" parameter) and the OAuth authorize call at /login/oauth2/authorize.json,
  * which turns a signed-in session into an access token. It answers from the request it gets:
- * accounts, sessions and tokens live in memory, with one known account from the start, "user"
- * with password "pass". A login sets the cookies Q (the qid) and T (the session), which the later
- * calls carry.
+ * accounts, sessions, tokens and SMS codes live in memory, with one known account from the start,
+ * "user" with password "pass" and phone 13800000000. A login sets the cookies Q (the qid) and T
+ * (the session), which the later calls carry. An SMS code is "sent" by keeping it for the phone
+ * (smsCode) and printing it; a phone that logs in with its code and has no account registers.
  */
 package localserver;
 
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,6 +30,7 @@ public final class LoginServer implements HttpHandler {
         final String qid;
         String password;
         String nickname;
+        String phone;
 
         Account(String name, String password, String qid) {
             this.name = name;
@@ -43,9 +46,30 @@ public final class LoginServer implements HttpHandler {
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Access token to account name. */
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Phone to the SMS code last sent to it. */
+    private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private static final Random random = new Random();
 
     static {
-        add("user", "pass");
+        add("user", "pass").phone = "13800000000";
+    }
+
+    /** The SMS code last sent to the phone, as its owner reads it. */
+    public static String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The account of the name, else the one the phone is bound to. */
+    static Account find(String nameOrPhone) {
+        Account account = accounts.get(String.valueOf(nameOrPhone));
+        if (account == null) {
+            for (Account each : accounts.values()) {
+                if (nameOrPhone != null && nameOrPhone.equals(each.phone)) {
+                    return each;
+                }
+            }
+        }
+        return account;
     }
 
     static Account add(String name, String password) {
@@ -80,8 +104,8 @@ public final class LoginServer implements HttpHandler {
         Account account = signedIn(exchange);
         switch (method) {
             case "UserIntf.login": {
-                Account named = accounts.get(String.valueOf(params.get("username")));
-                if (named == null || !named.password.equals(params.get("password"))) {
+                Account named = find(params.get("username"));
+                if (named == null || named.password == null || !named.password.equals(params.get("password"))) {
                     return error(5009, "wrong account or password");
                 }
                 return signIn(exchange, named);
@@ -97,9 +121,71 @@ public final class LoginServer implements HttpHandler {
                 exchange.getResponseHeaders().add("Set-Cookie", "Q=; Max-Age=0; Path=/");
                 exchange.getResponseHeaders().add("Set-Cookie", "T=; Max-Age=0; Path=/");
                 return new JSONObject().put("errno", 0).put("errmsg", "");
+            case "CommonAccount.sendSmsCode":
+                return sendSmsCode(params.get("account"), "1".equals(params.get("condition")));
+            case "CommonAccount.mobileLoginByToken": {
+                String phone = params.get("account");
+                if (!codeMatches(phone, params.get("token"))) {
+                    return error(5011, "wrong sms code");
+                }
+                Account owner = find(phone);
+                if (owner == null) {
+                    owner = add(phone, null);
+                    owner.phone = phone;
+                }
+                return signIn(exchange, owner);
+            }
+            case "CommonAccount.findAccountPwd":
+                return setPassword(find(params.get("account")), params.get("smscode"), params.get("newpwd"));
+            case "CommonAccount.mobileResetPassByToken":
+                return setPassword(find(params.get("account")), params.get("token"), params.get("password"));
             default:
                 return error(1, "unknown method " + method);
         }
+    }
+
+    /**
+     * By account (condition 1) the code goes to the account's phone; else the account is a phone
+     * number, which may be registered or not.
+     */
+    private static JSONObject sendSmsCode(String account, boolean byName) throws JSONException {
+        String phone = account;
+        if (byName) {
+            Account named = find(account);
+            if (named == null) {
+                return error(222, "no such account");
+            }
+            phone = named.phone;
+        }
+        if (phone == null || phone.isEmpty()) {
+            return error(1030, "no phone number");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return error(1034, "not a phone number");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("LoginServer: SMS code " + code + " sent to " + phone);
+        return new JSONObject().put("errno", 0).put("errmsg", "")
+                .put("mobile", phone.substring(0, 3) + "****" + phone.substring(7))
+                .put("registered", find(phone) != null);
+    }
+
+    private static boolean codeMatches(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
+    }
+
+    /** The code sent to the account's phone sets its password, once. */
+    private static JSONObject setPassword(Account account, String code, String password) throws JSONException {
+        if (account == null) {
+            return error(222, "no such account");
+        }
+        if (!codeMatches(account.phone, code)) {
+            return error(5011, "wrong sms code");
+        }
+        smsCodes.remove(account.phone);
+        account.password = password;
+        return new JSONObject().put("errno", 0).put("errmsg", "");
     }
 
     /** A token for the session's account. */

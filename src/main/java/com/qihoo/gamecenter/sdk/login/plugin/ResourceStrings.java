@@ -39,7 +39,27 @@ public final class ResourceStrings {
 		login_other_account("其他帐号登录"),
 		login_progress("正在登录…"),
 		login_auto_progress("正在自动登录："),
-		login_switch_account("切换帐号");
+		login_switch_account("切换帐号"),
+		login_waiting("请稍候…"),
+		login_next("下一步"),
+		login_confirm("确定"),
+		login_password_empty("密码不能为空"),
+		login_password_too_short("密码不能少于6位"),
+		find_password_tip("输入帐号，验证码将发送到它绑定的手机"),
+		find_password_account_hint("要找回密码的帐号"),
+		sms_code_sent("验证码已发送至"),
+		sms_code_hint("短信验证码"),
+		new_password_hint("新密码（至少6位）"),
+		register_360("注册360帐号"),
+		register_nosim("未检测到SIM卡，请用其他手机号注册"),
+		register_nophonenum("无法读取本机号码，请输入手机号注册"),
+		register_phone_hint("手机号"),
+		register_get_sms_code("获取验证码"),
+		phone_registered("该手机号已注册："),
+		phone_registered_login("直接登录"),
+		phone_registered_find_password("忘记密码"),
+		set_password_tip("为新帐号设置密码"),
+		reset_password_tip("为帐号设置新密码");
 
 		final String text;
 

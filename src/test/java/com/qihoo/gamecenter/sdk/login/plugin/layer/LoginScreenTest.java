@@ -22,6 +22,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 import localserver.LocalServer;
+import localserver.LoginServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -250,5 +252,103 @@ public class LoginScreenTest {
         assertEquals(260, realName.getIntExtra("function_code", 0));
         shadowOf(host).receiveResult(realName, Activity.RESULT_OK, new Intent().putExtra("login_name", "new2").putExtra("login_pwd", "pw2"));
         assertTrue(texts(host).containsAll(Arrays.asList("new2", "pw2")));
+    }
+
+    /** Registers a new phone through states 7, 8 and 5 of the open screen; the caller gets its login. */
+    private String register(ContainerActivity host) throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        click(host, "注册帐号");
+        type(host, phone);
+        click(host, "获取验证码");
+        await(() -> texts(host).contains("验证码已发送至" + phone));
+        type(host, LoginServer.smsCode(phone));
+        click(host, "下一步");
+        await(() -> texts(host).contains("为新帐号设置密码"));
+        type(host, "regpass1");
+        int answered = results.size();
+        click(host, "确定");
+        await(() -> results.size() == answered + 1);
+        assertEquals(0, new JSONObject(results.get(answered)).getInt("errno"));
+        return phone;
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithItsSmsCodeAndSetsItsPassword() throws Exception {
+        ContainerActivity host = open(257, true);
+        click(host, "注册帐号");
+        type(host, "139");
+        click(host, "获取验证码");
+        assertTrue(texts(host).contains("手机号长度不正确"));
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        type(host, phone);
+        click(host, "获取验证码");
+        await(() -> texts(host).contains("验证码已发送至" + phone));
+        click(host, "下一步");
+        assertTrue(texts(host).contains("请输入验证码"));
+        type(host, LoginServer.smsCode(phone).equals("000000") ? "000001" : "000000");
+        click(host, "下一步");
+        await(() -> texts(host).contains("验证码错误"));
+        type(host, LoginServer.smsCode(phone));
+        click(host, "下一步");
+        await(() -> texts(host).contains("为新帐号设置密码"));
+        click(host, "确定");
+        assertTrue(texts(host).contains("密码不能为空"));
+        type(host, "12345");
+        click(host, "确定");
+        assertTrue(texts(host).contains("密码不能少于6位"));
+        type(host, "regpass1");
+        click(host, "确定");
+        await(() -> results.size() == 1);
+        assertTrue(host.isFinishing());
+        assertFalse(new JSONObject(results.get(0)).getJSONObject("data").getString("access_token").isEmpty());
+
+        ContainerActivity again = open(258, true);
+        type(again, phone, "regpass1");
+        click(again, "登录");
+        await(() -> results.size() == 2);
+        assertEquals(0, new JSONObject(results.get(1)).getInt("errno"));
+    }
+
+    @Test
+    public void theFoundPasswordIsResetWithTheSmsCodeAndLogsIn() throws Exception {
+        String phone = register(open(257, true));
+        ContainerActivity host = open(258, true);
+        click(host, "找回密码");
+        host.onBackPressed();
+        assertTrue(texts(host).contains("登录"));
+        click(host, "找回密码");
+        type(host, "nobody");
+        click(host, "下一步");
+        await(() -> texts(host).contains("帐号不可用"));
+        type(host, phone);
+        click(host, "下一步");
+        await(() -> texts(host).contains("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7)));
+        type(host, LoginServer.smsCode(phone), "newpass1");
+        click(host, "确定");
+        await(() -> results.size() == 2);
+        assertEquals(0, new JSONObject(results.get(1)).getInt("errno"));
+        assertEquals("newpass1", new LoginAccountStore(context, null).getPassword(phone));
+    }
+
+    @Test
+    public void aRegisteredPhoneGoesToState6WhoseBackReturnsToTheRegisterOrToANewPassword() throws Exception {
+        String phone = register(open(257, true));
+        ContainerActivity host = open(258, true);
+        click(host, "注册帐号");
+        type(host, phone);
+        click(host, "获取验证码");
+        await(() -> texts(host).contains("该手机号已注册：" + phone));
+        host.onBackPressed();
+        assertTrue(texts(host).contains("注册360帐号"));
+        click(host, "获取验证码");
+        await(() -> texts(host).contains("该手机号已注册：" + phone));
+        click(host, "忘记密码");
+        type(host, LoginServer.smsCode(phone));
+        click(host, "下一步");
+        await(() -> texts(host).contains("为帐号设置新密码"));
+        type(host, "newpass2");
+        click(host, "确定");
+        await(() -> results.size() == 2);
+        assertEquals("newpass2", new LoginAccountStore(context, null).getPassword(phone));
     }
 }

@@ -10,7 +10,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 
 import java.util.Map;
@@ -41,11 +40,7 @@ public class AutoLoginProgress extends LoginDialog {
 		super.show(params);
 		userName = (String) params.get("login_progress_username");
 		message.setText(text(StringId.login_auto_progress) + userName);
-		LoginInfo2 info = new LoginInfo2();
-		info.setUserName(userName);
-		info.setPassword(new LoginAccountStore(activity, LoginIntentParser.parseSource(intent)).getPassword(userName));
-		info.setKeepAlive(true);
-		login(info);
+		login(info(userName, new LoginAccountStore(activity, LoginIntentParser.parseSource(intent)).getPassword(userName)));
 	}
 
 	@Override

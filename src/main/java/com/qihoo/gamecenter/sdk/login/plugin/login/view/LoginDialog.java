@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.login.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
@@ -18,9 +19,11 @@ import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
@@ -82,10 +85,24 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** The map of one page parameter, for switchState. */
-	static Map<String, String> param(String key, String value) {
-		Map<String, String> params = new HashMap<String, String>();
+	static Map<String, Object> param(String key, Object value) {
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(key, value);
 		return params;
+	}
+
+	/** A login with the user name and password. */
+	static LoginInfo2 info(String name, String password) {
+		LoginInfo2 info = new LoginInfo2();
+		info.setUserName(name);
+		info.setPassword(password);
+		info.setKeepAlive(true);
+		return info;
+	}
+
+	/** The salt the caller hands over, for the account server's URLs. */
+	String salt() {
+		return LoginIntentParser.getSalt(intent);
 	}
 
 	protected TextView addText(String text) {
@@ -177,7 +194,7 @@ public class LoginDialog extends LinearLayout {
 					manualLoginProgress.hide();
 				}
 				if (result != null && result.optInt("errno", -1) == 0) {
-					finishLogin(result, info.getUserName(), info.getPassword());
+					onLoginSucceeded(result, info);
 				} else {
 					onLoginFailed(result == null ? -1 : result.optInt("errno", -1),
 							result == null ? null : result.optString("errmsg", null));
@@ -186,9 +203,64 @@ public class LoginDialog extends LinearLayout {
 		});
 	}
 
+	/** Keeps the login and closes the screen. */
+	protected void onLoginSucceeded(JSONObject result, LoginInfo2 info) {
+		finishLogin(result, info.getUserName(), info.getPassword());
+	}
+
 	/** Shows the text of the refusal and stays. */
 	protected void onLoginFailed(int errno, String errmsg) {
 		showError(LoginUtils.getErrorMessage(errno, errmsg));
+	}
+
+	/** What a dialog does with the account server's reply of errno 0. */
+	protected interface Reply {
+		void ok(JSONObject reply);
+	}
+
+	/**
+	 * Sends an account server request with the progress shown. A reply of errno 0 goes to ok; any
+	 * other shows the text LoginUtils gives for it.
+	 */
+	protected void request(String url, final Reply reply) {
+		showError(null);
+		if (manualLoginProgress != null) {
+			manualLoginProgress.show(text(StringId.login_waiting));
+		}
+		LoginRequester.request(activity, url, new TokenCallback() {
+			@Override
+			public void onResult(String json, Context context) {
+				super.onResult(json, context);
+				if (manualLoginProgress != null) {
+					manualLoginProgress.hide();
+				}
+				JSONObject answer = null;
+				try {
+					answer = new JSONObject(json);
+				} catch (Exception e) {
+					// No reply or not JSON: the failure below.
+				}
+				int errno = answer == null ? -1 : answer.optInt("errno", -1);
+				if (errno == 0) {
+					reply.ok(answer);
+				} else {
+					showError(LoginUtils.getErrorMessage(errno, answer == null ? null : answer.optString("errmsg", null)));
+				}
+			}
+		});
+	}
+
+	/** The text that refuses a new password, or null for a good one: at least 6 characters. */
+	static String checkPassword(String password) {
+		if (TextUtils.isEmpty(password)) {
+			return text(StringId.login_password_empty);
+		}
+		return password.length() < 6 ? text(StringId.login_password_too_short) : null;
+	}
+
+	/** The text that refuses an SMS code, or null when one is typed. */
+	static String checkSmsCode(String code) {
+		return TextUtils.isEmpty(code) ? LoginUtils.getErrorMessage(5010, null) : null;
 	}
 
 	/**

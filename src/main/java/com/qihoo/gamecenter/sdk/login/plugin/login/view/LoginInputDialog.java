@@ -12,7 +12,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -56,11 +55,7 @@ public class LoginInputDialog extends LoginDialog {
 			showError(LoginUtils.getErrorMessage(5006, null));
 			return;
 		}
-		LoginInfo2 info = new LoginInfo2();
-		info.setUserName(name);
-		info.setPassword(passwordInput.getText().toString());
-		info.setKeepAlive(true);
-		login(info);
+		login(info(name, passwordInput.getText().toString()));
 	}
 
 	/** The drop-down stays inside the dialog. */
