@@ -6,6 +6,8 @@
  * "user" with password "pass" and phone 13800000000. A login sets the cookies Q (the qid) and T
  * (the session), which the later calls carry. An SMS code is "sent" by keeping it for the phone
  * (smsCode) and printing it; a phone that logs in with its code and has no account registers.
+ * A user name registers (with the real name and ID number when given); the profile and nickname
+ * calls name the user by the access token.
  */
 package localserver;
 
@@ -31,6 +33,8 @@ public final class LoginServer implements HttpHandler {
         String password;
         String nickname;
         String phone;
+        String realName;
+        String idNumber;
 
         Account(String name, String password, String qid) {
             this.name = name;
@@ -139,6 +143,30 @@ public final class LoginServer implements HttpHandler {
                 return setPassword(find(params.get("account")), params.get("smscode"), params.get("newpwd"));
             case "CommonAccount.mobileResetPassByToken":
                 return setPassword(find(params.get("account")), params.get("token"), params.get("password"));
+            case "UserIntf.register": {
+                String name = params.get("username");
+                if (name == null || name.isEmpty() || find(name) != null) {
+                    return error(1106, "该用户名已被注册");
+                }
+                Account created = add(name, params.get("password"));
+                created.realName = params.get("realname");
+                created.idNumber = params.get("idcard");
+                return new JSONObject().put("errno", 0).put("errmsg", "").put("user", user(created));
+            }
+            case "UserIntf.getProfile":
+            case "UserIntf.modifyNickname": {
+                String name = tokens.get(String.valueOf(params.get("access_token")));
+                Account owner = name == null ? null : accounts.get(name);
+                if (owner == null) {
+                    return error(4010207, "not logged in");
+                }
+                if (method.equals("UserIntf.modifyNickname")) {
+                    owner.nickname = params.get("nickname");
+                }
+                JSONObject user = user(owner).put("mobile", owner.phone == null ? ""
+                        : owner.phone.substring(0, 3) + "****" + owner.phone.substring(7));
+                return new JSONObject().put("errno", 0).put("errmsg", "").put("user", user);
+            }
             default:
                 return error(1, "unknown method " + method);
         }

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * run, follows the steps, prints the texts shown, the toasts, the activities started and the
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
- * back, wait:MS.
+ * back, wait:MS, open:EXTRAS (the same screen again with these extras; the steps go on there).
  * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
@@ -61,17 +61,9 @@ public class ScreenLauncher {
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        Intent intent = new Intent();
-        String extras = System.getProperty("extras", "");
-        for (String pair : extras.isEmpty() ? new String[0] : extras.split("&")) {
-            int eq = pair.indexOf('=');
-            put(intent, pair.substring(0, eq), pair.substring(eq + 1));
-        }
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen"))
                 .asSubclass(Activity.class);
-        intent.setClassName(screen.getPackage().getName(), screen.getName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
-        Activity activity = controller.setup().visible().get();
+        Activity activity = open(screen, System.getProperty("extras", ""));
         settle(Long.getLong("settle", 1500));
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("view: " + (content == null ? "none" : content.getClass().getName() + " "
@@ -79,7 +71,11 @@ public class ScreenLauncher {
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("> " + step);
-            run(activity, step);
+            if (step.startsWith("open:")) {
+                activity = open(screen, step.substring(5));
+            } else {
+                run(activity, step);
+            }
             settle(Long.getLong("settle", 1500));
             report(activity);
         }
@@ -87,6 +83,18 @@ public class ScreenLauncher {
             report(activity);
         }
         writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** Builds the screen with the extras ('&'-joined name=value pairs) and makes it visible. */
+    private static Activity open(Class<? extends Activity> screen, String extras) throws Exception {
+        Intent intent = new Intent();
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split("&")) {
+            int eq = pair.indexOf('=');
+            put(intent, pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        intent.setClassName(screen.getPackage().getName(), screen.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        return controller.setup().visible().get();
     }
 
     private static void put(Intent intent, String name, String value) throws Exception {

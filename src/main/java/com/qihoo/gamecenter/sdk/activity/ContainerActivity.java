@@ -97,8 +97,9 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 		if (control != null) {
 			control.onDestroyControl();
 		}
-		// A screen that closes with no result hands the caller null, so no caller waits for ever.
-		if (isFinishing()) {
+		// A screen that closes with no result hands the caller null, so no caller waits for ever. A
+		// screen another screen opened (is_internal_invoke) answers that screen, not the caller.
+		if (isFinishing() && !getIntent().getBooleanExtra("is_internal_invoke", false)) {
 			execCallback(null);
 		}
 	}

@@ -59,7 +59,24 @@ public final class ResourceStrings {
 		phone_registered_login("直接登录"),
 		phone_registered_find_password("忘记密码"),
 		set_password_tip("为新帐号设置密码"),
-		reset_password_tip("为帐号设置新密码");
+		reset_password_tip("为帐号设置新密码"),
+		register_name_hint("用户名"),
+		register_button("注册"),
+		register_by_name("用户名注册"),
+		register_real_name("实名注册"),
+		real_name_hint("真实姓名"),
+		id_number_hint("身份证号码"),
+		real_name_empty("请输入真实姓名"),
+		id_number_invalid("身份证号码不正确"),
+		profile_title("个人资料"),
+		profile_account("帐号："),
+		profile_nickname("昵称："),
+		profile_modify_nick("修改昵称"),
+		modify_nick_hint("新昵称（2到14个字）"),
+		account_safe_title("帐号安全"),
+		account_safe_phone("绑定手机："),
+		account_safe_no_phone("未绑定手机"),
+		event_title("活动");
 
 		final String text;
 

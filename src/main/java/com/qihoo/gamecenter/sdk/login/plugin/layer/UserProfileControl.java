@@ -35,11 +35,11 @@ class UserProfileControl extends FontSizeActivityControl {
         // Entered through login: no account is passed back
         if(layer.fromLogin)  account = null;
         if (layer.activity != null) {
+            ProfileStatus.save(layer.activity, QidStore.getLoginAccount(), true);
             ((CallbackActivity) layer.activity).execCallback(account);
             layer.activity.finish();
         } else {
             super.onBackPressedControl();
-            ProfileStatus.save(layer.activity, QidStore.getLoginAccount(), true);
         }
     }
 

@@ -9,16 +9,13 @@ import com.qihoo.account.service.AccountService;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.action.ServiceCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Sends the login plugin's requests off the main thread and hands each reply to its callback on
@@ -71,12 +68,12 @@ public final class LoginRequester {
 		}.start();
 	}
 
-	/** GETs the URL; the callback gets the body, or null when there is no URL or the request fails. */
+	/** GETs the URL; the callback gets the body, or null without a URL or network, or on a failure. */
 	public static void request(final Context context, final String url, final TokenCallback callback) {
 		new Thread() {
 			@Override
 			public void run() {
-				final String reply = url == null ? null : get(url);
+				final String reply = PluginHttp.request(context, url, null);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -85,29 +82,5 @@ public final class LoginRequester {
 				});
 			}
 		}.start();
-	}
-
-	private static String get(String url) {
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			LogUtil2.error("LoginRequester", "request error!", e);
-			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
 	}
 }

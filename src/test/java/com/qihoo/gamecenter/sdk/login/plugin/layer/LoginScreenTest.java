@@ -351,4 +351,87 @@ public class LoginScreenTest {
         await(() -> results.size() == 2);
         assertEquals("newpass2", new LoginAccountStore(context, null).getPassword(phone));
     }
+
+    private ContainerActivity start(Intent intent) {
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent);
+        started.add(controller);
+        controller.setup();
+        return controller.get();
+    }
+
+    @Test
+    public void theRapidRegisterLogsTheNewAccountInAndATakenNameIsRefused() throws Exception {
+        ContainerActivity host = open(259, true);
+        type(host, "user", "secret1");
+        click(host, "注册");
+        await(() -> texts(host).contains("该用户名已被注册"));
+        type(host, "rapid" + new Random().nextInt(1000000), "secret1");
+        click(host, "注册");
+        await(() -> results.size() == 1);
+        assertEquals(0, new JSONObject(results.get(0)).getInt("errno"));
+        assertTrue(host.isFinishing());
+    }
+
+    /** Login screen, 259 for request 102, its real-name link (102), then 260 for request 103. */
+    @Test
+    public void theLoginScreensRegisterTakesTheRealNameOneWhoseLoginFieldsComeBack() throws Exception {
+        ContainerActivity login = open(257, true);
+        click(login, "注册帐号");
+        click(login, "用户名注册");
+        Intent rapidIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ContainerActivity rapid = start(rapidIntent);
+        click(rapid, "实名注册");
+        assertTrue(rapid.isFinishing());
+        shadowOf(login).receiveResult(rapidIntent, shadowOf(rapid).getResultCode(), shadowOf(rapid).getResultIntent());
+
+        Intent realNameIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(260, realNameIntent.getIntExtra("function_code", 0));
+        ContainerActivity realName = start(realNameIntent);
+        String name = "real" + new Random().nextInt(1000000);
+        type(realName, name, "secret1", "张三", "110105194912310021");
+        click(realName, "注册");
+        assertTrue(texts(realName).contains("身份证号码不正确"));
+        type(realName, name, "secret1", "张三", "11010519491231002x");
+        click(realName, "注册");
+        await(realName::isFinishing);
+        started.get(started.size() - 1).pause().stop().destroy();
+        shadowOf(login).receiveResult(realNameIntent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
+        assertTrue(texts(login).containsAll(Arrays.asList(name, "secret1", "登录")));
+        assertTrue(results.toString(), results.isEmpty());
+    }
+
+    @Test
+    public void theLoggedInUsersProfileNicknameSafetyAndEventScreens() throws Exception {
+        ContainerActivity login = open(257, true);
+        type(login, "user", "pass");
+        click(login, "登录");
+        await(() -> results.size() == 1);
+
+        ContainerActivity profile = open(262, true);
+        await(() -> texts(profile).contains("帐号：user"));
+        profile.onBackPressed();
+        assertEquals("user", results.get(1));
+        assertTrue(context.getSharedPreferences("login_profile_state", 0).getBoolean("user", false));
+
+        ContainerActivity nick = open(264, true);
+        type(nick, "12345");
+        click(nick, "确定");
+        assertTrue(texts(nick).contains("昵称不能全是数字"));
+        String newNick = "玩家" + new Random().nextInt(1000);
+        type(nick, newNick);
+        click(nick, "确定");
+        await(() -> results.size() == 3);
+        assertEquals(newNick, new JSONObject(results.get(2)).getJSONObject("user").getString("nickname"));
+        assertTrue(nick.isFinishing());
+        ContainerActivity changed = open(262, true);
+        await(() -> texts(changed).contains("昵称：" + newNick));
+
+        ContainerActivity safety = open(261, true);
+        await(() -> texts(safety).contains("绑定手机：138****0000"));
+        ContainerActivity events = open(263, true);
+        WebView page = shown(events.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        assertEquals("http://static.example/event/index.htm?qid=" + QidStore.getQid(), shadowOf(page).getLastLoadedUrl());
+        events.onBackPressed();
+        assertTrue(events.isFinishing());
+    }
 }

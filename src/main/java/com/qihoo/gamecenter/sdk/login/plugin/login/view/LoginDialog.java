@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.net.UrlBuilder;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
+import com.qihoo.gamecenter.sdk.login.plugin.account.AccountProxy;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
@@ -40,7 +42,7 @@ import java.util.Map;
 public class LoginDialog extends LinearLayout {
 
 	static final int PANEL_COLOR = 0xFF26323A;
-	static final int TEXT_COLOR = 0xFFECEFF1;
+	protected static final int TEXT_COLOR = 0xFFECEFF1;
 	static final int LINK_COLOR = 0xFF80CBC4;
 	static final int ERROR_COLOR = 0xFFFF8A80;
 
@@ -80,7 +82,7 @@ public class LoginDialog extends LinearLayout {
 	public void refresh() {
 	}
 
-	static String text(StringId id) {
+	protected static String text(StringId id) {
 		return ResourceStrings.getString(id);
 	}
 
@@ -92,7 +94,7 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** A login with the user name and password. */
-	static LoginInfo2 info(String name, String password) {
+	protected static LoginInfo2 info(String name, String password) {
 		LoginInfo2 info = new LoginInfo2();
 		info.setUserName(name);
 		info.setPassword(password);
@@ -182,7 +184,9 @@ public class LoginDialog extends LinearLayout {
 		if (manualLoginProgress != null) {
 			manualLoginProgress.show(text(StringId.login_progress));
 		}
-		layer.getAccountProxy().login(info, new LoginCallback() {
+		// Forms outside the login screen log in through a proxy of their own.
+		AccountProxy proxy = layer != null ? layer.getAccountProxy() : new AccountProxy(activity, intent);
+		proxy.login(info, new LoginCallback() {
 			@Override
 			public boolean isCancelled() {
 				return activity.isFinishing();
@@ -250,8 +254,19 @@ public class LoginDialog extends LinearLayout {
 		});
 	}
 
+	/** An account server call of the method with the parameters, given as name, value, ... */
+	protected String url(String method, String... params) {
+		HashMap<String, String> query = new HashMap<String, String>();
+		query.put("method", method);
+		query.put("des", "0");
+		for (int i = 0; i < params.length; i += 2) {
+			query.put(params[i], params[i + 1]);
+		}
+		return UrlBuilder.build(query, DeviceUtil.getAppId(activity));
+	}
+
 	/** The text that refuses a new password, or null for a good one: at least 6 characters. */
-	static String checkPassword(String password) {
+	public static String checkPassword(String password) {
 		if (TextUtils.isEmpty(password)) {
 			return text(StringId.login_password_empty);
 		}

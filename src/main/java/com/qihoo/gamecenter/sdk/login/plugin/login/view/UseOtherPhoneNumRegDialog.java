@@ -14,7 +14,8 @@ import java.util.Map;
  * Registering with a phone number (state 7). The type says why: "nosim" (no SIM for one-key
  * login), "nophonenum" (the SIM tells no number) or "360register" (an account register). The
  * number gets an SMS code; a new number registers with it (state 8), a registered one goes to
- * state 6.
+ * state 6. A user name registers in the rapid register screen (259), whose login fields come back
+ * as request 102.
  */
 public class UseOtherPhoneNumRegDialog extends LoginDialog {
 
@@ -29,6 +30,9 @@ public class UseOtherPhoneNumRegDialog extends LoginDialog {
 		phoneInput = addInput(StringId.register_phone_hint, false);
 		addError();
 		addButton(StringId.register_get_sms_code, v -> onGetCode());
+		addLink(addRow(), StringId.register_by_name, v -> activity.startActivityForResult(new Intent(intent)
+				.setClass(activity, activity.getClass()).putExtra("function_code", 259)
+				.putExtra("is_internal_invoke", true), 102));
 	}
 
 	private void onGetCode() {
