@@ -4,7 +4,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.login;
  * What one login is made with. The login method picks the SDK's call: 2 logs in with the user
  * name and password (the server answers with its cookie), 3 with an SMS token. The login type
  * names the credential the account service and the auth step use: 2 the password, 3 the cookie
- * of an earlier login, 4 the SMS token.
+ * of an earlier login (none is handed to a login here), 4 the SMS token.
  */
 public class LoginInfo2 {
 
@@ -34,10 +34,6 @@ public class LoginInfo2 {
 		this.password = password;
 	}
 
-	public void setQt(String qt) {
-		this.qt = qt;
-	}
-
 	public String getToken() {
 		return token;
 	}
@@ -46,18 +42,13 @@ public class LoginInfo2 {
 		this.token = token;
 	}
 
-	/** The captcha's session and the code the user typed; sent only as a pair. */
+	/** The captcha's session and the code the user typed; no screen here asks for a captcha. */
 	public String getSc() {
 		return sc;
 	}
 
 	public String getUc() {
 		return uc;
-	}
-
-	public void setCaptcha(String sc, String uc) {
-		this.sc = sc;
-		this.uc = uc;
 	}
 
 	public boolean isKeepAlive() {
