@@ -124,6 +124,10 @@ public class SuspendTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(257, login.getIntExtra("function_code", 0));
         assertTrue(login.getLongExtra("callback_id", 0) > 0);
+        // The login's broadcast reloads the page with the new user.
+        QidStore.saveQid(app, "20001");
+        TextView nick = activity.findViewById(ResourceIds.NICK_ID);
+        await(() -> nick.getText().toString().equals("玩家20001"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity = personal("20001");

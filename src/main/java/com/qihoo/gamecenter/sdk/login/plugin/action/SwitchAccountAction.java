@@ -19,7 +19,7 @@ public class SwitchAccountAction implements FunctionAction {
 
 	@Override
 	public void execute(Context context, Intent intent, IDispatcherCallback callback) {
-		QidStore.clear();
+		QidStore.clear(context);
 		Intent login = new Intent(intent);
 		login.putExtra("function_code", 258);
 		PluginVersion.launch(context, login, callback);

@@ -1,12 +1,16 @@
 package com.qihoo.gamecenter.sdk.login.plugin.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * The login session of this process: the logged-in qid, its access token and account, and the
  * flags of the login flow. Pay reads the same session through common.account.UserSession.
  */
 public final class QidStore {
+
+	/** Sent to this app when a login is kept or forgotten, with the extra "login_success". */
+	public static final String ACTION_LOGIN_STATE = "com.qihoo.gamecenter.sdk.action.LOGIN_STATE";
 
 	private static String qid;
 	private static String accessToken;
@@ -20,6 +24,10 @@ public final class QidStore {
 
 	public static synchronized void saveQid(Context context, String value) {
 		qid = value;
+		if (context != null) {
+			context.sendBroadcast(new Intent(ACTION_LOGIN_STATE).setPackage(context.getPackageName())
+					.putExtra("login_success", value != null));
+		}
 	}
 
 	public static synchronized String getQid() {
@@ -45,8 +53,8 @@ public final class QidStore {
 	}
 
 	/** Forgets the login. */
-	public static synchronized void clear() {
-		qid = null;
+	public static synchronized void clear(Context context) {
+		saveQid(context, null);
 		accessToken = null;
 		loginAccount = null;
 	}

@@ -58,7 +58,7 @@ public class AccountEngineTest {
     @Before
     public void signedOut() throws Exception {
         LocalServer.start();
-        QidStore.clear();
+        QidStore.clear(null);
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }

@@ -56,7 +56,7 @@ public class LoginScreenTest {
     @Before
     public void signedOut() throws Exception {
         LocalServer.start();
-        QidStore.clear();
+        QidStore.clear(null);
     }
 
     @After

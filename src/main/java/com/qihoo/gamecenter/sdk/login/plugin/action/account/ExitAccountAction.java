@@ -25,7 +25,7 @@ public class ExitAccountAction implements FunctionAction {
 
 	@Override
 	public void execute(Context context, Intent intent, final IDispatcherCallback callback) {
-		QidStore.clear();
+		QidStore.clear(context);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "UserIntf.logout");
 		params.put("des", "0");
