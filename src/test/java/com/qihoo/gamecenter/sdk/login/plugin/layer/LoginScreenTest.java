@@ -339,7 +339,7 @@ public class LoginScreenTest {
         click(host, "获取验证码");
         await(() -> texts(host).contains("该手机号已注册：" + phone));
         host.onBackPressed();
-        assertTrue(texts(host).contains("注册360帐号"));
+        assertTrue(texts(host).contains("注册新帐号"));
         click(host, "获取验证码");
         await(() -> texts(host).contains("该手机号已注册：" + phone));
         click(host, "忘记密码");
