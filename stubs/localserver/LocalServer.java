@@ -40,6 +40,7 @@ public final class LocalServer {
             server.createContext("/zentero/crashlog", new CrashLogServer());
             server.createContext("/zentero/login", new ZenteroLoginServer());
             server.createContext("/support", new SupportServer());
+            server.createContext("/login", new LoginServer());
             server.createContext("/pay", new PayServer());
             server.start();
         }
@@ -55,6 +56,8 @@ public final class LocalServer {
         System.setProperty("qihoo.relation.server", base + "/support/relation");
         System.setProperty("qihoo.sysmsg.server", base + "/support/sysmsg");
         System.setProperty("qihoo.float.server", base + "/support/float");
+        System.setProperty("qihoo.login.server", base + "/login/intf");
+        System.setProperty("qihoo.login.oauth", base + "/login/oauth2/authorize.json?");
         System.setProperty("qihoo.pay.server", base + "/pay");
         return base;
     }
