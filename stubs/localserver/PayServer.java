@@ -44,12 +44,10 @@ public final class PayServer implements HttpHandler {
         Map<String, String> params = LocalServer.params(exchange);
         JSONObject answer;
         try {
-            if (empty(params, "qihoo_user_id")) {
-                answer = error(1, "no user");
+            if (empty(params, "qihoo_user_id") || empty(params, "access_token")) {
+                answer = error(1, "no user or no access token");
             } else if (path.equals("/user")) {
                 answer = user(params);
-            } else if (empty(params, "access_token")) {
-                answer = error(1, "no access token");
             } else if (path.equals("/order")) {
                 answer = order(params);
             } else if (path.equals("/token")) {

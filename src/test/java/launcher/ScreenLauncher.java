@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run, follows the steps, prints the texts shown, the toasts, the activities started and the
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
- * back, wait:MS, open:EXTRAS (the same screen again with these extras; the steps go on there).
+ * back, wait:MS, open:EXTRAS (the same screen again with these extras; the steps go on there),
+ * intent:EXTRAS (a new intent with these extras to the screen, as onNewIntent gets it).
  * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
@@ -53,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ScreenLauncher {
+
+    /** The screen opened last. */
+    private static ActivityController<? extends Activity> controller;
 
     @Test
     public void start() throws Exception {
@@ -73,6 +77,8 @@ public class ScreenLauncher {
             System.out.println("> " + step);
             if (step.startsWith("open:")) {
                 activity = open(screen, step.substring(5));
+            } else if (step.startsWith("intent:")) {
+                controller.newIntent(intent(step.substring(7)));
             } else {
                 run(activity, step);
             }
@@ -85,16 +91,22 @@ public class ScreenLauncher {
         writePng(activity, new File(System.getProperty("png", "target/screen.png")));
     }
 
-    /** Builds the screen with the extras ('&'-joined name=value pairs) and makes it visible. */
+    /** Builds the screen with the extras and makes it visible. */
     private static Activity open(Class<? extends Activity> screen, String extras) throws Exception {
+        Intent intent = intent(extras);
+        intent.setClassName(screen.getPackage().getName(), screen.getName());
+        controller = Robolectric.buildActivity(screen, intent);
+        return controller.setup().visible().get();
+    }
+
+    /** An intent with the extras ('&'-joined name=value pairs). */
+    private static Intent intent(String extras) throws Exception {
         Intent intent = new Intent();
         for (String pair : extras.isEmpty() ? new String[0] : extras.split("&")) {
             int eq = pair.indexOf('=');
             put(intent, pair.substring(0, eq), pair.substring(eq + 1));
         }
-        intent.setClassName(screen.getPackage().getName(), screen.getName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
-        return controller.setup().visible().get();
+        return intent;
     }
 
     private static void put(Intent intent, String name, String value) throws Exception {

@@ -8,6 +8,8 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.pay.modules.AccountSettingController;
+import com.qihoo.gamecenter.sdk.pay.modules.Pay;
 import com.qihoo.gamecenter.sdk.pay.modules.PayDispatcher;
 import com.qihoo.gamecenter.sdk.pay.modules.PrefetchDispatcher;
 
@@ -50,7 +52,13 @@ public class DispatcherPay implements Dispatcher {
 			lastFunctionCode = functionCode;
 			activityRef = new WeakReference<Activity>(activity);
 		}
-		LogUtil2.error("DispatcherPay", "Unrecognized function code: " + functionCode);
+		if (functionCode == PAY) {
+			new Pay().run(host, params);
+		} else if (functionCode == ACCOUNT_SETTING) {
+			new AccountSettingController().run(host, params);
+		} else {
+			LogUtil2.error("DispatcherPay", "Unrecognized function code: " + functionCode);
+		}
 	}
 
 	@Override

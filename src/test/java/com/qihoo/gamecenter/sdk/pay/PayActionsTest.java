@@ -44,6 +44,7 @@ public class PayActionsTest {
         LocalServer.start();
         PayManager.reset();
         QidStore.saveQid(app, "10001");
+        QidStore.saveLogin("token-1", "player");
         sim("46000");
     }
 
@@ -51,7 +52,7 @@ public class PayActionsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -19,6 +19,7 @@ import com.qihoo.gamecenter.sdk.pay.res.PayResources;
 import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 import com.qihoo.gamecenter.sdk.pay.view.PayResultView;
+import com.qihoo.gamecenter.sdk.pay.view.PayViewCallback;
 
 /**
  * Drives the SMS payment UI. It shows the panel, starts the payment, maps the outcome to a result
@@ -35,6 +36,7 @@ public class SmsPayController implements PayEventListener {
     private int dialogWidth = 0;
     private Handler handler = null;
     private Intent intent = null;
+    private PayViewCallback callback;
 
     public SmsPayController(Activity activity, Intent intent) {
         init(activity, intent);
@@ -53,7 +55,7 @@ public class SmsPayController implements PayEventListener {
      * resultCode is 0 on success, -2 while still ongoing and 1 for any other outcome.
      * finishWithResult reports the last value set, or -1 if no result has arrived.
      */
-    private void handleResult(PayResult type, String channel, String message) {
+    void handleResult(PayResult type, String channel, String message) {
         if (type == PayResult.SUCCESS) {
             this.resultCode = 0;
         } else if (type == PayResult.ONGOING) {
@@ -72,7 +74,7 @@ public class SmsPayController implements PayEventListener {
             showResultView();
             if (PayResult.SUCCESS == type) {
                 this.resultView.setButtonsVisible(false);
-                this.resultView.showResult(0, "支付成功", "成功支付 " + this.paidAmount + " 元。");
+                this.resultView.showResult(0, "支付成功", String.format("成功支付 %d.%02d 元。", this.paidAmount / 100, this.paidAmount % 100));
                 // On success the buttons are hidden and the view closes by itself after 2 seconds.
                 this.resultView.closeDelayed(2000L);
                 return;
@@ -131,12 +133,26 @@ public class SmsPayController implements PayEventListener {
         this.theme = theme;
     }
 
+    /** The theme is the screen's orientation: 65281 portrait, 65282 landscape. */
+    public void setOrientation(int orientation) {
+        setTheme(orientation);
+    }
+
+    /** Told when the user leaves SMS pay for another way to pay. */
+    public void setCallback(PayViewCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show() {
+        showPanel();
+    }
+
     /**
      * The hosting activity must be a CallbackActivity, or this cast throws.
      */
     public void finishWithResult() {
         CallbackActivity activity = (CallbackActivity) this.activity;
-        activity.execCallback(PayResultFactory.createResult(this.resultCode));
+        activity.execCallback(PayResultFactory.buildResult(this.resultCode));
     }
 
     @Override
@@ -183,8 +199,8 @@ public class SmsPayController implements PayEventListener {
             case 65291:
                 hideKeyboard(entryView);
                 if (!this.panel.interceptAction(65291)) {
-                    // Integer division gives whole yuan for the success message: 650 becomes 6.
-                    this.paidAmount = this.panel.getIntentAmount() / 100L;
+                    // In fen; the success message shows it in yuan: 650 as 6.50.
+                    this.paidAmount = this.panel.getIntentAmount();
                     PayChannel channel = new PayChannel();
                     channel.setChannel("SMS");
                     // Payment goes through the shared lifecycle manager on channel "SMS", and the
@@ -204,6 +220,9 @@ public class SmsPayController implements PayEventListener {
                     }
                 }
                 PayResultFactory.openOtherPayment(this.activity, this.intent, String.valueOf(ret));
+                if (this.callback != null) {
+                    this.callback.onPayViewCreate();
+                }
                 return;
             default:
                 return;

@@ -56,8 +56,8 @@ public class SmsPayPanel extends PayPanelBase {
     }
 
     /**
-     * The value is in the smaller unit. The controller divides it by 100 for the yuan shown on
-     * success, so 600 shows as 6.
+     * The value is in the smaller unit (fen). The controller shows it in yuan on success, so 600
+     * shows as 6.00.
      */
     protected long getIntentAmount() {
         return DeviceUtil.parseLong(this.intent.getStringExtra("amount"));

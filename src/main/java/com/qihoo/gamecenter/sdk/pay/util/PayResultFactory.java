@@ -1,11 +1,16 @@
 package com.qihoo.gamecenter.sdk.pay.util;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
+import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
+import com.qihoo.stat.QHStatDo;
+
+import java.util.Collections;
 
 /**
  * The pay's result for its caller, and the pay's own decisions on the caller's extras.
@@ -38,5 +43,16 @@ public final class PayResultFactory {
 	/** A fixed amount is one the caller set (in fen, above 0); without one the user enters it. */
 	public static boolean isFixedAmount(Intent intent) {
 		return DeviceUtil.parseLong(intent.getStringExtra("amount")) > 0;
+	}
+
+	/**
+	 * Leaves a quick pay for the other ways to pay: its dialogs close, and the statistics get where
+	 * the user left it (mode "0" the panel, "2" the exit confirmation).
+	 */
+	public static void openOtherPayment(Activity activity, Intent intent, String mode) {
+		while (PayDialog.getCurrent() != null) {
+			PayDialog.getCurrent().dismiss();
+		}
+		QHStatDo.event("360sdk_quickpay_other_payment", Collections.singletonMap("mode", mode));
 	}
 }
