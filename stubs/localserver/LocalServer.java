@@ -43,6 +43,8 @@ public final class LocalServer {
             System.setProperty("zentero.crashlog.server", base + "/zentero/crashlog");
             server.createContext("/zentero/login", new ZenteroLoginServer());
             System.setProperty("zentero.login.server", base + "/zentero/login");
+            server.createContext("/qcoin", new QcoinServer());
+            System.setProperty("qcoinpay.server", base + "/qcoin");
             server.start();
         }
         return base;

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
  * back, wait:MS.
- * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
+ * -Dcall='CLASS.METHOD(a,b)' first calls that static method with those String arguments, e.g. to
+ * set up a stand-in server's state. An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
  */
@@ -57,6 +59,10 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        String call = System.getProperty("call", "");
+        if (!call.isEmpty()) {
+            call(call);
+        }
         if ("off".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -87,6 +93,18 @@ public class ScreenLauncher {
             report(activity);
         }
         writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** Calls a static method with String arguments, given as CLASS.METHOD(a,b). */
+    private static void call(String call) throws Exception {
+        int open = call.indexOf('(');
+        int dot = call.lastIndexOf('.', open);
+        String args = call.substring(open + 1, call.length() - 1);
+        Object[] values = args.isEmpty() ? new Object[0] : args.split(",");
+        Class<?>[] types = new Class<?>[values.length];
+        Arrays.fill(types, String.class);
+        Class.forName(call.substring(0, dot)).getMethod(call.substring(dot + 1, open), types)
+                .invoke(null, values);
     }
 
     private static void put(Intent intent, String name, String value) throws Exception {
@@ -136,7 +154,9 @@ public class ScreenLauncher {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
-                activity.onBackPressed();
+                // the back key, as a device sends it: the screen's onKeyDown, then onBackPressed
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.startsWith("wait:")) {
             return;

@@ -101,7 +101,8 @@ public class ActPageStack {
 		            Integer value = (Integer) et.getValue();
 		            if(value.equals(index)) {
 		            	itStart.remove();
-		            	break;
+		            } else if(value > index) {
+		            	et.setValue(value - 1);
 		            }
 		        } 
 			}
@@ -120,7 +121,8 @@ public class ActPageStack {
 		LogUtil.w(TAG, "remove set " + set.toString());
 		int len = set.size();
 		for (int i = 0; i < len; i++) {
-			Iterator it = set.iterator();
+			// each finish puts a new, shifted set under the tag
+			Iterator it = ((Set) mTagMap.get(tag)).iterator();
 			if (it.hasNext()) {
 				int index = (Integer) it.next();
 				RootActivity act = (RootActivity) mList.get(index);

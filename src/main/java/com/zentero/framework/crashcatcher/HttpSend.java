@@ -33,7 +33,7 @@ public class HttpSend {
 	/**
 	 * 字母比较，获取sign用。
 	 */
-	private String GetMD5Sign(HashMap map, String salt) {
+	public static String GetMD5Sign(HashMap map, String salt) {
 
 		// The sign is the MD5 of the entries sorted by key, joined as key=value with '&', with the
 		// salt appended. For example, {ts=5, a=1} with salt "k3" hashes "a=1&ts=5k3".

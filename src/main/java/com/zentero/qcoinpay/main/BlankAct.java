@@ -90,7 +90,8 @@ public class BlankAct implements ActView, BlankController {
 
         // request for data
         new QcoinBaseHttpRequest(mContainer)
-                .post("https://pay-service.example/YaMobi/openPhonePwd", params,
+                .post(System.getProperty("qcoinpay.server", "https://pay-service.example")
+                        + "/YaMobi/openPhonePwd", params,
                         new QcoinBaseResponseHandler() {
                             @Override
                             public void onFailed(String result_code,

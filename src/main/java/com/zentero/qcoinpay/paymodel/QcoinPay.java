@@ -12,7 +12,7 @@ import com.zentero.framework.util.Base64;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.AESUtil;
 import com.zentero.qcoinpay.utils.PPUtils;
-import com.zentero.qcoinpay.utils.QftJSMD5Util;
+import com.zentero.framework.MD5;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class QcoinPay {
         P.put("os_version", Build.VERSION.SDK_INT + "");
         String sPwd = "";
         try {
-            String sMd5Pwd = QftJSMD5Util.getMD5Str("360pay360" + mPwd);
+            String sMd5Pwd = MD5.getMD5("360pay360" + mPwd);
 
             AESUtil aesUtil = new AESUtil(key.substring(0, 16), key.substring(
                     16, key.length()), "AES/CBC/PKCS5Padding", 128);

@@ -9,7 +9,7 @@ import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
 import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.PPUtils;
-import com.zentero.qcoinpay.utils.QftJSMD5Util;
+import com.zentero.framework.MD5;
 
 import java.util.LinkedHashMap;
 
@@ -38,8 +38,8 @@ public class ResetPwdPay {
         String mPayPwd2 = "";
         String mPayPwd1 = "";
         try {
-            mPayPwd2 = QftJSMD5Util.getMD5Str("360pay360" + mPayPwd);
-            mPayPwd1 = QftJSMD5Util.getMD5Str(mPayPwd);
+            mPayPwd2 = MD5.getMD5("360pay360" + mPayPwd);
+            mPayPwd1 = MD5.getMD5(mPayPwd);
         } catch (Exception e) {
             LogUtil.e(TAG, "Execption", e);
         }
@@ -77,9 +77,9 @@ public class ResetPwdPay {
         String mPayPwd1 = "";
         String mPayPwd2 = "";
         try {
-            mPayPwd1 = QftJSMD5Util.getMD5Str("360pay360" + mPayPwdo);
-            mPayPwd2 = QftJSMD5Util.getMD5Str(mPayPwdo);
-            mAnswer = QftJSMD5Util.getMD5Str("360pay360" + answer);
+            mPayPwd1 = MD5.getMD5("360pay360" + mPayPwdo);
+            mPayPwd2 = MD5.getMD5(mPayPwdo);
+            mAnswer = MD5.getMD5("360pay360" + answer);
         } catch (Exception e) {
             LogUtil.e(TAG,"Execption", e);
         }

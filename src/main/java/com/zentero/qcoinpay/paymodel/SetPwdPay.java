@@ -11,7 +11,7 @@ import com.zentero.framework.util.Base64;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.AESUtil;
 import com.zentero.qcoinpay.utils.PPUtils;
-import com.zentero.qcoinpay.utils.QftJSMD5Util;
+import com.zentero.framework.MD5;
 
 import java.util.LinkedHashMap;
 
@@ -43,18 +43,18 @@ public class SetPwdPay {
 			AESUtil aesutil = new AESUtil(key.substring(0, 16),key.substring(16, key.length()), 
 										  "AES/CBC/PKCS5Padding", 128);
 			
-			byte[] middle = aesutil.encrypt(QftJSMD5Util.getMD5Str(loginpwd));
+			byte[] middle = aesutil.encrypt(MD5.getMD5(loginpwd));
 			loginpwdpar = Base64.encode(middle);
 			
-			byte[] paypwdMiddle = aesutil.encrypt(QftJSMD5Util.getMD5Str(
+			byte[] paypwdMiddle = aesutil.encrypt(MD5.getMD5(
 									"360pay360"+paypwd));
 
-			middle = aesutil.encrypt(QftJSMD5Util.getMD5Str(paypwd));
+			middle = aesutil.encrypt(MD5.getMD5(paypwd));
 			paypwdo = Base64.encode(middle);
 			paypwdpar = Base64.encode(paypwdMiddle);
 			
 			middle = aesutil.encrypt(
-					QftJSMD5Util.getMD5Str("360pay360"+answer));
+					MD5.getMD5("360pay360"+answer));
 			answerpar = Base64.encode(middle);
 			
 		} catch (Exception e) {

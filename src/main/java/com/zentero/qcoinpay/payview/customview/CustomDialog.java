@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.res.GSR;
 import com.zentero.qcoinpay.utils.PPUtils;
@@ -61,7 +60,7 @@ public class CustomDialog extends LinearLayout{
 		title.setSingleLine();
 		title.setTextColor(0xFF333333);
 		title.setTextSize(16f);
-		title.setText(OutRes.getString(OutRes$string.app_title));
+		title.setText(OutRes.getString(OutRes.string.app_title));
 		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -22,7 +22,7 @@ public class CustomEditText extends EditText {
 	
 	int mMaxCountNum = -1;
 	boolean isMeetMax = false;
-	CustomEditText$countnumCallback mCountnumCallback;
+	countnumCallback mCountnumCallback;
 	
 	public CustomEditText(Context context) {
 		super(context);
@@ -130,7 +130,7 @@ public class CustomEditText extends EditText {
 		mMaxCountNum = count;
 	}
 	
-	public void setCountNumCallback(CustomEditText$countnumCallback callback) {
+	public void setCountNumCallback(countnumCallback callback) {
 		if (callback == null) {
 			LogUtil.e(TAG, "setCountNumCallback callback == null.");
 			return;
@@ -143,5 +143,11 @@ public class CustomEditText extends EditText {
 		mCountnumCallback.fisrtMeetMax();
 		isMeetMax = true;
 		mMaxCountNum = -1;
+	}
+
+	public interface countnumCallback {
+		void fisrtMeetMax();
+
+		void fisrtnotMeetMax();
 	}
 }

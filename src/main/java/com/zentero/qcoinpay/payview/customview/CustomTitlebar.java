@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.utils.PPUtils;
 
@@ -82,7 +81,7 @@ public class CustomTitlebar extends RelativeLayout {
         tv_titlebar.setTextSize(20.0f);
         tv_titlebar.setTextColor(Color.WHITE);
         tv_titlebar.setSingleLine();
-        tv_titlebar.setText(OutRes.getString(OutRes$string.app_title));
+        tv_titlebar.setText(OutRes.getString(OutRes.string.app_title));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // 80dp on each side keeps the centred title clear of the buttons, and the bar's 8dp

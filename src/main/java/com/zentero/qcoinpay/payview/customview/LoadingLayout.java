@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.utils.PPUtils;
 
@@ -29,7 +28,7 @@ public class LoadingLayout extends RelativeLayout {
         // The text needs an id because the spinner is placed by LEFT_OF against it.
         textView.setId(PPUtils.getNextId());
         textView.setTextColor(Color.WHITE);
-        textView.setText(OutRes.getString(OutRes$string.dialog_loading));
+        textView.setText(OutRes.getString(OutRes.string.dialog_loading));
         RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, TRUE);

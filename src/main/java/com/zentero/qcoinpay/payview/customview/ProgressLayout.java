@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.utils.PPUtils;
 
@@ -58,7 +57,7 @@ public class ProgressLayout extends RelativeLayout {
         btn = new Button(context);
         btn.setTextColor(0xff333333);
         btn.setTextSize(16f);
-        btn.setText(OutRes.getString(OutRes$string.confirm));
+        btn.setText(OutRes.getString(OutRes.string.confirm));
         // Starts hidden so only the spinner shows; setBtnVisiable swaps them.
         btn.setVisibility(View.GONE);
         // normal, pressed, normal button backgrounds

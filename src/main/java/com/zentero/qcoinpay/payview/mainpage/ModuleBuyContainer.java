@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.controller.PayClickController;
 import com.zentero.qcoinpay.json.models.CreateOrderModel;
 import com.zentero.qcoinpay.json.models.OrderModel;
@@ -141,7 +140,7 @@ public class ModuleBuyContainer {
                 tv_version.setSingleLine();
                 tv_version.setTextColor(0xff333333);
                 tv_version.setTextSize(10f);
-                tv_version.setText(OutRes.getString(OutRes$string.version_start)
+                tv_version.setText(OutRes.getString(OutRes.string.version_start)
                         + Config.OUT_VERSION);
                 int rightMargin = PPUtils.dip2px(mContext, 15);
                 param_version = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

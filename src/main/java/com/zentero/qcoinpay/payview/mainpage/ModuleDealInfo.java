@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.json.models.OrderModel;
 
@@ -44,7 +43,7 @@ public class ModuleDealInfo {
 
         TextView tv_label = new TextView(mContext);
         tv_label.setTextSize(16f);
-        tv_label.setText(OutRes.getString(OutRes$string.tip_product));
+        tv_label.setText(OutRes.getString(OutRes.string.tip_product));
         tv_label.setTextColor(Color.GRAY);
 
         tv_name = new TextView(mContext);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.payview.customview.CustomTitlebar;
 import com.zentero.qcoinpay.user.UserInfo;
@@ -88,7 +87,7 @@ public class ResultPage
         tv.setTextColor(Color.WHITE);
         loadResource.loadViewBackgroundDrawable(tv, -1073741811,
                 -1073741810, -1073741811);
-        tv.setText(OutRes.getString(OutRes$string.result_msg_back));
+        tv.setText(OutRes.getString(OutRes.string.result_msg_back));
         tv.setOnClickListener(new OnSingleClickListener()
         {
 
@@ -150,15 +149,15 @@ public class ResultPage
     {
         if (isFastPay)
         {
-            tv_title.setText(OutRes.getString(OutRes$string.result_msg_card_title));
-            tv_content.setText(OutRes.getString(OutRes$string.result_msg_content));
+            tv_title.setText(OutRes.getString(OutRes.string.result_msg_card_title));
+            tv_content.setText(OutRes.getString(OutRes.string.result_msg_content));
             tv_content.setVisibility(View.VISIBLE);
         }
         else
         {
-            tv_title.setText(OutRes.getString(OutRes$string.result_msg_title));
+            tv_title.setText(OutRes.getString(OutRes.string.result_msg_title));
             tv_content.setVisibility(View.GONE);
         }
-        tv_order.setText(OutRes.getString(OutRes$string.result_msg_order) + orderId);
+        tv_order.setText(OutRes.getString(OutRes.string.result_msg_order) + orderId);
     }
 }

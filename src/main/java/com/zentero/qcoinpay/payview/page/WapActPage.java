@@ -23,7 +23,6 @@ import com.zentero.framework.webview.WebViewEx;
 import com.zentero.qcoinpay.DefaultViewPage;
 import com.zentero.qcoinpay.RootActivity;
 import com.zentero.qcoinpay.common.OutRes;
-import com.zentero.qcoinpay.common.OutRes$string;
 import com.zentero.qcoinpay.controller.WapClickController;
 import com.zentero.qcoinpay.payview.customview.CustomNewTitleBar;
 import com.zentero.qcoinpay.payview.customview.CustomTitlebar;
@@ -116,7 +115,7 @@ public class WapActPage extends DefaultViewPage
             public void onReceivedError(WebView webView, int errorCode,
                     String message, String failingUrl)
             {
-                mTitleBar.setTitle(OutRes.getString(OutRes$string.alipay_wap_error));
+                mTitleBar.setTitle(OutRes.getString(OutRes.string.alipay_wap_error));
             }
 
             @Override
@@ -182,7 +181,7 @@ public class WapActPage extends DefaultViewPage
                 ToastUtil.parseSize(mContext, 14));
         btnGoBack.setGravity(17);
         btnGoBack.setId(PPUtils.getNextId());
-        btnGoBack.setText(OutRes.getString(OutRes$string.goback));
+        btnGoBack.setText(OutRes.getString(OutRes.string.goback));
         LayoutParams layoutGoBack = new LayoutParams(
                 ToastUtil.dip2px(mContext, 52), ToastUtil.dip2px(mContext, 30));
         btnGoBack.setLayoutParams(layoutGoBack);
