@@ -6,6 +6,11 @@
  * /YaMobi/* are the module's signed calls: they need a qid, the Q and T cookies and a sign, else
  * they answer 1008 (signed out). /YaMobi/openPhonePwd tells where binding a phone starts: "mobile"
  * with the bound phone, "mail" with the web page uc_page for a mail login, else "other".
+ * /securePay/* are the billing calls of a coin session (its token): queryOrder tells the order and
+ * the account (balance 100.00 unless set), initQidPaypwd and resetQcoinPayPwd set the pay password
+ * (by an SMS code from sendSMSCode, which prints the message, or by the security question; the
+ * stand-in cannot read what is encrypted with the session key, so it takes passwords and answers
+ * as they come). payOrder always answers unpaid (4001), unless a test called setPaid(token).
  * Tests (and the start command's -Dcall) set account fields with set(qid, field, value), and
  * read the last parameters of a path with lastParams(path).
  */
@@ -13,19 +18,50 @@ package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zentero.qcoinpay.paymodel.SetPwdPay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class QcoinServer implements HttpHandler {
 
     private static final Map<String, Map<String, String>> ACCOUNTS = new ConcurrentHashMap<>();
 
     private static final Map<String, Map<String, String>> LAST_PARAMS = new ConcurrentHashMap<>();
+
+    /** The orders by the token of their coin session: qid and order_id. */
+    private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
+
+    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+
+    /** The SMS codes sent, by phone. */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
+    private static final AtomicInteger ORDER_IDS = new AtomicInteger(10000);
+
+    private static Random random = new Random();
+
+    /** Makes the SMS codes of this run follow seed, for a start command that types them. */
+    public static void seed(String seed) {
+        random = new Random(Long.parseLong(seed));
+    }
+
+    /** Sets the order of the coin session token paid: only tests call this. */
+    public static void setPaid(String token) {
+        PAID.add(token);
+    }
+
+    /** The SMS code last sent to phone. */
+    public static String smsCode(String phone) {
+        return CODES.get(phone);
+    }
 
     /** Sets a field of the account qid, such as mobile or mail. */
     public static void set(String qid, String field, String value) {
@@ -52,7 +88,7 @@ public final class QcoinServer implements HttpHandler {
                 answer = signedIn(exchange, params) ? yaMobi(exchange, path, params)
                         : fail("1008", "登录已失效，请重新登录");
             } else {
-                answer = fail("404", "no such call " + path);
+                answer = securePay(path, params);
             }
             LocalServer.reply(exchange, 200, "application/json; charset=utf-8",
                     answer.toString().getBytes("UTF-8"));
@@ -85,11 +121,70 @@ public final class QcoinServer implements HttpHandler {
         }
     }
 
+    private static JSONObject securePay(String path, Map<String, String> params) throws JSONException {
+        String token = params.getOrDefault("token", "");
+        if (path.equals("/securePay/queryOrder") && !params.getOrDefault("qihoo_user_id", "").isEmpty()) {
+            Map<String, String> order = ORDERS.computeIfAbsent(token, t -> new ConcurrentHashMap<>());
+            order.put("qid", params.get("qihoo_user_id"));
+            order.putIfAbsent("order_id", String.valueOf(ORDER_IDS.incrementAndGet()));
+            return ok(orderRecord(order, params));
+        }
+        Map<String, String> order = ORDERS.get(token);
+        if (order == null) {
+            return fail("4004", "订单不存在");
+        }
+        Map<String, String> account = account(order.get("qid"));
+        switch (path) {
+            case "/securePay/payOrder":
+                return PAID.contains(token) ? ok(new JSONObject().put("order_id", order.get("order_id")))
+                        : fail("4001", "订单尚未支付成功").put("mode", "2");
+            case "/securePay/initQidPaypwd":
+                account.put("paypwd", params.getOrDefault("paypwd", ""));
+                account.put("question", params.getOrDefault("question", ""));
+                return ok(new JSONObject());
+            case "/securePay/sendSMSCode":
+                String code = String.format("%06d", random.nextInt(1000000));
+                CODES.put(params.getOrDefault("phone", ""), code);
+                System.out.println("SMS to " + params.get("phone") + ": " + code);
+                return ok(new JSONObject());
+            case "/securePay/resetQcoinPayPwd":
+                boolean bySms = "sms_code".equals(params.get("by"));
+                if (bySms ? !params.getOrDefault("reset_smscode", "").equals(CODES.get(account.get("mobile")))
+                        : !params.getOrDefault("reset_question", "").equals(account.get("question"))) {
+                    return fail("4002", bySms ? "验证码错误" : "密保问题不对");
+                }
+                account.put("paypwd", params.getOrDefault("reset_paypass", ""));
+                return ok(new JSONObject());
+            default:
+                return fail("404", "no such call " + path);
+        }
+    }
+
+    private static JSONObject orderRecord(Map<String, String> order, Map<String, String> params)
+            throws JSONException {
+        String qid = order.get("qid");
+        Map<String, String> account = account(qid);
+        String question = account.getOrDefault("question", "");
+        return new JSONObject().put("order_id", order.get("order_id"))
+                .put("product_name", params.getOrDefault("product_name", ""))
+                .put("rec_amount", String.format("%.2f", Long.parseLong(params.getOrDefault("amount", "0")) / 100.0))
+                .put("balance", account.getOrDefault("balance", "100.00"))
+                .put("haspaypwd", account.containsKey("paypwd") ? "Y" : "N")
+                .put("hasmobilepwd", account.containsKey("mobilepwd") ? "Y" : "N")
+                .put("fsetpwdtype", account.getOrDefault("fsetpwdtype", "1"))
+                .put("qid", qid).put("qcookie", "Q." + qid).put("tcookie", "T." + qid)
+                .put("logName", account.getOrDefault("name", qid))
+                .put("user_bindphone", account.getOrDefault("mobile", ""))
+                .put("question_id", question)
+                .put("question_desc", question.isEmpty() ? "" : SetPwdPay.AllArray[Integer.parseInt(question) - 1]);
+    }
+
     private static JSONObject ok(JSONObject record) throws JSONException {
         return new JSONObject().put("result_code", "0").put("record", record);
     }
 
     private static JSONObject fail(String code, String text) throws JSONException {
-        return new JSONObject().put("result_code", code).put("message", code).put("result_msg", text);
+        return new JSONObject().put("result_code", code).put("message", code).put("result_msg", text)
+                .put("mode", "1");
     }
 }

@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run, follows the steps, prints the texts shown, the toasts, the activities started and the
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
- * back, wait:MS.
- * -Dcall='CLASS.METHOD(a,b)' first calls that static method with those String arguments, e.g. to
+ * tap:X,Y (a touch at that pixel of the screen), back, wait:MS.
+ * -Dcall='CLASS.METHOD(a,b);...' first calls those static methods with String arguments, e.g. to
  * set up a stand-in server's state. An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
@@ -59,8 +62,8 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         LocalServer.start();
-        String call = System.getProperty("call", "");
-        if (!call.isEmpty()) {
+        String calls = System.getProperty("call", "");
+        for (String call : calls.isEmpty() ? new String[0] : calls.split(";")) {
             call(call);
         }
         if ("off".equals(System.getProperty("network"))) {
@@ -139,11 +142,14 @@ public class ScreenLauncher {
         }
     }
 
-    /** Lets the main looper and the background threads that post to it run for a while. */
+    /**
+     * Lets the main looper and the background threads that post to it run for a while; the
+     * looper's clock moves with the real one.
+     */
     static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -160,6 +166,17 @@ public class ScreenLauncher {
             }
         } else if (step.startsWith("wait:")) {
             return;
+        } else if (step.startsWith("tap:")) {
+            // a finger down and up at x,y of the screen, in pixels as in the png
+            String[] xy = step.substring(4).split(",");
+            View root = roots(activity).get(0);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]),
+                        Float.parseFloat(xy[1]), 0);
+                root.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
         } else if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             int index = Integer.parseInt(step.substring(5, eq));

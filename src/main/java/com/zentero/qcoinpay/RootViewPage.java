@@ -262,14 +262,14 @@ public abstract class RootViewPage {
     /**
      * 结果页面.清空根视图后只add结果页面的界面,并传入是要显示什么信息
      *
-     * @param paymode
+     * @param orderId the order paid, shown on the result page
      */
-    public void showResultPage(String paymode) {
+    public void showResultPage(String orderId) {
         if (resultPage == null) {
             resultPage = new ResultPage(mContext);
         }
         LogUtil.w(TAG, "enter showResultPage.");
-        resultPage.setPayMode(paymode, false);
+        resultPage.setPayMode(orderId, false);
         // This removes content, cover, progress and any new window, leaving the result view as the
         // only child. The same ResultPage is reused on later calls.
         flayout_main.removeAllViews();

@@ -1,6 +1,5 @@
 package com.zentero.qcoinpay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import localserver.QcoinServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,6 +28,8 @@ import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
 import static com.zentero.framework.TestHttp.await;
+import static com.zentero.qcoinpay.Pages.next;
+import static com.zentero.qcoinpay.Pages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,19 +48,6 @@ public class BlankActTest {
         UserInfo.qCookie = "q1";
         UserInfo.tCookie = "t1";
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-    }
-
-    static QcoinActivity start(String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QcoinActivity.class);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(QcoinActivity.class, intent).setup().get();
-    }
-
-    static Intent next(Activity activity) throws InterruptedException {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static Intent lastBroadcast() {
@@ -123,7 +110,7 @@ public class BlankActTest {
         System.setProperty("qcoinpay.server", slow.base);
         try {
             QcoinActivity page = start("pagetype", "BlankAct", "qid", "2005");
-            View spinner = find(page.getWindow().getDecorView(), ProgressLayout.class);
+            View spinner = Pages.views(page, ProgressLayout.class).get(0);
             assertEquals(View.VISIBLE, spinner.getVisibility());
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(page.isFinishing());
@@ -148,21 +135,5 @@ public class BlankActTest {
         assertEquals(OutRes.getString(OutRes.string.force_logout), ShadowToast.getTextOfLatestToast());
         assertTrue(below.isFinishing());
         assertTrue(page.isFinishing());
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -15,13 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +50,7 @@ public class PackAndRiskTest {
         String key = "0123456789abcdefFEDCBA9876543210";
         String secure = PPUtils.getSecureString(app, params, key);
         assertEquals(Collections.singletonMap("token", "t1"), params);
-        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.substring(0, 16).getBytes(), "AES"),
-                new IvParameterSpec(key.substring(16).getBytes()));
-        String risk = new String(aes.doFinal(android.util.Base64.decode(secure, 0)),
-                StandardCharsets.UTF_8);
+        String risk = Pages.decrypt(secure, key);
         // the device's own values (ip, imei) where it has them, then the rest
         assertTrue(risk, risk.endsWith("phone_type=robolectric&os_version=9&version=1.0.0&location=&citycode="));
     }

@@ -84,6 +84,8 @@ public final class OutRes {
 		public static final int pwd_not_same = 72;
 		public static final int pwd_length = 73;
 		public static final int pwd_same_as_login = 74;
+		public static final int exit_pay = 75;
+		public static final int net_error = 76;
 	}
 
 	private static final String[] TEXTS = {
@@ -162,6 +164,8 @@ public final class OutRes {
 		"两次输入的密码不一致", // pwd_not_same
 		"支付密码长度应为6-18位", // pwd_length
 		"支付密码不能与帐号或登录密码相同", // pwd_same_as_login
+		"确定放弃本次支付吗？点击空白处继续支付", // exit_pay
+		"网络异常，请稍后重试", // net_error
 	};
 
 	public static String getString(int id) {

@@ -47,7 +47,7 @@ public class QcoinPay {
 
         LogUtil.w(TAG, "reqestQcoinMobilePay : " + P.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, "https://api-service.example/securePay/payOrder", P, null,
+                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
@@ -85,7 +85,7 @@ public class QcoinPay {
 
         LogUtil.w(TAG, "reqestQcoinPay : " + P.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, "https://api-service.example/securePay/payOrder", P, null,
+                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

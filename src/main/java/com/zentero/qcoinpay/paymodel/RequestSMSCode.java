@@ -65,7 +65,7 @@ public class RequestSMSCode {
 
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(
                 mContext, HttpCreater$HttpRequestMode.POST,
-                "https://api-service.example/securePay/sendSMSCode", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
+                System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/sendSMSCode", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
                 QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

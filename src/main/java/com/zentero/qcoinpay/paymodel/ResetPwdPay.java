@@ -61,7 +61,7 @@ public class ResetPwdPay {
         LogUtil.e(TAG, P.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
-                        "https://api-service.example/securePay/resetQcoinPayPwd", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 
@@ -103,7 +103,7 @@ public class ResetPwdPay {
         LogUtil.e(TAG, localLinkedHashMap.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
-                        "https://api-service.example/securePay/resetQcoinPayPwd", localLinkedHashMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", localLinkedHashMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 

@@ -81,7 +81,7 @@ public class SetPwdPay {
 		HttpCreater httpCreater = new HttpCreater();
 		HttpCreater$HttpLoadThread httpLoadThread = httpCreater.create(
 				mContext,
-				HttpCreater$HttpRequestMode.POST, "https://api.paysvc.example/securePay/initQidPaypwd", 
+				HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api.paysvc.example") + "/securePay/initQidPaypwd", 
 				stringsMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, 
 				QcoinBaseHttpRequest.RequestTimeout);
 		

@@ -472,5 +472,23 @@ public class MobileKeyBoard implements NoProGuard {
 			return true;
 		};
 	}
-	
+
+	/**
+	 * The text is the secure text while six digits are entered, else ""; state 1 is enter, -1
+	 * cancel.
+	 */
+	public interface KeyChangedListener {
+		void onTextChanged(String text, int length);
+
+		void onStateChanged(String text, int state);
+	}
+
+	/**
+	 * As KeyChangedListener, with the MD5 of the secure text.
+	 */
+	public interface KeyChangedListenerWithTwo {
+		void onTextChanged(String text, String md5, int length);
+
+		void onStateChanged(String text, String md5, int state);
+	}
 }

@@ -44,7 +44,8 @@ public class ModuleQCoin {
     PayClickController mController;
     private final String TAG = "ModuleQCion";
     private ModuleQCionView rlayout_main;
-    private LinearLayout llayout_main, llayout_user, llayout_haspaypwd, llayout_nomore, llayout_nopwd;
+    private LinearLayout llayout_main, llayout_user, llayout_haspaypwd, llayout_nomore, llayout_nopwd,
+            llayout_nomobilepwd;
     LinearLayout llayout_content, llayout_hasmobilepwd;
     private RelativeLayout rlayout_resetpaypwd, rlayout_resetmobilepwd;
     private BubbleView mBubbleView;
@@ -639,9 +640,9 @@ public class ModuleQCoin {
                 break;
             }
             case NOMOBILEPWD: {// 没有手机支付密码
-                if (llayout_nopwd == null) {
-                    llayout_nopwd = new LinearLayout(mContext);
-                    llayout_nopwd.setOrientation(LinearLayout.VERTICAL);
+                if (llayout_nomobilepwd == null) {
+                    llayout_nomobilepwd = new LinearLayout(mContext);
+                    llayout_nomobilepwd.setOrientation(LinearLayout.VERTICAL);
 
                     TextView tv_setmobilepwd = new TextView(mContext);
                     tv_setmobilepwd.setOnClickListener(new OnSingleClickListener() {
@@ -660,16 +661,16 @@ public class ModuleQCoin {
                     LinearLayout.LayoutParams tv_setmobilepwd_param = new LinearLayout.LayoutParams(width,
                             PPUtils.dip2px(mContext, 40.5f));
                     tv_setmobilepwd_param.topMargin = eachMargin;
-                    llayout_nopwd.addView(tv_setmobilepwd, tv_setmobilepwd_param);
+                    llayout_nomobilepwd.addView(tv_setmobilepwd, tv_setmobilepwd_param);
 
                     TextView tv_nopaypwd = new TextView(mContext);
                     tv_nopaypwd.setTextSize(12);
                     tv_nopaypwd.setTextColor(0xff888888);
                     tv_nopaypwd.setText(OutRes.getString(string.tip_nomobilepwd));
-                    llayout_nopwd.addView(tv_nopaypwd);
+                    llayout_nomobilepwd.addView(tv_nopaypwd);
                 }
                 llayout_content.removeAllViews();
-                llayout_content.addView(llayout_nopwd);
+                llayout_content.addView(llayout_nomobilepwd);
                 break;
             }
         }
