@@ -6,6 +6,11 @@
  * /YaMobi/* are the module's signed calls: they need a qid, the Q and T cookies and a sign, else
  * they answer 1008 (signed out). /YaMobi/openPhonePwd tells where binding a phone starts: "mobile"
  * with the bound phone, "mail" with the web page uc_page for a mail login, else "other".
+ * checkAccount refuses a phone another account has; sendSMSCode and verifySMSCode bind the phone
+ * by a code; setPhonePwd sets the mobile pay password of an account with a phone (resetting one
+ * needs a code verified first); closePhonePwd turns it off with the right password, and after
+ * three wrong ones refuses for good (2002; 2001 while it may be tried again).
+ * /wap/bindMobile is the web page that binds a phone and then calls the page's Client object.
  * /securePay/* are the billing calls of a coin session (its token): queryOrder tells the order and
  * the account (balance 100.00 unless set), initQidPaypwd and resetQcoinPayPwd set the pay password
  * (by an SMS code from sendSMSCode, which prints the message, or by the security question; the
@@ -84,7 +89,10 @@ public final class QcoinServer implements HttpHandler {
         LAST_PARAMS.put(path, params);
         try {
             JSONObject answer;
-            if (path.startsWith("/YaMobi/")) {
+            if (path.equals("/wap/bindMobile")) {
+                bindMobilePage(exchange, params);
+                return;
+            } else if (path.startsWith("/YaMobi/")) {
                 answer = signedIn(exchange, params) ? yaMobi(exchange, path, params)
                         : fail("1008", "登录已失效，请重新登录");
             } else {
@@ -113,9 +121,50 @@ public final class QcoinServer implements HttpHandler {
                 }
                 if (account.containsKey("mail")) {
                     return ok(new JSONObject().put("case", "mail").put("uc_page", "http://"
-                            + exchange.getRequestHeaders().getFirst("Host") + "/qcoin/wap/bindMobile"));
+                            + exchange.getRequestHeaders().getFirst("Host") + "/qcoin/wap/bindMobile?qid="
+                            + params.get("qid")));
                 }
                 return ok(new JSONObject().put("case", "other"));
+            case "/YaMobi/checkAccount":
+                String mobile = params.getOrDefault("mobile", "");
+                if (!mobile.matches("1[0-9]{10}")) {
+                    return fail("4010", "手机号格式不正确");
+                }
+                for (Map.Entry<String, Map<String, String>> other : ACCOUNTS.entrySet()) {
+                    if (!other.getKey().equals(params.get("qid")) && mobile.equals(other.getValue().get("mobile"))) {
+                        return fail("4011", "该手机号已绑定其他帐号");
+                    }
+                }
+                return ok(new JSONObject());
+            case "/YaMobi/sendSMSCode":
+                return sendCode(params.getOrDefault("mobile", ""));
+            case "/YaMobi/verifySMSCode":
+                if (!params.getOrDefault("code", "").equals(CODES.get(params.getOrDefault("mobile", "")))) {
+                    return fail("4002", "验证码错误");
+                }
+                account.put("mobile", params.get("mobile"));
+                account.put("verified", "Y");
+                return ok(new JSONObject());
+            case "/YaMobi/setPhonePwd":
+                if (!account.containsKey("mobile")) {
+                    return fail("4012", "请先绑定手机");
+                }
+                if ("Y".equals(params.get("reset_flag")) && account.remove("verified") == null) {
+                    return fail("4013", "请先验证手机");
+                }
+                account.put("mobilepwd", params.getOrDefault("pwd", ""));
+                account.remove("fails");
+                return ok(new JSONObject());
+            case "/YaMobi/closePhonePwd":
+                int fails = Integer.parseInt(account.getOrDefault("fails", "0"));
+                if (fails < 3 && params.getOrDefault("pwd", "").equals(account.get("mobilepwd"))) {
+                    account.remove("mobilepwd");
+                    account.remove("fails");
+                    return ok(new JSONObject());
+                }
+                account.put("fails", String.valueOf(++fails));
+                return fails < 3 ? fail("2001", "密码错误，还可以输入" + (3 - fails) + "次")
+                        : fail("2002", "密码错误次数过多，请找回密码");
             default:
                 return fail("404", "no such call " + path);
         }
@@ -143,10 +192,7 @@ public final class QcoinServer implements HttpHandler {
                 account.put("question", params.getOrDefault("question", ""));
                 return ok(new JSONObject());
             case "/securePay/sendSMSCode":
-                String code = String.format("%06d", random.nextInt(1000000));
-                CODES.put(params.getOrDefault("phone", ""), code);
-                System.out.println("SMS to " + params.get("phone") + ": " + code);
-                return ok(new JSONObject());
+                return sendCode(params.getOrDefault("phone", ""));
             case "/securePay/resetQcoinPayPwd":
                 boolean bySms = "sms_code".equals(params.get("by"));
                 if (bySms ? !params.getOrDefault("reset_smscode", "").equals(CODES.get(account.get("mobile")))
@@ -158,6 +204,28 @@ public final class QcoinServer implements HttpHandler {
             default:
                 return fail("404", "no such call " + path);
         }
+    }
+
+    /** Sends a new code to phone: the stand-in prints the message. */
+    private static JSONObject sendCode(String phone) throws JSONException {
+        String code = String.format("%06d", random.nextInt(1000000));
+        CODES.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok(new JSONObject());
+    }
+
+    private static void bindMobilePage(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String qid = params.getOrDefault("qid", "");
+        String page;
+        if (params.containsKey("mobile")) {
+            account(qid).put("mobile", params.get("mobile"));
+            page = "<p>OK</p><script>Client.bindMobileSuccess();</script>";
+        } else {
+            page = "<form method='post'><input type='hidden' name='qid' value='" + qid.replace("'", "")
+                    + "'><input name='mobile'><button>OK</button></form>";
+        }
+        LocalServer.reply(exchange, 200, "text/html; charset=utf-8",
+                ("<html><body>" + page + "</body></html>").getBytes("UTF-8"));
     }
 
     private static JSONObject orderRecord(Map<String, String> order, Map<String, String> params)

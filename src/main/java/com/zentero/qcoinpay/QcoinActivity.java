@@ -11,6 +11,8 @@ import com.zentero.qcoinpay.main.BindMobileAct;
 import com.zentero.qcoinpay.main.BindMobileSmsAct;
 import com.zentero.qcoinpay.main.BlankAct;
 import com.zentero.qcoinpay.main.MimaSetAct;
+import com.zentero.qcoinpay.main.MimaSetConfirmAct;
+import com.zentero.qcoinpay.main.MimaSetResultAct;
 import com.zentero.qcoinpay.main.QcoinPayAct;
 import com.zentero.qcoinpay.main.WapAct;
 import com.zentero.qcoinpay.user.UserInfo;
@@ -35,7 +37,8 @@ public class QcoinActivity extends RootActivity {
 
 	private static final List<String> SET_MOBILE_PWD_PAGES = Arrays.asList(
 			BlankAct.class.getName(), BindMobileAct.class.getName(),
-			BindMobileSmsAct.class.getName(), WapAct.class.getName(), MimaSetAct.class.getName());
+			BindMobileSmsAct.class.getName(), WapAct.class.getName(), MimaSetAct.class.getName(),
+			MimaSetConfirmAct.class.getName(), MimaSetResultAct.class.getName());
 
 	private ActView mActView;
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zentero.qcoinpay.utils.SafeBoardUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,9 +55,8 @@ final class Pages {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Taps the view showing text, a while after the last tap. */
-    static void click(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** The last view on screen that shows text. */
+    static View view(Activity activity, String text) {
         View view = null;
         for (View shown : views(activity, TextView.class)) {
             if (text.contentEquals(((TextView) shown).getText())) {
@@ -63,6 +64,13 @@ final class Pages {
             }
         }
         assertNotNull("no view shows " + text, view);
+        return view;
+    }
+
+    /** Taps the view showing text, a while after the last tap. */
+    static void click(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View view = view(activity, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -106,6 +114,34 @@ final class Pages {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** Waits for the safe keyboard, presses the keys showing the digits, then enter. */
+    static void enter(Activity page, String digits) throws InterruptedException {
+        await(() -> !keys(page).isEmpty());
+        List<View> keys = keys(page);
+        View[] keyOf = new View[10];
+        for (int cell = 0; cell < 10; cell++) {
+            SafeBoardUtil.release();
+            SafeBoardUtil.add(0, cell);
+            keyOf[SafeBoardUtil.getSec().charAt(0) - '0'] = keys.get(cell < 9 ? cell : 10);
+        }
+        SafeBoardUtil.release();
+        for (char digit : digits.toCharArray()) {
+            keyOf[digit - '0'].performClick();
+        }
+        keys.get(9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keys of the safe keyboard on screen, in drawing order: 0-8, enter, 9, delete. */
+    private static List<View> keys(Activity page) {
+        for (View view : views(page, View.class)) {
+            if (view.getClass().getName().endsWith("MobileKeyBoard$MainLayout")) {
+                return views(view, TextView.class);
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** What the module encrypted with AES/CBC under a session key. */

@@ -1,6 +1,5 @@
 package com.zentero.qcoinpay;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.zentero.qcoinpay.common.OutRes;
 import com.zentero.qcoinpay.json.models.OrderModel;
 import com.zentero.qcoinpay.payview.customview.BubbleView;
 import com.zentero.qcoinpay.payview.mainpage.ModuleQCoin;
-import com.zentero.qcoinpay.utils.SafeBoardUtil;
 
 import localserver.LocalServer;
 import localserver.QcoinServer;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,6 +28,7 @@ import static com.zentero.framework.TestHttp.await;
 import static com.zentero.qcoinpay.Pages.SECKEY;
 import static com.zentero.qcoinpay.Pages.click;
 import static com.zentero.qcoinpay.Pages.decrypt;
+import static com.zentero.qcoinpay.Pages.enter;
 import static com.zentero.qcoinpay.Pages.shows;
 import static com.zentero.qcoinpay.Pages.startPay;
 import static com.zentero.qcoinpay.Pages.type;
@@ -100,36 +97,11 @@ public class QcoinPayActTest {
         QcoinServer.set("3002", "mobilepwd", "x");
         QcoinServer.setPaid("tk-b");
         QcoinActivity page = startPay("3002", "tk-b", "600");
-        // the keypad opens by itself; its keys in drawing order: 0-8, enter, 9, delete
-        await(() -> !keys(page).isEmpty());
-        enter(keys(page), "135792");
+        // the keypad opens by itself
+        enter(page, "135792");
         await(() -> shows(page, "支付成功"));
         assertEquals("135792", QcoinServer.lastParams("/securePay/payOrder").get("yaphonepwd"));
         assertResult(page, 700);
-    }
-
-    /** Presses the keys showing the digits, then enter. */
-    static void enter(List<View> keys, String digits) {
-        View[] keyOf = new View[10];
-        for (int cell = 0; cell < 10; cell++) {
-            SafeBoardUtil.release();
-            SafeBoardUtil.add(0, cell);
-            keyOf[SafeBoardUtil.getSec().charAt(0) - '0'] = keys.get(cell < 9 ? cell : 10);
-        }
-        SafeBoardUtil.release();
-        for (char digit : digits.toCharArray()) {
-            keyOf[digit - '0'].performClick();
-        }
-        keys.get(9).performClick();
-    }
-
-    static List<View> keys(Activity page) {
-        for (View view : views(page, View.class)) {
-            if (view.getClass().getName().endsWith("MobileKeyBoard$MainLayout")) {
-                return views(view, TextView.class);
-            }
-        }
-        return Collections.emptyList();
     }
 
     @Test

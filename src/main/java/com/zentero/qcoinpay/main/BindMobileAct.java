@@ -1,36 +1,41 @@
 package com.zentero.qcoinpay.main;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
-import com.zentero.qcoinpay.ActView;
+import com.zentero.framework.net.RequestParams;
 import com.zentero.qcoinpay.RootActivity;
+import com.zentero.qcoinpay.controller.BindMobileClickController;
+import com.zentero.qcoinpay.payview.page.BindMobileActPage;
 
-public class BindMobileAct implements ActView {
+import org.json.JSONObject;
 
-    RootActivity mContainer;
+/**
+ * Binding a phone to the account: the number is checked with the server, then the SMS page
+ * verifies it.
+ */
+public class BindMobileAct extends MobilePwdFlow implements BindMobileClickController {
+
+    BindMobileActPage mMainPage;
 
     public BindMobileAct(RootActivity container) {
-        this.mContainer = container;
+        super(container);
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        mMainPage = new BindMobileActPage(mContainer, this);
+        mPage = mMainPage;
+        mContainer.setContentView(mMainPage.getView());
     }
 
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onConfigurationChanged(Configuration config) {
-    }
-
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+    public void checkAccountExist(final String mobile) {
+        RequestParams params = new RequestParams();
+        params.add("mobile", mobile);
+        post(mContainer, mMainPage, "checkAccount", params, new Answer() {
+            @Override
+            void onSuccess(JSONObject record) {
+                mContainer.startActivity(next(BindMobileSmsAct.class)
+                        .putExtra("phone_num", mobile));
+            }
+        });
     }
 }

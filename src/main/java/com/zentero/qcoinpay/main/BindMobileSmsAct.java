@@ -1,36 +1,65 @@
 package com.zentero.qcoinpay.main;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
-import com.zentero.qcoinpay.ActView;
+import com.zentero.framework.net.RequestParams;
 import com.zentero.qcoinpay.RootActivity;
+import com.zentero.qcoinpay.controller.BindMobileSmsClickController;
+import com.zentero.qcoinpay.payview.page.BindMobileSmsActPage;
 
-public class BindMobileSmsAct implements ActView {
+import org.json.JSONObject;
 
-    RootActivity mContainer;
+/**
+ * Verifying the phone of the extra phone_num by an SMS code, which it asks for at once; a code
+ * the server takes leads to setting the password.
+ */
+public class BindMobileSmsAct extends MobilePwdFlow implements BindMobileSmsClickController {
+
+    BindMobileSmsActPage mMainPage;
+    String mMobile;
 
     public BindMobileSmsAct(RootActivity container) {
-        this.mContainer = container;
+        super(container);
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        mMobile = mContainer.getIntent().getStringExtra("phone_num");
+        String hint = mMobile.length() == 11
+                ? mMobile.substring(0, 3) + "****" + mMobile.substring(7) : mMobile;
+        mMainPage = new BindMobileSmsActPage(mContainer, this, mMobile, hint);
+        mPage = mMainPage;
+        mContainer.setContentView(mMainPage.getView());
+        mMainPage.setIdentifyLength(6);
+        mMainPage.requestSMSAuto();
     }
 
-    public void onResume() {
+    public void clickRequestSMSCode(String mobile) {
+        mMainPage.StartRequestSMSCode();
+        RequestParams params = new RequestParams();
+        params.add("mobile", mobile);
+        post(mContainer, mMainPage, "sendSMSCode", params, new Answer() {
+            @Override
+            void onSuccess(JSONObject record) {
+                mMainPage.RequestSMSCodeSucc();
+            }
+
+            @Override
+            void onRefused(RootActivity container, String code, String text) {
+                mMainPage.RequestSMSCodeFail();
+                super.onRefused(container, code, text);
+            }
+        });
     }
 
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onConfigurationChanged(Configuration config) {
-    }
-
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+    public void clickVerifySMSCode(String code) {
+        RequestParams params = new RequestParams();
+        params.add("mobile", mMobile);
+        params.add("code", code);
+        post(mContainer, mMainPage, "verifySMSCode", params, new Answer() {
+            @Override
+            void onSuccess(JSONObject record) {
+                mContainer.startActivity(next(MimaSetAct.class));
+            }
+        });
     }
 }

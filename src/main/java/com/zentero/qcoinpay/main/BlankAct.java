@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.login.LoginInfo;
@@ -256,6 +257,7 @@ public class BlankAct implements ActView, BlankController {
             super(activity);
         }
 
+        @JavascriptInterface
         public void bindMobileSuccess() {
             LogUtil.d(BlankAct.TAG, "get method bindMobileSuccess()");
             // jump to the password page

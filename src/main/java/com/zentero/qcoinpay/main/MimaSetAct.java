@@ -1,36 +1,45 @@
 package com.zentero.qcoinpay.main;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
-import com.zentero.qcoinpay.ActView;
 import com.zentero.qcoinpay.RootActivity;
+import com.zentero.qcoinpay.controller.MimaSetClickController;
+import com.zentero.qcoinpay.payview.page.MimaSetActPage;
 
-public class MimaSetAct implements ActView {
+/**
+ * Taking a new mobile pay password on the safe keyboard, which opens by itself; the confirm page
+ * takes it again.
+ */
+public class MimaSetAct extends MobilePwdFlow implements MimaSetClickController {
 
-    RootActivity mContainer;
+    MimaSetActPage mMainPage;
 
     public MimaSetAct(RootActivity container) {
-        this.mContainer = container;
+        super(container);
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        mMainPage = new MimaSetActPage(mContainer, this);
+        mPage = mMainPage;
+        mContainer.setContentView(mMainPage.getView());
+        mMainPage.getView().post(new Runnable() {
+            @Override
+            public void run() {
+                mMainPage.performClickMobilePwdView();
+            }
+        });
     }
 
-    public void onResume() {
+    public void gotoConfirmMobilePwd(String sec) {
+        mContainer.startActivity(next(MimaSetConfirmAct.class).putExtra("mobile_pwd", sec));
     }
 
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onConfigurationChanged(Configuration config) {
-    }
-
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+    @Override
+    void onBack() {
+        if (mMainPage.ifKeyBoardShown()) {
+            mMainPage.dismissKeyBoard();
+        } else {
+            exit();
+        }
     }
 }

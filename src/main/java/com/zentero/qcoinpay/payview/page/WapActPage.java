@@ -235,7 +235,7 @@ public class WapActPage extends DefaultViewPage
                 Class<?> resultClass = Class.forName(tags);
 
                 mWebView.addJavascriptInterface(
-                        resultClass.getConstructor(Activity.class).newInstance(
+                        resultClass.getConstructor(Activity.class, Object.class).newInstance(
                                 mContext, param), keyName);
             }
             catch (Exception e)
