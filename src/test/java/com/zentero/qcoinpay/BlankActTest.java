@@ -122,7 +122,7 @@ public class BlankActTest {
         } finally {
             answer.countDown();
             slow.server.stop(0);
-            System.setProperty("qcoinpay.server", LocalServer.start() + "/qcoin");
+            LocalServer.start();
         }
     }
 
