@@ -160,18 +160,28 @@ public class SetMobilePwdTest {
         }
     }
 
+    /** The manage page of a user whose mobile pay password is 135792, with its dialog open. */
+    private static QcoinActivity managePage(String qid) {
+        QcoinServer.set(qid, "mobile", "1380000" + qid);
+        QcoinServer.set(qid, "mobilepwd", "135792");
+        QcoinActivity page = page(qid, "MimaManAct", "has_mp", "Y");
+        click(page, OutRes.getString(OutRes.string.mobile_pwd));
+        return page;
+    }
+
+    /** Enters digits in the dialog's boxes. */
+    private static void enterInDialog(QcoinActivity page, String digits) throws InterruptedException {
+        views(page, MobileKeyBoardEditView.class).get(0).performClick();
+        enter(page, digits);
+    }
+
     @Test
     public void theManagePageTurnsThePasswordOffAfterAWrongTry() throws Exception {
-        QcoinServer.set("4005", "mobile", "13800004005");
-        QcoinServer.set("4005", "mobilepwd", "135792");
-        QcoinActivity page = page("4005", "MimaManAct", "has_mp", "Y");
-        click(page, OutRes.getString(OutRes.string.mobile_pwd));
-        views(page, MobileKeyBoardEditView.class).get(0).performClick();
-        enter(page, "135790");
+        QcoinActivity page = managePage("4005");
+        enterInDialog(page, "135790");
         await(() -> shows(page, "密码错误，还可以输入2次"));
         click(page, "重试");
-        views(page, MobileKeyBoardEditView.class).get(0).performClick();
-        enter(page, "135792");
+        enterInDialog(page, "135792");
         await(() -> shows(page, OutRes.getString(OutRes.string.set_mobile_pwd)));
         assertEquals("N", UserInfo.hasMP);
         click(page, OutRes.getString(OutRes.string.set_mobile_pwd));
@@ -182,16 +192,12 @@ public class SetMobilePwdTest {
 
     @Test
     public void threeWrongTriesLockAndOfferToResetTheForgottenPassword() throws Exception {
-        QcoinServer.set("4006", "mobile", "13800004006");
-        QcoinServer.set("4006", "mobilepwd", "135792");
-        QcoinActivity page = page("4006", "MimaManAct", "has_mp", "Y");
-        click(page, OutRes.getString(OutRes.string.mobile_pwd));
+        QcoinActivity page = managePage("4006");
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
                 click(page, "重试");
             }
-            views(page, MobileKeyBoardEditView.class).get(0).performClick();
-            enter(page, "135790");
+            enterInDialog(page, "135790");
             await(() -> shows(page, "重试") || shows(page, "密码错误次数过多，请找回密码"));
         }
         assertTrue(shows(page, "密码错误次数过多，请找回密码"));
