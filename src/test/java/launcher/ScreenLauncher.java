@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tap:X,Y (a touch at that pixel of the screen), back, wait:MS, open:EXTRAS (the same screen
  * again with these extras; the steps go on there).
  * -Dcall='CLASS.METHOD(a,b);...' first calls those static methods with String arguments, e.g. to
- * set up a stand-in server's state.
+ * set up a stand-in server's state (never setPaid: only a test's own call may set an order paid).
  * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
@@ -100,6 +100,10 @@ public class ScreenLauncher {
     private static void call(String call) throws Exception {
         int open = call.indexOf('(');
         int dot = call.lastIndexOf('.', open);
+        if (call.substring(dot + 1, open).equals("setPaid")) {
+            // A billing stand-in answers unpaid: only a test's own call may set an order paid.
+            throw new IllegalArgumentException("a start can't set an order paid");
+        }
         String args = call.substring(open + 1, call.length() - 1);
         Object[] values = args.isEmpty() ? new Object[0] : args.split(",");
         Class<?>[] types = new Class<?>[values.length];
