@@ -41,6 +41,7 @@ public final class LocalServer {
             server.createContext("/zentero/login", new ZenteroLoginServer());
             server.createContext("/support", new SupportServer());
             server.createContext("/login", new LoginServer());
+            server.createContext("/qcoin", new QcoinServer());
             server.createContext("/pay", new PayServer());
             server.start();
         }
@@ -58,6 +59,7 @@ public final class LocalServer {
         System.setProperty("qihoo.float.server", base + "/support/float");
         System.setProperty("qihoo.login.server", base + "/login/intf");
         System.setProperty("qihoo.login.oauth", base + "/login/oauth2/authorize.json?");
+        System.setProperty("qcoinpay.server", base + "/qcoin");
         System.setProperty("qihoo.pay.server", base + "/pay");
         return base;
     }

@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
  * run, follows the steps, prints the texts shown, the toasts, the activities started and the
  * result, and writes target/screen.png.
  * Steps, separated by ';': type:N=TEXT (N-th EditText), click:TEXT (the view showing TEXT),
- * back, wait:MS, open:EXTRAS (the same screen again with these extras; the steps go on there),
- * intent:EXTRAS (a new intent with these extras to the screen, as onNewIntent gets it).
+ * tap:X,Y (a touch at that pixel of the screen), back, wait:MS, open:EXTRAS (the same screen
+ * again with these extras; the steps go on there), intent:EXTRAS (a new intent with these extras
+ * to the screen, as onNewIntent gets it).
+ * -Dcall='CLASS.METHOD(a,b);...' first calls those static methods with String arguments, e.g. to
+ * set up a stand-in server's state (never setPaid: only a test's own call may set an order paid).
  * An extra given as callback:CLASS.METHOD gets the id that static METHOD returns when it registers
  * a callback; each call the screen makes on that callback is printed. -Dnetwork=off starts the
  * screen with no network.
@@ -61,6 +68,10 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        String calls = System.getProperty("call", "");
+        for (String call : calls.isEmpty() ? new String[0] : calls.split(";")) {
+            call(call);
+        }
         if ("off".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -89,6 +100,22 @@ public class ScreenLauncher {
             report(activity);
         }
         writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** Calls a static method with String arguments, given as CLASS.METHOD(a,b). */
+    private static void call(String call) throws Exception {
+        int open = call.indexOf('(');
+        int dot = call.lastIndexOf('.', open);
+        if (call.substring(dot + 1, open).equals("setPaid")) {
+            // A billing stand-in answers unpaid: only a test's own call may set an order paid.
+            throw new IllegalArgumentException("a start can't set an order paid");
+        }
+        String args = call.substring(open + 1, call.length() - 1);
+        Object[] values = args.isEmpty() ? new Object[0] : args.split(",");
+        Class<?>[] types = new Class<?>[values.length];
+        Arrays.fill(types, String.class);
+        Class.forName(call.substring(0, dot)).getMethod(call.substring(dot + 1, open), types)
+                .invoke(null, values);
     }
 
     /** Builds the screen with the extras and makes it visible. */
@@ -141,11 +168,14 @@ public class ScreenLauncher {
         }
     }
 
-    /** Lets the main looper and the background threads that post to it run for a while. */
+    /**
+     * Lets the main looper and the background threads that post to it run for a while; the
+     * looper's clock moves with the real one.
+     */
     static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -156,10 +186,23 @@ public class ScreenLauncher {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
-                activity.onBackPressed();
+                // the back key, as a device sends it: the screen's onKeyDown, then onBackPressed
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.startsWith("wait:")) {
             return;
+        } else if (step.startsWith("tap:")) {
+            // a finger down and up at x,y of the screen, in pixels as in the png
+            String[] xy = step.substring(4).split(",");
+            View root = roots(activity).get(0);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]),
+                        Float.parseFloat(xy[1]), 0);
+                root.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
         } else if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             int index = Integer.parseInt(step.substring(5, eq));
