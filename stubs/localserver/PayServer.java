@@ -52,7 +52,7 @@ public final class PayServer implements HttpHandler {
                 answer = order(params);
             } else if (path.equals("/token")) {
                 answer = new JSONObject().put("errno", 0).put("data", new JSONObject()
-                        .put("token", UUID.randomUUID().toString()).put("seckey", UUID.randomUUID().toString()));
+                        .put("token", UUID.randomUUID().toString()).put("seckey", UUID.randomUUID().toString().replace("-", "")));
             } else {
                 LocalServer.reply(exchange, 404, "");
                 return;

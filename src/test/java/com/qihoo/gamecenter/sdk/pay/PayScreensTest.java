@@ -20,6 +20,7 @@ import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
 import com.qihoo.gamecenter.sdk.pay.view.PayCenter;
 import com.qihoo.gamecenter.sdk.support.prefetch.PrefetchLoader;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import localserver.LocalServer;
 import localserver.PayServer;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -138,7 +140,7 @@ public class PayScreensTest {
         ContainerActivity host = open(DispatcherPay.PAY, PayActionsTest.payIntent("center-1"));
         View center = ((ViewGroup) content(host)).getChildAt(0);
         assertTrue(center instanceof PayCenter);
-        for (String channel : new String[] {"银行卡快捷支付", "信用支付", "金额：6.00 元"}) {
+        for (String channel : new String[] {"银行卡快捷支付", "信用支付", "游戏币支付", "金额：6.00 元"}) {
             assertNotNull(channel, find(center, channel));
         }
         host.onBackPressed();
@@ -256,5 +258,24 @@ public class PayScreensTest {
         assertFalse(host.isFinishing());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    /** The coin pay starts the coin module for result 2; its result 100 ends the pay center's pay. */
+    @Test
+    public void coinPayStartsTheCoinModuleWhoseResultReachesThePayCenter() throws Exception {
+        loggedIn("10008", "46001");
+        ContainerActivity host = open(DispatcherPay.PAY, PayActionsTest.payIntent("coin-1").putExtra("qihoo_user_id", "10008"));
+        click(find(content(host), "游戏币支付"));
+        ShadowActivity.IntentForResult[] coin = new ShadowActivity.IntentForResult[1];
+        await(() -> (coin[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
+        assertEquals(2, coin[0].requestCode);
+        assertEquals(QcoinActivity.class.getName(), coin[0].intent.getComponent().getClassName());
+        assertEquals(32, coin[0].intent.getStringExtra("seckey").length());
+        assertFalse(coin[0].intent.getStringExtra("token").isEmpty());
+        assertEquals(host.getFilesDir() + "/gamecenter/260", coin[0].intent.getStringExtra("basefolder_load"));
+        assertEquals("coin-1", coin[0].intent.getStringExtra("app_order_id"));
+        shadowOf(host).receiveResult(coin[0].intent, 100, new Intent().putExtra("pay_state", 700));
+        assertTrue(host.isFinishing());
+        assertEquals("[{\"errno\":0,\"errmsg\":\"支付成功\"}]", results.toString());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,6 +71,22 @@ public abstract class PayPanelBase {
 		if (listener != null) {
 			listener.onEvent(actionId, view, args);
 		}
+	}
+
+	/** A button that hands its action to the listener, on its images (normal, pressed, disabled). */
+	protected Button actionButton(String text, final int actionId, int color, int normalId, int pressedId,
+			int disabledId) {
+		Button button = new Button(context);
+		button.setText(text);
+		button.setTextColor(color);
+		styleHelper.setStateBackground(button, normalId, pressedId, disabledId);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fireEvent(actionId, v);
+			}
+		});
+		return button;
 	}
 
 	/** True when the panel handles the action itself; a plain panel leaves each to its listener. */

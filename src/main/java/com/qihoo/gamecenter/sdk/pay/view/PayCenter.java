@@ -24,6 +24,7 @@ import com.qihoo.gamecenter.sdk.pay.PayLifecycleManager;
 import com.qihoo.gamecenter.sdk.pay.PayResult;
 import com.qihoo.gamecenter.sdk.pay.data.PayConfig;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
+import com.qihoo.gamecenter.sdk.pay.qcoin.QcoinPayLauncher;
 import com.qihoo.gamecenter.sdk.pay.request.PayQueryResult;
 import com.qihoo.gamecenter.sdk.pay.util.PayChannelUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
@@ -137,6 +138,8 @@ public class PayCenter extends LinearLayout implements PayCallback {
 			return "银行卡快捷支付";
 		} else if ("CREDIT_MO9".equals(payType)) {
 			return "信用支付";
+		} else if ("QCOIN".equals(payType)) {
+			return "游戏币支付";
 		}
 		return null;
 	}
@@ -153,7 +156,11 @@ public class PayCenter extends LinearLayout implements PayCallback {
 		paying = true;
 		stateView.setText("正在支付…");
 		Intent payIntent = new Intent(intent).putExtra("amount", String.valueOf(amount));
-		PayLifecycleManager.INSTANCE.startPay(activity, payIntent, channel, null, this);
+		if ("QCOIN".equals(channel.getPayType())) {
+			new QcoinPayLauncher(activity, payIntent, this).startPay();
+		} else {
+			PayLifecycleManager.INSTANCE.startPay(activity, payIntent, channel, null, this);
+		}
 	}
 
 	private static long fen(String yuan) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,27 +43,14 @@ public class PayResultView extends PayPanelBase {
 		messageView.setPadding(0, padding, 0, padding);
 		main.addView(messageView);
 		buttons = new LinearLayout(context);
-		buttons.addView(button("确定", 65285, 0xC000004F, 0xC0000051, 0xFFFFFFFF), new LinearLayout.LayoutParams(0, -2, 1.0f));
+		buttons.addView(actionButton("确定", 65285, 0xFFFFFFFF, 0xC000004F, 0xC0000051, 0),
+				new LinearLayout.LayoutParams(0, -2, 1.0f));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
 		params.leftMargin = padding;
-		buttons.addView(button("其它支付方式", 65294, 0xC0000041, 0xC0000042, 0xFF666666), params);
+		buttons.addView(actionButton("其它支付方式", 65294, 0xFF666666, 0xC0000041, 0xC0000042, 0), params);
 		main.addView(buttons);
 		update();
 		return main;
-	}
-
-	private Button button(String text, final int actionId, int normalId, int pressedId, int color) {
-		Button button = new Button(context);
-		button.setText(text);
-		button.setTextColor(color);
-		styleHelper.setStateBackground(button, normalId, pressedId, 0);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fireEvent(actionId, v);
-			}
-		});
-		return button;
 	}
 
 	public void setButtonsVisible(boolean visible) {

@@ -3,7 +3,6 @@ package com.qihoo.gamecenter.sdk.pay.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,30 +75,11 @@ public class PayViewController extends PayPanelBase implements PayEventListener,
 		stateView.setTextColor(0xFFF08A00);
 		main.addView(stateView);
 		int height = DeviceUtil.dpToPx(context, 40.0f);
-		Button pay = new Button(context);
-		pay.setText("立即支付");
-		pay.setTextColor(0xFFFFFFFF);
-		styleHelper.setStateBackground(pay, 0xC000004F, 0xC0000051, 0xC0000050);
-		pay.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fireEvent(65291, v);
-			}
-		});
-		main.addView(pay, new LinearLayout.LayoutParams(-1, height));
-		Button other = new Button(context);
-		other.setText("其它支付方式");
-		other.setTextColor(0xFF666666);
-		styleHelper.setStateBackground(other, 0xC0000041, 0xC0000042, 0);
-		other.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fireEvent(65294, v);
-			}
-		});
+		main.addView(actionButton("立即支付", 65291, 0xFFFFFFFF, 0xC000004F, 0xC0000051, 0xC0000050),
+				new LinearLayout.LayoutParams(-1, height));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
 		params.topMargin = DeviceUtil.dpToPx(context, 8.0f);
-		main.addView(other, params);
+		main.addView(actionButton("其它支付方式", 65294, 0xFF666666, 0xC0000041, 0xC0000042, 0), params);
 		return main;
 	}
 
