@@ -10,7 +10,6 @@ import com.zentero.framework.LogUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -317,21 +316,18 @@ public abstract class BaseResponseHandler implements IResponseHandle {
 
 	static class ResponseSyncHandler extends Handler {
 
-		private WeakReference mResponseHandler;
+		private final BaseResponseHandler mResponseHandler;
 
 		ResponseSyncHandler(BaseResponseHandler handler) {
-			mResponseHandler = new WeakReference(handler);
+			mResponseHandler = handler;
 		}
 
 		/**
-		 * The weak reference lets queued messages outlive the response handler without keeping it
-		 * alive. Once it is collected, pending messages are discarded.
+		 * Queued messages keep the response handler until they are handled: the request itself lets
+		 * go of it once it ends, so a weak reference here lost callbacks to the collector.
 		 */
 		public void handleMessage(Message msg) {
-			BaseResponseHandler handler = (BaseResponseHandler) mResponseHandler
-					.get();
-			if (handler != null)
-				handler.handleMessage(msg);
+			mResponseHandler.handleMessage(msg);
 		}
 	}
 

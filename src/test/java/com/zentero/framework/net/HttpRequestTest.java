@@ -92,6 +92,20 @@ public class HttpRequestTest {
                 LocalServer.body(ex)));
     }
 
+    /** A caller that keeps no reference to its handler, as HttpCreater's callers don't, still gets its answer. */
+    @Test
+    public void theAnswerReachesAHandlerThatNothingElseHolds() throws Exception {
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        new AsyncHttpRequest(ctx).get(http.base + "/echo", new RequestParams(), new TextResponseHandler() {
+            @Override public void onSuccess(Header[] headers, String s) { answers.add(s); }
+            @Override public void onFailed(int code) { answers.add("failed " + code); }
+        });
+        Thread.sleep(1000);
+        System.gc();
+        await(() -> !answers.isEmpty());
+        assertEquals("GET {}", answers.get(0));
+    }
+
     @Test
     public void asyncGetAndPostAnswerOnTheMainThread() throws Exception {
         Recorder get = new Recorder();
