@@ -44,6 +44,7 @@ import static com.qihoo.gamecenter.sdk.pay.PayActionsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,22 @@ public class PayScreensTest {
         assertEquals("[{\"errno\":-1,\"errmsg\":\"支付已取消\"}]", results.toString());
     }
 
+    /** Nothing loaded or kept: the pay center's own load decides on credit pay, as the caller allows. */
+    @Test
+    public void withoutPrefetchThePayCenterOffersCreditPayOnceItsLoadIsIn() throws Exception {
+        loggedIn("10010", "46001");
+        PayManager.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("gamecenter_pay", 0).edit().clear().commit();
+        ContainerActivity host = open(DispatcherPay.PAY, PayActionsTest.payIntent("center-2").putExtra("qihoo_user_id", "10010"));
+        await(() -> find(content(host), "信用支付") != null);
+        host.finish();
+        PayManager.reset();
+        ContainerActivity bankOnly = open(DispatcherPay.PAY, PayActionsTest.payIntent("center-3").putExtra("qihoo_user_id", "10010")
+                .putExtra("pay_type_definition", new String[] {"BANK_QUICKPAY"}));
+        await(() -> find(content(bankOnly), "银行卡快捷支付") != null);
+        assertNull(find(content(bankOnly), "信用支付"));
+    }
+
     @Test
     public void smsQuickPayOfAnUnpaidOrderShowsTheTimeoutAndHandsTheOngoingResult() throws Exception {
         PayServer.addSmsApp("200001");
@@ -202,6 +219,7 @@ public class PayScreensTest {
         PayServer.addSmsApp("200001");
         loggedIn("10004", "46000");
         orderWaiting("10004", "bank-1");
+        PayManager.reset(); // a new process: only the channels kept from the last load
         ContainerActivity host = open(DispatcherPay.PAY, PayActionsTest.payIntent("bank-2").putExtra("qihoo_user_id", "10004"));
         assertNotNull(dialogView("待支付订单：1 笔"));
         click(dialogView("其它支付方式"));

@@ -69,8 +69,9 @@ public final class PayManager {
 	/**
 	 * Asks the pay server for the user's pay data and keeps it when it comes. The callback gets the
 	 * data, or null when the server refused (code 0) or did not answer (code 1, with the reason).
+	 * The offered channels are also kept in the app's preferences, for the next process.
 	 */
-	public static void queryUser(Context context, final String userId, final String accessToken, final String action,
+	public static void queryUser(final Context context, final String userId, final String accessToken, final String action,
 			final TaskCallback<PayQueryResult> callback) {
 		new RequestTask(context, new TaskCallback<PayQueryResult>() {
 
@@ -93,6 +94,10 @@ public final class PayManager {
 			@Override
 			protected Object parseResponse(JSONObject object) {
 				JSONObject data = object.optInt("errno", -1) == 0 ? object.optJSONObject("data") : null;
+				if (data != null) {
+					context.getSharedPreferences("gamecenter_pay", Context.MODE_PRIVATE).edit()
+							.putString("pay_channels", data.optString("channels", "[]")).apply();
+				}
 				return data == null ? null : new PayQueryResult(data);
 			}
 

@@ -123,6 +123,15 @@ public class Pay implements LoginAction {
             if (payCenter == null) {
                 activity.getWindow().setSoftInputMode(19);
                 payCenter = new PayCenter(activity, intent);
+                // the channel and credit choice is made again on the data the pay center loads,
+                // while this screen is open: a closed one's late answer must not change the next
+                payCenter.setLoadListener(new Runnable() {
+                    public void run() {
+                        if (!activity.isFinishing()) {
+                            loadPayChannels();
+                        }
+                    }
+                });
             }
             payCenter.setUserInputAmount(largeCashAmount);
             container.removeAllViews();

@@ -6,7 +6,13 @@ import android.os.Bundle;
 
 import com.qihoo.gamecenter.sdk.pay.PayChannel;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
+import com.qihoo.gamecenter.sdk.pay.request.PayQueryResult;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,9 +23,20 @@ public final class PayChannelUtil {
 	private PayChannelUtil() {
 	}
 
-	/** The channels the pay server offered in the loaded pay data; none before it is loaded. */
+	/**
+	 * The channels the pay server offered in the loaded pay data; before this process loaded it,
+	 * those kept from the last load, or none.
+	 */
 	public static List<PayChannel> getPayChannels(Context context, Intent intent) {
-		return PayManager.getChannels();
+		if (PayManager.isLoaded()) {
+			return PayManager.getChannels();
+		}
+		String kept = context.getSharedPreferences("gamecenter_pay", Context.MODE_PRIVATE).getString("pay_channels", "[]");
+		try {
+			return new PayQueryResult(new JSONObject().put("channels", new JSONArray(kept))).channels;
+		} catch (JSONException e) {
+			return new ArrayList<PayChannel>();
+		}
 	}
 
 	/** Sets the entry into the pay's intent; null clears it. */

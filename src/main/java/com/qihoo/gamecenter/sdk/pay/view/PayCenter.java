@@ -46,6 +46,7 @@ public class PayCenter extends LinearLayout implements PayCallback {
 	private final TextView stateView;
 	private int resultCode = -1;
 	private boolean paying;
+	private Runnable loadListener;
 
 	public PayCenter(Activity activity, Intent intent) {
 		super(activity);
@@ -99,12 +100,20 @@ public class PayCenter extends LinearLayout implements PayCallback {
 		}
 	}
 
+	/** Runs when the pay center's own load is in, before its channels show. */
+	public void setLoadListener(Runnable listener) {
+		loadListener = listener;
+	}
+
 	/** Loads the user's pay data again, then shows its channels. */
 	public void refresh() {
 		PayManager.queryUser(activity, UserSession.getUserId(), intent.getStringExtra("access_token"), "pay_center",
 				new TaskCallback<PayQueryResult>() {
 					@Override
 					public void onResult(int code, String message, PayQueryResult result) {
+						if (loadListener != null) {
+							loadListener.run();
+						}
 						showChannels();
 					}
 				});
