@@ -219,7 +219,9 @@ public class ScreenLauncher {
                     while (!view.isClickable() && view.getParent() instanceof View) {
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (view.isEnabled()) { // as a user's click: a disabled view does nothing
+                        view.performClick();
+                    }
                     return;
                 }
             }

@@ -67,15 +67,20 @@ public final class AndroidGraphics extends View implements Runnable {
         }
     }
 
-    synchronized void pause() {
-        if (thread != null) {
+    /** Ends the render loop, and with it the game's pause, before it returns; the view's lock is not held while it waits. */
+    void pause() {
+        Thread ending;
+        synchronized (this) {
+            ending = thread;
+            thread = null;
             running = false;
+        }
+        if (ending != null) {
             try {
-                thread.join(2000);
+                ending.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            thread = null;
         }
     }
 

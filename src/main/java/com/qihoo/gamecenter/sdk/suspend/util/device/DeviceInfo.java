@@ -48,7 +48,7 @@ public class DeviceInfo
   public static String getHashedImei(Context paramContext)
   {
     if ((hashedImei == null) && (paramContext != null))
-      hashedImei = Md5Utils.md5(getImei(paramContext).getBytes());
+      hashedImei = Md5Utils.md5(String.valueOf(getImei(paramContext)).getBytes());
     return hashedImei;
   }
 
