@@ -65,7 +65,7 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 		}
 	}
 
-	// Declared here, not only through CallbackActivity: screens look it up with getDeclaredMethod.
+	// Public, as CallbackActivity has it: screens look it up with getMethod.
 	@Override
 	public void setActivityControl(ActivityHost control) {
 		this.control = control;

@@ -149,6 +149,21 @@ public class PayScreensTest {
         assertEquals("[{\"errno\":-1,\"errmsg\":\"支付已取消\"}]", results.toString());
     }
 
+    /** A host that inherits its control setter from ContainerActivity. */
+    public static class InheritingHost extends ContainerActivity {
+    }
+
+    @Test
+    public void aHostThatInheritsItsSetterRunsThePayCenterWhoseBackHandsTheCancel() throws Exception {
+        loggedIn("10011", "46001");
+        Intent intent = PayActionsTest.payIntent("center-4").putExtra("qihoo_user_id", "10011")
+                .putExtra("function_code", DispatcherPay.PAY).putExtra("callback_id", CallbackRegistry.register(results::add));
+        ActivityController<InheritingHost> controller = Robolectric.buildActivity(InheritingHost.class, intent).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals("[{\"errno\":-1,\"errmsg\":\"支付已取消\"}]", results.toString());
+    }
+
     /** Nothing loaded or kept: the pay center's own load decides on credit pay, as the caller allows. */
     @Test
     public void withoutPrefetchThePayCenterOffersCreditPayOnceItsLoadIsIn() throws Exception {

@@ -102,7 +102,7 @@ public class LoginDispatcher implements Dispatcher {
 	@Override
 	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, functionCode is " + functionCode});
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras().toString()});
+		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras()});
 		FunctionAction ga = null;
 		switch (functionCode) {
 		// Here 257 fetches user info rather than opening the login screen.

@@ -303,10 +303,9 @@ public class Pay implements LoginAction {
         }
 
         try {
-            // getDeclaredMethod finds only a method declared on the host's own class, not an
-            // inherited one. Any reflection failure is only logged, and the control is then not
-            // installed.
-            activity.getClass().getDeclaredMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
+            // getMethod finds the host's public setter, also an inherited one. Any reflection
+            // failure is only logged, and the control is then not installed.
+            activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
         } catch (SecurityException e) {
             LogUtil2.error("Pay", e.toString());
         } catch (NoSuchMethodException e) {

@@ -415,7 +415,8 @@ public class PersonalActivity extends Activity {
 			descText.setText(Html.fromHtml(account.getDesc()));
 		}
 
-		// Red dots are only turned on here. They are turned off by the msg and service clicks.
+		// Red dots are only turned on here. They are turned off by the msg and service clicks, and
+		// by the logged-out view.
 		if (QLocalService.getInstance().hasNewMessage()) {
 			msgRedDot.setVisibility(View.VISIBLE);
 		}
@@ -535,6 +536,15 @@ public class PersonalActivity extends Activity {
 
 		nameText.setText("点击登录");
 		descText.setText("登录后享受更多私人定制的服务");
+		// what the logged-in view set goes back to the header's logged-out state
+		bbsButton.setOnClickListener(null);
+		giftButton.setOnClickListener(null);
+		shareButton.setOnClickListener(null);
+		msgButton.setOnClickListener(null);
+		serviceButton.setOnClickListener(null);
+		msgRedDot.setVisibility(View.GONE);
+		serviceRedDot.setVisibility(View.GONE);
+		shareLabel.setText("我的好友");
 	}
 
 	/**

@@ -99,8 +99,8 @@ public abstract class LoginRequest {
 	// cleanup() still runs when the callback is missing or cancelled.
 	if (callback != null && !callback.isCancelled()) {
 	    LogUtil2.debug("LoginReq",
-		    "notifyLogin="
-			    + (result != null ? result.toString() : "null"));
+		    "notifyLogin errno="
+			    + (result != null ? result.opt("errno") : "null"));
 	    callback.onResult(result);
 	}
 	cleanup();

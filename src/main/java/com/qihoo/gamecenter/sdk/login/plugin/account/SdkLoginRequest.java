@@ -48,7 +48,7 @@ class SdkLoginRequest extends LoginRequest {
 	      // An empty reply marks the agent's login as failed. A parse error reports failure
 	      // without setting that flag.
 	      if (!TextUtils.isEmpty(resultJson)) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk login result=" +   resultJson });
+	        LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk login result length=" +   resultJson.length() });
 	        try {
 	          json = new JSONObject(resultJson);
 	          // A missing errno reads as -1, so only an explicit 0 counts as success.

@@ -97,7 +97,7 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject js = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(json)) {
-				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToService result=" + json });
+				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToService result length=" + json.length() });
 				try {
 					JSONObject object = new JSONObject(json);
 					int errno = object.optInt("errno", -1);

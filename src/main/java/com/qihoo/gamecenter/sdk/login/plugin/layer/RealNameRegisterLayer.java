@@ -43,10 +43,9 @@ public class RealNameRegisterLayer implements LoginAction {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
         try {
-            // The host activity's control setter is looked up by name
-            Method method = activity.getClass().getDeclaredMethod("setActivityControl", ActivityHost.class);
-            // getDeclaredMethod finds only methods declared on the activity's own class, not
-            // inherited ones. Any failure is logged, and the host gets no control.
+            // The host activity's control setter is looked up by name, also where it is inherited
+            Method method = activity.getClass().getMethod("setActivityControl", ActivityHost.class);
+            // Any failure is logged, and the host gets no control.
             method.invoke(activity, new RealNameRegisterControl(this, host));
         } catch (Exception e) {
             LogUtil2.error("RealNameRegister", "set control in run error!", e);

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -31,9 +32,9 @@ public class ImageLoader {
 	private TimerTask refreshTask;
 	//图片控件队列
 	Map pendingViews = new HashMap();
-	//图片缓存Map
-	Map bitmapCache = new HashMap();
-	Map compressedCache = new HashMap();
+	//图片缓存Map，解码线程写入
+	Map bitmapCache = new ConcurrentHashMap();
+	Map compressedCache = new ConcurrentHashMap();
 	//图片加载回调
 	ImageLoadCallback loadCallback;
 	Handler handler;

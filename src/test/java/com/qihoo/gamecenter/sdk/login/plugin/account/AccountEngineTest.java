@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -71,6 +72,15 @@ public class AccountEngineTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
+        }
+    }
+
+    /** No log line carries the login's qid or token. */
+    private static void assertNotLogged(String... secrets) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : secrets) {
+                assertFalse(item.msg, item.msg.contains(secret));
+            }
         }
     }
 
@@ -139,6 +149,7 @@ public class AccountEngineTest {
         assertEquals(0, results.get(0).getInt("errno"));
         assertFalse(results.get(0).getJSONObject("data").getString("access_token").isEmpty());
         assertFalse(QidStore.getQid().isEmpty());
+        assertNotLogged(QidStore.getQid(), results.get(0).getJSONObject("data").getString("access_token"));
 
         agent.startLogin(callback, info("user", "wrong"), false);
         await(() -> results.size() == 2);
@@ -155,6 +166,7 @@ public class AccountEngineTest {
         agent.startLogin(callback, info("user", "pass"), false);
         await(() -> results.size() == 1);
         assertEquals(0, results.get(0).getInt("errno"));
+        assertNotLogged(QidStore.getQid(), results.get(0).getJSONObject("data").getString("access_token"));
 
         service.reply = "{\"errno\":5099}";
         agent.startLogin(callback, info("user", "pass"), false);
@@ -258,5 +270,8 @@ public class AccountEngineTest {
         assertEquals(258, login.getIntExtra("function_code", 0));
         assertTrue(login.hasExtra("callback_id"));
         assertEquals(6, answers.size());
+        dispatcher.execute2(context, 257, new Intent(), answers::add);
+        await(() -> answers.size() == 7);
+        assertEquals(4010207, new JSONObject(answers.get(6)).getInt("errno"));
     }
 }

@@ -400,6 +400,18 @@ public class LoginScreenTest {
         assertTrue(results.toString(), results.isEmpty());
     }
 
+    /** A host that inherits its control setter from ContainerActivity. */
+    public static class InheritingHost extends ContainerActivity {
+    }
+
+    @Test
+    public void theRealNameScreenIsBuiltInAHostThatInheritsItsSetter() {
+        InheritingHost host = Robolectric.buildActivity(InheritingHost.class,
+                new Intent().putExtra("function_code", 260)).setup().get();
+        assertTrue(texts(host).toString(), texts(host).contains("实名注册"));
+        host.finish();
+    }
+
     @Test
     public void theLoggedInUsersProfileNicknameSafetyAndEventScreens() throws Exception {
         ContainerActivity login = open(257, true);
