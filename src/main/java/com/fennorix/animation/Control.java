@@ -166,6 +166,7 @@ public class Control extends ControlBase implements Cloneable {
 				sy += my;
 			}
 
+			removeRedrawListener(moveAnimation);
 			moveAnimation = new KeyframeHandler(this, duration, x, y,
 					completion);
 
@@ -240,7 +241,7 @@ public class Control extends ControlBase implements Cloneable {
 
 	/**
 	 * A negative frame does nothing. One RepeatState per listener is reused, and its count is
-	 * reset on each call. A new RepeatHandler is added on every call.
+	 * reset on each call. A new RepeatHandler replaces the listener's earlier one on every call.
 	 */
 	public final void startLoop(final int frame, final EventListener action) {
 		if (frame >= 0) {
@@ -259,6 +260,7 @@ public class Control extends ControlBase implements Cloneable {
 
 			getEvents().add(Control.loopKey, action);
 
+			removeRedrawListener(state.handler);
 			state.handler = new RepeatHandler(this, state, frame, action);
 
 			addRedrawListener(state.handler);
@@ -299,6 +301,7 @@ public class Control extends ControlBase implements Cloneable {
 		final FramePath frames = assetGroups.getPaths(group)[index];
 
 		if (frames != null) {
+			removeRedrawListener(frameAnimation);
 			frameAnimation = new PathStepHandler(this, frames, action);
 
 			addRedrawListener(frameAnimation);
@@ -984,17 +987,17 @@ public class Control extends ControlBase implements Cloneable {
 		int clipY;
 
 		// Example with a positive clip.x: clip.x 10, clip.width 50, left 4 and width 20 give clipX
-		// 6 and a raw clipW of 56. That exceeds the width, so clipW becomes 20 - 6 = 14.
+		// 6 and a raw clipW of 50. That exceeds the 14 left of the width, so clipW becomes 20 - 6.
 		if (clip.x > 0) {
 			clipX = clip.x - pointX;
 			if (clipX < 0) {
 				clipX = 0;
 			}
-			clipW = clip.x + clip.width - pointX;
+			clipW = clip.x + clip.width - pointX - clipX;
 
 			if (clipW < 0) {
 				clipW = 0;
-			} else if (clipW > width) {
+			} else if (clipW > width - clipX) {
 				clipW = width - clipX;
 				if (clipW < 0) {
 					clipW = 0;
@@ -1013,10 +1016,10 @@ public class Control extends ControlBase implements Cloneable {
 				clipY = 0;
 			}
 
-			clipH = clip.y + clip.height - pointY;
+			clipH = clip.y + clip.height - pointY - clipY;
 			if (clipH < 0) {
 				clipH = 0;
-			} else if (clipH > height) {
+			} else if (clipH > height - clipY) {
 				clipH = height - clipY;
 				if (clipH < 0) {
 					clipH = 0;

@@ -137,4 +137,27 @@ public class ControlAnimationTest {
         assertEquals(80, scaled.getWidth());
         assertEquals(60, scaled.getHeight());
     }
+
+    @Test
+    public void aNewMoveOrFramePlayReplacesTheOneRunning() throws Exception {
+        SystemUtils.getInstance().setAddin(8, new FrameGroups(new FramePath[][] {{
+                new FramePath(new short[] {0, 5, 5, 5}, new short[] {0, 1, 1, 1})}}));
+        Control mover = control(0, 0, 10, 10, 0);
+        Control player = control(100, 100, 10, 10, 0);
+        scene.addControl(mover);
+        scene.addControl(player);
+        game.a(() -> {
+            seen.add("start at frame " + game.frames);
+            mover.moveTo(40, 30, 4, null);
+            mover.moveTo(80, 0, 8, done("moved"));
+            player.playFrames(0, 0, null);
+            player.playFrames(0, 0, done("played"));
+        });
+        await(() -> seen.size() >= 3);
+        int start = Integer.parseInt(seen.get(0).substring(15));
+        assertEquals(List.of("start at frame " + start, "played at frame " + (start + 3),
+                "moved at frame " + (start + 8)), seen.subList(0, 3));
+        assertEquals(80, mover.getLeft());
+        assertEquals(0, mover.getTop());
+    }
 }

@@ -141,6 +141,22 @@ public class ControlPaintTest {
     }
 
     @Test
+    public void aChildStaysInsideTheClipOfAParentCutAtItsTopLeft() throws Exception {
+        Scene scene = new Scene(game.getScreenWidth(), game.getScreenHeight());
+        scene.setBackColor(Color.WHITE);
+        Control parent = control(-50, -50, 100, 100, Color.LTGRAY); // shows from (0, 0) to (50, 50)
+        parent.addControl(control(40, 40, 100, 100, Color.GREEN));
+        scene.addControl(parent);
+        game.setScene(scene);
+        int frames = game.frames;
+        await(() -> game.frames > frames + 2);
+        Bitmap shot = screen(game, "clipped");
+        assertEquals(Color.GREEN, shot.getPixel(20, 20));
+        assertEquals(Color.WHITE, shot.getPixel(55, 20));
+        assertEquals(Color.WHITE, shot.getPixel(20, 55));
+    }
+
+    @Test
     public void boundsSpriteDrawsItsFrameAndIntersects() {
         Frame frame = new Frame((short) 20, (short) 30, (short) 5, (short) 10, (short) 10, (short) 10, Color.RED);
         BoundsSprite sprite = new BoundsSprite(new Frame[] {frame});

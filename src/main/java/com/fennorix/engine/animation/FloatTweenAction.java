@@ -25,7 +25,7 @@ public final class FloatTweenAction extends EventDispatcher {
     }
 
     public final void tweenStep(AnimationTarget target, float start, float progress, int duration) {
-        dispatch(LOCK, target, Float.valueOf(start), Float.valueOf(100.0f), Integer.valueOf(duration));
+        dispatch(LOCK, target, Float.valueOf(start), Float.valueOf(progress), Integer.valueOf(duration));
     }
 
     public final void addAction(Action newAction) {

@@ -58,6 +58,10 @@ public final class ManagedTexture implements SizedTexture {
                     this.texture.b();
                     this.texture = null;
                 }
+                if (this.pixmap != null) {
+                    this.pixmap.b();
+                    this.pixmap = null;
+                }
             } else {
                 Gdx.app.postRunnable(new TextureDisposeTask(this));
             }

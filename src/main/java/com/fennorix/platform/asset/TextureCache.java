@@ -28,7 +28,9 @@ public final class TextureCache implements GameHost {
             }
         }
         ManagedTexture created = new ManagedTexture(resPath);
-        this.cache.put(created, resPath);
+        if (created.pixmap != null) {
+            this.cache.put(created, resPath);
+        }
         return created;
     }
 
@@ -47,5 +49,6 @@ public final class TextureCache implements GameHost {
     public final void dispose() {
         this.cache.clear();
         this.cache = null;
+        instance = null;
     }
 }

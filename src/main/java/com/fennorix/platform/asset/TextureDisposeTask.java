@@ -13,5 +13,9 @@ final class TextureDisposeTask implements Runnable {
             this.holder.texture.b();
             this.holder.texture = null;
         }
+        if (this.holder.pixmap != null) {
+            this.holder.pixmap.b();
+            this.holder.pixmap = null;
+        }
     }
 }

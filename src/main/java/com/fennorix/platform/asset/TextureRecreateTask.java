@@ -12,7 +12,9 @@ final class TextureRecreateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.holder.texture = new q(this.holder.pixmap);
-        this.holder.texture.a(s.Linear, s.Linear);
+        if (this.holder.pixmap != null) {
+            this.holder.texture = new q(this.holder.pixmap);
+            this.holder.texture.a(s.Linear, s.Linear);
+        }
     }
 }

@@ -211,8 +211,9 @@ public abstract class Application extends AndroidApplication implements GameHost
          * @param root
          * @param filename
          * @param bytes
+         * @return whether the file was written
          */
-        public final void saveFile(String root, String filename, byte[] bytes) {
+        public final boolean saveFile(String root, String filename, byte[] bytes) {
                 String sdcardRootDir = Environment.getExternalStorageDirectory().toString();
                 try {
                         StringBuilder sb = new StringBuilder();
@@ -231,14 +232,19 @@ public abstract class Application extends AndroidApplication implements GameHost
                                 file.createNewFile();
                         }
                         // Opening the stream truncates the file, so earlier content is replaced.
-                        // All errors are printed and swallowed.
+                        // All errors are printed and answered with false.
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(bytes);
-                        fos.flush();
-                        fos.close();
+                        try {
+                                fos.write(bytes);
+                                fos.flush();
+                        } finally {
+                                fos.close();
+                        }
+                        return true;
                 } catch (Exception e) {
                         e.printStackTrace();
                 }
+                return false;
         }
 
 
@@ -279,10 +285,8 @@ public abstract class Application extends AndroidApplication implements GameHost
                                 path = getFilesDir().getPath() + path;
                                 file = new File(path);
                                 if (!file.exists()) {
-                                        // mkdir creates only the last directory. If its parent is
-                                        // missing, createNewFile throws, and the method returns
-                                        // null even though the file was read.
-                                        file.mkdir();
+                                        // mkdirs creates the missing parents too.
+                                        file.mkdirs();
                                 }
                                 file = new File(path + filename);
                                 if (!file.exists()) {
@@ -424,13 +428,14 @@ public abstract class Application extends AndroidApplication implements GameHost
 		public static File captureScreenshot() {
 			com.badlogic.gdx.c.a_2 screenshotFile;
 			File file = null;
+			k pixmap = null;
 			try {
 				screenshotFile = com.badlogic.gdx.g.e.c("screenshot.png");
 				int w = com.badlogic.gdx.g.b.c();
 				int h = com.badlogic.gdx.g.b.d();
 				com.badlogic.gdx.g.g.glPixelStorei(3333, 1);
 
-				k pixmap = new k(w, h, m.RGBA8888);
+				pixmap = new k(w, h, m.RGBA8888);
 				ByteBuffer buffer = pixmap.h();
 				com.badlogic.gdx.g.g.glReadPixels(0, 0, w, h, 6408, 5121, buffer);
 
@@ -451,6 +456,7 @@ public abstract class Application extends AndroidApplication implements GameHost
 
 				n.a(screenshotFile, pixmap);
 				pixmap.b();
+				pixmap = null;
 				// The PNG written as screenshot.png is decoded again and saved as JPEG at quality
 				// 80 in <external storage>/screenshot.jpeg, replacing any earlier one. Any failure
 				// returns null.
@@ -461,14 +467,19 @@ public abstract class Application extends AndroidApplication implements GameHost
 					file.delete();  
 				file.createNewFile();
 				FileOutputStream outputStream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-				outputStream.flush();
-				outputStream.close();
-				bitmap.recycle();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+					bitmap.recycle();
+				}
 				screenshotFile.k();
 			} catch (Exception e) {
 				e.printStackTrace();
 				file = null;
+				if (pixmap != null)
+					pixmap.b();
 			}
 			return file;
 			

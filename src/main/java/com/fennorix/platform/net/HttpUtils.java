@@ -86,8 +86,9 @@ public final class HttpUtils {
                 // Stays null unless the status is 200, so null means either a transport error or a
                 // non-200 reply.
                 StringBuilder sb = null;
+                HttpClient client = null;
                 try {
-                        HttpClient client = new DefaultHttpClient();
+                        client = new DefaultHttpClient();
                         // The request is a POST with no body.
                         HttpPost get = new HttpPost(url);
                         // This limits only the time to establish the connection, 20000 ms = 20 s,
@@ -114,6 +115,10 @@ public final class HttpUtils {
                         e.printStackTrace();
                         // A partly read body is discarded, and any exception yields null.
                         sb = null;
+                } finally {
+                        if (client != null) {
+                                client.getConnectionManager().shutdown();
+                        }
                 }
                 return sb;
         }
@@ -131,6 +136,7 @@ public final class HttpUtils {
 
                 List postParams = new ArrayList(params.size());
                 ByteArrayInputStream bis = null;
+                HttpClient client = null;
 
                 try {
                         String stringPostParamName, stringPostParamValue;
@@ -167,7 +173,7 @@ public final class HttpUtils {
                         postRequest.setEntity(se);
                         // A new client is built for every call, and unlike postAndRead no
                         // connection timeout is set.
-                        HttpClient client = new DefaultHttpClient();
+                        client = new DefaultHttpClient();
                         HttpResponse response = client.execute(postRequest);
                         int statusCode = response.getStatusLine().getStatusCode();
                         // Listener contract: code 1 with the body decoded as UTF-8 on status 200,
@@ -193,6 +199,9 @@ public final class HttpUtils {
                 }
                 // Runs whether or not the request succeeded. bis is set only when the body was
                 // compressed.
+                if (client != null) {
+                        client.getConnectionManager().shutdown();
+                }
                 if (bis != null) {
                         try {
                                 bis.close();
@@ -226,8 +235,8 @@ public final class HttpUtils {
                         }
                         return false;
                 }
-                InputStream in;
-                FileOutputStream out;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                         URLConnection curl = asseturl.openConnection();
                         // This is -1 when the server sends no Content-Length, and that value is
@@ -262,6 +271,17 @@ public final class HttpUtils {
                 } catch (IOException e) {
                         if (listener != null) {
                                 listener.onFailed(e.toString());
+                        }
+                } finally {
+                        try {
+                                if (out != null) {
+                                        out.close();
+                                }
+                                if (in != null) {
+                                        in.close();
+                                }
+                        } catch (IOException e) {
+                                e.printStackTrace();
                         }
                 }
                 return false;
@@ -334,6 +354,14 @@ public final class HttpUtils {
                         data = json.get("Array");
                 } catch (Exception e) {
                         e.printStackTrace();
+                } finally {
+                        if (reader != null) {
+                                try {
+                                        reader.close();
+                                } catch (IOException e) {
+                                        e.printStackTrace();
+                                }
+                        }
                 }
                 return data;
         }

@@ -28,8 +28,11 @@ public class FloatTweenActionTest {
                 }
             });
         }
-        tween.tweenStep(target, 20f, 0.5f, 300);
+        tween.tweenStep(target, 20f, 100f, 300);
         assertEquals(List.of("step 20>40 300", "value 40", "step 40>60 300", "value 60",
                 "step 60>80 300", "value 80", "step 80>100 300", "value 100"), seen);
+        seen.clear();
+        tween.tweenStep(target, 0f, 40f, 300);
+        assertEquals("value 40", seen.get(seen.size() - 1));
     }
 }

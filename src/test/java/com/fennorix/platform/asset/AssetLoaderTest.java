@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import static com.fennorix.platform.entry.GameActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -107,8 +108,11 @@ public class AssetLoaderTest {
         texture.dispose();
         assertTrue(texture.getTexture() != null);
         texture.dispose();
-        await(() -> texture.getTexture() == null);
+        await(() -> texture.getTexture() == null && texture.pixmap == null);
         assertNotSame(texture, ManagedTexture.obtain("img/box.png"));
+        // A disposed cache gives way to a new one.
+        TextureCache.getInstance().dispose();
+        assertNotNull(ManagedTexture.obtain("img/box.png"));
         AssetLoader.deleteFile("img/box.png");
     }
 

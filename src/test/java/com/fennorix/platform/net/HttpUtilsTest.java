@@ -12,11 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,20 @@ public class HttpUtilsTest {
         }
     }
 
+    /** Whether a file descriptor of this process still points at the file. */
+    private static boolean heldOpen(File file) throws Exception {
+        Path target = file.getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     @Test
     public void postFormAnswersCodeOneWithTheBodyOrCodeZero() throws Exception {
         byte[] settings = "a=1\n".getBytes();
@@ -96,6 +114,7 @@ public class HttpUtilsTest {
         Progress progress = new Progress();
         assertTrue(HttpUtils.downloadFile(base + "/files/blob.bin", file, progress));
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        assertFalse(heldOpen(file));
         assertEquals("3000/3000", progress.calls.get(progress.calls.size() - 2));
         assertEquals("finished", progress.calls.get(progress.calls.size() - 1));
 

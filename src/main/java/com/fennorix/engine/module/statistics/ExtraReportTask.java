@@ -51,6 +51,9 @@ final class ExtraReportTask implements Runnable {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			if (callback != null)
+				callback.onResponse(0, e.toString());
+			return;
 		}
 		
 		HttpUtils.postForm(reporter.uploadUrl, params, callback, flag);

@@ -33,6 +33,7 @@ final class ResourceUpdateTask implements Runnable {
 
 			JSONArray jsonArray = (JSONArray) obj.get("Array");
 			List list = new ArrayList();
+			List sums = new ArrayList();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = (JSONObject) jsonArray.get(i);
 				String md5 = (String) json.get("md5");
@@ -44,6 +45,7 @@ final class ResourceUpdateTask implements Runnable {
 				if (t == null
 					|| !Md5Utils.md5(t).equals(md5)) {
 					list.add(fileName);
+					sums.add(md5);
 				}
 			}
 			
@@ -53,8 +55,13 @@ final class ResourceUpdateTask implements Runnable {
 				reporter.currentFile = (String) list.get(i);
 				File file = AssetLoader.getFile(reporter.currentFile);
 				file.getParentFile().mkdirs();
-				HttpUtils.downloadFile(baseUrl
-						+ reporter.currentFile, file, reporter.progressListener);
+				if (HttpUtils.downloadFile(baseUrl
+						+ reporter.currentFile, file, reporter.progressListener)
+						&& !Md5Utils.md5(AssetLoader.readBytes(reporter.currentFile)).equals(sums.get(i))) {
+					// 内容与列表中的md5不符: 删除, 不留在资源中.
+					file.delete();
+					reporter.progressListener.onFailed("md5 mismatch: " + reporter.currentFile);
+				}
 			}
 			if (reporter.listener != null)
 				reporter.listener.onComplete();
@@ -62,6 +69,8 @@ final class ResourceUpdateTask implements Runnable {
 			reporter.currentFile = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (reporter.listener != null)
+				reporter.listener.onError(e.toString());
 		}
 	}
 

@@ -138,14 +138,9 @@ public class StatisticsReporterTest {
         assertTrue(answer, answer.startsWith("0 ") && answer.contains("refused"));
     }
 
-    @Test
-    public void updateDownloadsOnlyTheChangedFiles() throws Exception {
-        byte[] level = "level one".getBytes(StandardCharsets.UTF_8);
-        AssetLoader.deleteFile("levels/1.bin");
-        GameServer.publish("levels/1.bin", ByteCipher.decode(level));
-        GameServer.publish("characters/characters.bin", ByteCipher.decode(AssetLoader.readBytes("characters/characters.bin")));
-        BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        reporter.startUpdate(new UpdateListener() {
+    /** Puts each call of the update into events. */
+    private static UpdateListener into(final BlockingQueue<String> events) {
+        return new UpdateListener() {
             public void onProgress(int done, int total, int fileIndex, int fileCount, String file) {
                 events.add("progress " + file + " " + done + "/" + total);
             }
@@ -157,7 +152,26 @@ public class StatisticsReporterTest {
             public void onComplete() {
                 events.add("complete");
             }
-        });
+        };
+    }
+
+    @Test
+    public void updateThatCannotReachItsServerReportsAnError() throws Exception {
+        reporter.setUpdateURL("http://127.0.0.1:1/update");
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        reporter.startUpdate(into(events));
+        String event = events.poll(25, TimeUnit.SECONDS);
+        assertTrue(event, event != null && event.startsWith("error "));
+    }
+
+    @Test
+    public void updateDownloadsOnlyTheChangedFiles() throws Exception {
+        byte[] level = "level one".getBytes(StandardCharsets.UTF_8);
+        AssetLoader.deleteFile("levels/1.bin");
+        GameServer.publish("levels/1.bin", ByteCipher.decode(level));
+        GameServer.publish("characters/characters.bin", ByteCipher.decode(AssetLoader.readBytes("characters/characters.bin")));
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        reporter.startUpdate(into(events));
         List<String> seen = new java.util.ArrayList<>();
         for (String event; !"complete".equals(event = events.poll(10, TimeUnit.SECONDS)); ) {
             assertTrue(String.valueOf(event), event != null && event.startsWith("progress "));
