@@ -160,6 +160,7 @@ public class ErrorLogUtil {
 	}
 
 	public void readFile() {
+		initManager();
 		LogUtil.w(TAG, "readFile, head is : " + mFileManager.readHeader());
 		LogUtil
 				.w(TAG, "readFile, errorlog is : "

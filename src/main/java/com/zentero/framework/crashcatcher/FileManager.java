@@ -85,9 +85,8 @@ class FileManager {
 			}
 			sb.append("\n");
 
-			try {
-				final OutputStreamWriter out = new OutputStreamWriter(
-						new FileOutputStream(mFile), "UTF-8");
+			try (OutputStreamWriter out = new OutputStreamWriter(
+					new FileOutputStream(mFile), "UTF-8")) {
 				out.write(sb.toString());
 				out.close();
 				LogUtil.w(TAG, "createHeader success.");
@@ -146,9 +145,8 @@ class FileManager {
 			sb.append(mDivider);
 			sb.append("\n");
 
-			try {
-				final OutputStreamWriter out = new OutputStreamWriter(
-						new FileOutputStream(mFile, true), "UTF-8");
+			try (OutputStreamWriter out = new OutputStreamWriter(
+					new FileOutputStream(mFile, true), "UTF-8")) {
 				out.write(sb.toString());
 				out.close();
 				LogUtil.w(TAG, "dumpSingleLine success.");

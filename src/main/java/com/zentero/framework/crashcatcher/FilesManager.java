@@ -21,7 +21,7 @@ class FilesManager {
 		}
 		if (dir != null && dir.exists()) {
 			mFiles = dir.listFiles();
-			mFilesName = new String[mFiles.length];
+			mFilesName = new String[mFiles == null ? 0 : mFiles.length];
 			for (int i = 0; i < mFilesName.length; i++) {
 				mFilesName[i] = new String(mFiles[i].getName());
 			}

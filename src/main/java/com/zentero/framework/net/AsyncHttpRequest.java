@@ -7,6 +7,8 @@ import com.zentero.framework.LogUtil;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * async http client, 使用线程池处理http请求
@@ -60,8 +62,10 @@ public class AsyncHttpRequest extends BaseHttpRequest {
 
 			// init thread pool
 			if (threadPool == null) {
-				// new threadpool
+				// new threadpool; its idle threads end, so a pool whose Context is gone keeps none
 				threadPool = Executors.newScheduledThreadPool(5);
+				((ThreadPoolExecutor) threadPool).setKeepAliveTime(1, TimeUnit.SECONDS);
+				((ThreadPoolExecutor) threadPool).allowCoreThreadTimeOut(true);
 			}
 
 			THREAD_POOL_MAP.put(mContext, threadPool);

@@ -14,7 +14,7 @@ public final class AsyncRequestManager {
 	 */
 	private WeakHashMap mRequestMap = new WeakHashMap();
 
-	private static AsyncRequestManager sRequestManager;
+	private static volatile AsyncRequestManager sRequestManager;
 
 	private AsyncRequestManager() {
 	}

@@ -297,7 +297,9 @@ public abstract class BaseResponseHandler implements IResponseHandle {
 					"can not handle the asyncrequest which is not create from mainthread !");
 		}
 
-		mUISyncHandler = new ResponseSyncHandler(this);
+		// only async mode posts to the handler, which needs the calling thread's Looper
+		if (isAsync)
+			mUISyncHandler = new ResponseSyncHandler(this);
 		mIsAsyncRequest = isAsync;
 	}
 

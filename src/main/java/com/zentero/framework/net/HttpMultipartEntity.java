@@ -118,13 +118,14 @@ class HttpMultipartEntity implements HttpEntity {
 
 			mParamsBufferStream.write(CR_LF);
 			mParamsBufferStream.flush();
+		} catch (IOException ioe) {
+			throw rethrow(ioe);
+		} finally {
 			try {
 				inputstream.close();
 			} catch (IOException ioexception) {
 				LogUtil.w(TAG, "Cannot close input stream", ioexception);
 			}
-		} catch (IOException ioe) {
-			throw rethrow(ioe);
 		}
 	}
 
@@ -305,23 +306,25 @@ class HttpMultipartEntity implements HttpEntity {
 			// contents.
 			FileInputStream fileinputstream = new FileInputStream(mFile);
 
-			byte[] buffer = new byte[4096];
-			int l = 0;
-
-			for (; (l = fileinputstream.read(buffer)) != -1;) {
-				outputstream.write(buffer, 0, l);
-				entity.updateProgress(l);
-			}
-
-			outputstream.write(HttpMultipartEntity.CR_LF);
-			entity.updateProgress(HttpMultipartEntity.CR_LF.length);
-			outputstream.flush();
-
 			try {
-				fileinputstream.close();
-			} catch (IOException ioexception) {
-				LogUtil.w("HttpMultipartEntity",
-						"Cannot close input stream", ioexception);
+				byte[] buffer = new byte[4096];
+				int l = 0;
+
+				for (; (l = fileinputstream.read(buffer)) != -1;) {
+					outputstream.write(buffer, 0, l);
+					entity.updateProgress(l);
+				}
+
+				outputstream.write(HttpMultipartEntity.CR_LF);
+				entity.updateProgress(HttpMultipartEntity.CR_LF.length);
+				outputstream.flush();
+			} finally {
+				try {
+					fileinputstream.close();
+				} catch (IOException ioexception) {
+					LogUtil.w("HttpMultipartEntity",
+							"Cannot close input stream", ioexception);
+				}
 			}
 		}
 	}

@@ -186,7 +186,11 @@ public class ClientUpdateController {
 		}
 		mIsCanceled = true;
 
-		notifyNextTask();
+		// only a controller at its download holds (or waits for) the update sign
+		if (mUpdateState == ClientUpdateState.UPDATING
+				|| mUpdateState == ClientUpdateState.FORCE_UPDATING) {
+			notifyNextTask();
+		}
 	}
 
 	/**

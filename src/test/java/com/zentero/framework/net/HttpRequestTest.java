@@ -14,6 +14,7 @@ import com.zentero.framework.util.NoProGuard;
 import localserver.LocalServer;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +152,34 @@ public class HttpRequestTest {
         assertEquals(404, result.code());
         assertNull(result.value());
         assertEquals(Arrays.asList("start", "failed 404", "finish"), failed.events);
+    }
+
+    /** Sync mode takes any thread, one without a Looper too, and answers on it. */
+    @Test
+    public void syncModeRunsOnAWorkerThreadWithoutALooper() throws Exception {
+        Recorder recorder = new Recorder();
+        Thread worker = new Thread(() -> {
+            ((BaseResponseHandler) recorder).setIsAsyncRequest(false);
+            new SyncHttpRequst(ctx).get(http.base + "/echo", recorder);
+        });
+        worker.start();
+        worker.join();
+        assertEquals(Arrays.asList("start", "success", "finish"), recorder.events);
+    }
+
+    /** A screen's pool lets its idle threads end, so none stay once the screen is gone. */
+    @Test
+    public void aPoolsIdleThreadsEnd() throws Exception {
+        List<Thread> workers = Collections.synchronizedList(new ArrayList<>());
+        Recorder recorder = new Recorder() {
+            @Override public String processResponse(Header[] headers, HttpEntity entity) {
+                workers.add(Thread.currentThread());
+                return super.processResponse(headers, entity);
+            }
+        };
+        new AsyncHttpRequest(new ContextWrapper(ctx)).get(http.base + "/echo", recorder);
+        await(recorder::finished);
+        await(() -> !workers.get(0).isAlive());
     }
 
     @Test

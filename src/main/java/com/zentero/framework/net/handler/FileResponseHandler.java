@@ -153,9 +153,10 @@ public class FileResponseHandler extends BaseResponseHandler {
 					unknownLength = entityLength == -1 ? true : false;
 					isFileNew = mTargetFile.length() == 0 ? true : false;
 					// Without a known total there is no slot for the trailer, so resuming is
-					// turned off.
+					// turned off and the whole answer replaces what the temp file held.
 					if (unknownLength) {
 						mAppend = false;
+						outStream.setLength(0);
 					}
 					if (!isFileNew && mAppend) {
 						// A partial temp file is exactly total plus 4 trailer bytes. Any other

@@ -65,7 +65,13 @@ public class DownloadTest {
     public void setUp() throws Exception {
         new Random(7).nextBytes(content);
         ctx = RuntimeEnvironment.getApplication();
-        http = new TestHttp().on("/file", ex -> serve(ex, false)).on("/cut", ex -> serve(ex, true));
+        http = new TestHttp().on("/file", ex -> serve(ex, false)).on("/cut", ex -> serve(ex, true))
+                .on("/chunked", ex -> {
+                    ex.sendResponseHeaders(200, 0);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(content);
+                    }
+                });
     }
 
     static class Download extends FileResponseHandler {
@@ -112,6 +118,22 @@ public class DownloadTest {
         String range = ranges.get(2);
         int offset = Integer.parseInt(range.substring(6, range.length() - 1));
         assertTrue(range, offset >= 16 * 1024 && offset < content.length);
+        assertTrue(resumed.events.contains("success"));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    /** A resume answered whole, with no length, replaces the longer partial file. */
+    @Test
+    public void aResumeAnsweredWithoutALengthKeepsNoStaleTail() throws Exception {
+        File target = new File(ctx.getFilesDir(), "dl/chunked.bin");
+        target.getParentFile().mkdirs();
+        byte[] partial = new byte[content.length + 4];
+        partial[partial.length - 2] = 1;
+        Files.write(new File(target.getPath() + ".tmp").toPath(), partial);
+        AsyncHttpRequest request = new AsyncHttpRequest(ctx);
+        Download resumed = new Download(target, request);
+        request.get(http.base + "/chunked", resumed);
+        await(() -> resumed.events.contains("finish"));
         assertTrue(resumed.events.contains("success"));
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
