@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.widget.TextView;
 
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.utils.PPUtils;
@@ -33,6 +34,9 @@ public class PackAndRiskTest {
         Drawable clear = pack.getResourceDrawable(1073741880);
         assertTrue(clear instanceof BitmapDrawable);
         assertEquals(20, clear.getIntrinsicWidth());
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        pack.loadCompoundTextView(text, 1073741880, 0, 0, 0);
+        assertEquals(20, text.getCompoundDrawables()[0].getBounds().width());
         // the dialog panel: a nine-patch whose content keeps 6 px (240 dpi) off its sides
         Drawable panel = pack.getResourceDrawable(0xC000002C);
         assertTrue(panel instanceof NinePatchDrawable);

@@ -2,6 +2,7 @@ package com.zentero.qcoinpay;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zentero.framework.MD5;
@@ -9,6 +10,7 @@ import com.zentero.qcoinpay.common.OutRes;
 import com.zentero.qcoinpay.json.models.OrderModel;
 import com.zentero.qcoinpay.payview.customview.BubbleView;
 import com.zentero.qcoinpay.payview.mainpage.ModuleQCoin;
+import com.zentero.qcoinpay.safeboard.MobileKeyBoard;
 
 import localserver.LocalServer;
 import localserver.QcoinServer;
@@ -34,6 +36,7 @@ import static com.zentero.qcoinpay.Pages.startPay;
 import static com.zentero.qcoinpay.Pages.type;
 import static com.zentero.qcoinpay.Pages.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +151,8 @@ public class QcoinPayActTest {
         QcoinActivity noPhone = startPay("3005", "tk-e", "600");
         click(noPhone, "忘记密码？");
         assertTrue(shows(noPhone, "您父亲的生日"));
+        // a phone bound meanwhile: the next reset window asks for a code to it
+        QcoinServer.set("3005", "mobile", "13800005555");
         type(noPhone, 0, "答案");
         type(noPhone, 1, "newpw123");
         type(noPhone, 2, "newpw123");
@@ -156,6 +161,30 @@ public class QcoinPayActTest {
         Map<String, String> reset = QcoinServer.lastParams("/securePay/resetQcoinPayPwd");
         assertEquals("question", reset.get("by"));
         assertEquals(MD5.getMD5("360pay360答案"), reset.get("reset_answer"));
+        click(noPhone, "忘记密码？");
+        assertTrue(shows(noPhone, "获取验证码"));
+    }
+
+    @Test
+    public void theKeypadShownAgainTakesSixNewDigits() throws Exception {
+        QcoinActivity page = startPay("3008", "tk-h", "600");
+        MobileKeyBoard keypad = new MobileKeyBoard(page);
+        assertFalse(keypad.ifShown());
+        String[] entered = new String[1];
+        keypad.setOnTextChangeListener(new MobileKeyBoard.KeyChangedListener() {
+            public void onTextChanged(String text, int length) {
+            }
+
+            public void onStateChanged(String text, int state) {
+                entered[0] = text;
+            }
+        });
+        ViewGroup content = page.findViewById(android.R.id.content);
+        keypad.showKeyBoard((ViewGroup) content.getChildAt(0), 0);
+        enter(page, "135");
+        keypad.showKeyBoard((ViewGroup) content.getChildAt(0), 0);
+        enter(page, "246802");
+        assertEquals("246802", entered[0]);
     }
 
     @Test

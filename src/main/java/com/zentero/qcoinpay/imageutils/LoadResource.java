@@ -35,7 +35,7 @@ public class LoadResource {
 
 	private static LoadResource instance;
 
-	private static Lock LOCK;
+	private static final Lock LOCK = new ReentrantLock();
 	private static ImageCache mImageCache;
 
 	/**
@@ -226,7 +226,6 @@ public class LoadResource {
 		// Only the first context is stored; later contexts are ignored until destroy clears the
 		// instance.
 		if (instance == null) {
-			LOCK = new ReentrantLock();
 			try {
 				LOCK.lock();
 				if (instance == null) {
@@ -365,7 +364,6 @@ public class LoadResource {
 	public void destroy() {
 		// Calling destroy again before getInstance throws, since the cache is already null.
 		mImageCache.clearCache();
-		LOCK = null;
 		instance = null;
 		mImageCache = null;
 	}
@@ -462,7 +460,7 @@ public class LoadResource {
 	public void loadCompoundTextView(TextView text, int left, int up,
 			int right, int down) {
 		try {
-			text.setCompoundDrawables(getTextCompoundDrawable(left),
+			text.setCompoundDrawablesWithIntrinsicBounds(getTextCompoundDrawable(left),
 					getTextCompoundDrawable(up), getTextCompoundDrawable(right),
 					getTextCompoundDrawable(down));
 		} catch (Exception e) {

@@ -298,6 +298,7 @@ public class MobileKeyBoard implements NoProGuard {
 	final void initView() {
 		// 每次加在window上键盘时候,都要释放上次的资源。
 		SafeBoardUtil.release();
+		length = 0;
 		imgs = SafeBoardUtil.getImages();
 		if (llayout_main == null) {
 			llayout_main = new LinearLayout(mContext);
@@ -392,8 +393,8 @@ public class MobileKeyBoard implements NoProGuard {
 	}
 	
 	public void dismissKeyBoard() {
-		// Valid only after showKeyBoard has created the cover.
-		if (rlayout_cover.isShown()) {
+		// Does nothing before showKeyBoard has created the cover.
+		if (rlayout_cover != null && rlayout_cover.isShown()) {
 			rlayout_cover.setVisibility(View.GONE);
 			cancel();
 		}
@@ -408,7 +409,7 @@ public class MobileKeyBoard implements NoProGuard {
 	}
 	
 	public boolean ifShown() {
-		return rlayout_cover.isShown();
+		return rlayout_cover != null && rlayout_cover.isShown();
 	}
 	
 	public void setOnChangedWithMD5(KeyChangedListenerWithTwo listener) {
@@ -467,8 +468,11 @@ public class MobileKeyBoard implements NoProGuard {
 		
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			rlayout_cover.setVisibility(View.GONE);
-			cancel();
+			// once a gesture, at its first touch
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				rlayout_cover.setVisibility(View.GONE);
+				cancel();
+			}
 			return true;
 		};
 	}

@@ -32,7 +32,7 @@ public class RequestSMSCodeUtil implements AfterRequestSMSCode {
 	private int mIdentifyLength = 0;
 	// 倒计时处理
 	SMSTimerHandler mHandler;
-	private String mBindPhoneTip;
+	private String mBindPhoneTip = "";
 
 	public RequestSMSCodeUtil(EditText identify,
 			TextView get_identify) {

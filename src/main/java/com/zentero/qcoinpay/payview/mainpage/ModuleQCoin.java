@@ -130,8 +130,8 @@ public class ModuleQCoin {
                 // Disabled before the window opens so a second tap cannot open it twice. The view
                 // is handed to showNewWindow along with the call.
                 tv_tip.setEnabled(false);
-                mController.showNewWindow("MOBILE_QCOIN_RESET", model.logName, model.user_bindphone,
-                        model.question_id, model.question_desc, tv_tip);
+                mController.showNewWindow("MOBILE_QCOIN_RESET", mInfo.logName, mInfo.user_bindphone,
+                        mInfo.question_id, mInfo.question_desc, tv_tip);
             }
         });
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -122,6 +122,7 @@ public class BindMobileActPage extends DefaultViewPage {
         parms.width = LayoutParams.MATCH_PARENT;
         parms.height = PPUtils.dip2px(mContext, 45);
         parms.addRule(RelativeLayout.BELOW, mName.getId());
+        parms.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         parms.topMargin = PPUtils.dip2px(mContext, 60);
         mBodyLayout.addView(mMobile, parms);
 
@@ -195,6 +196,7 @@ public class BindMobileActPage extends DefaultViewPage {
 
         if (null == mName) {
             mName = new TextView(mContext);
+            mName.setId(PPUtils.getNextId());
             mName.setGravity(Gravity.CENTER);
             mName.setTextColor(Color.BLACK);
             mName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);

@@ -147,6 +147,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
         // In landscape the hint sits below the title. In portrait it is instead pinned to the top
         // with a 75dp margin.
         params.addRule(RelativeLayout.BELOW, mName.getId());
+        params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.topMargin = PPUtils.dip2px(mContext, 59);
         mBodyLayout.addView(mHint, params);
 
@@ -274,6 +275,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
 
         if (mName == null) {
             mName = new TextView(mContext);
+            mName.setId(PPUtils.getNextId());
             mName.setGravity(Gravity.CENTER);
             mName.setTextColor(0xff000000);
             mName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
