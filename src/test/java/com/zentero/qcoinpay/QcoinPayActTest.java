@@ -157,7 +157,8 @@ public class QcoinPayActTest {
         type(noPhone, 1, "newpw123");
         type(noPhone, 2, "newpw123");
         click(noPhone, "确认提交");
-        await(() -> shows(noPhone, "确认支付"));
+        String loading = OutRes.getString(OutRes.string.process_loading);
+        await(() -> shows(noPhone, "确认支付") && !shows(noPhone, loading));
         Map<String, String> reset = QcoinServer.lastParams("/securePay/resetQcoinPayPwd");
         assertEquals("question", reset.get("by"));
         assertEquals(MD5.getMD5("360pay360答案"), reset.get("reset_answer"));
