@@ -37,11 +37,11 @@ public class ErrorLogUtil {
 
 	Context mContext;
 
-	public ErrorLogUtil(Context context, HashMap ContentMap,
-			HashMap ParamMap, String seckey) {
+	public ErrorLogUtil(Context context, HashMap contentMap,
+			HashMap paramMap, String seckey) {
 		mContext = context;
-		mContentMap = ContentMap;
-		mParamMap = ParamMap;
+		mContentMap = contentMap;
+		mParamMap = paramMap;
 		mSeckey = seckey;
 	}
 
@@ -136,8 +136,7 @@ public class ErrorLogUtil {
 
 	public boolean ifLogFileExist(String path, String name) {
 		boolean exist = false;
-		File file = null;
-		file = new File(path);
+		File file = new File(path);
 		if (!file.exists()) {
 			LogUtil.w(TAG, "ifLogFileExist, dir not exist.");
 		} else {

@@ -35,8 +35,8 @@ class FileManager {
 
 	private final String TAG = "FileManager";
 
-	public FileManager(ErrorLogUtil errorlogutil, String path, String name) {
-		errorLogUtil = errorlogutil;
+	public FileManager(ErrorLogUtil errorLogUtil, String path, String name) {
+		this.errorLogUtil = errorLogUtil;
 		LogUtil.w(TAG, "FileManager, enter FileManager.");
 		LogUtil.w(TAG, "FileManager, path is : " + path);
 		LogUtil.w(TAG, "FileManager, name is : " + name);

@@ -11,8 +11,8 @@ class FilesManager {
 
 	private String[] mFilesName;
 
-	public FilesManager(ErrorLogUtil errorlogut, String path) {
-		errorLogUtil = errorlogut;
+	public FilesManager(ErrorLogUtil errorLogUtil, String path) {
+		this.errorLogUtil = errorLogUtil;
 		LogUtil.w("errorLogUtil", "FilesManager, enter FileManager.");
 		LogUtil.w("errorLogUtil", "FileManager, path is : " + path);
 		File dir = null;

@@ -27,9 +27,9 @@ public class HandleLog {
 
 	String mSeckey;
 
-	static Object INSTANCE1 = new Object();
+	static Object sDumpLock = new Object();
 
-	static Object INSTANCE2 = new Object();
+	static Object sSendLock = new Object();
 
 	public static HandleLog getInstance() {
 		if (handleLog == null) {
@@ -53,17 +53,17 @@ public class HandleLog {
 	}
 	
 	public void justDump(Throwable tr) {
-		synchronized (INSTANCE1) {
+		synchronized (sDumpLock) {
 			ErrorLogUtil elog = new ErrorLogUtil(mContext, mContentMap,	
 					mParamMap, mSeckey);
 			elog.dumpLog(tr);
 		}
 	}
 
-	public void setPram(Context context, HashMap pramMap,
+	public void setPram(Context context, HashMap contentMap,
 			HashMap paramMap, String key) {
 		mContext = context;
-		mContentMap = pramMap;
+		mContentMap = contentMap;
 		mParamMap = paramMap;
 		mSeckey = key;
 	}
@@ -186,7 +186,7 @@ public class HandleLog {
 			boolean needSend = false;
 			boolean sendStatus = false;
 
-			synchronized (HandleLog.INSTANCE1) {
+			synchronized (HandleLog.sDumpLock) {
 				if (elog == null) {
 					LogUtil.w(TAG, "process, elog == null");
 					return;
@@ -213,7 +213,7 @@ public class HandleLog {
 				}
 			}
 
-			synchronized (HandleLog.INSTANCE2) {
+			synchronized (HandleLog.sSendLock) {
 				if (needSend && canSend) {
 					while (mCount > 0) {
 						sendStatus = elog.sendFiles();

@@ -37,24 +37,24 @@ public class HttpSend {
 
 		// The sign is the MD5 of the entries sorted by key, joined as key=value with '&', with the
 		// salt appended. For example, {ts=5, a=1} with salt "k3" hashes "a=1&ts=5k3".
-		List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(map.entrySet());
-		Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+		List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(map.entrySet());
+		Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
 			public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-				return (o1.getKey().toString().compareTo(o2.getKey()));
+				return o1.getKey().compareTo(o2.getKey());
 			}
 		});
-		StringBuilder pre2 = new StringBuilder();
-		for (Map.Entry<String, String> values : infoIds) {
-			pre2.append(values.getKey()).append('=').append(values.getValue()).append('&');
+		StringBuilder signText = new StringBuilder();
+		for (Map.Entry<String, String> entry : entries) {
+			signText.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
 		}
-		String a2 = pre2.toString();
+		String text = signText.toString();
 		// Only the single trailing '&' is dropped. An empty map leaves the text empty, so only the
 		// salt is hashed.
-		if (a2.endsWith("&")) {
-			a2 = a2.substring(0, a2.length() - 1);
+		if (text.endsWith("&")) {
+			text = text.substring(0, text.length() - 1);
 		}
 
-		String MD5Sign = MD5.getMD5(a2 + salt);
+		String MD5Sign = MD5.getMD5(text + salt);
 
 		LogUtil.d(TAG, "MD5Sign=" + MD5Sign);
 		return MD5Sign;
