@@ -427,12 +427,12 @@ public abstract class BaseHttpRequest {
 	 * 
 	 * @return
 	 */
-	private String getEncodeUrl(String url, RequestParams mParams) {
+	private String getEncodeUrl(String url, RequestParams params) {
 		// Only spaces are escaped. For example, "a b?x=1" with query "y=2" becomes
 		// "a%20b?x=1&y=2". No separator is added when the URL already ends in '?' or '&'.
 		String ret = url.replace(" ", "%20");
-		if (mParams != null) {
-			String query = mParams.getParamString().trim();
+		if (params != null) {
+			String query = params.getParamString().trim();
 			if (!TextUtils.isEmpty(query)) {
 				if (!ret.endsWith("?") && !ret.endsWith("&"))
 					ret += (ret.contains("?") ? "&" : "?");

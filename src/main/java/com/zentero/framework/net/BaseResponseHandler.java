@@ -171,7 +171,7 @@ public abstract class BaseResponseHandler implements IResponseHandle {
 		case MSG_CODE_FAILED:
 			// The failure payload is the boxed error code at index 0 of the array built by
 			// obtainMessage.
-			onFailed((Integer) ((Object[]) (Object[]) msg.obj)[0]);
+			onFailed((Integer) ((Object[]) msg.obj)[0]);
 			break;
 		case MSG_CODE_RETRY:
 			response = (Object[]) msg.obj;

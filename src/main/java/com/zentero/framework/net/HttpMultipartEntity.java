@@ -60,18 +60,18 @@ class HttpMultipartEntity implements HttpEntity {
 		mProgressHandler = handler;
 	}
 
-	private byte[] createContentDisposition(String s) {
-		return ("Content-Disposition: form-data; name=\"" + s + "\"\r\n")
+	private byte[] createContentDisposition(String key) {
+		return ("Content-Disposition: form-data; name=\"" + key + "\"\r\n")
 				.getBytes(StandardCharsets.UTF_8);
 	}
 
-	final byte[] createContentDisposition(String s, String s1) {
-		return ("Content-Disposition: form-data; name=\"" + s + "\"; filename=\""
-				+ s1 + "\"\r\n").getBytes(StandardCharsets.UTF_8);
+	final byte[] createContentDisposition(String key, String fileName) {
+		return ("Content-Disposition: form-data; name=\"" + key + "\"; filename=\""
+				+ fileName + "\"\r\n").getBytes(StandardCharsets.UTF_8);
 	}
 
-	final byte[] createContentType(String s) {
-		return ("Content-Type: " + s + "\r\n").getBytes(StandardCharsets.UTF_8);
+	final byte[] createContentType(String contentType) {
+		return ("Content-Type: " + contentType + "\r\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -86,8 +86,8 @@ class HttpMultipartEntity implements HttpEntity {
 		}
 	}
 
-	void addParam(String s, File file, String filename, String contentType) {
-		FileParam fileparam = new FileParam(this, s, file, filename,
+	void addParam(String key, File file, String filename, String contentType) {
+		FileParam fileparam = new FileParam(this, key, file, filename,
 				contentType);
 		mFileParams.add(fileparam);
 	}
@@ -101,11 +101,11 @@ class HttpMultipartEntity implements HttpEntity {
 	 * later changes to the source are not sent. A read failure escapes as an unchecked
 	 * IOException.
 	 */
-	void addParam(String s, String s1, InputStream inputstream, String s2) {
+	void addParam(String key, String fileName, InputStream inputstream, String contentType) {
 		try {
 			mParamsBufferStream.write(mBoundarySplit);
-			mParamsBufferStream.write(createContentDisposition(s, s1));
-			mParamsBufferStream.write(createContentType(s2));
+			mParamsBufferStream.write(createContentDisposition(key, fileName));
+			mParamsBufferStream.write(createContentType(contentType));
 			mParamsBufferStream.write(TRANSFER_ENCODING_8BIT);
 			mParamsBufferStream.write(CR_LF);
 
@@ -158,7 +158,7 @@ class HttpMultipartEntity implements HttpEntity {
 		// do nothing
 	}
 
-	public java.io.InputStream getContent() {
+	public InputStream getContent() {
 		// not support
 		return new ByteArrayInputStream(toString().getBytes());
 	}
@@ -217,11 +217,10 @@ class HttpMultipartEntity implements HttpEntity {
 			mContentSize = (int) getContentLength();
 			mParamsBufferStream.writeTo(outputstream);
 			updateProgress(mParamsBufferStream.size());
-			FileParam fileparam;
-			// The loop's update clause writes the part that the body has just fetched.
-			for (Iterator iterator = mFileParams.iterator(); iterator.hasNext(); fileparam
-					.writeTo(outputstream))
-				fileparam = (FileParam) iterator.next();
+			for (Iterator iterator = mFileParams.iterator(); iterator.hasNext();) {
+				FileParam fileparam = (FileParam) iterator.next();
+				fileparam.writeTo(outputstream);
+			}
 
 			outputstream.write(mBoundaryEnd);
 			updateProgress(mBoundaryEnd.length);
@@ -247,12 +246,12 @@ class HttpMultipartEntity implements HttpEntity {
 		private File mFile;
 		final HttpMultipartEntity entity;
 
-		public FileParam(HttpMultipartEntity paramMultipartEntity, String s,
-				File file, String s1, String s2) {
+		public FileParam(HttpMultipartEntity entity, String key,
+				File file, String fileName, String contentType) {
 
-			entity = paramMultipartEntity;
+			this.entity = entity;
 			// The part header is built once here. Only the file contents are read at write time.
-			mHeader = createHeader(s, s1, s2);
+			mHeader = createHeader(key, fileName, contentType);
 			mFile = file;
 		}
 
@@ -288,8 +287,8 @@ class HttpMultipartEntity implements HttpEntity {
 		 * getContentLength and writeTo, or the body will not match the declared length.
 		 */
 		public long getTotalLength() {
-			return mFile.length() + (long) HttpMultipartEntity.CR_LF.length
-					+ (long) mHeader.length;
+			return mFile.length() + HttpMultipartEntity.CR_LF.length
+					+ mHeader.length;
 		}
 
 		/**

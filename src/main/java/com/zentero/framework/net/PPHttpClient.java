@@ -20,10 +20,13 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpVersion;
+import org.apache.http.client.params.ClientPNames;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
@@ -104,15 +107,15 @@ public class PPHttpClient extends DefaultHttpClient {
 			// When a proxy host is set, mPort must parse as an int. Otherwise Integer.parseInt
 			// throws NumberFormatException and construction fails.
 			HttpHost httphost = new HttpHost(mProxy, Integer.parseInt(mPort));
-			httpparams.setParameter("http.route.default-proxy", httphost);
+			httpparams.setParameter(ConnRoutePNames.DEFAULT_PROXY, httphost);
 		}
 
 		// The same value, in milliseconds, limits both connecting and waiting for data.
-		httpparams.setParameter("http.connection.timeout", timeoutMs);
-		httpparams.setParameter("http.socket.timeout", timeoutMs);
-		httpparams.setParameter("http.socket.buffer-size", 8192);
-		httpparams.setParameter("http.protocol.allow-circular-redirects", false);
-		HttpProtocolParams.setVersion(httpparams, org.apache.http.HttpVersion.HTTP_1_1);
+		httpparams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeoutMs);
+		httpparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, timeoutMs);
+		httpparams.setParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 8192);
+		httpparams.setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, false);
+		HttpProtocolParams.setVersion(httpparams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(httpparams, "UTF-8");
 		if (!TextUtils.isEmpty(userAgent)) {
 			HttpProtocolParams.setUserAgent(httpparams, userAgent);
@@ -136,7 +139,7 @@ public class PPHttpClient extends DefaultHttpClient {
 					.getSchemeRegistry();
 
 			// Android 2.2以下
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				LogUtil.d(TAG,
 						"system api level lower than API 8 FROYO");
 				Scheme scheme = new Scheme("https",
@@ -215,13 +218,13 @@ public class PPHttpClient extends DefaultHttpClient {
 		private SSLContext sslContext = SSLContext.getInstance("TLS");
 		final PPHttpClient client;
 
-		public PPSSLSocketFactory(PPHttpClient paramPPHttpClient,
+		public PPSSLSocketFactory(PPHttpClient client,
 				KeyStore truststore) throws NoSuchAlgorithmException,
 				KeyManagementException, KeyStoreException,
 				UnrecoverableKeyException {
 
 			super(truststore);
-			client = paramPPHttpClient;
+			this.client = client;
 
 			// 使用系统默认的证书校验
 			sslContext.init(null, null, null);
@@ -245,9 +248,8 @@ public class PPHttpClient extends DefaultHttpClient {
 			// The TLS socket wraps the given connected socket. It is given port 443 whatever port
 			// is passed in.
 			SocketFactory socketfactory = sslContext.getSocketFactory();
-			Socket socket1 = ((javax.net.ssl.SSLSocketFactory) socketfactory)
+			return ((javax.net.ssl.SSLSocketFactory) socketfactory)
 					.createSocket(socket, host, 443, autoClose);
-			return socket1;
 
 		}
 

@@ -7,6 +7,7 @@ import com.zentero.framework.LogUtil;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * Runs one built request: on a pool thread (run) or on the caller's thread (makeRequest). The
@@ -73,7 +74,7 @@ public class PPHttpRequest implements Runnable {
 			PPHttpClient client = new PPHttpClient(mContext, mRequest.getURI().toString(),
 					mConnectTimeout);
 			if (mRequestTimeout > 0) {
-				client.getParams().setParameter("http.socket.timeout", mRequestTimeout);
+				client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, mRequestTimeout);
 			}
 			try {
 				HttpResponse response = client.execute(mRequest);

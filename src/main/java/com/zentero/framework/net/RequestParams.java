@@ -50,7 +50,7 @@ public final class RequestParams {
         init();
         if (pMap != null)
             for (Iterator iterator = pMap.entrySet().iterator(); iterator.hasNext(); ) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                Map.Entry entry = (Map.Entry) iterator.next();
                 add((String) entry.getKey(), (String) entry.getValue());
             }
     }
@@ -89,18 +89,18 @@ public final class RequestParams {
      * Parts are written as strings first, then streams, then files, each in insertion order.
      */
     private HttpEntity createMultipartEntity(IResponseHandle pResponseHandler) {
-        java.util.Map.Entry entry;
+        Map.Entry entry;
         RequestParams$FileWrapper fileWrapper;
         RequestParams$StreamWrapper stream;
         HttpMultipartEntity entity = new HttpMultipartEntity(pResponseHandler);
 
         for (Iterator iterator = mStringParams.entrySet().iterator(); iterator.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator.next();
+            entry = (Map.Entry) iterator.next();
             entity.addParam((String) entry.getKey(), (String) entry.getValue());
         }
 
         for (Iterator iterator = mStreamParams.entrySet().iterator(); iterator.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator.next();
+            entry = (Map.Entry) iterator.next();
             stream = (RequestParams$StreamWrapper) entry.getValue();
             if (stream.mInputStream != null) {
                 entity.addParam((String) entry.getKey(), stream.mName, stream.mInputStream, stream.mContentType);
@@ -108,23 +108,23 @@ public final class RequestParams {
         }
 
         for (Iterator iterator = mFileParams.entrySet().iterator(); iterator.hasNext(); ) {
-            java.util.Map.Entry entry2 = (java.util.Map.Entry) iterator.next();
-            fileWrapper = (RequestParams$FileWrapper) entry2.getValue();
+            entry = (Map.Entry) iterator.next();
+            fileWrapper = (RequestParams$FileWrapper) entry.getValue();
             // The part uses the override name given at add time, not necessarily the file's own
             // name.
-            entity.addParam((String) entry2.getKey(), fileWrapper.mFile, fileWrapper.mName, fileWrapper.mContentType);
+            entity.addParam((String) entry.getKey(), fileWrapper.mFile, fileWrapper.mName, fileWrapper.mContentType);
         }
 
         return entity;
     }
 
     private List getFormParamsList() {
-        java.util.Map.Entry entry;
+        Map.Entry entry;
         List lparams = new LinkedList();
         for (Iterator iterator = mStringParams.entrySet().iterator(); iterator.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator.next();
+            entry = (Map.Entry) iterator.next();
             // Every key and value is written to the debug log.
-            LogUtil.d(TAG, (new StringBuilder(String.valueOf((String) entry.getKey()))).append(" = ").append((String) entry.getValue()).toString());
+            LogUtil.d(TAG, (String) entry.getKey() + " = " + (String) entry.getValue());
             lparams.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
         }
 
@@ -210,7 +210,7 @@ public final class RequestParams {
     public final void addAll(Map pMap) throws FileNotFoundException {
         if (pMap != null)
             for (Iterator iterator = pMap.entrySet().iterator(); iterator.hasNext(); ) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                Map.Entry entry = (Map.Entry) iterator.next();
                 Object obj = entry.getValue();
                 if (obj instanceof String) {
                     add((String) entry.getKey(), (String) entry.getValue());
@@ -274,11 +274,11 @@ public final class RequestParams {
 
     @Override
     public final String toString() {
-        java.util.Map.Entry entry;
+        Map.Entry entry;
         StringBuilder result;
         result = new StringBuilder(28);
         for (Iterator iterator = mStringParams.entrySet().iterator(); iterator.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator.next();
+            entry = (Map.Entry) iterator.next();
             if (result.length() > 0)
                 result.append('&');
             result.append((String) entry.getKey());
@@ -286,24 +286,24 @@ public final class RequestParams {
             result.append((String) entry.getValue());
         }
 
-        for (Iterator iterator1 = mStreamParams.entrySet().iterator(); iterator1.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator1.next();
+        for (Iterator iterator = mStreamParams.entrySet().iterator(); iterator.hasNext(); ) {
+            entry = (Map.Entry) iterator.next();
             if (result.length() > 0)
                 result.append('&');
             result.append((String) entry.getKey());
             result.append('=');
             result.append("STREAM");
             if (!TextUtils.isEmpty(((RequestParams$StreamWrapper) entry.getValue()).mName))
-                result.append((new StringBuilder("_NAME_")).append(((RequestParams$StreamWrapper) entry.getValue()).mName).toString());
+                result.append("_NAME_" + ((RequestParams$StreamWrapper) entry.getValue()).mName);
         }
 
-        for (Iterator iterator1 = mFileParams.entrySet().iterator(); iterator1.hasNext(); ) {
-            entry = (java.util.Map.Entry) iterator1.next();
+        for (Iterator iterator = mFileParams.entrySet().iterator(); iterator.hasNext(); ) {
+            entry = (Map.Entry) iterator.next();
             if (result.length() > 0)
                 result.append('&');
             result.append((String) entry.getKey());
             result.append('=');
-            result.append((new StringBuilder("FILE_NAME_")).append(((RequestParams$FileWrapper) entry.getValue()).mFile.getName()).toString());
+            result.append("FILE_NAME_" + ((RequestParams$FileWrapper) entry.getValue()).mFile.getName());
         }
 
         return result.toString();

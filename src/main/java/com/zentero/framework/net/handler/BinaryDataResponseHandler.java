@@ -10,8 +10,7 @@ public class BinaryDataResponseHandler extends BaseResponseHandler {
 	@Override
 	public byte[] processResponse(final Header[] headers, HttpEntity entity) {
 		// The body is read in full on the calling thread; the runner sends it to onSuccess.
-		final byte[] responseBody = getEntityByteArray(entity);
-		return responseBody;
+		return getEntityByteArray(entity);
 	}
 
 	public void onSuccess(Header[] headers, byte[] binaryData) {

@@ -82,10 +82,10 @@ public class FileResponseHandler extends BaseResponseHandler {
 	 * Content-Length. Returns -1 when neither is present or the value is not numeric. Any header
 	 * name containing the text matches.
 	 */
-	private int getContentLength(Header[] mHeaders) {
+	private int getContentLength(Header[] headers) {
 		int contentSize = -1;
 		try {
-			for (Header header : mHeaders) {
+			for (Header header : headers) {
 				String name = header.getName().toLowerCase(Locale.US);
 				if (name.contains("content-range")) {
 					String value = header.getValue();
@@ -93,7 +93,7 @@ public class FileResponseHandler extends BaseResponseHandler {
 							value.indexOf('/') + 1, value.length()));
 				}
 			}
-			for (Header header : mHeaders) {
+			for (Header header : headers) {
 				String name = header.getName().toLowerCase(Locale.US);
 				if (name.contains("content-length")) {
 					return Integer.valueOf(header.getValue());
@@ -109,10 +109,10 @@ public class FileResponseHandler extends BaseResponseHandler {
 	 * Start offset from Content-Range ("bytes 200-999/1000" gives 200). Returns 0 when the header
 	 * is absent or unparsable.
 	 */
-	private int getContentStart(Header[] mHeaders) {
+	private int getContentStart(Header[] headers) {
 		int size = 0;
 		try {
-			for (Header header : mHeaders) {
+			for (Header header : headers) {
 				String name = header.getName().toLowerCase(Locale.US);
 				if (name.contains("content-range")) {
 					String value = header.getValue();
@@ -150,8 +150,8 @@ public class FileResponseHandler extends BaseResponseHandler {
 				outStream = new RandomAccessFile(mTargetFile, "rw");
 				try {
 					entityLength = getContentLength(headers);
-					unknownLength = entityLength == -1 ? true : false;
-					isFileNew = mTargetFile.length() == 0 ? true : false;
+					unknownLength = entityLength == -1;
+					isFileNew = mTargetFile.length() == 0;
 					// Without a known total there is no slot for the trailer, so resuming is
 					// turned off and the whole answer replaces what the temp file held.
 					if (unknownLength) {

@@ -42,41 +42,41 @@ public class HttpCreater$HttpLoadThread {
 	private int mRequestTimeout = 0;
 
 	HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
-			String url, Map params, Map mHeaders,
+			String url, Map params, Map headers,
 			HttpCreater$HttpLoaderCallback callback) {
 		this.mContext = context;
 		this.mUrl = url;
 		this.mMode = mode;
 		this.mParams = new RequestParams(params);
-		this.mHeaders = mHeaders;
+		this.mHeaders = headers;
 		this.mCallback = callback;
 	}
 
 	private HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
-			String url, Map params, Map mHeaders,
-			HttpCreater$HttpLoaderCallback callback, boolean mIsHttpsRetry) {
+			String url, Map params, Map headers,
+			HttpCreater$HttpLoaderCallback callback, boolean isHttpsRetry) {
 		this.mContext = context;
 		this.mUrl = url;
 		this.mMode = mode;
 		this.mParams = new RequestParams(params);
-		this.mHeaders = mHeaders;
+		this.mHeaders = headers;
 		this.mCallback = callback;
-		this.mIsHttpsRetry = mIsHttpsRetry;
+		this.mIsHttpsRetry = isHttpsRetry;
 	}
 
 	HttpCreater$HttpLoadThread(Context context, HttpCreater$HttpRequestMode mode,
-			String url, Map params, Map mHeaders,
-			HttpCreater$HttpLoaderCallback callback, boolean mIsHttpsRetry,
-			int mConnectTimeout, int mRequestTimeOut) {
+			String url, Map params, Map headers,
+			HttpCreater$HttpLoaderCallback callback, boolean isHttpsRetry,
+			int connectTimeout, int requestTimeout) {
 		this.mContext = context;
 		this.mUrl = url;
 		this.mMode = mode;
 		this.mParams = new RequestParams(params);
-		this.mHeaders = mHeaders;
+		this.mHeaders = headers;
 		this.mCallback = callback;
-		this.mIsHttpsRetry = mIsHttpsRetry;
-		this.mConnectTimeout = mConnectTimeout;
-		this.mRequestTimeout = mRequestTimeOut;
+		this.mIsHttpsRetry = isHttpsRetry;
+		this.mConnectTimeout = connectTimeout;
+		this.mRequestTimeout = requestTimeout;
 	}
 
 	/**
@@ -109,16 +109,16 @@ public class HttpCreater$HttpLoadThread {
 	public void start() {
 		// Repeated calls do nothing once a request has been issued.
 		if (mRequestHandler == null) {
-			AsyncHttpRequest mAsyncHttpRequest = new AsyncHttpRequest(mContext);
-			mAsyncHttpRequest.setAllowHttpsRetry(mIsHttpsRetry);
+			AsyncHttpRequest asyncHttpRequest = new AsyncHttpRequest(mContext);
+			asyncHttpRequest.setAllowHttpsRetry(mIsHttpsRetry);
 			if (mConnectTimeout > 0)
-				mAsyncHttpRequest.setConnectTimeout(mConnectTimeout);
+				asyncHttpRequest.setConnectTimeout(mConnectTimeout);
 			if (mRequestTimeout > 0)
-				mAsyncHttpRequest.setRequestTimeout(mRequestTimeout);
+				asyncHttpRequest.setRequestTimeout(mRequestTimeout);
 
 			// Every mode other than GET, including null, is sent as POST.
 			if (mMode == HttpCreater$HttpRequestMode.GET) {
-				mRequestHandler = (IRequestHandle) mAsyncHttpRequest.get(mUrl, mHeaders, mParams,
+				mRequestHandler = (IRequestHandle) asyncHttpRequest.get(mUrl, mHeaders, mParams,
 						new TextResponseHandler() {
 							@Override
 							public void onFailed(int errorCode) {
@@ -147,7 +147,7 @@ public class HttpCreater$HttpLoadThread {
 
 						});
 			} else {
-				mRequestHandler = (IRequestHandle) mAsyncHttpRequest.post(mUrl, mHeaders, mParams,
+				mRequestHandler = (IRequestHandle) asyncHttpRequest.post(mUrl, mHeaders, mParams,
 						new TextResponseHandler() {
 
 							// Only POST reports cancellation, as -1.
