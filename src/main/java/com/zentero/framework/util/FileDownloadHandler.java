@@ -17,13 +17,13 @@ class FileDownloadHandler extends FileResponseHandler {
 	private final File downloadFile;
 
 	FileDownloadHandler(ClientUpdateController controller, File file, boolean append, BaseHttpRequest request,
-			int fileIndex, boolean isBackUp, File file2) throws IOException {
+			int fileIndex, boolean isBackUp, File downloadFile) throws IOException {
 		super(file, append, request);
 		this.controller = controller;
 
 		position = fileIndex;
 		isBackup = isBackUp;
-		downloadFile = file2;
+		this.downloadFile = downloadFile;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class LocationUtil implements AMapLocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
