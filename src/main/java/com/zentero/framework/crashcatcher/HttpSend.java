@@ -10,7 +10,6 @@ import com.zentero.framework.LogUtil;
 import com.zentero.framework.MD5;
 import com.zentero.framework.net.RequestParams;
 import com.zentero.framework.net.SyncHttpRequst;
-import com.zentero.framework.net.SyncHttpRequst$RequestResultWrapper;
 import com.zentero.framework.net.handler.TextResponseHandler;
 
 import java.io.IOException;
@@ -109,7 +108,7 @@ public class HttpSend {
 				params.add(formFile.getFileSendName(), formFile.getFile());
 			}
 		}
-		String resp = (String) ((SyncHttpRequst$RequestResultWrapper) clientapi.post(url,
+		String resp = (String) ((SyncHttpRequst.RequestResultWrapper) clientapi.post(url,
 				params, new TextResponseHandler())).value();
 		Log.d(TAG, "resp is : " + resp);
 		// Only a non-empty response containing "succ" counts as success.

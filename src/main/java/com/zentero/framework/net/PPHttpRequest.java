@@ -63,8 +63,8 @@ public class PPHttpRequest implements Runnable {
 		makeRequest();
 	}
 
-	PPHttpRequest$RequestResult makeRequest() {
-		PPHttpRequest$RequestResult result = new PPHttpRequest$RequestResult();
+	RequestResult makeRequest() {
+		RequestResult result = new RequestResult();
 		synchronized (this) {
 			mRunningThread = Thread.currentThread();
 		}
@@ -99,7 +99,7 @@ public class PPHttpRequest implements Runnable {
 				if (mIsCanceled) {
 					break;
 				}
-				RequestExceptionManager$RetryAnalyse analyse = mExceptionManager.retryRequest(e);
+				RequestExceptionManager.RetryAnalyse analyse = mExceptionManager.retryRequest(e);
 				result.mResultCode = analyse.mErrorCode;
 				if (!analyse.mRetry) {
 					mResponseHandle.sendFailedMessage(analyse.mErrorCode);
@@ -175,5 +175,16 @@ public class PPHttpRequest implements Runnable {
 	synchronized void setPause(boolean pause) {
 		mIsPaused = pause;
 		notifyAll();
+	}
+
+	/**
+	 * What one run of a PPHttpRequest gave: the HTTP status (or the error code of
+	 * RequestExceptionManager when no answer came), the answer's headers and what the handler's
+	 * processResponse returned.
+	 */
+	static class RequestResult {
+		int mResultCode = 5;
+		Header[] mResponseHeaders;
+		Object mResult;
 	}
 }

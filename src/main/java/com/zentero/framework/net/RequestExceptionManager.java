@@ -119,8 +119,8 @@ public class RequestExceptionManager {
      * With maxRetries 3, the first three calls may retry and the fourth always stops. An exception
      * that is in neither list is never retried.
      */
-    RequestExceptionManager$RetryAnalyse retryRequest(Exception pException) {
-        RequestExceptionManager$RetryAnalyse response = new RequestExceptionManager$RetryAnalyse();
+    RetryAnalyse retryRequest(Exception pException) {
+        RetryAnalyse response = new RetryAnalyse();
         if (mCurrentRetries >= mMaxRetries) {
             response.mRetry = false;
         } else {
@@ -149,5 +149,14 @@ public class RequestExceptionManager {
         }
         response.mErrorCode = errorCode;
         return response;
+    }
+
+    /**
+     * mRetryTimes stays 0 when mRetry is false.
+     */
+    static class RetryAnalyse {
+        boolean mRetry;
+        int mErrorCode;
+        int mRetryTimes;
     }
 }

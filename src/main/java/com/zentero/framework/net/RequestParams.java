@@ -90,8 +90,8 @@ public final class RequestParams {
      */
     private HttpEntity createMultipartEntity(IResponseHandle pResponseHandler) {
         Map.Entry entry;
-        RequestParams$FileWrapper fileWrapper;
-        RequestParams$StreamWrapper stream;
+        FileWrapper fileWrapper;
+        StreamWrapper stream;
         HttpMultipartEntity entity = new HttpMultipartEntity(pResponseHandler);
 
         for (Iterator iterator = mStringParams.entrySet().iterator(); iterator.hasNext(); ) {
@@ -101,7 +101,7 @@ public final class RequestParams {
 
         for (Iterator iterator = mStreamParams.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (Map.Entry) iterator.next();
-            stream = (RequestParams$StreamWrapper) entry.getValue();
+            stream = (StreamWrapper) entry.getValue();
             if (stream.mInputStream != null) {
                 entity.addParam((String) entry.getKey(), stream.mName, stream.mInputStream, stream.mContentType);
             }
@@ -109,7 +109,7 @@ public final class RequestParams {
 
         for (Iterator iterator = mFileParams.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (Map.Entry) iterator.next();
-            fileWrapper = (RequestParams$FileWrapper) entry.getValue();
+            fileWrapper = (FileWrapper) entry.getValue();
             // The part uses the override name given at add time, not necessarily the file's own
             // name.
             entity.addParam((String) entry.getKey(), fileWrapper.mFile, fileWrapper.mName, fileWrapper.mContentType);
@@ -165,7 +165,7 @@ public final class RequestParams {
         if (TextUtils.isEmpty(pKey)) {
             return;
         } else {
-            mFileParams.put(pKey, new RequestParams$FileWrapper(pFile, pFileName, pContentType));
+            mFileParams.put(pKey, new FileWrapper(pFile, pFileName, pContentType));
             return;
         }
     }
@@ -189,7 +189,7 @@ public final class RequestParams {
     public final void add(String pKey, InputStream pStream, String pName, String pContentType) {
         // An empty key or null stream is ignored silently.
         if (!TextUtils.isEmpty(pKey) && pStream != null) {
-            RequestParams$StreamWrapper streamwrapper = new RequestParams$StreamWrapper(pStream, pName, pContentType);
+            StreamWrapper streamwrapper = new StreamWrapper(pStream, pName, pContentType);
             mStreamParams.put(pKey, streamwrapper);
         }
     }
@@ -293,8 +293,8 @@ public final class RequestParams {
             result.append((String) entry.getKey());
             result.append('=');
             result.append("STREAM");
-            if (!TextUtils.isEmpty(((RequestParams$StreamWrapper) entry.getValue()).mName))
-                result.append("_NAME_" + ((RequestParams$StreamWrapper) entry.getValue()).mName);
+            if (!TextUtils.isEmpty(((StreamWrapper) entry.getValue()).mName))
+                result.append("_NAME_" + ((StreamWrapper) entry.getValue()).mName);
         }
 
         for (Iterator iterator = mFileParams.entrySet().iterator(); iterator.hasNext(); ) {
@@ -303,9 +303,54 @@ public final class RequestParams {
                 result.append('&');
             result.append((String) entry.getKey());
             result.append('=');
-            result.append("FILE_NAME_" + ((RequestParams$FileWrapper) entry.getValue()).mFile.getName());
+            result.append("FILE_NAME_" + ((FileWrapper) entry.getValue()).mFile.getName());
         }
 
         return result.toString();
+    }
+
+    /**
+     * mName is already defaulted by RequestParams.add to the file's name.
+     */
+    static class FileWrapper {
+
+        /** 文件 */
+        File mFile;
+        /** 文件名称 */
+        String mName;
+        /** 文件类型 */
+        String mContentType;
+
+        FileWrapper(File pFile, String pFileName, String pContentType) {
+            mFile = pFile;
+            mName = pFileName;
+            // An empty or null type falls back to application/octet-stream.
+            if (TextUtils.isEmpty(pContentType))
+                mContentType = "application/octet-stream";
+            else
+                mContentType = pContentType;
+        }
+    }
+
+    /**
+     * mName may be null. An empty or null content type falls back to application/octet-stream.
+     */
+    static class StreamWrapper {
+
+        /** 输入流 */
+        InputStream mInputStream;
+        /** 文件名称 */
+        String mName;
+        /** 文件类型 */
+        String mContentType;
+
+        StreamWrapper(InputStream pInputStream, String pName, String pContentType) {
+            mInputStream = pInputStream;
+            mName = pName;
+            if (TextUtils.isEmpty(pContentType))
+                mContentType = "application/octet-stream";
+            else
+                mContentType = pContentType;
+        }
     }
 }

@@ -136,12 +136,12 @@ public class HttpRequestTest {
 
     @Test
     public void syncBuilderReturnsCodeAndValue() {
-        SyncHttpRequst$Builder builder = new SyncHttpRequst$Builder(ctx);
+        SyncHttpRequst.Builder builder = new SyncHttpRequst.Builder(ctx);
         builder.setUrl(http.base + "/echo");
         builder.setHttpMethod(BaseHttpRequest.HttpMethod.GET);
         builder.setParams(new RequestParams("k", "v"));
         builder.setResponseHandler(new TextResponseHandler());
-        SyncHttpRequst$RequestResultWrapper result = builder.commit();
+        SyncHttpRequst.RequestResultWrapper result = builder.commit();
         assertEquals(200, result.code());
         assertEquals("GET {k=v}", result.value());
 
@@ -185,7 +185,7 @@ public class HttpRequestTest {
     @Test
     public void emptyUrlGivesTheEmptyResultAndNoCallback() {
         Recorder recorder = new Recorder();
-        assertEquals(5, ((SyncHttpRequst$RequestResultWrapper) new SyncHttpRequst(ctx)
+        assertEquals(5, ((SyncHttpRequst.RequestResultWrapper) new SyncHttpRequst(ctx)
                 .post("", recorder)).code());
         assertTrue(((IRequestHandle) new AsyncHttpRequest(ctx).get("", recorder)).isFinish());
         assertEquals(0, recorder.events.size());

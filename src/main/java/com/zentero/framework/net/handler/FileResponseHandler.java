@@ -28,12 +28,12 @@ public class FileResponseHandler extends BaseResponseHandler {
 	private boolean mAppend;
 
 	static {
-		RequestExceptionManager.addBlackList(FileResponseHandler$SpaceNotEnoughException.class);
-		RequestExceptionManager.addBlackList(FileResponseHandler$RemoteFileChangedException.class);
-		RequestExceptionManager.addErrorCodeMap(FileResponseHandler$SpaceNotEnoughException.class,
+		RequestExceptionManager.addBlackList(SpaceNotEnoughException.class);
+		RequestExceptionManager.addBlackList(RemoteFileChangedException.class);
+		RequestExceptionManager.addErrorCodeMap(SpaceNotEnoughException.class,
 				10);
 		RequestExceptionManager.addErrorCodeMap(
-				FileResponseHandler$RemoteFileChangedException.class,
+				RemoteFileChangedException.class,
 				5);
 	}
 
@@ -48,7 +48,7 @@ public class FileResponseHandler extends BaseResponseHandler {
 			BaseHttpRequest request) throws IOException {
 		if (isExternalFile(outputFile.getAbsolutePath())
 				&& !Utils.hasSDCard()) {
-			throw new FileResponseHandler$NoSdcardException();
+			throw new NoSdcardException();
 		}
 		// outputFile needs a parent path, or getParentFile() returns null here.
 		if (!outputFile.getParentFile().exists()) {
@@ -163,7 +163,7 @@ public class FileResponseHandler extends BaseResponseHandler {
 						// size means the remote file changed.
 						if (mTargetFile.length() - 4 != entityLength) {
 							mTargetFile.delete();
-							throw new FileResponseHandler$RemoteFileChangedException();
+							throw new RemoteFileChangedException();
 						}
 					}
 					// Space is checked only for a fresh file of known length.
@@ -171,7 +171,7 @@ public class FileResponseHandler extends BaseResponseHandler {
 						if (isExternalFile(mTargetFile.getAbsolutePath())
 								&& Utils.getAvailableExternalSize() < entityLength) {
 							mTargetFile.delete();
-							throw new FileResponseHandler$SpaceNotEnoughException(
+							throw new SpaceNotEnoughException(
 									"external space not enough. request for "
 											+ entityLength
 											+ " bytes , current available size is "
@@ -180,7 +180,7 @@ public class FileResponseHandler extends BaseResponseHandler {
 						if (isInternalFile(mTargetFile.getAbsolutePath())
 								&& Utils.getAvailableInternalSize() < entityLength) {
 							mTargetFile.delete();
-							throw new FileResponseHandler$SpaceNotEnoughException(
+							throw new SpaceNotEnoughException(
 									"internal space not enough. request for "
 											+ entityLength
 											+ " bytes , current available size is "
@@ -289,5 +289,40 @@ public class FileResponseHandler extends BaseResponseHandler {
 			return mTargetFile;
 		}
 		return null;
+	}
+
+	/**
+	 * Thrown for external-storage targets when no SD card is present.
+	 */
+	public static class NoSdcardException extends IOException {
+		private static final long serialVersionUID = 4500387650301028238L;
+	}
+
+	/**
+	 * 
+	 * 文件变动异常
+	 * 
+	 */
+	static class RemoteFileChangedException extends IOException {
+		/**
+		 * Raised when a resumed temp file no longer matches the server's total.
+		 */
+		private static final long serialVersionUID = -625128459854923234L;
+	}
+
+	/**
+	 * 
+	 * 空间不足异常
+	 * 
+	 */
+	static class SpaceNotEnoughException extends IOException {
+		private static final long serialVersionUID = 8003819574154303043L;
+
+		/**
+		 * The message records the requested and available byte counts.
+		 */
+		public SpaceNotEnoughException(String msg) {
+			super(msg);
+		}
 	}
 }
