@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.ActView;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -110,7 +108,7 @@ public class QcoinPayAct implements ActView, PayClickController {
         }
         params.put("sign", PPUtils.GetMD5Sign(params, mSeckey));
         mMainPage.showProgress();
-        new HttpCreater().create(mContainer, HttpCreater$HttpRequestMode.POST,
+        new HttpCreater().create(mContainer, HttpCreater.HttpRequestMode.POST,
                 System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/queryOrder",
                 params, null, new Answer() {
                     @Override
@@ -285,7 +283,7 @@ public class QcoinPayAct implements ActView, PayClickController {
      * The server's answer: record of a success ("result_code" "0"), or the refusal shown as the
      * server's "mode" says, or a network error toast.
      */
-    abstract class Answer implements HttpCreater$HttpLoaderCallback {
+    abstract class Answer implements HttpCreater.HttpLoaderCallback {
 
         public void callback(int ret, JSONObject data) {
             mMainPage.dismissProgress();

@@ -5,9 +5,6 @@ import android.os.Build;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpLoadThread;
-import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.framework.util.Base64;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.AESUtil;
@@ -18,16 +15,16 @@ import java.util.HashMap;
 
 public class QcoinPay {
     private Activity mContext;
-    private HttpCreater$HttpLoaderCallback mCallback;
+    private HttpCreater.HttpLoaderCallback mCallback;
     private static final String TAG = "QcoinPay";
 
     public QcoinPay(Activity yaContext,
-                    HttpCreater$HttpLoaderCallback callback) {
+                    HttpCreater.HttpLoaderCallback callback) {
         this.mContext = yaContext;
         this.mCallback = callback;
     }
 
-    public HttpCreater$HttpLoadThread requstQcoinMobilePay(String mPhonePwd,
+    public HttpCreater.HttpLoadThread requstQcoinMobilePay(String mPhonePwd,
                                                                   String qihoo_access_token, String key) {
         HashMap<String, String> P = new HashMap<String, String>();
         P.put("bank_code", "MOBILE_QCOIN");
@@ -46,13 +43,13 @@ public class QcoinPay {
         P.put("sign", PPUtils.GetMD5Sign(P, key));
 
         LogUtil.w(TAG, "reqestQcoinMobilePay : " + P.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+                HttpCreater.HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 
-    public HttpCreater$HttpLoadThread requstQcoinPay(String mPwd,
+    public HttpCreater.HttpLoadThread requstQcoinPay(String mPwd,
                                                             String qihoo_access_token, String key) {
         HashMap<String, String> P = new HashMap<String, String>();
         P.put("bank_code", "MOBILE_QCOIN");
@@ -84,8 +81,8 @@ public class QcoinPay {
         P.put("sign", PPUtils.GetMD5Sign(P, key));
 
         LogUtil.w(TAG, "reqestQcoinPay : " + P.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+                HttpCreater.HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpLoadThread;
-import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.Config;
 import com.zentero.qcoinpay.utils.PPUtils;
@@ -17,16 +14,16 @@ import java.util.HashMap;
 public class RequestSMSCode {
     private String TAG = "SendSMSCode";
     private Activity mContext;
-    private HttpCreater$HttpLoaderCallback mCallback;
+    private HttpCreater.HttpLoaderCallback mCallback;
     private String mSendMode;
 
     public RequestSMSCode(Activity yaContext,
-                          HttpCreater$HttpLoaderCallback callback) {
+                          HttpCreater.HttpLoaderCallback callback) {
         this.mContext = yaContext;
         this.mCallback = callback;
     }
 
-    public HttpCreater$HttpLoadThread requstSendSMSCode(String phoneNo,
+    public HttpCreater.HttpLoadThread requstSendSMSCode(String phoneNo,
                                                                SendMode sendMode, String qihoo_access_token, String key) {
         HashMap<String, String> P = new HashMap<String, String>();
         LogUtil.e(TAG, "requstSendSMSCode, enter request.");
@@ -63,8 +60,8 @@ public class RequestSMSCode {
         }
         P.put("sign", PPUtils.GetMD5Sign(P, key));
 
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(
-                mContext, HttpCreater$HttpRequestMode.POST,
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater().create(
+                mContext, HttpCreater.HttpRequestMode.POST,
                 System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/sendSMSCode", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
                 QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpLoadThread;
-import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.PPUtils;
 import com.zentero.framework.MD5;
@@ -16,18 +13,18 @@ import java.util.LinkedHashMap;
 public class ResetPwdPay {
 
     private Context mContext;
-    private HttpCreater$HttpLoaderCallback mCallback;
+    private HttpCreater.HttpLoaderCallback mCallback;
     public static final 	String Array[] = {"您的宠物叫什么名字", "您的第一所学校叫什么名字",
             "您最喜欢哪只球队", "您母亲的名字", "您第一辆车的牌子", "您的出生地", "您最喜爱的明星",
             "您最喜爱的城市", "您父亲的生日", "您最喜爱的食物", "您初中英语老师的名字",
             "您最喜爱哪款车"};
 
-    public ResetPwdPay(Context yaContext, HttpCreater$HttpLoaderCallback callback) {
+    public ResetPwdPay(Context yaContext, HttpCreater.HttpLoaderCallback callback) {
         this.mContext = yaContext;
         this.mCallback = callback;
     }
     private final String TAG = "ResetPwdPay";
-    public HttpCreater$HttpLoadThread requestResetPwdPayBindPhone(
+    public HttpCreater.HttpLoadThread requestResetPwdPayBindPhone(
             String mPhoneCode, String mPayPwd, String qihoo_access_token, String key) {
 
         LinkedHashMap<String, String> P = new LinkedHashMap<String, String>();
@@ -59,13 +56,13 @@ public class ResetPwdPay {
         }
         P.put("sign", PPUtils.GetMD5Sign(P, key));
         LogUtil.e(TAG, P.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
-                .create(mContext, HttpCreater$HttpRequestMode.POST,
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater()
+                .create(mContext, HttpCreater.HttpRequestMode.POST,
                         System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 
-    public HttpCreater$HttpLoadThread requestResetPwdPayQuestion(String mPayPwdo,
+    public HttpCreater.HttpLoadThread requestResetPwdPayQuestion(String mPayPwdo,
                                                                   String question, String answer, String qihoo_access_token, String key) {
 
         LinkedHashMap<String, String> localLinkedHashMap = new LinkedHashMap<String, String>();
@@ -101,8 +98,8 @@ public class ResetPwdPay {
         }
         localLinkedHashMap.put("sign", PPUtils.GetMD5Sign(localLinkedHashMap, key));
         LogUtil.e(TAG, localLinkedHashMap.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
-                .create(mContext, HttpCreater$HttpRequestMode.POST,
+        HttpCreater.HttpLoadThread localHttpLoadThread = new HttpCreater()
+                .create(mContext, HttpCreater.HttpRequestMode.POST,
                         System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", localLinkedHashMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpLoadThread;
-import com.zentero.framework.net.old.HttpCreater$HttpLoaderCallback;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.framework.util.Base64;
 import com.zentero.qcoinpay.QcoinBaseHttpRequest;
 import com.zentero.qcoinpay.utils.AESUtil;
@@ -18,14 +15,14 @@ import java.util.LinkedHashMap;
 public class SetPwdPay {
 	private final String TAG = "ResetPwdPay";
 	private Context mContext;
-	private HttpCreater$HttpLoaderCallback mCallback;
+	private HttpCreater.HttpLoaderCallback mCallback;
 	
-	public SetPwdPay(Context context, HttpCreater$HttpLoaderCallback callback) {
+	public SetPwdPay(Context context, HttpCreater.HttpLoaderCallback callback) {
 		this.mContext = context;
 		this.mCallback = callback;
 	}
 	
-	public HttpCreater$HttpLoadThread requestSetPwd(
+	public HttpCreater.HttpLoadThread requestSetPwd(
 			String loginpwd, String paypwd,String question,String answer,String token,
 			String key){
 		
@@ -79,9 +76,9 @@ public class SetPwdPay {
 		stringsMap.put("sign", signStr);
 		
 		HttpCreater httpCreater = new HttpCreater();
-		HttpCreater$HttpLoadThread httpLoadThread = httpCreater.create(
+		HttpCreater.HttpLoadThread httpLoadThread = httpCreater.create(
 				mContext,
-				HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api.paysvc.example") + "/securePay/initQidPaypwd", 
+				HttpCreater.HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api.paysvc.example") + "/securePay/initQidPaypwd", 
 				stringsMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, 
 				QcoinBaseHttpRequest.RequestTimeout);
 		

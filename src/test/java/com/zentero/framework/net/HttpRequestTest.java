@@ -8,7 +8,6 @@ import com.zentero.framework.TestHttp;
 import com.zentero.framework.net.handler.JSONModelResponseHandler;
 import com.zentero.framework.net.handler.TextResponseHandler;
 import com.zentero.framework.net.old.HttpCreater;
-import com.zentero.framework.net.old.HttpCreater$HttpRequestMode;
 import com.zentero.framework.util.NoProGuard;
 
 import localserver.LocalServer;
@@ -304,10 +303,10 @@ public class HttpRequestTest {
         List<Object> answers = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("name", "zed");
-        new HttpCreater().create(ctx, HttpCreater$HttpRequestMode.POST, http.base + "/json",
+        new HttpCreater().create(ctx, HttpCreater.HttpRequestMode.POST, http.base + "/json",
                 params, null, (ret, json) -> answers.add(ret + " " + json), true, 0, 0).start();
         await(() -> answers.size() == 1);
-        new HttpCreater().create(ctx, HttpCreater$HttpRequestMode.GET, http.base + "/echo",
+        new HttpCreater().create(ctx, HttpCreater.HttpRequestMode.GET, http.base + "/echo",
                 new HashMap(), null, (ret, json) -> answers.add(ret + " " + json), true, 0, 0)
                 .start();
         await(() -> answers.size() == 2);
