@@ -45,7 +45,7 @@ public class AsyncHttpRequestQueue {
 				// Each builder's handler is wrapped in place with the next builder, so one success
 				// commits the next. The last one gets null and ends with onFinish. Adding the same
 				// builders again wraps them twice.
-				builder.mResponseHandler = new ResponseHanderlWrapper(
+				builder.mResponseHandler = new ResponseHandlerWrapper(
 						builder.mResponseHandler, next);
 				mRequestQueue.add(builder);
 			}
@@ -118,22 +118,22 @@ public class AsyncHttpRequestQueue {
 	 * 包装原有的response handler，成功后提交队列中的下一个请求
 	 *
 	 */
-	class ResponseHanderlWrapper extends BaseResponseHandler {
+	class ResponseHandlerWrapper extends BaseResponseHandler {
 
-		private BaseResponseHandler mBaseonResponseHandler;
+		private BaseResponseHandler mWrappedHandler;
 
 		private AsyncHttpRequest.Builder mNextRequest;
 
-		ResponseHanderlWrapper(BaseResponseHandler baseonResponseHandler,
+		ResponseHandlerWrapper(BaseResponseHandler wrappedHandler,
 				AsyncHttpRequest.Builder nextRequest) {
-			mBaseonResponseHandler = baseonResponseHandler;
+			mWrappedHandler = wrappedHandler;
 			mNextRequest = nextRequest;
 		}
 
 		@Override
 		public final void onFailed(int statusCode) {
 			// A failure stops the chain, so later requests are never committed.
-			mBaseonResponseHandler.onFailed(statusCode);
+			mWrappedHandler.onFailed(statusCode);
 
 			if (AsyncHttpRequestQueue.this.mQueueCallback != null)
 				AsyncHttpRequestQueue.this.mQueueCallback.onFailed(statusCode);
@@ -142,7 +142,7 @@ public class AsyncHttpRequestQueue {
 		@Override
 		public final void onSuccess(Header[] header, Object result) {
 			// The wrapped handler runs before the next request is committed.
-			mBaseonResponseHandler.onSuccess(header, result);
+			mWrappedHandler.onSuccess(header, result);
 
 			if (mNextRequest != null) {
 				// The handle is updated so cancel and pause act on the request now running.
@@ -155,7 +155,7 @@ public class AsyncHttpRequestQueue {
 
 		@Override
 		public Object processResponse(Header[] headers, HttpEntity entity) {
-			return mBaseonResponseHandler.processResponse(headers, entity);
+			return mWrappedHandler.processResponse(headers, entity);
 		}
 
 	}

@@ -30,7 +30,7 @@ public abstract class BaseHttpRequest {
 	private static final int SLEEP_TIME_WHILE_REQUEST_FAILED = 1000;
 
 	// 超时时间，默认30s
-	private int mConnectTimeout = 30 * 1000; // 30 seconds
+	private int mConnectTimeout = PPHttpClient.HTTP_TIMEOUT_MS;
 
 	// 请求超时时间
 	private int mRequestTimeout = -1;
