@@ -75,7 +75,7 @@ public abstract class DefaultViewPage extends RootViewPage {
 			if(mCustomTitlebar.getLayoutParams()==null){
 				relativeLayoutParams = new LayoutParams(
 						LayoutParams.MATCH_PARENT, PPUtils.dip2px(mContext, 48.5f));
-				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			}else{
 				relativeLayoutParams = (LayoutParams) mCustomTitlebar.getLayoutParams();
 			}

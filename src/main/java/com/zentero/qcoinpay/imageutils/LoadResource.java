@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class LoadResource {
 		boolean isNinePatch = false;
 
 		int resourceId = 0x00000000;
-		int density = 240;
+		int density = DisplayMetrics.DENSITY_HIGH;
 
 		// Folders are tried in findStep order. A positive step shifts the device marker right
 		// toward higher densities, a negative one left toward 240. E.g. at 320 the marker 0x400
@@ -106,25 +107,25 @@ public class LoadResource {
 				// nine-patch.
 				resourceId = id & MASK_START_POS;
 				if ((location & GSXHDPI) == location) {
-					density = 320;
+					density = DisplayMetrics.DENSITY_XHIGH;
 					int pos = id >> 24;
 					resourceId += (pos & MASK_POSITION);
 					if ((pos & MASK_NINE_PATCH) == MASK_NINE_PATCH)
 						isNinePatch = true;
 				} else if ((location & GSXXHDPI) == location) {
-					density = 480;
+					density = DisplayMetrics.DENSITY_XXHIGH;
 					int pos = (id >> 20);
 					resourceId += (pos & MASK_POSITION);
 					if ((pos & MASK_NINE_PATCH) == MASK_NINE_PATCH)
 						isNinePatch = true;
 				} else if ((location & GSXXXHDPI) == location) {
-					density = 640;
+					density = DisplayMetrics.DENSITY_XXXHIGH;
 					int pos = (id >> 16);
 					resourceId += (pos & MASK_POSITION);
 					if ((pos & MASK_NINE_PATCH) == MASK_NINE_PATCH)
 						isNinePatch = true;
 				} else {
-					density = 240;
+					density = DisplayMetrics.DENSITY_HIGH;
 					// The arithmetic shift makes pos negative when 0x8 is set, but the masks read
 					// only its low bits.
 					int pos = (id >> 28);
@@ -305,27 +306,27 @@ public class LoadResource {
 		// the first step reaches the 240 field, so those devices scale up from 240 first.
 		// Densities not listed use 240's marker but try 480 before 320.
 		switch (deviceDensity) {
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				deviceDrawableFolder = 0x00400000;
 				findStep = new int[]{2, 3, 4, 5};
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				deviceDrawableFolder = 0x00040000;
 				findStep = new int[]{1, 2, 3, 4};
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				deviceDrawableFolder = 0x00004000;
 				findStep = new int[]{0, 1, 2, 3};
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				deviceDrawableFolder = 0x00000400;
 				findStep = new int[]{0, -1, 1, 2};
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				deviceDrawableFolder = 0x00000040;
 				findStep = new int[]{0, -2, -1, 1};
 				break;
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				deviceDrawableFolder = 0x00000004;
 				findStep = new int[]{0, -3, -2, -1};
 				break;

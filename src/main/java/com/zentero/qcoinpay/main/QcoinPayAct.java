@@ -85,7 +85,7 @@ public class QcoinPayAct implements ActView, PayClickController {
         mMainPage = new PayMainPage(mContainer, mCreateOrder, this);
         mContainer.setContentView(mMainPage.getView());
         IntentFilter exit = new IntentFilter(PPUtils.ACTION_BEFORE_EXIT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContainer.registerReceiver(mExitReceiver, exit, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContainer.registerReceiver(mExitReceiver, exit);

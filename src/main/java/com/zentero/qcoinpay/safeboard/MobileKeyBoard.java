@@ -80,7 +80,7 @@ public class MobileKeyBoard implements NoProGuard {
 			rlayout = new RelativeLayout(c);
 			tv = new TextView(c);
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			l.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			l.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			rlayout.addView(tv, l);
 			tv.setOnClickListener(this);
 		}
@@ -435,7 +435,7 @@ public class MobileKeyBoard implements NoProGuard {
 			rlayout_cover = new MainLayout(mContext);
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			l.topMargin = y;
-			l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			rlayout_cover.addView(llayout_main, l);
 		} else {
 			RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout_main.getLayoutParams();

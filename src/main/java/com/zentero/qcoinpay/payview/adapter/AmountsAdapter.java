@@ -64,14 +64,14 @@ public class AmountsAdapter extends BaseAdapter {
 									RelativeLayout.LayoutParams.MATCH_PARENT, 
 									RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lparams.rightMargin = size;
-			lparams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			rlayout.addView(tv, lparams);
 			
 			ImageView img = new ImageView(mContext);
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 			lparams = new RelativeLayout.LayoutParams(size, size);
-			lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lparams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			rlayout.addView(img, lparams);
 			
 			container = new AmountsAdapterContainer(this);

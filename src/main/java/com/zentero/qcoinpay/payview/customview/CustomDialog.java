@@ -70,7 +70,7 @@ public class CustomDialog extends LinearLayout{
 		img_close = new ImageView(mContext);
 		loadResource.loadViewBackgroundDrawable(img_close, 1073741843);
 		lparams = new RelativeLayout.LayoutParams(size, size);
-		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rlayout.addView(img_close, lparams);
 		this.addView(rlayout);
 		

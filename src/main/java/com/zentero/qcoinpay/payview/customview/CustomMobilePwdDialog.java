@@ -106,10 +106,8 @@ public class CustomMobilePwdDialog extends LinearLayout {
             RelativeLayout.LayoutParams explain_param = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this only switches the
-            // rule on.
             explain_param.addRule(RelativeLayout.ALIGN_PARENT_TOP,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             mEnterPwdLayout.addView(interpret, explain_param);
             // 输入框图片
             ImageView input = new ImageView(mContext);
@@ -174,7 +172,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             retry_param.addRule(RelativeLayout.CENTER_IN_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             retry_param.leftMargin = PPUtils.dip2px(mContext, 18f);
             retry_param.rightMargin = PPUtils.dip2px(mContext, 18f);
             mCanRetryLayout.addView(mRetryTip, retry_param);
@@ -191,7 +189,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lock_param.addRule(RelativeLayout.CENTER_IN_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             lock_param.leftMargin = PPUtils.dip2px(mContext, 18f);
             lock_param.rightMargin = PPUtils.dip2px(mContext, 18f);
             mNoRetryLayout.addView(mLockTip, lock_param);
@@ -222,13 +220,13 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     PPUtils.dip2px(mContext, 141f),
                     PPUtils.dip2px(mContext, 41f));
             left_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             mButtonLayout.addView(mLeftBtn, left_param);
             RelativeLayout.LayoutParams right_param = new RelativeLayout.LayoutParams(
                     PPUtils.dip2px(mContext, 141f),
                     PPUtils.dip2px(mContext, 41f));
             right_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             mButtonLayout.addView(mRightBtn, right_param);
         }
     }
@@ -327,9 +325,9 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     PPUtils.dip2px(mContext, 321f),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mSelfParam.addRule(RelativeLayout.ALIGN_PARENT_TOP,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             mSelfParam.addRule(RelativeLayout.CENTER_HORIZONTAL,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             mSelfParam.topMargin = toTopTop;
             setLayoutParams(mSelfParam);
         } else {
@@ -337,7 +335,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     PPUtils.dip2px(mContext, 321f),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mSelfParam.addRule(RelativeLayout.CENTER_IN_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.TRUE);
             setLayoutParams(mSelfParam);
         }
     }

@@ -54,7 +54,7 @@ public class CustomNewDialog extends LinearLayout {
                 PPUtils.dip2px(mContext, 220f),
                 LayoutParams.WRAP_CONTENT);
         mSelfParam.addRule(RelativeLayout.CENTER_IN_PARENT,
-                LayoutParams.MATCH_PARENT);
+                RelativeLayout.TRUE);
         setLayoutParams(mSelfParam);
     }
 

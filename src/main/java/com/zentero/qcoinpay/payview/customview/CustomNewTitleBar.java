@@ -50,16 +50,16 @@ public class CustomNewTitleBar extends CustomTitlebar {
             param = (RelativeLayout.LayoutParams) this.btn_titleBar_left
                     .getLayoutParams();
             // -1 is RelativeLayout.TRUE.
-            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(this.btn_titleBar_left, param);
         }
         if (btn_titleBar_right != null) {
             this.btn_titleBar_right = btn_titleBar_right;
             param = (RelativeLayout.LayoutParams) this.btn_titleBar_right
                     .getLayoutParams();
-            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(this.btn_titleBar_right, param);
         }
 
@@ -95,7 +95,7 @@ public class CustomNewTitleBar extends CustomTitlebar {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Centred on the whole bar, not on the space between the side buttons.
-        param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(mCenterLayout, param);
         // The bar is 40dp high and pinned to the top. These params replace any the caller set on
         // the bar.

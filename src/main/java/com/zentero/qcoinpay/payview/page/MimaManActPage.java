@@ -320,7 +320,7 @@ public class MimaManActPage extends DefaultViewPage {
 			// The forget row is placed BELOW this hint by id. Settings made only at creation, such
 			// as single line, stay with the view after a rotation because it is reused.
 			mMobilePwdHintTV.setId(PPUtils.getNextId());
-			mMobilePwdHintTV.setTextColor(-10066330);
+			mMobilePwdHintTV.setTextColor(0xff666666);
 			mMobilePwdHintTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			mMobilePwdHintTV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
@@ -460,7 +460,7 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdHintTV = new TextView(mContext);
 			mMobilePwdHintTV.setGravity(Gravity.CENTER_VERTICAL);
 			mMobilePwdHintTV.setId(PPUtils.getNextId());
-			mMobilePwdHintTV.setTextColor(-10066330);
+			mMobilePwdHintTV.setTextColor(0xff666666);
 			mMobilePwdHintTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			mMobilePwdHintTV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}

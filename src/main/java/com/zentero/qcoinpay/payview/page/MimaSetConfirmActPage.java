@@ -147,7 +147,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
         if (mHint == null) {
             mHint = new TextView(mContext);
             mHint.setId(PPUtils.getNextId());
-            mHint.setTextColor(-6710887);
+            mHint.setTextColor(0xff999999);
             mHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             mHint.setText(OutRes.getString(OutRes.string.mobile_pwd_hint3));
             mHint.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -236,7 +236,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
             mNext.setId(PPUtils.getNextId());
             mNext.setGravity(Gravity.CENTER);
             mNext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            mNext.setTextColor(-6710887);
+            mNext.setTextColor(0xff999999);
             mNext.setText(OutRes.getString(OutRes.string.next_step));
             mNext.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
         }
@@ -291,7 +291,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
         if (mHint == null) {
             mHint = new TextView(mContext);
             mHint.setId(PPUtils.getNextId());
-            mHint.setTextColor(-6710887);
+            mHint.setTextColor(0xff999999);
             mHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             mHint.setText(OutRes.getString(OutRes.string.mobile_pwd_hint3));
             mHint.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -368,7 +368,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
             mNext.setId(PPUtils.getNextId());
             mNext.setGravity(Gravity.CENTER);
             mNext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            mNext.setTextColor(-6710887);
+            mNext.setTextColor(0xff999999);
             mNext.setText(OutRes.getString(OutRes.string.next_step));
             mNext.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
         }
@@ -636,7 +636,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
             mNext.setTextColor(Color.WHITE);
         } else {
             mNext.setEnabled(false);
-            mNext.setTextColor(-6710887);
+            mNext.setTextColor(0xff999999);
         }
     }
 

@@ -1,8 +1,11 @@
 package com.zentero.qcoinpay.payview.page;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -131,16 +134,16 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
     this.mMain = new RelativeLayout(this.mContext);
     
     LinearLayout rootLayout = new LinearLayout(this.mContext);
-    rootLayout.setOrientation(1);
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
     // One params object is shared by the top and bottom circle lines, so changing it moves both.
-    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 2.0F));
+    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 2.0F));
     lineParams.topMargin = itemMargin;
     
     TextView backView = new TextView(this.mContext);
     this.mLoadResource.loadViewBackgroundDrawable(backView, -1073741813, -1073741812, -1073741813);
-    backView.setTextColor(-1);
+    backView.setTextColor(Color.WHITE);
     backView.setTextSize(13.0F);
-    backView.setGravity(17);
+    backView.setGravity(Gravity.CENTER);
     backView.setText(OutRes.getString(OutRes.string.goback));
     backView.setLayoutParams(new RelativeLayout.LayoutParams(PPUtils.dip2px(this.mContext, 55.5F), PPUtils.dip2px(this.mContext, 32.5F)));
     CustomTitlebar titlebar = new CustomTitlebar(this.mContext, backView, null);
@@ -153,20 +156,20 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
         PassWordResetPayPage.this.goBack();
       }
     });
-    rootLayout.addView(titlebar, new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 48.5F)));
+    rootLayout.addView(titlebar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 48.5F)));
     
     ImageView dividerImage = new ImageView(this.mContext);
     dividerImage.setScaleType(ImageView.ScaleType.FIT_XY);
     dividerImage.setImageDrawable(this.mLoadResource.getResourceDrawable(1073741849));
-    rootLayout.addView(dividerImage, new LinearLayout.LayoutParams(-1, -2));
+    rootLayout.addView(dividerImage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     
     LinearLayout contentLayout = new LinearLayout(this.mContext);
-    contentLayout.setOrientation(1);
+    contentLayout.setOrientation(LinearLayout.VERTICAL);
     contentLayout.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
     
     TextView nameView = new TextView(this.mContext);
     nameView.setSingleLine();
-    nameView.setTextColor(-13421773);
+    nameView.setTextColor(0xff333333);
     nameView.setTextSize(16.0F);
     nameView.setText(new StringBuilder(String.valueOf(OutRes.getString(OutRes.string.tip_logname))).append(this.mName).toString());
     contentLayout.addView(nameView);
@@ -175,47 +178,47 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
     if (TextUtils.isEmpty(this.mBindPhone))
     {
       TextView questionTipView = new TextView(this.mContext);
-      questionTipView.setTextColor(-13421773);
+      questionTipView.setTextColor(0xff333333);
       questionTipView.setTextSize(16.0F);
       questionTipView.setText(OutRes.getString(OutRes.string.tip_setsafe_question));
-      LinearLayout.LayoutParams questionTipParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams questionTipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       questionTipParams.topMargin = itemMargin;
       contentLayout.addView(questionTipView, questionTipParams);
       
       TextView questionView = new TextView(this.mContext);
       questionView.setBackgroundDrawable(this.mLoadResource.getResourceDrawable(-1073741816));
       questionView.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
-      questionView.setTextColor(-13421773);
+      questionView.setTextColor(0xff333333);
       questionView.setTextSize(14.0F);
-      questionView.setGravity(16);
+      questionView.setGravity(Gravity.CENTER_VERTICAL);
       questionView.setText(this.mQuestionDesc);
-      LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 33.5F));
+      LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 33.5F));
       questionParams.topMargin = itemMargin;
       contentLayout.addView(questionView, questionParams);
       
       TextView answerTipView = new TextView(this.mContext);
-      answerTipView.setTextColor(-13421773);
+      answerTipView.setTextColor(0xff333333);
       answerTipView.setTextSize(16.0F);
       answerTipView.setText(OutRes.getString(OutRes.string.tip_setsafe_answer));
-      LinearLayout.LayoutParams answerTipParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams answerTipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       answerTipParams.topMargin = itemMargin;
       contentLayout.addView(answerTipView, answerTipParams);
       
       this.mAnswer = new EditText(this.mContext);
       this.mAnswer.setSingleLine();
-      this.mAnswer.setTextColor(-13421773);
+      this.mAnswer.setTextColor(0xff333333);
       this.mAnswer.setTextSize(14.0F);
       this.mAnswer.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
       this.mAnswer.setBackgroundDrawable(this.mLoadResource.getResourceDrawable(-1073741820));
-      LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 33.5F));
+      LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 33.5F));
       answerParams.topMargin = itemMargin;
       contentLayout.addView(this.mAnswer, answerParams);
       
       TextView forgetAnswerView = new TextView(this.mContext);
-      forgetAnswerView.setTextColor(-7829368);
+      forgetAnswerView.setTextColor(Color.GRAY);
       forgetAnswerView.setTextSize(12.0F);
       forgetAnswerView.setText(OutRes.getString(OutRes.string.tip_forget_answer));
-      LinearLayout.LayoutParams forgetAnswerParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams forgetAnswerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       forgetAnswerParams.topMargin = tipMargin;
       contentLayout.addView(forgetAnswerView, forgetAnswerParams);
     }
@@ -224,11 +227,11 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
       TextView bindPhoneView = new TextView(this.mContext);
       StringBuilder bindPhoneText = new StringBuilder();
       bindPhoneText.append(OutRes.getString(OutRes.string.bind_phone)).append(this.mBindPhoneTip);
-      bindPhoneView.setTextColor(-13421773);
+      bindPhoneView.setTextColor(0xff333333);
       bindPhoneView.setTextSize(16.0F);
       bindPhoneView.setText(bindPhoneText);
       
-      LinearLayout.LayoutParams bindPhoneParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams bindPhoneParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       bindPhoneParams.topMargin = itemMargin;
       contentLayout.addView(bindPhoneView, bindPhoneParams);
       
@@ -241,39 +244,37 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
       // The id must be set before the rule that puts mIdentify to the left of this view.
       this.mGetIdentify.setId(PPUtils.getNextId());
       this.mGetIdentify.setSingleLine();
-      this.mGetIdentify.setTextColor(-13421773);
-      this.mGetIdentify.setGravity(17);
+      this.mGetIdentify.setTextColor(0xff333333);
+      this.mGetIdentify.setGravity(Gravity.CENTER);
       this.mGetIdentify.setTextSize(13.0F);
       this.mGetIdentify.setText(OutRes.getString(OutRes.string.get_identify));
       RelativeLayout.LayoutParams getIdentifyParams = new RelativeLayout.LayoutParams(PPUtils.dip2px(this.mContext, 105.5F), PPUtils.dip2px(this.mContext, 42.5F));
-      // Rule 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL; -1 means true.
-      getIdentifyParams.addRule(11, -1);
-      getIdentifyParams.addRule(15, -1);
+      getIdentifyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      getIdentifyParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       identifyLayout.addView(this.mGetIdentify, getIdentifyParams);
       
       this.mIdentify = new EditText(this.mContext);
       this.mIdentify.setSingleLine();
-      this.mIdentify.setTextColor(-13421773);
+      this.mIdentify.setTextColor(0xff333333);
       this.mIdentify.setTextSize(14.0F);
-      // Input is capped at 6 characters and limited to the numeric input class (type 2).
+      // Input is capped at 6 characters and limited to digits.
       this.mIdentify.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
       this.mIdentify.setHint(OutRes.getString(OutRes.string.enter_identify));
       this.mIdentify.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
       this.mIdentify.setBackgroundDrawable(this.mLoadResource.getResourceDrawable(-1073741820));
-      this.mIdentify.setInputType(2);
-      RelativeLayout.LayoutParams identifyParams = new RelativeLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 33.5F));
+      this.mIdentify.setInputType(InputType.TYPE_CLASS_NUMBER);
+      RelativeLayout.LayoutParams identifyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 33.5F));
       identifyParams.rightMargin = PPUtils.dip2px(this.mContext, 2.5F);
-      // Rule 0 is LEFT_OF, so the input stretches up to the get-code button and stops 2.5 dp
-      // before it.
-      identifyParams.addRule(0, this.mGetIdentify.getId());
-      identifyParams.addRule(15, -1);
+      // The input stretches up to the get-code button and stops 2.5 dp before it.
+      identifyParams.addRule(RelativeLayout.LEFT_OF, this.mGetIdentify.getId());
+      identifyParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       identifyLayout.addView(this.mIdentify, identifyParams);
       
       this.mIdentifyState = new TextView(this.mContext);
-      this.mIdentifyState.setTextColor(-7829368);
+      this.mIdentifyState.setTextColor(Color.GRAY);
       this.mIdentifyState.setTextSize(12.0F);
       this.mIdentifyState.setText(OutRes.getString(OutRes.string.identify_ori));
-      LinearLayout.LayoutParams identifyStateParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams identifyStateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       identifyStateParams.topMargin = itemMargin;
       contentLayout.addView(this.mIdentifyState, identifyStateParams);
     }
@@ -282,46 +283,45 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
     
     this.mSetPwd = new EditText(this.mContext);
     this.mSetPwd.setSingleLine();
-    this.mSetPwd.setTextColor(-13421773);
+    this.mSetPwd.setTextColor(0xff333333);
     this.mSetPwd.setTextSize(14.0F);
-    // Capped at 18 characters. Input type 129 is TYPE_CLASS_TEXT (1) plus
-    // TYPE_TEXT_VARIATION_PASSWORD (128), which masks the text.
+    // Capped at 18 characters; the password input type masks the text.
     this.mSetPwd.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
-    this.mSetPwd.setHintTextColor(-7829368);
+    this.mSetPwd.setHintTextColor(Color.GRAY);
     this.mSetPwd.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
     this.mSetPwd.setBackgroundDrawable(this.mLoadResource.getResourceDrawable(-1073741820));
     this.mSetPwd.setHint(OutRes.getString(OutRes.string.tip_setpay_pwd));
-    this.mSetPwd.setInputType(129);
-    LinearLayout.LayoutParams setPwdParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 33.5F));
+    this.mSetPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    LinearLayout.LayoutParams setPwdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 33.5F));
     setPwdParams.topMargin = itemMargin;
     contentLayout.addView(this.mSetPwd, setPwdParams);
     
     this.mSurePwd = new EditText(this.mContext);
     this.mSurePwd.setSingleLine();
-    this.mSurePwd.setTextColor(-13421773);
+    this.mSurePwd.setTextColor(0xff333333);
     this.mSurePwd.setTextSize(14.0F);
     this.mSurePwd.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
-    this.mSurePwd.setHintTextColor(-7829368);
+    this.mSurePwd.setHintTextColor(Color.GRAY);
     this.mSurePwd.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
     this.mSurePwd.setBackgroundDrawable(this.mLoadResource.getResourceDrawable(-1073741820));
     this.mSurePwd.setHint(OutRes.getString(OutRes.string.tip_surepay_pwd));
-    this.mSurePwd.setInputType(129);
-    LinearLayout.LayoutParams surePwdParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 33.5F));
+    this.mSurePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    LinearLayout.LayoutParams surePwdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 33.5F));
     surePwdParams.topMargin = itemMargin;
     contentLayout.addView(this.mSurePwd, surePwdParams);
     
     TextView pwdDescView = new TextView(this.mContext);
-    pwdDescView.setTextColor(-7829368);
+    pwdDescView.setTextColor(Color.GRAY);
     pwdDescView.setTextSize(12.0F);
     pwdDescView.setText(OutRes.getString(OutRes.string.tip_pwd_des_new));
-    LinearLayout.LayoutParams pwdDescParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams pwdDescParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     pwdDescParams.topMargin = itemMargin;
     contentLayout.addView(pwdDescView, pwdDescParams);
     
     this.mPay = new TextView(this.mContext);
-    this.mPay.setGravity(17);
+    this.mPay.setGravity(Gravity.CENTER);
     this.mPay.setTextSize(16.0F);
-    this.mPay.setTextColor(-1);
+    this.mPay.setTextColor(Color.WHITE);
     this.mLoadResource.loadViewBackgroundDrawable(this.mPay, -1073741811, -1073741810, -1073741811);
     this.mPay.setText(OutRes.getString(OutRes.string.tip_sure_commit));
     // Checks run in order and stop at the first failure: empty fields first, then the SMS code
@@ -372,14 +372,14 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
         }
       }
     });
-    LinearLayout.LayoutParams payParams = new LinearLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 40.5F));
+    LinearLayout.LayoutParams payParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 40.5F));
     payParams.topMargin = PPUtils.dip2px(this.mContext, 20.0F);
     contentLayout.addView(this.mPay, payParams);
     
     ScrollView scrollView = new ScrollView(this.mContext);
-    scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1, -1));
-    rootLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
-    this.mMain.addView(rootLayout, new RelativeLayout.LayoutParams(-1, -1));
+    scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    rootLayout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    this.mMain.addView(rootLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
   }
   
   /**

@@ -2,6 +2,8 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,13 +49,13 @@ public class PayMainPage
   private LinearLayout initPaylayout()
   {
     LinearLayout payLayout = new LinearLayout(this.mContext);
-    payLayout.setOrientation(1);
+    payLayout.setOrientation(LinearLayout.VERTICAL);
     RelativeLayout outerLayout = new RelativeLayout(this.mContext);
-    payLayout.addView(outerLayout, new LinearLayout.LayoutParams(-1, -1));
+    payLayout.addView(outerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     RelativeLayout containerLayout = new RelativeLayout(this.mContext);
-    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     containerLayout.addView(this.moduleBuyContainer.getView(), containerParams);
-    outerLayout.addView(containerLayout, new RelativeLayout.LayoutParams(-1, -1));
+    outerLayout.addView(containerLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     return payLayout;
   }
   
@@ -66,27 +68,27 @@ public class PayMainPage
   @Override
   public void initContentView(RelativeLayout layout, Configuration configuration)
   {
-    RelativeLayout.LayoutParams dealInfoParams = new RelativeLayout.LayoutParams(-1, PPUtils.dip2px(this.mContext, 35.5F));
+    RelativeLayout.LayoutParams dealInfoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PPUtils.dip2px(this.mContext, 35.5F));
     this.dealInfo = new ModuleDealInfo(this.mContext);
     LinearLayout dealInfoView = this.dealInfo.getDealInfoView();
-    // An id is needed so the divider can be placed below this view (rule 3 is BELOW).
+    // An id is needed so the divider can be placed below this view.
     dealInfoView.setId(PPUtils.getNextId());
     layout.addView(dealInfoView, dealInfoParams);
     ImageView dividerImage = new ImageView(this.mContext);
     dividerImage.setId(PPUtils.getNextId());
     dividerImage.setScaleType(ImageView.ScaleType.FIT_XY);
     dividerImage.setImageDrawable(this.loadResource.getResourceDrawable(1073741844));
-    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, -2);
-    dividerParams.addRule(3, dealInfoView.getId());
+    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    dividerParams.addRule(RelativeLayout.BELOW, dealInfoView.getId());
     layout.addView(dividerImage, dividerParams);
     this.moduleBuyContainer = new ModuleBuyContainer(this.mContext, this.mCreateInfo, this.mController);
     this.moduleBuyContainer.getView().setId(PPUtils.getNextId());
     // This must follow the construction of moduleBuyContainer, because initPaylayout adds its
     // view.
     LinearLayout payLayout = initPaylayout();
-    RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     // The pay area sits below the divider and fills the rest of the layout.
-    payParams.addRule(3, dividerImage.getId());
+    payParams.addRule(RelativeLayout.BELOW, dividerImage.getId());
     layout.addView(payLayout, payParams);
   }
   
@@ -95,9 +97,9 @@ public class PayMainPage
   {
     TextView backView = new TextView(this.mContext);
     this.loadResource.loadViewBackgroundDrawable(backView, -1073741813, -1073741812, -1073741813);
-    backView.setTextColor(-1);
+    backView.setTextColor(Color.WHITE);
     backView.setTextSize(13.0F);
-    backView.setGravity(17);
+    backView.setGravity(Gravity.CENTER);
     backView.setId(PPUtils.getNextId());
     backView.setText(OutRes.getString(OutRes.string.goback));
     backView.setLayoutParams(new RelativeLayout.LayoutParams(PPUtils.dip2px(this.mContext, 55.5F), PPUtils.dip2px(this.mContext, 32.5F)));

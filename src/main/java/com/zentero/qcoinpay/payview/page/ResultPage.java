@@ -46,14 +46,14 @@ public class ResultPage
         llayout_main.setOrientation(LinearLayout.VERTICAL);
 
         CustomTitlebar bar = new CustomTitlebar(mContext, null, null);
-        llayout_main.addView(bar, new LinearLayout.LayoutParams(-1,
+        llayout_main.addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 PPUtils.dip2px(mContext, 48.5f)));
 
         ImageView iv_0 = new ImageView(mContext);
         iv_0.setScaleType(ScaleType.FIT_XY);
         iv_0.setImageDrawable(loadResource
                 .getResourceDrawable(1073741849));
-        llayout_main.addView(iv_0, new LinearLayout.LayoutParams(-1, -2));
+        llayout_main.addView(iv_0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         ImageView iv = new ImageView(mContext);
         iv.setScaleType(ScaleType.FIT_XY);
@@ -66,16 +66,16 @@ public class ResultPage
         tv_title = new TextView(mContext);
         tv_title.setTextColor(0xff333333);
         tv_title.setTextSize(20);
-        linearLayout.addView(tv_title, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(tv_title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tv_order = new TextView(mContext);
         tv_order.setTextColor(Color.GRAY);
         tv_order.setTextSize(14);
-        linearLayout.addView(tv_order, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(tv_order, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout linearLayout2 = new LinearLayout(mContext);
         int w = PPUtils.dip2px(mContext, 45.5f);
         linearLayout2.addView(iv, new LinearLayout.LayoutParams(w, w));
-        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         tv_content = new TextView(mContext);
         tv_content.setTextColor(Color.GRAY);
@@ -110,12 +110,12 @@ public class ResultPage
         });
 
         int p = PPUtils.dip2px(mContext, 20f);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(p, p, p, 0);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         llayout_main.addView(linearLayout2, params);
 
-        LayoutParams params2 = new LayoutParams(-2, -2);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params2.setMargins(p, p, p, 0);
         params2.gravity = Gravity.CENTER_HORIZONTAL;
         llayout_main.addView(tv_content, params2);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -84,10 +85,10 @@ public class WapActPage extends DefaultViewPage
     {
 
         mWebView = new WebViewEx(mContext);
-        LayoutParams ll = new LayoutParams(-1, -1);
+        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mContentView.addView(mWebView, ll);
         mWebView.setInitialScale(70);
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -179,7 +180,7 @@ public class WapActPage extends DefaultViewPage
         btnGoBack.setTextColor(0xffffffff);
         btnGoBack.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 ToastUtil.parseSize(mContext, 14));
-        btnGoBack.setGravity(17);
+        btnGoBack.setGravity(Gravity.CENTER);
         btnGoBack.setId(PPUtils.getNextId());
         btnGoBack.setText(OutRes.getString(OutRes.string.goback));
         LayoutParams layoutGoBack = new LayoutParams(
