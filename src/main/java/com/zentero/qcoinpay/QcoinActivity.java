@@ -33,7 +33,7 @@ public class QcoinActivity extends RootActivity {
 	static final int TAG_PAGE = 1;
 
 	/** The pages of setting or resetting the mobile pay password; BlankAct starts the flow. */
-	static final int TAG_SET_MOBILE_PWD = 3;
+	public static final int TAG_SET_MOBILE_PWD = 3;
 
 	private static final List<String> SET_MOBILE_PWD_PAGES = Arrays.asList(
 			BlankAct.class.getName(), BindMobileAct.class.getName(),

@@ -105,7 +105,7 @@ public class BlankAct implements ActView, BlankController {
                                 } else {
                                     handleBroadcast();
                                 }
-                                RootActivity.killFromStartTag(3);
+                                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                             }
 
                             @Override
@@ -115,7 +115,7 @@ public class BlankAct implements ActView, BlankController {
                                 LogUtil.w(TAG, "onNetWorkError errorCode "
                                         + errorCode + " errorMsg " + errorMsg);
                                 handleBroadcast();
-                                RootActivity.killFromStartTag(3);
+                                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                             }
 
                             @Override
@@ -180,7 +180,7 @@ public class BlankAct implements ActView, BlankController {
                                     .getString(OutRes.string.user_login_error);
 
                         handleBroadcast();
-                        RootActivity.killFromStartTag(3);
+                        RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class BlankAct implements ActView, BlankController {
                 mMainPage.dismissProgress();
                 AsyncRequestManager.cancel(mContainer);
                 handleBroadcast();
-                RootActivity.killFromStartTag(3);
+                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
             }
             return true;
         }

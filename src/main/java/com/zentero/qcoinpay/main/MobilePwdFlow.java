@@ -42,7 +42,7 @@ abstract class MobilePwdFlow implements ActView {
         PPUtils.broadBeforeExit(mContainer, "SET",
                 "Y".equals(intent.getStringExtra("if_reset")) ? 600 : 500,
                 "Y".equals(intent.getStringExtra("inner_call")));
-        RootActivity.killFromStartTag(3);
+        RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
     }
 
     public void handleExitSDK() {

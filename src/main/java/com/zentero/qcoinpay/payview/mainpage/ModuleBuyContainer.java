@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.qcoinpay.common.OutRes;
+import com.zentero.qcoinpay.common.PayMode;
 import com.zentero.qcoinpay.controller.PayClickController;
 import com.zentero.qcoinpay.json.models.CreateOrderModel;
 import com.zentero.qcoinpay.json.models.OrderModel;
@@ -94,34 +95,35 @@ public class ModuleBuyContainer {
             RelativeLayout.LayoutParams qcoinLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Any other mode shows only the version label.
-            if (targetContent.equals("MOBILE_QCOIN")) {
+            if (targetContent.equals(PayMode.QCOIN)) {
                 moduleQCoin.initlayout(mInfo);
                 // pick the QCoin sub page from balance and password state
                 if (!ifBalanceZero()) {
                     // The no-password case is checked before the amount. A non-zero balance
-                    // without any password leads to page 2 or 3 even if it cannot cover the order.
+                    // without any password leads to NOPAYPWD or NOMOBILEPWD even if it cannot
+                    // cover the order.
                     if (ifNoPwd()) {
                         if ("2".equals(mInfo.fsetpwdtype)) {
-                            moduleQCoin.showTargetContent(3);
+                            moduleQCoin.showTargetContent(ModuleQCoin.NOMOBILEPWD);
                         } else {
                             moduleQCoin
-                                    .showTargetContent(2);
+                                    .showTargetContent(ModuleQCoin.NOPAYPWD);
                         }
                     } else if (ifBalanceEnough()) {
                         if (ifHasMobilePwd()) {
                             moduleQCoin
-                                    .showTargetContent(1);
+                                    .showTargetContent(ModuleQCoin.HASMOBILEPWD);
                         } else {
                             moduleQCoin
-                                    .showTargetContent(0);
+                                    .showTargetContent(ModuleQCoin.HASPAYPWD);
                         }
                     } else {
                         moduleQCoin
-                                .showTargetContent(4);
+                                .showTargetContent(ModuleQCoin.NOMORE);
                     }
                 } else {
                     moduleQCoin
-                            .showTargetContent(4);
+                            .showTargetContent(ModuleQCoin.NOMORE);
                 }
                 mScroll = new CustomScrollView(mContext);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(

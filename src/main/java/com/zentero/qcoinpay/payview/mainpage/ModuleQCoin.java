@@ -20,6 +20,7 @@ import com.zentero.framework.LogUtil;
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
 import com.zentero.qcoinpay.common.OutRes.string;
+import com.zentero.qcoinpay.common.PayMode;
 import com.zentero.qcoinpay.controller.PayClickController;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.json.models.OrderModel;
@@ -130,7 +131,7 @@ public class ModuleQCoin {
                 // Disabled before the window opens so a second tap cannot open it twice. The view
                 // is handed to showNewWindow along with the call.
                 tv_tip.setEnabled(false);
-                mController.showNewWindow("MOBILE_QCOIN_RESET", mInfo.logName, mInfo.user_bindphone,
+                mController.showNewWindow(PayMode.QCOIN_RESET, mInfo.logName, mInfo.user_bindphone,
                         mInfo.question_id, mInfo.question_desc, tv_tip);
             }
         });
@@ -471,7 +472,7 @@ public class ModuleQCoin {
                                 showBubbleView(edt_Pwd.getTop() + llayout_content.getTop(), llayout_content.getLeft(),
                                         OutRes.getString(string.error_pwd_none));
                             } else {
-                                mController.clickBuy(mPayTV, "MOBILE_QCOIN", null, pwd, null, false);
+                                mController.clickBuy(mPayTV, PayMode.QCOIN, null, pwd, null, false);
                             }
                         }
                     });
@@ -552,7 +553,7 @@ public class ModuleQCoin {
                                         ToastUtil.show2Bottom(
                                                 mContext, PPUtils.getCheckResult(mSecText));
                                     } else {
-                                        mController.clickBuy(mMobilePayTV, "MOBILE_QCOIN", null, mSecText,
+                                        mController.clickBuy(mMobilePayTV, PayMode.QCOIN, null, mSecText,
                                                 null, true);
                                     }
                                 }
@@ -615,7 +616,7 @@ public class ModuleQCoin {
                             // Disabled before the window opens so a second tap cannot open it
                             // twice.
                             tv_setpaypwd.setEnabled(false);
-                            mController.showNewWindow("MOBILE_QCOIN", mInfo.logName, tv_setpaypwd);
+                            mController.showNewWindow(PayMode.QCOIN, mInfo.logName, tv_setpaypwd);
                         }
                     });
                     loadResource.loadViewBackgroundDrawable(tv_setpaypwd, -1073741811,

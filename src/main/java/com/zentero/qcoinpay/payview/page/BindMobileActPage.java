@@ -285,7 +285,7 @@ public class BindMobileActPage extends DefaultViewPage {
     private void updateViewByDirection(String curDirection) {
         // Only the two direction strings are accepted. Anything else is logged and ignored,
         // leaving the current layout in place.
-        if (!("IS_PORT".equals(curDirection) || "IS_LAND".equals(curDirection))) {
+        if (!(IS_PORT.equals(curDirection) || IS_LAND.equals(curDirection))) {
             LogUtil.e(TAG, "illegal param for updateViewByDirection!");
             return;
         }
@@ -295,7 +295,7 @@ public class BindMobileActPage extends DefaultViewPage {
             mCurDirection = curDirection;
             // Detaches mBodyLayout from its old parent so the process methods can add it again.
             mMiddleLayout.removeAllViews();
-            if ("IS_PORT".equals(mCurDirection)) {
+            if (IS_PORT.equals(mCurDirection)) {
                 processPortUI();
             } else {
                 processLandUI();
@@ -308,11 +308,11 @@ public class BindMobileActPage extends DefaultViewPage {
         // Any orientation that is neither portrait nor landscape falls back to the portrait
         // layout.
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            updateViewByDirection("IS_LAND");
+            updateViewByDirection(IS_LAND);
         } else {
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         }
     }
 

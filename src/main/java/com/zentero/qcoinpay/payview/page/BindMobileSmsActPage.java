@@ -400,7 +400,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
      * switch.
      */
     private void updateViewByDirection(String direction) {
-        if (!"IS_PORT".equals(direction) && !"IS_LAND".equals(direction)) {
+        if (!IS_PORT.equals(direction) && !IS_LAND.equals(direction)) {
             LogUtil.e(TAG, "illegal param for updateViewByDirection!");
             return;
         }
@@ -415,7 +415,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
         // processLandUI.
         mMiddleLayout.removeAllViews();
 
-        if ("IS_PORT".equals(mCurDirection)) {// 竖屏
+        if (IS_PORT.equals(mCurDirection)) {// 竖屏
             processPortUI();
         } else {
             processLandUI();
@@ -458,11 +458,11 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
     @Override
     public void configChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-            updateViewByDirection("IS_LAND");
+            updateViewByDirection(IS_LAND);
         } else {// 其他或未知方向按竖屏处理
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         }
     }
 

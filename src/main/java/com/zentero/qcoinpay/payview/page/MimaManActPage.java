@@ -182,11 +182,11 @@ public class MimaManActPage extends DefaultViewPage {
 		// Any orientation other than landscape, including undefined, falls back to the portrait
 		// layout.
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		} else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			updateViewByDirection("IS_LAND");
+			updateViewByDirection(IS_LAND);
 		} else {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MimaManActPage extends DefaultViewPage {
 	 * unchanged.
 	 */
 	private void updateViewByDirection(String direction) {
-		if (!"IS_PORT".equals(direction) && !"IS_LAND".equals(direction)) {
+		if (!IS_PORT.equals(direction) && !IS_LAND.equals(direction)) {
 			LogUtil.e(TAG, "illegal param for updateViewByDirection!");
 			return;
 		}
@@ -211,7 +211,7 @@ public class MimaManActPage extends DefaultViewPage {
 		// Detaching mBodyLayout here lets the rebuild below attach it again; a view that still has
 		// a parent cannot be added to another.
 		mMiddleLayout.removeAllViews();
-		if ("IS_PORT".equals(mCurDirection)) {
+		if (IS_PORT.equals(mCurDirection)) {
 
 			processPortUI();
 

@@ -354,7 +354,7 @@ public class MimaSetActPage extends DefaultViewPage {
 	private void updateViewByDirection(String curDirection) {
 		// Only "IS_PORT" and "IS_LAND" are accepted. A repeat of the current direction returns
 		// early, so the views are rebuilt only when the orientation really changes.
-		if ("IS_PORT".equals(curDirection) || "IS_LAND".equals(curDirection)) {
+		if (IS_PORT.equals(curDirection) || IS_LAND.equals(curDirection)) {
 			if (!curDirection.equals(mCurDirection)) {
 				mCurDirection = curDirection;
 			} else {
@@ -368,7 +368,7 @@ public class MimaSetActPage extends DefaultViewPage {
 		// Android throws if a view that already has a parent is added.
 		mMiddleLayout.removeAllViews();
 
-		if ("IS_PORT".equals(mCurDirection)) {
+		if (IS_PORT.equals(mCurDirection)) {
 			processPortUI();
 		} else {
 			processLandUI();
@@ -416,9 +416,9 @@ public class MimaSetActPage extends DefaultViewPage {
 	public void configChanged(Configuration con) {
 		// Any orientation other than landscape is built as portrait.
 		if (con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			updateViewByDirection("IS_LAND");
+			updateViewByDirection(IS_LAND);
 		} else {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		}
 
 	}

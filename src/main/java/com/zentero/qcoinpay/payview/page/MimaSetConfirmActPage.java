@@ -460,13 +460,13 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
      * from mCurDirection, so repeated calls are cheap.
      */
     private void updateViewByDirection(String tf) {
-        if ("IS_PORT".equals(tf)
-                || "IS_LAND".equals(tf)) {
+        if (IS_PORT.equals(tf)
+                || IS_LAND.equals(tf)) {
             if (!tf.equals(mCurDirection)) {
                 mCurDirection = tf;
                 // The middle layout is emptied first so the body is not attached twice.
                 mMiddleLayout.removeAllViews();
-                if ("IS_PORT".equals(mCurDirection)) {
+                if (IS_PORT.equals(mCurDirection)) {
                     processPortUI();
                 } else {
                     processLandUI();
@@ -526,11 +526,11 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
     public void configChanged(Configuration con) {
         // Any orientation other than landscape, including undefined, uses the portrait layout.
         if (con.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.updateViewByDirection("IS_PORT");
+            this.updateViewByDirection(IS_PORT);
         } else if (con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.updateViewByDirection("IS_LAND");
+            this.updateViewByDirection(IS_LAND);
         } else {
-            this.updateViewByDirection("IS_PORT");
+            this.updateViewByDirection(IS_PORT);
         }
     }
 

@@ -67,11 +67,11 @@ public class MimaSetResultPage extends DefaultViewPage {
 		// Any orientation other than landscape, including undefined, falls back to the portrait
 		// layout.
 		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		} else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			updateViewByDirection("IS_LAND");
+			updateViewByDirection(IS_LAND);
 		} else {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		}
 	}
 
@@ -80,8 +80,8 @@ public class MimaSetResultPage extends DefaultViewPage {
 	 * nothing is rebuilt when the orientation has not changed since the last call.
 	 */
 	private void updateViewByDirection(String curDirection) {
-		if (!"IS_PORT".equals(curDirection)
-		        && !"IS_LAND".equals(curDirection)) {
+		if (!IS_PORT.equals(curDirection)
+		        && !IS_LAND.equals(curDirection)) {
 			LogUtil.e(TAG,
 			        "illegal param for updateViewByDirection!");
 			return;
@@ -93,7 +93,7 @@ public class MimaSetResultPage extends DefaultViewPage {
 		// The body must be detached from the middle layout before it is added again below, because
 		// Android rejects adding a view that already has a parent.
 		mMiddleLayout.removeAllViews();
-		if ("IS_PORT".equals(mCurDirection)) {
+		if (IS_PORT.equals(mCurDirection)) {
 			processPortUI();
 		} else {
 			processLandUI();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.qcoinpay.common.OutRes;
+import com.zentero.qcoinpay.common.PayMode;
 import com.zentero.qcoinpay.controller.PayClickController;
 import com.zentero.qcoinpay.imageutils.LoadResource;
 import com.zentero.qcoinpay.paymodel.RequestSMSCode.AfterRequestSMSCode;
@@ -96,7 +97,7 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
           @Override
           public void onSingleClick(View view)
           {
-            PassWordResetPayPage.this.mController.clickRequestSMSCode("MOBILE_QCOIN_RESET", PassWordResetPayPage.this.mBindPhone);
+            PassWordResetPayPage.this.mController.clickRequestSMSCode(PayMode.QCOIN_RESET, PassWordResetPayPage.this.mBindPhone);
             // The get-code button is disabled right after the request is sent, so repeated taps
             // cannot fire another request before the result callbacks arrive.
             PassWordResetPayPage.this.mRequestSMSCodeUtil.set_identify_nocan_click();

@@ -22,6 +22,7 @@ import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.framework.webview.WebViewClientEx;
 import com.zentero.framework.webview.WebViewEx;
 import com.zentero.qcoinpay.DefaultViewPage;
+import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.RootActivity;
 import com.zentero.qcoinpay.common.OutRes;
 import com.zentero.qcoinpay.controller.WapClickController;
@@ -77,7 +78,7 @@ public class WapActPage extends DefaultViewPage
         }
         else
             PPUtils.broadBeforeExit(mContext, "SET", 500, fromHere);
-        RootActivity.killFromStartTag(3, false);
+        RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD, false);
     }
 
     @Override
