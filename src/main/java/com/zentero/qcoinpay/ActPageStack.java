@@ -79,15 +79,15 @@ public class ActPageStack {
 				
 				Iterator iter = set.iterator();  
 		        while (iter.hasNext()) {  
-		            int index1 = (Integer) iter.next();
+		            int position = (Integer) iter.next();
 		            /**
 		             * 去除自己
 		             */
-		            if(index1 > index) {
-		            	index1 = index1 - 1;
-		            	newSet.add(index1);
-		            }else if(index1 < index) {
-		            	newSet.add(index1);
+		            if(position > index) {
+		            	position = position - 1;
+		            	newSet.add(position);
+		            }else if(position < index) {
+		            	newSet.add(position);
 		            }
 		           
 		        } 

@@ -68,35 +68,35 @@ public abstract class DefaultViewPage extends RootViewPage {
 	@Override
 	protected final void initView(RelativeLayout content) {
 		
-		CustomTitlebar mCustomTitlebar = initTileBar();
-		if(mCustomTitlebar!=null){
-			mCustomTitlebar.setId(Utils.getNextId());
+		CustomTitlebar titlebar = initTileBar();
+		if(titlebar!=null){
+			titlebar.setId(Utils.getNextId());
 			LayoutParams relativeLayoutParams;
-			if(mCustomTitlebar.getLayoutParams()==null){
+			if(titlebar.getLayoutParams()==null){
 				relativeLayoutParams = new LayoutParams(
 						LayoutParams.MATCH_PARENT, PPUtils.dip2px(mContext, 48.5f));
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			}else{
-				relativeLayoutParams = (LayoutParams) mCustomTitlebar.getLayoutParams();
+				relativeLayoutParams = (LayoutParams) titlebar.getLayoutParams();
 			}
 			
 			
-			content.addView(mCustomTitlebar, relativeLayoutParams);
+			content.addView(titlebar, relativeLayoutParams);
 			
 			ImageView splitImg = new ImageView(mContext);
 			splitImg.setId(PPUtils.getNextId());
 			splitImg.setScaleType(ScaleType.FIT_XY);
 			splitImg.setImageDrawable(loadResource.getResourceDrawable(1073741849));
-			LayoutParams param2 = new LayoutParams(
+			LayoutParams splitParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			param2.addRule(RelativeLayout.BELOW, mCustomTitlebar.getId());
-			content.addView(splitImg,param2);
+			splitParams.addRule(RelativeLayout.BELOW, titlebar.getId());
+			content.addView(splitImg,splitParams);
 		}
 		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		if(mCustomTitlebar != null){
-			contentParams.addRule(RelativeLayout.BELOW, mCustomTitlebar.getId());
+		if(titlebar != null){
+			contentParams.addRule(RelativeLayout.BELOW, titlebar.getId());
 		}
 		 mInnerContent = new RelativeLayout(mContext);
 		content.addView(mInnerContent, contentParams);
@@ -145,7 +145,7 @@ public abstract class DefaultViewPage extends RootViewPage {
 			showErrorDialog(msg, true);
 		} else if (mode.equals("1")) {
 			// 屏幕底部显示msg
-			ToastUtil.show2Bottom(mContext, msg);
+			ToastUtil.showAtBottom(mContext, msg);
 		}
 	}
 	

@@ -131,7 +131,7 @@ public class QcoinBaseHttpRequest extends AsyncHttpRequest{
 	protected void addExtraParams(RequestParams params) {
 		if (!params.getStringParams().containsKey(PARAM_KEY_QID)) {
 			if(TextUtils.isEmpty(UserInfo.qid)) {
-				ToastUtil.show2Bottom(mContext, OutRes.getString(OutRes.string.force_logout));
+				ToastUtil.showAtBottom(mContext, OutRes.getString(OutRes.string.force_logout));
 				RootActivity.killAll();
 				return;
 			}
@@ -165,9 +165,9 @@ public class QcoinBaseHttpRequest extends AsyncHttpRequest{
 			}
 		}
 		LogUtil.e(TAG, "SB addparam : " + sb.toString());
-		String STR = SignUtil.getSign(sb.toString());
-		LogUtil.e(TAG, "STR = " + STR);
-		params.add(PARAM_KEY_SIGN, STR);
+		String sign = SignUtil.getSign(sb.toString());
+		LogUtil.e(TAG, "STR = " + sign);
+		params.add(PARAM_KEY_SIGN, sign);
 		
 		LogUtil.e(TAG, "addparam : " + params.getParamString());
 		

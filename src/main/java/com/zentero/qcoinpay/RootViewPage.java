@@ -156,7 +156,7 @@ public abstract class RootViewPage {
             coverPage.setBackgroundColor(0x88000000);
             coverPage.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent event) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // Only the release closes the mask, so the down and move events of the same
                     // tap are still consumed.
                     if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -9,7 +9,7 @@ public interface MimaManClickController {
 
     public void forgetMobilePwd();
 
-    public void closeMobilePwd(String refId);
+    public void closeMobilePwd(String secText);
 
     public void gotoSetMobilePwd();
 
@@ -19,7 +19,7 @@ public interface MimaManClickController {
 
     public void handleExitSDK();
 
-    public void showMobilePwdDialog(MimaManActPage.MobilePwdOverlayState mobilePwdOverlay, String refId);
+    public void showMobilePwdDialog(MimaManActPage.MobilePwdOverlayState mobilePwdOverlay, String tip);
 
     public void dismissMobilePwdDialog();
 }

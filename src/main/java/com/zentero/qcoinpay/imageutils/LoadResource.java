@@ -417,22 +417,22 @@ public class LoadResource {
 			int checking, int unCheck) {
 		try {
 
-			Drawable drawable = getResourceDrawable(checked);
-			Drawable drawable1 = getResourceDrawable(checking);
-			Drawable drawable2 = getResourceDrawable(unCheck);
+			Drawable drawable_checked = getResourceDrawable(checked);
+			Drawable drawable_checking = getResourceDrawable(checking);
+			Drawable drawable_uncheck = getResourceDrawable(unCheck);
 			// A StateListDrawable uses the first matching state set, so specific sets come first
 			// and the empty set last as the catch-all. A disabled box matches only the focused or
 			// empty entries.
 			StateListDrawable stateList = new StateListDrawable();
 			stateList.addState(new int[]{android.R.attr.state_checked,
-					android.R.attr.state_enabled}, drawable1);// 选中的状态
+					android.R.attr.state_enabled}, drawable_checking);// 选中的状态
 			stateList.addState(new int[]{android.R.attr.state_enabled,
-					android.R.attr.state_focused}, drawable1);// enabled且有焦点的状态
+					android.R.attr.state_focused}, drawable_checking);// enabled且有焦点的状态
 			stateList.addState(new int[]{android.R.attr.state_enabled},
-					drawable);// 没有焦点但是enabled状态
+					drawable_checked);// 没有焦点但是enabled状态
 			stateList.addState(new int[]{android.R.attr.state_focused},
-					drawable1);// 焦点状态
-			stateList.addState(new int[]{}, drawable2);// 其他状态
+					drawable_checking);// 焦点状态
+			stateList.addState(new int[]{}, drawable_uncheck);// 其他状态
 
 			check.setButtonDrawable(stateList);
 		} catch (Exception e) {

@@ -228,11 +228,11 @@ public class BlankAct implements ActView, BlankController {
     }
     public void handleBroadcastByUserException() {
         if ("Y".equals(ifReset)) {
-            PPUtils.broadBeforeExit2(mContainer, "SET",
+            PPUtils.broadBeforeExit(mContainer, "SET",
                     600,
                     1000, "Y".equals(ifInnerCall));
         } else {
-            PPUtils.broadBeforeExit2(mContainer, "SET",
+            PPUtils.broadBeforeExit(mContainer, "SET",
                     500,
                     1000, "Y".equals(ifInnerCall));
         }

@@ -91,16 +91,16 @@ public class MimaManAct implements ActView, MimaManClickController {
     }
 
     /**
-     * @param refId
+     * @param tip
      *            the text the state shows, such as how many tries are left
      */
     public void showMobilePwdDialog(MimaManActPage.MobilePwdOverlayState mobilePwdOverlay,
-                                    String refId) {
+                                    String tip) {
         CustomMobilePwdDialog dialog = mMainPage.mMobilePwdDialog;
         if (mobilePwdOverlay != dialog.getCurState()) {
             dialog.clearKeyBorad();
         }
-        dialog.updateState(mobilePwdOverlay, refId);
+        dialog.updateState(mobilePwdOverlay, tip);
         mMainPage.showCoverPage(dialog, true);
     }
 
@@ -112,16 +112,16 @@ public class MimaManAct implements ActView, MimaManClickController {
     }
 
     /**
-     * @param refId
+     * @param secText
      *            the secure text of the password entered
      */
-    public void closeMobilePwd(String refId) {
-        if (TextUtils.isEmpty(refId)) {
-            ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.mp_check_fail));
+    public void closeMobilePwd(String secText) {
+        if (TextUtils.isEmpty(secText)) {
+            ToastUtil.showAtBottom(mContainer, OutRes.getString(OutRes.string.mp_check_fail));
             return;
         }
         RequestParams params = new RequestParams();
-        params.add("pwd", refId);
+        params.add("pwd", secText);
         MobilePwdFlow.post(mContainer, mMainPage, "closePhonePwd", params, new MobilePwdFlow.Answer() {
             @Override
             void onSuccess(JSONObject record) {

@@ -40,7 +40,7 @@ public class MimaSetConfirmAct extends MobilePwdFlow implements MimaSetConfirmCl
         if (!sec.equals(mContainer.getIntent().getStringExtra("mobile_pwd"))) {
             mMainPage.clearKeyBorad();
             mMainPage.updateBtnState(false);
-            ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.pwd_not_same));
+            ToastUtil.showAtBottom(mContainer, OutRes.getString(OutRes.string.pwd_not_same));
             return;
         }
         RequestParams params = new RequestParams();

@@ -118,7 +118,7 @@ abstract class MobilePwdFlow implements ActView {
 
         /** Shows the server's text, or that the network failed. */
         void onRefused(RootActivity container, String code, String text) {
-            ToastUtil.show2Bottom(container, text);
+            ToastUtil.showAtBottom(container, text);
         }
     }
 }

@@ -290,7 +290,7 @@ public class QcoinPayAct implements ActView, PayClickController {
         public void callback(int ret, JSONObject data) {
             mMainPage.dismissProgress();
             if (ret != 1) {
-                ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.net_error));
+                ToastUtil.showAtBottom(mContainer, OutRes.getString(OutRes.string.net_error));
                 onRefused();
             } else if ("0".equals(data.optString("result_code"))) {
                 JSONObject record = data.optJSONObject("record");

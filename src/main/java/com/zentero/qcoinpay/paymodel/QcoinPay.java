@@ -21,42 +21,42 @@ public class QcoinPay {
     private HttpCreater$HttpLoaderCallback mCallback;
     private static final String TAG = "QcoinPay";
 
-    public QcoinPay(Activity yaContext,
+    public QcoinPay(Activity context,
                     HttpCreater$HttpLoaderCallback callback) {
-        this.mContext = yaContext;
+        this.mContext = context;
         this.mCallback = callback;
     }
 
     public HttpCreater$HttpLoadThread requstQcoinMobilePay(String mPhonePwd,
                                                                   String qihoo_access_token, String key) {
-        HashMap<String, String> P = new HashMap<String, String>();
-        P.put("bank_code", "MOBILE_QCOIN");
-        P.put("os_version", Build.VERSION.SDK_INT + "");
-        P.put("yaphonepwd", mPhonePwd);
-        P.put("token", qihoo_access_token);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bank_code", "MOBILE_QCOIN");
+        params.put("os_version", Build.VERSION.SDK_INT + "");
+        params.put("yaphonepwd", mPhonePwd);
+        params.put("token", qihoo_access_token);
 
         long ts = System.currentTimeMillis();
-        P.put("ts", ts + "");
+        params.put("ts", ts + "");
 
         try {
-            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+            params.put("secure_url_paras", PPUtils.getSecureString(mContext, params, key));
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception", e);
         }
-        P.put("sign", PPUtils.GetMD5Sign(P, key));
+        params.put("sign", PPUtils.GetMD5Sign(params, key));
 
-        LogUtil.w(TAG, "reqestQcoinMobilePay : " + P.keySet().toString());
+        LogUtil.w(TAG, "reqestQcoinMobilePay : " + params.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
+                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", params, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 
     public HttpCreater$HttpLoadThread requstQcoinPay(String mPwd,
                                                             String qihoo_access_token, String key) {
-        HashMap<String, String> P = new HashMap<String, String>();
-        P.put("bank_code", "MOBILE_QCOIN");
-        P.put("os_version", Build.VERSION.SDK_INT + "");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bank_code", "MOBILE_QCOIN");
+        params.put("os_version", Build.VERSION.SDK_INT + "");
         String sPwd = "";
         try {
             String sMd5Pwd = MD5.getMD5("360pay360" + mPwd);
@@ -70,22 +70,22 @@ public class QcoinPay {
             LogUtil.d(TAG, "Exception", e);
         }
 
-        P.put("qid_paypwd", sPwd);
-        P.put("token", qihoo_access_token);
+        params.put("qid_paypwd", sPwd);
+        params.put("token", qihoo_access_token);
 
         long ts = System.currentTimeMillis();
-        P.put("ts", ts + "");
+        params.put("ts", ts + "");
 
         try {
-            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+            params.put("secure_url_paras", PPUtils.getSecureString(mContext, params, key));
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception", e);
         }
-        P.put("sign", PPUtils.GetMD5Sign(P, key));
+        params.put("sign", PPUtils.GetMD5Sign(params, key));
 
-        LogUtil.w(TAG, "reqestQcoinPay : " + P.keySet().toString());
+        LogUtil.w(TAG, "reqestQcoinPay : " + params.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
-                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", P, null,
+                HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", params, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

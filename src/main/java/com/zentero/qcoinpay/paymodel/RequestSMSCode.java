@@ -20,23 +20,23 @@ public class RequestSMSCode {
     private HttpCreater$HttpLoaderCallback mCallback;
     private String mSendMode;
 
-    public RequestSMSCode(Activity yaContext,
+    public RequestSMSCode(Activity context,
                           HttpCreater$HttpLoaderCallback callback) {
-        this.mContext = yaContext;
+        this.mContext = context;
         this.mCallback = callback;
     }
 
     public HttpCreater$HttpLoadThread requstSendSMSCode(String phoneNo,
                                                                SendMode sendMode, String qihoo_access_token, String key) {
-        HashMap<String, String> P = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         LogUtil.e(TAG, "requstSendSMSCode, enter request.");
         // 参数检测
         if (TextUtils.isEmpty(phoneNo)) {
             LogUtil.e(TAG, "requstSendSMSCode, phone is empty!");
         }
 
-        P.put("token", qihoo_access_token);
-        P.put("phone", phoneNo);
+        params.put("token", qihoo_access_token);
+        params.put("phone", phoneNo);
         if (sendMode == SendMode.pay) {
             mSendMode = "pay";
         } else if (sendMode == SendMode.bindphone) {
@@ -50,22 +50,22 @@ public class RequestSMSCode {
         } else {
             LogUtil.e(TAG, "reqestSendSMSCode, sendmode not defined!");
         }
-        P.put("service", mSendMode);
+        params.put("service", mSendMode);
 
         long ts = System.currentTimeMillis();
-        P.put("ts", ts + "");
-        P.put("version", Config.OUT_VERSION);
+        params.put("ts", ts + "");
+        params.put("version", Config.OUT_VERSION);
         // 生成sign
         try {
-            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+            params.put("secure_url_paras", PPUtils.getSecureString(mContext, params, key));
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception", e);
         }
-        P.put("sign", PPUtils.GetMD5Sign(P, key));
+        params.put("sign", PPUtils.GetMD5Sign(params, key));
 
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(
                 mContext, HttpCreater$HttpRequestMode.POST,
-                System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/sendSMSCode", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
+                System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/sendSMSCode", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
                 QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }

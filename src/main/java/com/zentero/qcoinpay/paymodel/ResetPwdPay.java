@@ -22,15 +22,15 @@ public class ResetPwdPay {
             "您最喜爱的城市", "您父亲的生日", "您最喜爱的食物", "您初中英语老师的名字",
             "您最喜爱哪款车"};
 
-    public ResetPwdPay(Context yaContext, HttpCreater$HttpLoaderCallback callback) {
-        this.mContext = yaContext;
+    public ResetPwdPay(Context context, HttpCreater$HttpLoaderCallback callback) {
+        this.mContext = context;
         this.mCallback = callback;
     }
     private final String TAG = "ResetPwdPay";
     public HttpCreater$HttpLoadThread requestResetPwdPayBindPhone(
             String mPhoneCode, String mPayPwd, String qihoo_access_token, String key) {
 
-        LinkedHashMap<String, String> P = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
         long ts = System.currentTimeMillis();
         String sTs = ts + "";
@@ -44,31 +44,31 @@ public class ResetPwdPay {
             LogUtil.e(TAG, "Execption", e);
         }
 
-        P.put("by", "sms_code");
-        P.put("reset_smscode", mPhoneCode);
-        P.put("reset_paypass", mPayPwd2);
-        P.put("reset_paypass_md5", mPayPwd1);
-        P.put("token", qihoo_access_token);
-        P.put("ts", sTs);
+        params.put("by", "sms_code");
+        params.put("reset_smscode", mPhoneCode);
+        params.put("reset_paypass", mPayPwd2);
+        params.put("reset_paypass_md5", mPayPwd1);
+        params.put("token", qihoo_access_token);
+        params.put("ts", sTs);
 
         // 生成sign
         try {
-            P.put("secure_url_paras", PPUtils.getSecureString(mContext, P, key));
+            params.put("secure_url_paras", PPUtils.getSecureString(mContext, params, key));
         } catch (Exception e) {
             LogUtil.e(TAG,"Exception", e);
         }
-        P.put("sign", PPUtils.GetMD5Sign(P, key));
-        LogUtil.e(TAG, P.keySet().toString());
+        params.put("sign", PPUtils.GetMD5Sign(params, key));
+        LogUtil.e(TAG, params.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
-                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", P, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 
     public HttpCreater$HttpLoadThread requestResetPwdPayQuestion(String mPayPwdo,
                                                                   String question, String answer, String qihoo_access_token, String key) {
 
-        LinkedHashMap<String, String> localLinkedHashMap = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
         long ts = System.currentTimeMillis();
         String sTs = ts + "";
@@ -84,26 +84,26 @@ public class ResetPwdPay {
             LogUtil.e(TAG,"Execption", e);
         }
 
-        localLinkedHashMap.put("by", "question");
-        localLinkedHashMap.put("reset_question", question);
-        localLinkedHashMap.put("reset_answer", mAnswer);
-        localLinkedHashMap.put("reset_paypass", mPayPwd1);
-        localLinkedHashMap.put("reset_paypass_md5", mPayPwd2);
-        localLinkedHashMap.put("token", qihoo_access_token);
-        localLinkedHashMap.put("ts", sTs);
+        params.put("by", "question");
+        params.put("reset_question", question);
+        params.put("reset_answer", mAnswer);
+        params.put("reset_paypass", mPayPwd1);
+        params.put("reset_paypass_md5", mPayPwd2);
+        params.put("token", qihoo_access_token);
+        params.put("ts", sTs);
 
-        LogUtil.e("ori params", localLinkedHashMap.keySet().toString());
+        LogUtil.e("ori params", params.keySet().toString());
         // 生成sign
         try {
-            localLinkedHashMap.put("secure_url_paras", PPUtils.getSecureString(mContext, localLinkedHashMap, key));
+            params.put("secure_url_paras", PPUtils.getSecureString(mContext, params, key));
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception", e);
         }
-        localLinkedHashMap.put("sign", PPUtils.GetMD5Sign(localLinkedHashMap, key));
-        LogUtil.e(TAG, localLinkedHashMap.keySet().toString());
+        params.put("sign", PPUtils.GetMD5Sign(params, key));
+        LogUtil.e(TAG, params.keySet().toString());
         HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
-                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", localLinkedHashMap, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
+                        System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
         return localHttpLoadThread;
     }
 

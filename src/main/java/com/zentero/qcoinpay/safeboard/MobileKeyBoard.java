@@ -275,18 +275,18 @@ public class MobileKeyBoard implements NoProGuard {
 			// Three cells plus four margins: the row's left and right margins and the two gaps
 			// added by addChildEach.
 			if (cellWidth * 3 + 4 * margin > w) {
-				float radio = (float) cellWidth / cellHeight;
+				float ratio = (float) cellWidth / cellHeight;
 				cellWidth = (w - 4 * margin) / 3;
-				cellHeight = (int) (cellWidth / radio);
+				cellHeight = (int) (cellWidth / ratio);
 			}
 			mHeight = cellHeight * 4 + margin * 5;
 		} else {// Landscape
 			int w = widthPixels < heightPixels ? heightPixels : widthPixels;
 			// Six columns: five digit cells plus the delete or enter key.
 			if (cellWidth * 6 + 7 * margin > w) {
-				float radio = (float) cellWidth / cellHeight;
+				float ratio = (float) cellWidth / cellHeight;
 				cellWidth = (w - margin * 7) / 6;
-				cellHeight = (int) (cellWidth / radio);
+				cellHeight = (int) (cellWidth / ratio);
 			}
 			mHeight = cellHeight * 2 + margin * 3;
 		}

@@ -150,10 +150,10 @@ public final class PPUtils {
 	}
 
 	public static void broadBeforeExit(Context context, String type, int state, boolean innerCall) {
-		broadBeforeExit2(context, type, state, 0, innerCall);
+		broadBeforeExit(context, type, state, 0, innerCall);
 	}
 
-	public static void broadBeforeExit2(Context context, String type, int state, int errCode,
+	public static void broadBeforeExit(Context context, String type, int state, int errCode,
 			boolean innerCall) {
 		Intent intent = new Intent(ACTION_BEFORE_EXIT);
 		intent.setPackage(context.getPackageName());

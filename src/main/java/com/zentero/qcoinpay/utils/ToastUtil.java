@@ -17,7 +17,7 @@ public final class ToastUtil {
 	/**
 	 * Shows msg in a short toast near the bottom of the screen.
 	 */
-	public static void show2Bottom(Context context, String msg) {
+	public static void showAtBottom(Context context, String msg) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, dip2px(context, 60));
 		toast.show();

@@ -16,7 +16,7 @@ public class CustomCircleLine extends View {
 	//圆点之间的距离
 	private int mDistance;
 	//圆点的半径
-	private int mRadio;
+	private int mRadius;
 	//paint
 	private Paint mCirclePaint;
 	
@@ -37,7 +37,7 @@ public class CustomCircleLine extends View {
 		mCirclePaint.setAntiAlias(true);
 		mCirclePaint.setStyle(Paint.Style.FILL);
 		mDistance = PPUtils.dip2px(mContext, 5.5f);
-		mRadio = PPUtils.dip2px(mContext, 0.5f);
+		mRadius = PPUtils.dip2px(mContext, 0.5f);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class CustomCircleLine extends View {
 		float y = getHeight() / (float)2;
 		if(num > 0) {
 			for(int i =0;i<num;i++) {
-				canvas.drawCircle(startX, y, mRadio, mCirclePaint);
+				canvas.drawCircle(startX, y, mRadius, mCirclePaint);
 				startX += mDistance;
 			}
 		}

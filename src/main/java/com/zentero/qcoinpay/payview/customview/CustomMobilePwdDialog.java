@@ -47,7 +47,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
     private TextView mRetryTip, mLockTip, mLeftBtn;
     // 布局参数
     private RelativeLayout.LayoutParams mSelfParam;
-    private LinearLayout.LayoutParams mTopParam, mTop2Param, mBottomParam;
+    private LinearLayout.LayoutParams mTopParam, mTipParam, mBottomParam;
     // 变量尺寸
     int mScreenHeight, mKeyBoardHeight;
     private int mTopPadding, mBottomPadding;
@@ -241,13 +241,13 @@ public class CustomMobilePwdDialog extends LinearLayout {
         mTopParam.bottomMargin = PPUtils.dip2px(mContext, 31f);
 
         // Retry and lock tips get a fixed 102dp height. The enter-password body wraps its content.
-        mTop2Param = new LinearLayout.LayoutParams(
+        mTipParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 PPUtils.dip2px(mContext, 102f));
-        mTop2Param.gravity = Gravity.CENTER_HORIZONTAL;
-        mTop2Param.leftMargin = PPUtils.dip2px(mContext, 15f);
-        mTop2Param.rightMargin = PPUtils.dip2px(mContext, 15f);
-        mTop2Param.bottomMargin = PPUtils.dip2px(mContext, 31f);
+        mTipParam.gravity = Gravity.CENTER_HORIZONTAL;
+        mTipParam.leftMargin = PPUtils.dip2px(mContext, 15f);
+        mTipParam.rightMargin = PPUtils.dip2px(mContext, 15f);
+        mTipParam.bottomMargin = PPUtils.dip2px(mContext, 31f);
 
         mBottomParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -309,17 +309,17 @@ public class CustomMobilePwdDialog extends LinearLayout {
     /**
      * Function :
      *
-     * @param toTopTop : 0表示居中；其他值表示top距离。
+     * @param top : 0表示居中；其他值表示top距离。
      * @return void
      */
-    private void updateSelfParam(int toTopTop) {
-        LogUtil.w(TAG, "updateSelfParam top is : " + toTopTop);
+    private void updateSelfParam(int top) {
+        LogUtil.w(TAG, "updateSelfParam top is : " + top);
         // A negative top becomes 10 from the top. Because 0 means centred, a computed top of
         // exactly 0 also centres.
-        if (toTopTop < 0) {
-            toTopTop = 10;
+        if (top < 0) {
+            top = 10;
         }
-        if (toTopTop > 0) {
+        if (top > 0) {
             // Width is fixed at 321dp in both branches; only the vertical placement differs.
             mSelfParam = new RelativeLayout.LayoutParams(
                     PPUtils.dip2px(mContext, 321f),
@@ -328,7 +328,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
                     RelativeLayout.TRUE);
             mSelfParam.addRule(RelativeLayout.CENTER_HORIZONTAL,
                     RelativeLayout.TRUE);
-            mSelfParam.topMargin = toTopTop;
+            mSelfParam.topMargin = top;
             setLayoutParams(mSelfParam);
         } else {
             mSelfParam = new RelativeLayout.LayoutParams(
@@ -396,7 +396,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
             mRightBtn.setText(OutRes.getString(
                     OutRes.string.retry));
             mRightBtn.setOnClickListener(mRetryListener);
-            addView(mCanRetryLayout, mTop2Param);
+            addView(mCanRetryLayout, mTipParam);
         } else if (state == MimaManActPage.MobilePwdOverlayState.noRetry) {
             // 无法重试界面：
             LogUtil.w(TAG, "updateState noRetry state.");
@@ -408,7 +408,7 @@ public class CustomMobilePwdDialog extends LinearLayout {
             mRightBtn.setText(OutRes.getString(
                     OutRes.string.forget_mobile_pwd));
             mRightBtn.setOnClickListener(mForgetPwdListener);
-            addView(mNoRetryLayout, mTop2Param);
+            addView(mNoRetryLayout, mTipParam);
         } else {
             // For noDefine or any other state, the enter body is shown, but the buttons keep the
             // text and listeners of the previous state.

@@ -13,7 +13,7 @@ import com.zentero.qcoinpay.json.models.OrderModel;
 public class ModuleDealInfo {
     private Activity mContext;
     private LinearLayout llayout_main;
-    private LinearLayout llayout1;
+    private LinearLayout llayout_product;
     private TextView tv_name;
 
     public ModuleDealInfo(Activity context) {
@@ -39,7 +39,7 @@ public class ModuleDealInfo {
                 .getResourceDrawable(1073741827));
 
         // The default horizontal orientation puts the label and the name side by side.
-        llayout1 = new LinearLayout(mContext);
+        llayout_product = new LinearLayout(mContext);
 
         TextView tv_label = new TextView(mContext);
         tv_label.setTextSize(16f);
@@ -51,15 +51,15 @@ public class ModuleDealInfo {
         tv_name.setTextColor(0xff333333);
         tv_name.setSingleLine();
 
-        llayout1.addView(tv_label);
-        llayout1.addView(tv_name);
+        llayout_product.addView(tv_label);
+        llayout_product.addView(tv_name);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-        llayout_main.addView(llayout1, layoutParams);
+        llayout_main.addView(llayout_product, layoutParams);
 
         return llayout_main;
     }

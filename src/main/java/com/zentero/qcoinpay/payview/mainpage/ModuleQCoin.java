@@ -338,10 +338,10 @@ public class ModuleQCoin {
         } else {
             llayout_user.setOrientation(LinearLayout.HORIZONTAL);
         }
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams logNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 24 is in pixels, not dp.
-        lp1.rightMargin = 24;
-        llayout_user.addView(tv_logname, lp1);
+        logNameParams.rightMargin = 24;
+        llayout_user.addView(tv_logname, logNameParams);
         llayout_user.addView(tv_qcoin);
     }
 
@@ -372,9 +372,9 @@ public class ModuleQCoin {
 
             Configuration configuration = PPUtils.getConfiguration(mContext);
             initUserLayout(configuration);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            llayout_main.addView(llayout_user, lp1);
+            llayout_main.addView(llayout_user, userParams);
 
             ImageView iv = new ImageView(mContext);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -385,22 +385,22 @@ public class ModuleQCoin {
 
             LinearLayout llayout_amount = new LinearLayout(mContext);
             llayout_amount.setOrientation(LinearLayout.HORIZONTAL);
-            TextView tv_1 = new TextView(mContext);
-            tv_1.setTextColor(0xff333333);
-            tv_1.setTextSize(20);
-            tv_1.setText(OutRes.getString(string.pay_amount));
-            llayout_amount.addView(tv_1);
-            TextView tv_2 = new TextView(mContext);
-            tv_2.setSingleLine();
-            tv_2.setTextColor(0xffd90000);
-            tv_2.setTextSize(20);
-            tv_2.setText(this.mInfo.rec_amount);
-            llayout_amount.addView(tv_2);
-            TextView tv_3 = new TextView(mContext);
-            tv_3.setTextColor(0xff333333);
-            tv_3.setTextSize(20);
-            tv_3.setText(OutRes.getString(string.tip_yuan));
-            llayout_amount.addView(tv_3);
+            TextView tv_amountLabel = new TextView(mContext);
+            tv_amountLabel.setTextColor(0xff333333);
+            tv_amountLabel.setTextSize(20);
+            tv_amountLabel.setText(OutRes.getString(string.pay_amount));
+            llayout_amount.addView(tv_amountLabel);
+            TextView tv_amount = new TextView(mContext);
+            tv_amount.setSingleLine();
+            tv_amount.setTextColor(0xffd90000);
+            tv_amount.setTextSize(20);
+            tv_amount.setText(this.mInfo.rec_amount);
+            llayout_amount.addView(tv_amount);
+            TextView tv_yuan = new TextView(mContext);
+            tv_yuan.setTextColor(0xff333333);
+            tv_yuan.setTextSize(20);
+            tv_yuan.setText(OutRes.getString(string.tip_yuan));
+            llayout_amount.addView(tv_yuan);
             LinearLayout.LayoutParams amount_param = new LinearLayout.LayoutParams(width,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             amount_param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -542,15 +542,15 @@ public class ModuleQCoin {
                             // non-empty result from PPUtils.getCheckResult is shown as a message
                             // instead of paying. Only an empty result reaches clickBuy.
                             if (TextUtils.isEmpty(mSecText)) {
-                                ToastUtil.show2Bottom(
+                                ToastUtil.showAtBottom(
                                         mContext, OutRes.getString(string.mp_check_fail));
                             } else {
                                 if (TextUtils.isEmpty(mSecText)) {
-                                    ToastUtil.show2Bottom(
+                                    ToastUtil.showAtBottom(
                                             mContext, OutRes.getString(string.mp_check_fail));
                                 } else {
                                     if (!TextUtils.isEmpty(PPUtils.getCheckResult(mSecText))) {
-                                        ToastUtil.show2Bottom(
+                                        ToastUtil.showAtBottom(
                                                 mContext, PPUtils.getCheckResult(mSecText));
                                     } else {
                                         mController.clickBuy(mMobilePayTV, PayMode.QCOIN, null, mSecText,

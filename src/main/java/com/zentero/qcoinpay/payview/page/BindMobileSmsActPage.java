@@ -83,8 +83,8 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
                     }
                 });
                 mRequestSMSCodeUtil.setBindPhoneTip(mMobileHint);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -99,11 +99,11 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
         // first be detached from this container, because a view can only have one parent. The
         // caller has already cleared mMiddleLayout.
         mBodyLayout.removeAllViews();
-        int landBodyPadding = PPUtils.dip2px(mContext, 15);
-        int landBodyPadding2 = PPUtils.dip2px(mContext, 30);
+        int landTopPadding = PPUtils.dip2px(mContext, 15);
+        int landBottomPadding = PPUtils.dip2px(mContext, 30);
         // Landscape has no side padding, 15dp at the top and 30dp at the bottom. The fixed 330dp
         // width is centred in mMiddleLayout.
-        mBodyLayout.setPadding(0, landBodyPadding, 0, landBodyPadding2);
+        mBodyLayout.setPadding(0, landTopPadding, 0, landBottomPadding);
 
         // The same LayoutParams objects are reused on every rebuild, so rules added with addRule
         // stay on them.

@@ -85,9 +85,9 @@ public class MimaManActPage extends DefaultViewPage {
 		view.setLayoutParams(new RelativeLayout.LayoutParams(ToastUtil.dip2px(mContext, 52), ToastUtil
 				.dip2px(mContext, 30)));
 
-		final CustomNewTitleBar mTolView = new CustomNewTitleBar(mContext, view, null);
-		mTolView.setId(PPUtils.getNextId());
-		mTolView.setLeftClickListener(new OnSingleClickListener() {
+		final CustomNewTitleBar titleBar = new CustomNewTitleBar(mContext, view, null);
+		titleBar.setId(PPUtils.getNextId());
+		titleBar.setLeftClickListener(new OnSingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				// Hides the soft keyboard before leaving so it does not stay over the next screen.
@@ -96,7 +96,7 @@ public class MimaManActPage extends DefaultViewPage {
 			}
 		});
 
-		return mTolView;
+		return titleBar;
 	}
 
 	/**
@@ -233,9 +233,9 @@ public class MimaManActPage extends DefaultViewPage {
 		// Clears the hint and the forget row from the last build so both can be re-added below.
 		mBodyLayout.removeAllViews();
 		// Same padding in both orientations: 35 dp on top, 15 dp on each side, none at the bottom.
-		int dip10 = PPUtils.dip2px(mContext, 35);
-		int dip15 = PPUtils.dip2px(mContext, 15);
-		mBodyLayout.setPadding(dip15, dip10, dip15, 0);
+		int topPadding = PPUtils.dip2px(mContext, 35);
+		int sidePadding = PPUtils.dip2px(mContext, 15);
+		mBodyLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 		RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
 		bodyLayoutParams.height = LayoutParams.MATCH_PARENT;
@@ -288,14 +288,14 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightBtnIV = new ImageView(mContext);
 			mMobilePwdRightBtnIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV
+		RelativeLayout.LayoutParams mobilePwdRightBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV
 				.getLayoutParams();
-		mobilePwdReulBtnParams.width = PPUtils.dip2px(mContext, 53);
-		mobilePwdReulBtnParams.height = PPUtils.dip2px(mContext, 35);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdReulBtnParams);
+		mobilePwdRightBtnParams.width = PPUtils.dip2px(mContext, 53);
+		mobilePwdRightBtnParams.height = PPUtils.dip2px(mContext, 35);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdRightBtnParams);
 		
 
 		// 1. 如果没有手机密码，则显示 >
@@ -304,14 +304,14 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightArrowIV = new ImageView(mContext);
 			mMobilePwdRightArrowIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
+		RelativeLayout.LayoutParams mobilePwdRightArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
 				.getLayoutParams();
-		mobilePwdReulArrowParams.width = PPUtils.dip2px(mContext, 14);
-		mobilePwdReulArrowParams.height = PPUtils.dip2px(mContext, 19);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdReulArrowParams);
+		mobilePwdRightArrowParams.width = PPUtils.dip2px(mContext, 14);
+		mobilePwdRightArrowParams.height = PPUtils.dip2px(mContext, 19);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdRightArrowParams);
 
 		if (mMobilePwdHintTV == null) {
 			mMobilePwdHintTV = new TextView(mContext);
@@ -384,9 +384,9 @@ public class MimaManActPage extends DefaultViewPage {
 			mBodyLayout.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
 		mBodyLayout.removeAllViews();
-		int dip10 = PPUtils.dip2px(mContext, 35);
-		int dip15 = PPUtils.dip2px(mContext, 15);
-		mBodyLayout.setPadding(dip15, dip10, dip15, 0);
+		int topPadding = PPUtils.dip2px(mContext, 35);
+		int sidePadding = PPUtils.dip2px(mContext, 15);
+		mBodyLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 		RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
 		bodyLayoutParams.height = LayoutParams.MATCH_PARENT;
@@ -433,13 +433,13 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightBtnIV = new ImageView(mContext);
 			mMobilePwdRightBtnIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV.getLayoutParams();
-		mobilePwdReulBtnParams.width = PPUtils.dip2px(mContext, 53);
-		mobilePwdReulBtnParams.height = PPUtils.dip2px(mContext, 35);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdReulBtnParams);
+		RelativeLayout.LayoutParams mobilePwdRightBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV.getLayoutParams();
+		mobilePwdRightBtnParams.width = PPUtils.dip2px(mContext, 53);
+		mobilePwdRightBtnParams.height = PPUtils.dip2px(mContext, 35);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdRightBtnParams);
 		
 		// 1. 如果没有手机密码，则显示 >
 
@@ -447,14 +447,14 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightArrowIV = new ImageView(mContext);
 			mMobilePwdRightArrowIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
+		RelativeLayout.LayoutParams mobilePwdRightArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
 				.getLayoutParams();
-		mobilePwdReulArrowParams.width = PPUtils.dip2px(mContext, 14);
-		mobilePwdReulArrowParams.height = PPUtils.dip2px(mContext, 19);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdReulArrowParams);
+		mobilePwdRightArrowParams.width = PPUtils.dip2px(mContext, 14);
+		mobilePwdRightArrowParams.height = PPUtils.dip2px(mContext, 19);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdRightArrowParams);
 
 		if (mMobilePwdHintTV == null) {
 			mMobilePwdHintTV = new TextView(mContext);

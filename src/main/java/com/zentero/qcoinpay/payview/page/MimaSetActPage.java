@@ -66,9 +66,9 @@ public class MimaSetActPage extends DefaultViewPage {
 				LogUtil.w(TAG, "onStateChanged state = " + state);
 				mSecText = text;
 				if (TextUtils.isEmpty(mSecText)) {
-					ToastUtil.show2Bottom(mContext, OutRes.getString(OutRes.string.mp_check_fail));
+					ToastUtil.showAtBottom(mContext, OutRes.getString(OutRes.string.mp_check_fail));
 				} else if (!TextUtils.isEmpty(PPUtils.getCheckResult(mSecText))) {
-					ToastUtil.show2Bottom(mContext, PPUtils.getCheckResult(mSecText));
+					ToastUtil.showAtBottom(mContext, PPUtils.getCheckResult(mSecText));
 				} else {
 					mController.gotoConfirmMobilePwd(mSecText);
 				}

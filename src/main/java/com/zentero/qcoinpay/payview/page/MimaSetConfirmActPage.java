@@ -49,7 +49,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
      * Keyboard callbacks. mSecText and mMd5Text are non-empty only while a full entry is held; the
      * Next button relies on that.
      */
-    MobileKeyBoard.KeyChangedListenerWithTwo mDefaultlistener2 = new MobileKeyBoard.KeyChangedListenerWithTwo() {
+    MobileKeyBoard.KeyChangedListenerWithTwo mDefaultlistener = new MobileKeyBoard.KeyChangedListenerWithTwo() {
         @Override
         public void onStateChanged(String text, String md5, int length) {
             // A length of 1 here submits the stored entry by clicking mNext. Every state change
@@ -175,7 +175,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
                 // dismissKeyBoard and ifKeyBoardShown treat it as absent.
                 if (mKeyBoard == null) {
                     mKeyBoard = new MobileKeyBoard(mContext);
-                    mKeyBoard.setOnChangedWithMD5(mDefaultlistener2);
+                    mKeyBoard.setOnChangedWithMD5(mDefaultlistener);
                 }
                 clearKeyBorad();
                 updateBtnState(false);
@@ -216,11 +216,11 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
                     // Check order: empty entry, then any message from getCheckResult, and only
                     // then the controller.
                     if (TextUtils.isEmpty(mSecText)) {
-                        ToastUtil.show2Bottom(mContext,
+                        ToastUtil.showAtBottom(mContext,
                                 OutRes.getString(OutRes.string.mp_check_fail));
                     } else if (!TextUtils.isEmpty(PPUtils
                             .getCheckResult(mSecText))) {
-                        ToastUtil.show2Bottom(mContext,
+                        ToastUtil.showAtBottom(mContext,
                                 PPUtils.getCheckResult(mSecText));
                     } else {
                         mController.clickSetMobilePwd(mSecText, mMd5Text);
@@ -315,7 +315,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
             public void onSingleClick(View v) {
                 if (mKeyBoard == null) {
                     mKeyBoard = new MobileKeyBoard(mContext);
-                    mKeyBoard.setOnChangedWithMD5(mDefaultlistener2);
+                    mKeyBoard.setOnChangedWithMD5(mDefaultlistener);
                 }
                 clearKeyBorad();
                 updateBtnState(false);
@@ -349,11 +349,11 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
                 @Override
                 public void onSingleClick(View v) {
                     if (TextUtils.isEmpty(mSecText)) {
-                        ToastUtil.show2Bottom(mContext,
+                        ToastUtil.showAtBottom(mContext,
                                 OutRes.getString(OutRes.string.mp_check_fail));
                     } else if (!TextUtils.isEmpty(PPUtils
                             .getCheckResult(mSecText))) {
-                        ToastUtil.show2Bottom(mContext,
+                        ToastUtil.showAtBottom(mContext,
                                 PPUtils.getCheckResult(mSecText));
                     } else {
                         mController.clickSetMobilePwd(mSecText, mMd5Text);
@@ -430,7 +430,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
         Configuration con = PPUtils.getConfiguration(mContext);
         int h = mContext.getResources().getDisplayMetrics().heightPixels
                 - PPUtils.getStatusBarHeight(mContext);
-        int _up = PPUtils.dip2px(mContext, 15);
+        int top = PPUtils.dip2px(mContext, 15);
         int side = PPUtils.dip2px(mContext, 15);
 
         // a bottom padding of a full screen height leaves room to scroll the body above the keyboard
@@ -438,13 +438,13 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
         ll.height = ViewGroup.LayoutParams.MATCH_PARENT;
         if (con.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ll.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mBodyLayout.setPadding(side, _up, side, h);
+            mBodyLayout.setPadding(side, top, side, h);
         } else if (con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ll.width = PPUtils.dip2px(mContext, 330);
-            mBodyLayout.setPadding(0, _up, 0, h);
+            mBodyLayout.setPadding(0, top, 0, h);
         } else {
             ll.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mBodyLayout.setPadding(side, _up, side, h);
+            mBodyLayout.setPadding(side, top, side, h);
         }
         ll.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The body is removed before it is re-added with fresh params. Adding a view that still
@@ -459,11 +459,11 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
      * Accepts only "IS_PORT" and "IS_LAND". The layout is rebuilt only when the direction differs
      * from mCurDirection, so repeated calls are cheap.
      */
-    private void updateViewByDirection(String tf) {
-        if (IS_PORT.equals(tf)
-                || IS_LAND.equals(tf)) {
-            if (!tf.equals(mCurDirection)) {
-                mCurDirection = tf;
+    private void updateViewByDirection(String direction) {
+        if (IS_PORT.equals(direction)
+                || IS_LAND.equals(direction)) {
+            if (!direction.equals(mCurDirection)) {
+                mCurDirection = direction;
                 // The middle layout is emptied first so the body is not attached twice.
                 mMiddleLayout.removeAllViews();
                 if (IS_PORT.equals(mCurDirection)) {
@@ -585,9 +585,9 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
         mTitleBack.setText(OutRes.getString(OutRes.string.goback));
         mTitleBack.setLayoutParams(new RelativeLayout.LayoutParams(ToastUtil
                 .dip2px(mContext, 52), ToastUtil.dip2px(mContext, 30)));
-        CustomNewTitleBar cl = new CustomNewTitleBar(mContext, mTitleBack, null);
-        cl.setId(PPUtils.getNextId());
-        cl.setLeftClickListener(new OnSingleClickListener() {
+        CustomNewTitleBar titleBar = new CustomNewTitleBar(mContext, mTitleBack, null);
+        titleBar.setId(PPUtils.getNextId());
+        titleBar.setLeftClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Hides any soft input before leaving through the controller.
@@ -595,7 +595,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
                 mController.exit();
             }
         });
-        return cl;
+        return titleBar;
     }
 
     /**

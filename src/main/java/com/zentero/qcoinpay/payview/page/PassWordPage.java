@@ -51,7 +51,7 @@ public class PassWordPage {
 	SprinerTextView sptv_question;
 	String mName;
 	private RelativeLayout rlayout_cover;
-	private ListView amountListView;
+	private ListView questionListView;
 	/**
 	 * Question code sent as the flag on submit. It starts at 7 because the picker stores list
 	 * position + 7, so 7 matches NewArray[0], the question shown by default.
@@ -79,15 +79,15 @@ public class PassWordPage {
 	}
 
 	private void initView(String name) {
-		int padding3 = PPUtils.dip2px(mContext, 3);
+		int inputPadding = PPUtils.dip2px(mContext, 3);
 		// Padding around the form is one twelfth of the shorter window side. For example, a
 		// 720x1280 window gives 720 / 12 = 60 px.
 		int padding = LayoutConfig.getWindowWidth(mContext) > LayoutConfig
 				.getWindowHeight(mContext) ? LayoutConfig
 				.getWindowHeight(mContext) / 12
 				: LayoutConfig.getWindowWidth(mContext) / 12;
-		int padding2 = PPUtils.dip2px(mContext, 8);
-		int padding4 = PPUtils.dip2px(mContext, 12);
+		int itemMargin = PPUtils.dip2px(mContext, 8);
+		int tipMargin = PPUtils.dip2px(mContext, 12);
 		rlayout_main = new RelativeLayout(mContext);
 		LinearLayout llayoutMain = new LinearLayout(mContext);
 		llayoutMain.setOrientation(LinearLayout.VERTICAL);
@@ -114,11 +114,11 @@ public class PassWordPage {
 		});
 		llayoutMain.addView(itemTitlebar, new LayoutParams(
 				LayoutParams.MATCH_PARENT, PPUtils.dip2px(mContext, 48.5f)));
-		ImageView iv_logo = new ImageView(mContext);
-		iv_logo.setScaleType(ScaleType.FIT_XY);
-		iv_logo.setImageDrawable(loadResource
+		ImageView iv_split = new ImageView(mContext);
+		iv_split.setScaleType(ScaleType.FIT_XY);
+		iv_split.setImageDrawable(loadResource
 				.getResourceDrawable(1073741849));
-		llayoutMain.addView(iv_logo, new LayoutParams(
+		llayoutMain.addView(iv_split, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LinearLayout llayout_head = new LinearLayout(mContext);
 		llayout_head.setOrientation(LinearLayout.VERTICAL);
@@ -134,7 +134,7 @@ public class PassWordPage {
 		edt_login_pwd.setTextColor(0xff333333);
 		edt_login_pwd.setTextSize(14);
 		edt_login_pwd.setHintTextColor(Color.GRAY);
-		edt_login_pwd.setPadding(padding3, padding3, padding3, padding3);
+		edt_login_pwd.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 		edt_login_pwd.setBackgroundDrawable(loadResource
 				.getResourceDrawable(-1073741820));
 		edt_login_pwd.setHint(OutRes.getString(string.tip_logpwd));
@@ -142,7 +142,7 @@ public class PassWordPage {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, PPUtils.dip2px(mContext, 33.5f));
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(edt_login_pwd, layoutParams);
 		edt_set_pwd = new EditText(mContext);
 		edt_set_pwd.setSingleLine();
@@ -152,7 +152,7 @@ public class PassWordPage {
 		// password field has no such cap.
 		edt_set_pwd.setFilters(new InputFilter[] { new LengthFilter(18) });
 		edt_set_pwd.setHintTextColor(Color.GRAY);
-		edt_set_pwd.setPadding(padding3, padding3, padding3, padding3);
+		edt_set_pwd.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 		edt_set_pwd.setBackgroundDrawable(loadResource
 				.getResourceDrawable(-1073741820));
 		edt_set_pwd.setHint(OutRes.getString(string.tip_setpay_pwd));
@@ -160,7 +160,7 @@ public class PassWordPage {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				PPUtils.dip2px(mContext, 33.5f));
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(edt_set_pwd, layoutParams);
 		edt_sure_pwd = new EditText(mContext);
 		edt_sure_pwd.setSingleLine();
@@ -168,7 +168,7 @@ public class PassWordPage {
 		edt_sure_pwd.setTextSize(14);
 		edt_sure_pwd.setFilters(new InputFilter[] { new LengthFilter(18) });
 		edt_sure_pwd.setHintTextColor(Color.GRAY);
-		edt_sure_pwd.setPadding(padding3, padding3, padding3, padding3);
+		edt_sure_pwd.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 		edt_sure_pwd.setBackgroundDrawable(loadResource
 				.getResourceDrawable(-1073741820));
 		edt_sure_pwd.setHint(OutRes.getString(string.tip_surepay_pwd));
@@ -176,7 +176,7 @@ public class PassWordPage {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				PPUtils.dip2px(mContext, 33.5f));
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(edt_sure_pwd, layoutParams);
 		TextView tv_notice = new TextView(mContext);
 		tv_notice.setTextColor(Color.GRAY);
@@ -184,7 +184,7 @@ public class PassWordPage {
 		tv_notice.setText(OutRes.getString(string.tip_pwd_des_new));
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(tv_notice, layoutParams);
 		TextView tv_setSafeQuestion = new TextView(mContext);
 		tv_setSafeQuestion.setTextColor(0xff333333);
@@ -193,7 +193,7 @@ public class PassWordPage {
 				.getString(string.tip_setsafe_question));
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutParams.topMargin = padding4;
+		layoutParams.topMargin = tipMargin;
 		llayout_head.addView(tv_setSafeQuestion, layoutParams);
 		final Drawable pressDrawable = loadResource
 				.getResourceDrawable(-1073741815);
@@ -201,7 +201,7 @@ public class PassWordPage {
 				.getResourceDrawable(-1073741816);// 背景图片
 		RelativeLayout rlayoutQuestion = new RelativeLayout(mContext);
 		rlayoutQuestion.setBackgroundDrawable(normalDrawable);
-		rlayoutQuestion.setPadding(padding3, padding3, padding3, padding3);
+		rlayoutQuestion.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 		rlayoutQuestion.setFocusable(true);
 		rlayoutQuestion.setFocusableInTouchMode(true);
 		// Returns true for every event, so this listener does the pressed-state drawing and opens
@@ -263,7 +263,7 @@ public class PassWordPage {
 				1073741842);
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				PPUtils.dip2px(mContext, 12.5f), PPUtils.dip2px(mContext, 7.5f));
-		relativeParams.setMargins(padding3, padding3, padding3, padding3);
+		relativeParams.setMargins(inputPadding, inputPadding, inputPadding, inputPadding);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 				RelativeLayout.TRUE);
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL,
@@ -284,7 +284,7 @@ public class PassWordPage {
 		rlayoutQuestion.addView(sptv_question, relativeParams);
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				PPUtils.dip2px(mContext, 33.5f));
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(rlayoutQuestion, layoutParams);
 		TextView tv_safeAnswerTitle = new TextView(mContext);
 		tv_safeAnswerTitle.setTextSize(16);
@@ -292,17 +292,17 @@ public class PassWordPage {
 		tv_safeAnswerTitle.setText(OutRes.getString(string.tip_setsafe_answer));
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutParams.topMargin = padding4;
+		layoutParams.topMargin = tipMargin;
 		llayout_head.addView(tv_safeAnswerTitle, layoutParams);
 		edt_answer = new EditText(mContext);
 		edt_answer.setSingleLine();
 		edt_answer.setTextColor(0xff333333);
-		edt_answer.setPadding(padding3, padding3, padding3, padding3);
+		edt_answer.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 		edt_answer.setBackgroundDrawable(loadResource
 				.getResourceDrawable(-1073741820));
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				PPUtils.dip2px(mContext, 33.5f));
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(edt_answer, layoutParams);
 
 		TextView tv_answerDes = new TextView(mContext);
@@ -311,7 +311,7 @@ public class PassWordPage {
 		tv_answerDes.setText(OutRes.getString(string.tip_answer_des_new));
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutParams.topMargin = padding2;
+		layoutParams.topMargin = itemMargin;
 		llayout_head.addView(tv_answerDes, layoutParams);
 		TextView tv_sure = new TextView(mContext);
 		tv_sure.setGravity(Gravity.CENTER);
@@ -336,17 +336,15 @@ public class PassWordPage {
 				if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(newPwd)
 						|| TextUtils.isEmpty(surePwd)
 						|| TextUtils.isEmpty(answer)) {
-					ToastUtil.show2Bottom(mContext,
+					ToastUtil.showAtBottom(mContext,
 							OutRes.getString(string.error_set_pwd_none));
 					return;
 				}
-				// After this local is declared, "string" in this scope means this variable, not
-				// OutRes.string. Any resource lookup in this method has to come before it. A
-				// non-empty result is an error message to show, and the request is not sent.
-				String string = PPUtils.checkQCoinPWD(newPwd, surePwd, mName,
+				// A non-empty result is an error message to show, and the request is not sent.
+				String error = PPUtils.checkQCoinPWD(newPwd, surePwd, mName,
 						pwd);
-				if (!TextUtils.isEmpty(string)) {
-					ToastUtil.show2Bottom(mContext, string);
+				if (!TextUtils.isEmpty(error)) {
+					ToastUtil.showAtBottom(mContext, error);
 					return;
 				}
 				mController.clickSetPwd(pwd, newPwd, flag, answer);
@@ -371,17 +369,17 @@ public class PassWordPage {
 	final void showSelectList() {
 		if (rlayout_cover == null) {
 			rlayout_cover = new RelativeLayout(mContext);
-			amountListView = new ListView(mContext);
-			amountListView.setCacheColorHint(0);
-			amountListView.setDivider(loadResource
+			questionListView = new ListView(mContext);
+			questionListView.setCacheColorHint(0);
+			questionListView.setDivider(loadResource
 					.getResourceDrawable(1073741846));
-			loadResource.loadViewBackgroundDrawable(amountListView,
+			loadResource.loadViewBackgroundDrawable(questionListView,
 					-1073741824);
 
 			final AmountsAdapter adapter = new AmountsAdapter(mContext,
 					SetPwdPay.NewArray);
-			amountListView.setAdapter(adapter);
-			amountListView
+			questionListView.setAdapter(adapter);
+			questionListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -430,7 +428,7 @@ public class PassWordPage {
 			// The cover is added after the main layout, so it is drawn on top of it.
 			rlayout_main.addView(rlayout_cover, new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			rlayout_cover.addView(amountListView, listViewParams);
+			rlayout_cover.addView(questionListView, listViewParams);
 		}
 		rlayout_cover.setVisibility(View.VISIBLE);
 	}
@@ -444,7 +442,7 @@ public class PassWordPage {
 	 * screen; isShown() is false once the cover is GONE.
 	 */
 	public void goBack() {
-		if (amountListView != null && amountListView.isShown()) {
+		if (questionListView != null && questionListView.isShown()) {
 			hideList();
 		} else
 			mController.goBack(PassWordPage.class.getName(), 200);

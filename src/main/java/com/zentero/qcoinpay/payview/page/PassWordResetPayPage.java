@@ -342,12 +342,12 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
           identify = PassWordResetPayPage.this.mRequestSMSCodeUtil.getIdentify();
           if ((TextUtils.isEmpty(password)) || (TextUtils.isEmpty(surePassword)) || (TextUtils.isEmpty(identify)))
           {
-            ToastUtil.show2Bottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_pwd_none));
+            ToastUtil.showAtBottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_pwd_none));
             return;
           }
           if ((PassWordResetPayPage.this.mRequestSMSCodeUtil != null) && (!PassWordResetPayPage.this.mRequestSMSCodeUtil.checkIdentify()))
           {
-            ToastUtil.show2Bottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_identify));
+            ToastUtil.showAtBottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_identify));
             return;
           }
         }
@@ -356,14 +356,14 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
           answer = PassWordResetPayPage.this.mAnswer.getText().toString().trim();
           if ((TextUtils.isEmpty(password)) || (TextUtils.isEmpty(surePassword)) || (TextUtils.isEmpty(answer)))
           {
-            ToastUtil.show2Bottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_pwd_none));
+            ToastUtil.showAtBottom(PassWordResetPayPage.this.mContext, OutRes.getString(OutRes.string.error_set_pwd_none));
             return;
           }
         }
         // A null or empty result means the pair passed. Anything else is a message shown as-is.
         String error = PPUtils.checkQCoinPWD(password, surePassword, PassWordResetPayPage.this.mName, null);
         if (!TextUtils.isEmpty(error)) {
-          ToastUtil.show2Bottom(PassWordResetPayPage.this.mContext, error);
+          ToastUtil.showAtBottom(PassWordResetPayPage.this.mContext, error);
         } else if (!TextUtils.isEmpty(PassWordResetPayPage.this.mBindPhone)) {
           // Phone mode sends the SMS code; question mode sends the question id and the answer
           // through the other overload.

@@ -49,33 +49,33 @@ public class ResultPage
         llayout_main.addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 PPUtils.dip2px(mContext, 48.5f)));
 
-        ImageView iv_0 = new ImageView(mContext);
-        iv_0.setScaleType(ScaleType.FIT_XY);
-        iv_0.setImageDrawable(loadResource
+        ImageView iv_split = new ImageView(mContext);
+        iv_split.setScaleType(ScaleType.FIT_XY);
+        iv_split.setImageDrawable(loadResource
                 .getResourceDrawable(1073741849));
-        llayout_main.addView(iv_0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        llayout_main.addView(iv_split, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         ImageView iv = new ImageView(mContext);
         iv.setScaleType(ScaleType.FIT_XY);
         loadResource.loadViewBackgroundDrawable(iv,
                 1073741848);
 
-        LinearLayout linearLayout = new LinearLayout(mContext);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout llayout_text = new LinearLayout(mContext);
+        llayout_text.setOrientation(LinearLayout.VERTICAL);
 
         tv_title = new TextView(mContext);
         tv_title.setTextColor(0xff333333);
         tv_title.setTextSize(20);
-        linearLayout.addView(tv_title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        llayout_text.addView(tv_title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tv_order = new TextView(mContext);
         tv_order.setTextColor(Color.GRAY);
         tv_order.setTextSize(14);
-        linearLayout.addView(tv_order, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        llayout_text.addView(tv_order, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        LinearLayout linearLayout2 = new LinearLayout(mContext);
+        LinearLayout llayout_head = new LinearLayout(mContext);
         int w = PPUtils.dip2px(mContext, 45.5f);
-        linearLayout2.addView(iv, new LinearLayout.LayoutParams(w, w));
-        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        llayout_head.addView(iv, new LinearLayout.LayoutParams(w, w));
+        llayout_head.addView(llayout_text, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         tv_content = new TextView(mContext);
         tv_content.setTextColor(Color.GRAY);
@@ -94,31 +94,31 @@ public class ResultPage
             @Override
             public void onSingleClick(View v)
             {
-                Intent o = new Intent();
+                Intent data = new Intent();
                 if ("Y".equals(UserInfo.hasMP))
                 {
-                    o.putExtra("pay_state", 700);
+                    data.putExtra("pay_state", 700);
                 }
                 else
                 {
-                    o.putExtra("pay_state", 800);
+                    data.putExtra("pay_state", 800);
                 }
-                mContext.setResult(100, o);
+                mContext.setResult(100, data);
 
                 mContext.finish();
             }
         });
 
         int p = PPUtils.dip2px(mContext, 20f);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.setMargins(p, p, p, 0);
-        params.gravity = Gravity.CENTER_HORIZONTAL;
-        llayout_main.addView(linearLayout2, params);
+        LayoutParams headParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        headParams.setMargins(p, p, p, 0);
+        headParams.gravity = Gravity.CENTER_HORIZONTAL;
+        llayout_main.addView(llayout_head, headParams);
 
-        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params2.setMargins(p, p, p, 0);
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
-        llayout_main.addView(tv_content, params2);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(p, p, p, 0);
+        contentParams.gravity = Gravity.CENTER_HORIZONTAL;
+        llayout_main.addView(tv_content, contentParams);
 
         int space = 2;
         int width = PPUtils.dip2px(mContext, 100.5f) + space
@@ -133,11 +133,11 @@ public class ResultPage
             width = LayoutConfig.getWindowWidth(mContext) - width;
         }
 
-        LayoutParams params3 = new LayoutParams(width,
+        LayoutParams backParams = new LayoutParams(width,
                 PPUtils.dip2px(mContext, 40.5f));
-        params3.gravity = Gravity.CENTER_HORIZONTAL;
-        params3.topMargin = PPUtils.dip2px(mContext, 30f);
-        llayout_main.addView(tv, params3);
+        backParams.gravity = Gravity.CENTER_HORIZONTAL;
+        backParams.topMargin = PPUtils.dip2px(mContext, 30f);
+        llayout_main.addView(tv, backParams);
     }
 
     public LinearLayout getView()

@@ -86,8 +86,8 @@ public class WapActPage extends DefaultViewPage
     {
 
         mWebView = new WebViewEx(mContext);
-        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        mContentView.addView(mWebView, ll);
+        LayoutParams webParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mContentView.addView(mWebView, webParams);
         mWebView.setInitialScale(70);
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         WebSettings settings = mWebView.getSettings();
@@ -100,17 +100,17 @@ public class WapActPage extends DefaultViewPage
         mWebView.setWebViewClient(new WebViewClientEx(mWebView)
         {
             @Override
-            public void onPageFinished(WebView webView, String s)
+            public void onPageFinished(WebView webView, String url)
             {
-                super.onPageFinished(webView, s);
-                LogUtil.d(TAG, "Finish -- url = " + s);
+                super.onPageFinished(webView, url);
+                LogUtil.d(TAG, "Finish -- url = " + url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap)
             {
-                super.onPageStarted(webView, s, bitmap);
-                LogUtil.d(TAG, "Start -- url = " + s);
+                super.onPageStarted(webView, url, bitmap);
+                LogUtil.d(TAG, "Start -- url = " + url);
             }
 
             @Override
@@ -202,16 +202,16 @@ public class WapActPage extends DefaultViewPage
         return mTitleBar;
     }
 
-    public void loadData(String url, String tags, String keyName)
+    public void loadData(String url, String jsCallback, String jsName)
     {
-        if (!TextUtils.isEmpty(tags))
+        if (!TextUtils.isEmpty(jsCallback))
         {
             try
             {
-                Class<?> resultClass = Class.forName(tags);
+                Class<?> resultClass = Class.forName(jsCallback);
                 mWebView.addJavascriptInterface(
                         resultClass.getConstructor(Activity.class).newInstance(
-                                mContext), keyName);
+                                mContext), jsName);
             }
             catch (Exception e)
             {
@@ -226,19 +226,19 @@ public class WapActPage extends DefaultViewPage
         mWebView.requestFocusFromTouch();
     }
 
-    public void loadDataPassParam(String postUrl, String tags, String keyName,
+    public void loadDataPassParam(String postUrl, String jsCallback, String jsName,
             Object param)
     {
 
-        if (!TextUtils.isEmpty(tags))
+        if (!TextUtils.isEmpty(jsCallback))
         {
             try
             {
-                Class<?> resultClass = Class.forName(tags);
+                Class<?> resultClass = Class.forName(jsCallback);
 
                 mWebView.addJavascriptInterface(
                         resultClass.getConstructor(Activity.class, Object.class).newInstance(
-                                mContext, param), keyName);
+                                mContext, param), jsName);
             }
             catch (Exception e)
             {
