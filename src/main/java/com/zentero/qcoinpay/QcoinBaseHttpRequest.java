@@ -158,9 +158,9 @@ public class QcoinBaseHttpRequest extends AsyncHttpRequest{
 			String key = list.get(i);
 			String value = map.get(key);
 			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-				sb = sb.append(key).append('=').append(value);
+				sb.append(key).append('=').append(value);
 				if (i != list.size() - 1) {
-					sb = sb.append('&');
+					sb.append('&');
 				}
 			}
 		}

@@ -159,10 +159,8 @@ public class BlankAct implements ActView, BlankController {
     }
 
     //跳转帐号绑定页
-    final void gotoBindPhone(LoginInfo info, String uc_page) {
-        String url = uc_page;
-
-        if(TextUtils.isEmpty(url)) {
+    final void gotoBindPhone(LoginInfo info, final String uc_page) {
+        if(TextUtils.isEmpty(uc_page)) {
             gotoBindPhone();
             return;
         }
@@ -197,7 +195,7 @@ public class BlankAct implements ActView, BlankController {
                                 .startActivity(
                                         WapAct.getIntent(intent,
                                                 OutRes.getString(OutRes.string.mobile_pwd),
-                                                connection.getWapLoginJumpUrl(url, userInfo.rd),
+                                                connection.getWapLoginJumpUrl(uc_page, userInfo.rd),
                                                 VerifyMailboxCallback.class,
                                                 "Client"));
                     }

@@ -46,10 +46,9 @@ public class QcoinPay {
         params.put("sign", PPUtils.GetMD5Sign(params, key));
 
         LogUtil.w(TAG, "reqestQcoinMobilePay : " + params.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+        return new HttpCreater().create(mContext,
                 HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", params, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
-        return localHttpLoadThread;
     }
 
     public HttpCreater$HttpLoadThread requstQcoinPay(String mPwd,
@@ -84,9 +83,8 @@ public class QcoinPay {
         params.put("sign", PPUtils.GetMD5Sign(params, key));
 
         LogUtil.w(TAG, "reqestQcoinPay : " + params.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(mContext,
+        return new HttpCreater().create(mContext,
                 HttpCreater$HttpRequestMode.POST, System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/payOrder", params, null,
                 mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
-        return localHttpLoadThread;
     }
 }

@@ -63,11 +63,10 @@ public class RequestSMSCode {
         }
         params.put("sign", PPUtils.GetMD5Sign(params, key));
 
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater().create(
+        return new HttpCreater().create(
                 mContext, HttpCreater$HttpRequestMode.POST,
                 System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/sendSMSCode", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout,
                 QcoinBaseHttpRequest.RequestTimeout);
-        return localHttpLoadThread;
     }
 
     public interface AfterRequestSMSCode {

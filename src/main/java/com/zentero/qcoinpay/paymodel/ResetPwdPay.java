@@ -59,10 +59,9 @@ public class ResetPwdPay {
         }
         params.put("sign", PPUtils.GetMD5Sign(params, key));
         LogUtil.e(TAG, params.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
+        return new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
                         System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
-        return localHttpLoadThread;
     }
 
     public HttpCreater$HttpLoadThread requestResetPwdPayQuestion(String mPayPwdo,
@@ -101,10 +100,9 @@ public class ResetPwdPay {
         }
         params.put("sign", PPUtils.GetMD5Sign(params, key));
         LogUtil.e(TAG, params.keySet().toString());
-        HttpCreater$HttpLoadThread localHttpLoadThread = new HttpCreater()
+        return new HttpCreater()
                 .create(mContext, HttpCreater$HttpRequestMode.POST,
                         System.getProperty("qcoinpay.server", "https://api-service.example") + "/securePay/resetQcoinPayPwd", params, null, mCallback, true, QcoinBaseHttpRequest.ConnectTimeout, QcoinBaseHttpRequest.RequestTimeout);
-        return localHttpLoadThread;
     }
 
 }

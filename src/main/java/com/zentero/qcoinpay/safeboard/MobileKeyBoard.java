@@ -158,8 +158,7 @@ public class MobileKeyBoard implements NoProGuard {
 				}
 				llayout_main.addView(vertical, l);
 			} else {
-				RowLayout v = (RowLayout) llayout_main.getChildAt(row);
-				vertical = v;
+				vertical = (RowLayout) llayout_main.getChildAt(row);
 			}
 			vertical.addChildEach(cell.getView());
 		}
@@ -195,8 +194,7 @@ public class MobileKeyBoard implements NoProGuard {
 				l.setMargins(margin, margin, margin, 0);
 				llayout_main.addView(vertical, l);
 			} else {
-				RowLayout h = (RowLayout) llayout_main.getChildAt(row);
-				vertical = h;
+				vertical = (RowLayout) llayout_main.getChildAt(row);
 			}
 			vertical.addChildEach(cell.getView());
 		}
@@ -224,13 +222,11 @@ public class MobileKeyBoard implements NoProGuard {
 	}
 	
 	private String getSec() {
-		String s = SafeBoardUtil.getSec();
-		return s;
+		return SafeBoardUtil.getSec();
 	}
 	
 	private String getSecMd5() {
-		String md5 = SafeBoardUtil.getSecMd5();
-		return md5;
+		return SafeBoardUtil.getSecMd5();
 	}
 	
 	/**

@@ -128,8 +128,7 @@ public class RequestSMSCodeUtil implements AfterRequestSMSCode {
 	}
 
 	final void update_bt_info(int number) {
-		mGetIdentify.setText(new StringBuilder(String.valueOf(number + ""))
-				.append(OutRes.getString(string.reget_identify_s)).toString());
+		mGetIdentify.setText(number + OutRes.getString(string.reget_identify_s));
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class CustomCircleLine extends View {
 		}
 		int num = (int)(width / (float)mDistance + 1);
 		float startX = 0f;
-		float y = getHeight() / (float)2;
+		float y = getHeight() / 2f;
 		if(num > 0) {
 			for(int i =0;i<num;i++) {
 				canvas.drawCircle(startX, y, mRadius, mCirclePaint);

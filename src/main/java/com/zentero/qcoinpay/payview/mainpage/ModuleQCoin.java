@@ -727,7 +727,7 @@ public class ModuleQCoin {
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             hideBubbleView();
             boolean flag = super.onInterceptTouchEvent(ev);
-            LogUtil.d("ModuleQCion", "onInterceptTouchEvent = " + flag);
+            LogUtil.d(TAG, "onInterceptTouchEvent = " + flag);
             return flag;
         }
     }

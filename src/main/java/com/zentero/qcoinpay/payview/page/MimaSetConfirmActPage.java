@@ -63,9 +63,7 @@ public class MimaSetConfirmActPage extends DefaultViewPage {
                 // view.
                 mNext.performClick();
             }
-            Configuration mConfiguration = PPUtils
-                    .getConfiguration(mContext);
-            clearPosition(mConfiguration);
+            clearPosition(PPUtils.getConfiguration(mContext));
         }
 
         @Override

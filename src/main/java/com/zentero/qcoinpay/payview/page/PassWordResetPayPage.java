@@ -88,7 +88,7 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
   {
     if (this.mRequestSMSCodeUtil == null)
     {
-      LogUtil.w("PassWordResetPayPage", "init SendSMSCodeUtil.");
+      LogUtil.w(TAG, "init SendSMSCodeUtil.");
       try
       {
         this.mRequestSMSCodeUtil = new RequestSMSCodeUtil(this.mIdentify, this.mIdentifyState, this.mGetIdentify);
@@ -172,7 +172,7 @@ public class PassWordResetPayPage implements AfterRequestSMSCode
     nameView.setSingleLine();
     nameView.setTextColor(0xff333333);
     nameView.setTextSize(16.0F);
-    nameView.setText(new StringBuilder(String.valueOf(OutRes.getString(OutRes.string.tip_logname))).append(this.mName).toString());
+    nameView.setText(OutRes.getString(OutRes.string.tip_logname) + this.mName);
     contentLayout.addView(nameView);
     CustomCircleLine topCircleLine = new CustomCircleLine(this.mContext);
     contentLayout.addView(topCircleLine, lineParams);
