@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class RiskInfoUtil {
 
-	private static final String TAG = "RiskInfoUtil";;
+	private static final String TAG = "RiskInfoUtil";
 
 	private final Context mContext;
 
@@ -85,7 +85,7 @@ public class RiskInfoUtil {
 	/*
 	 * 封装用户手机设备信息等风控参数，已存在的键不覆盖。
 	 */
-	public void setParam(HashMap<String, String> mTasks) {
+	public void setParam(HashMap<String, String> params) {
 		String imei = getPhoneImei();
 		String imsi = getPhoneImsi();
 		String clientIp = getHostIp();
@@ -94,53 +94,51 @@ public class RiskInfoUtil {
 		String phoneType = getPhoneType();
 		// Keys the caller already set are kept. Empty device values are skipped, so those keys may
 		// be absent.
-		if (!TextUtils.isEmpty(imei) && !mTasks.containsKey("imei")) {
-			mTasks.put("imei", imei);
+		if (!TextUtils.isEmpty(imei) && !params.containsKey("imei")) {
+			params.put("imei", imei);
 		}
-		if (!TextUtils.isEmpty(imsi) && !mTasks.containsKey("imsi")) {
-			mTasks.put("imsi", imsi);
+		if (!TextUtils.isEmpty(imsi) && !params.containsKey("imsi")) {
+			params.put("imsi", imsi);
 		}
-		if (!TextUtils.isEmpty(clientIp) && !mTasks.containsKey("client_ip")) {
-			mTasks.put("client_ip", clientIp);
+		if (!TextUtils.isEmpty(clientIp) && !params.containsKey("client_ip")) {
+			params.put("client_ip", clientIp);
 		}
-		if (!TextUtils.isEmpty(mac) && !mTasks.containsKey("mac")) {
-			mTasks.put("mac", mac);
+		if (!TextUtils.isEmpty(mac) && !params.containsKey("mac")) {
+			params.put("mac", mac);
 		}
-		if (!TextUtils.isEmpty(lineNum) && !mTasks.containsKey("lineNum")) {
-			mTasks.put("lineNum", lineNum);
+		if (!TextUtils.isEmpty(lineNum) && !params.containsKey("lineNum")) {
+			params.put("lineNum", lineNum);
 		}
-		if (!TextUtils.isEmpty(phoneType) && !mTasks.containsKey("phone_type")) {
-			mTasks.put("phone_type", phoneType);
+		if (!TextUtils.isEmpty(phoneType) && !params.containsKey("phone_type")) {
+			params.put("phone_type", phoneType);
 		}
-		if (!mTasks.containsKey("os_version")) {
+		if (!params.containsKey("os_version")) {
 			// The API level as text, e.g. "23".
-			mTasks.put("os_version", Integer.toString(Build.VERSION.SDK_INT));
+			params.put("os_version", Integer.toString(Build.VERSION.SDK_INT));
 		}
-		if (!mTasks.containsKey("version")) {
-			mTasks.put("version", Config.OUT_VERSION);
+		if (!params.containsKey("version")) {
+			params.put("version", Config.OUT_VERSION);
 		}
 		// 记录位置信息
 		AMapLocation curLocation = LocationUtil.getInstance(mContext).getCurLocation();
-		if (!mTasks.containsKey("location")) {
+		if (!params.containsKey("location")) {
 			String location = "";
 			if (curLocation != null) {
 				// Format is "latitude|longitude", e.g. "39.9|116.4".
-				location = new StringBuilder(String.valueOf(curLocation
-						.getLatitude())).append("|").append(curLocation
-						.getLongitude()).toString();
+				location = curLocation.getLatitude() + "|" + curLocation.getLongitude();
 			}
-			mTasks.put("location", location);
+			params.put("location", location);
 		}
-		if (!mTasks.containsKey("citycode")) {
+		if (!params.containsKey("citycode")) {
 			if (curLocation != null && curLocation.getExtras() != null) {
 				String cityCode = curLocation.getExtras().getString(
 						"citycode");
 				if (TextUtils.isEmpty(cityCode)) {
 					cityCode = "";
 				}
-				mTasks.put("citycode", cityCode);
+				params.put("citycode", cityCode);
 			} else {
-				mTasks.put("citycode", "");
+				params.put("citycode", "");
 			}
 		}
 	}

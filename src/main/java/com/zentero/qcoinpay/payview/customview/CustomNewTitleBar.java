@@ -49,7 +49,6 @@ public class CustomNewTitleBar extends CustomTitlebar {
             // result is null and addRule throws; other types fail the cast.
             param = (RelativeLayout.LayoutParams) this.btn_titleBar_left
                     .getLayoutParams();
-            // -1 is RelativeLayout.TRUE.
             param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(this.btn_titleBar_left, param);
@@ -102,7 +101,7 @@ public class CustomNewTitleBar extends CustomTitlebar {
         param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 PPUtils.dip2px(mContext, 40f));
         param.addRule(RelativeLayout.ALIGN_PARENT_TOP,
-                LayoutParams.MATCH_PARENT);
+                RelativeLayout.TRUE);
         setLayoutParams(param);
     }
 

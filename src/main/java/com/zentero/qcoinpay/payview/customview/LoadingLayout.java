@@ -47,7 +47,7 @@ public class LoadingLayout extends RelativeLayout {
         // Repeats the 900 ms cycle (12 frames × 75 ms) for as long as the bar is shown.
         ad.setOneShot(false);
         progressBar.setIndeterminateDrawable(ad);
-        int width = PPUtils.dip2px(context, (float) 32.5);
+        int width = PPUtils.dip2px(context, 32.5f);
         RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
                 width, width);
         progressLayoutParams.addRule(RelativeLayout.LEFT_OF, textView.getId());

@@ -48,7 +48,7 @@ public class ProgressLayout extends RelativeLayout {
         // One cycle is 12 frames × 75 ms = 900 ms, and it repeats.
         ad.setOneShot(false);
         probar.setIndeterminateDrawable(ad);
-        int width = PPUtils.dip2px(context, (float) 32.5);
+        int width = PPUtils.dip2px(context, 32.5f);
         LayoutParams propar_param = new LayoutParams(width, width);
         propar_param.addRule(CENTER_HORIZONTAL, TRUE);
         propar_param.addRule(ABOVE, tv_title.getId());

@@ -69,9 +69,9 @@ public class BindMobileActPage extends DefaultViewPage {
         // Clears children left from the previous layout. The reused views below can each have only
         // one parent, so re-adding them without this would throw.
         mBodyLayout.removeAllViews();
-        int padding_v = PPUtils.dip2px(mContext, 15);
-        int padding_h = PPUtils.dip2px(mContext, 30);
-        mBodyLayout.setPadding(0, padding_v, 0, padding_h);
+        int padding_top = PPUtils.dip2px(mContext, 15);
+        int padding_bottom = PPUtils.dip2px(mContext, 30);
+        mBodyLayout.setPadding(0, padding_top, 0, padding_bottom);
         LayoutParams params = (LayoutParams) mBodyLayout.getLayoutParams();
         params.width = PPUtils.dip2px(mContext, 330);
         params.height = LayoutParams.MATCH_PARENT;

@@ -457,7 +457,7 @@ public class MimaSetActPage extends DefaultViewPage {
 
 	@Override
 	protected CustomTitlebar initTileBar() {
-		LogUtil.w("MimaSetActPage", "enter initTileBar.");
+		LogUtil.w(TAG, "enter initTileBar.");
 		TextView leftTextView = new TextView(mContext);
 		loadResource.loadViewBackgroundDrawable(leftTextView, -1073741785, -1073741784, -1073741785);
 		leftTextView.setTextColor(Color.WHITE);

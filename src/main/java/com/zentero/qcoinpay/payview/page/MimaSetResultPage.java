@@ -287,7 +287,7 @@ public class MimaSetResultPage extends DefaultViewPage {
 
 	@Override
 	protected CustomTitlebar initTileBar() {
-		LogUtil.w("MimaSetResultPage", "enter initTileBar.");
+		LogUtil.w(TAG, "enter initTileBar.");
 		TextView leftTextView = new TextView(mContext);
 		loadResource.loadViewBackgroundDrawable(leftTextView, -1073741785,
 				-1073741784, -1073741785);
