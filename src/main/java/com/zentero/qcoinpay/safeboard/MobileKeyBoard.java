@@ -147,20 +147,20 @@ public class MobileKeyBoard implements NoProGuard {
 				last.addChildEach(mEnter.getView());
 			}
 		} else {
-			RowLayout vertical = null;
+			RowLayout rowLayout = null;
 			if (column == 0) {
-				vertical = new RowLayout(mContext, 6);
+				rowLayout = new RowLayout(mContext, 6);
 				LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if (row == 1) {
 					l.setMargins(margin, margin, margin, margin);
 				} else {
 					l.setMargins(margin, margin, margin, 0);
 				}
-				llayout_main.addView(vertical, l);
+				llayout_main.addView(rowLayout, l);
 			} else {
-				vertical = (RowLayout) llayout_main.getChildAt(row);
+				rowLayout = (RowLayout) llayout_main.getChildAt(row);
 			}
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(cell.getView());
 		}
 	}
 	
@@ -173,30 +173,30 @@ public class MobileKeyBoard implements NoProGuard {
 		int row = i / 3;
 		int column = i % 3;
 		if (row == 3) {
-			RowLayout vertical = new RowLayout(mContext, 3);
+			RowLayout rowLayout = new RowLayout(mContext, 3);
 			mEnter = new Cell(mContext);
 			mEnter.setIndex(-2);
 			mEnter.setBackground("n_key_con_nor.png");
-			vertical.addChildEach(mEnter.getView());
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(mEnter.getView());
+			rowLayout.addChildEach(cell.getView());
 			mDelete = new Cell(mContext);
 			mDelete.setIndex(-1);
 			mDelete.setBackground("n_key_del_nor.png");
-			vertical.addChildEach(mDelete.getView());
+			rowLayout.addChildEach(mDelete.getView());
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			l.setMargins(margin, margin, margin, margin);
-			llayout_main.addView(vertical, l);
+			llayout_main.addView(rowLayout, l);
 		} else {
-			RowLayout vertical = null;
+			RowLayout rowLayout = null;
 			if (column == 0) {
-				vertical = new RowLayout(mContext, 3);
+				rowLayout = new RowLayout(mContext, 3);
 				LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				l.setMargins(margin, margin, margin, 0);
-				llayout_main.addView(vertical, l);
+				llayout_main.addView(rowLayout, l);
 			} else {
-				vertical = (RowLayout) llayout_main.getChildAt(row);
+				rowLayout = (RowLayout) llayout_main.getChildAt(row);
 			}
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(cell.getView());
 		}
 	}
 	
