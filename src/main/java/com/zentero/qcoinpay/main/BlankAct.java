@@ -105,7 +105,7 @@ public class BlankAct implements ActView, BlankController {
                                 } else {
                                     handleBroadcast();
                                 }
-                                RootActivity.killFromStartTag(3);
+                                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                             }
 
                             @Override
@@ -115,7 +115,7 @@ public class BlankAct implements ActView, BlankController {
                                 LogUtil.w(TAG, "onNetWorkError errorCode "
                                         + errorCode + " errorMsg " + errorMsg);
                                 handleBroadcast();
-                                RootActivity.killFromStartTag(3);
+                                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                             }
 
                             @Override
@@ -159,10 +159,8 @@ public class BlankAct implements ActView, BlankController {
     }
 
     //跳转帐号绑定页
-    final void gotoBindPhone(LoginInfo info, String uc_page) {
-        String url = uc_page;
-
-        if(TextUtils.isEmpty(url)) {
+    final void gotoBindPhone(LoginInfo info, final String uc_page) {
+        if(TextUtils.isEmpty(uc_page)) {
             gotoBindPhone();
             return;
         }
@@ -180,7 +178,7 @@ public class BlankAct implements ActView, BlankController {
                                     .getString(OutRes.string.user_login_error);
 
                         handleBroadcast();
-                        RootActivity.killFromStartTag(3);
+                        RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
                     }
 
                     @Override
@@ -197,7 +195,7 @@ public class BlankAct implements ActView, BlankController {
                                 .startActivity(
                                         WapAct.getIntent(intent,
                                                 OutRes.getString(OutRes.string.mobile_pwd),
-                                                connection.getWapLoginJumpUrl(url, userInfo.rd),
+                                                connection.getWapLoginJumpUrl(uc_page, userInfo.rd),
                                                 VerifyMailboxCallback.class,
                                                 "Client"));
                     }
@@ -228,11 +226,11 @@ public class BlankAct implements ActView, BlankController {
     }
     public void handleBroadcastByUserException() {
         if ("Y".equals(ifReset)) {
-            PPUtils.broadBeforeExit2(mContainer, "SET",
+            PPUtils.broadBeforeExit(mContainer, "SET",
                     600,
                     1000, "Y".equals(ifInnerCall));
         } else {
-            PPUtils.broadBeforeExit2(mContainer, "SET",
+            PPUtils.broadBeforeExit(mContainer, "SET",
                     500,
                     1000, "Y".equals(ifInnerCall));
         }
@@ -245,7 +243,7 @@ public class BlankAct implements ActView, BlankController {
                 mMainPage.dismissProgress();
                 AsyncRequestManager.cancel(mContainer);
                 handleBroadcast();
-                RootActivity.killFromStartTag(3);
+                RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD);
             }
             return true;
         }

@@ -83,7 +83,7 @@ public class QcoinPayAct implements ActView, PayClickController {
         mMainPage = new PayMainPage(mContainer, mCreateOrder, this);
         mContainer.setContentView(mMainPage.getView());
         IntentFilter exit = new IntentFilter(PPUtils.ACTION_BEFORE_EXIT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContainer.registerReceiver(mExitReceiver, exit, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContainer.registerReceiver(mExitReceiver, exit);
@@ -288,7 +288,7 @@ public class QcoinPayAct implements ActView, PayClickController {
         public void callback(int ret, JSONObject data) {
             mMainPage.dismissProgress();
             if (ret != 1) {
-                ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.net_error));
+                ToastUtil.showAtBottom(mContainer, OutRes.getString(OutRes.string.net_error));
                 onRefused();
             } else if ("0".equals(data.optString("result_code"))) {
                 JSONObject record = data.optJSONObject("record");

@@ -80,7 +80,7 @@ public class MobileKeyBoard implements NoProGuard {
 			rlayout = new RelativeLayout(c);
 			tv = new TextView(c);
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			l.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			l.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			rlayout.addView(tv, l);
 			tv.setOnClickListener(this);
 		}
@@ -147,21 +147,20 @@ public class MobileKeyBoard implements NoProGuard {
 				last.addChildEach(mEnter.getView());
 			}
 		} else {
-			RowLayout vertical = null;
+			RowLayout rowLayout = null;
 			if (column == 0) {
-				vertical = new RowLayout(mContext, 6);
+				rowLayout = new RowLayout(mContext, 6);
 				LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if (row == 1) {
 					l.setMargins(margin, margin, margin, margin);
 				} else {
 					l.setMargins(margin, margin, margin, 0);
 				}
-				llayout_main.addView(vertical, l);
+				llayout_main.addView(rowLayout, l);
 			} else {
-				RowLayout v = (RowLayout) llayout_main.getChildAt(row);
-				vertical = v;
+				rowLayout = (RowLayout) llayout_main.getChildAt(row);
 			}
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(cell.getView());
 		}
 	}
 	
@@ -174,31 +173,30 @@ public class MobileKeyBoard implements NoProGuard {
 		int row = i / 3;
 		int column = i % 3;
 		if (row == 3) {
-			RowLayout vertical = new RowLayout(mContext, 3);
+			RowLayout rowLayout = new RowLayout(mContext, 3);
 			mEnter = new Cell(mContext);
 			mEnter.setIndex(-2);
 			mEnter.setBackground("n_key_con_nor.png");
-			vertical.addChildEach(mEnter.getView());
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(mEnter.getView());
+			rowLayout.addChildEach(cell.getView());
 			mDelete = new Cell(mContext);
 			mDelete.setIndex(-1);
 			mDelete.setBackground("n_key_del_nor.png");
-			vertical.addChildEach(mDelete.getView());
+			rowLayout.addChildEach(mDelete.getView());
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			l.setMargins(margin, margin, margin, margin);
-			llayout_main.addView(vertical, l);
+			llayout_main.addView(rowLayout, l);
 		} else {
-			RowLayout vertical = null;
+			RowLayout rowLayout = null;
 			if (column == 0) {
-				vertical = new RowLayout(mContext, 3);
+				rowLayout = new RowLayout(mContext, 3);
 				LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				l.setMargins(margin, margin, margin, 0);
-				llayout_main.addView(vertical, l);
+				llayout_main.addView(rowLayout, l);
 			} else {
-				RowLayout h = (RowLayout) llayout_main.getChildAt(row);
-				vertical = h;
+				rowLayout = (RowLayout) llayout_main.getChildAt(row);
 			}
-			vertical.addChildEach(cell.getView());
+			rowLayout.addChildEach(cell.getView());
 		}
 	}
 	
@@ -224,13 +222,11 @@ public class MobileKeyBoard implements NoProGuard {
 	}
 	
 	private String getSec() {
-		String s = SafeBoardUtil.getSec();
-		return s;
+		return SafeBoardUtil.getSec();
 	}
 	
 	private String getSecMd5() {
-		String md5 = SafeBoardUtil.getSecMd5();
-		return md5;
+		return SafeBoardUtil.getSecMd5();
 	}
 	
 	/**
@@ -275,18 +271,18 @@ public class MobileKeyBoard implements NoProGuard {
 			// Three cells plus four margins: the row's left and right margins and the two gaps
 			// added by addChildEach.
 			if (cellWidth * 3 + 4 * margin > w) {
-				float radio = (float) cellWidth / cellHeight;
+				float ratio = (float) cellWidth / cellHeight;
 				cellWidth = (w - 4 * margin) / 3;
-				cellHeight = (int) (cellWidth / radio);
+				cellHeight = (int) (cellWidth / ratio);
 			}
 			mHeight = cellHeight * 4 + margin * 5;
 		} else {// Landscape
 			int w = widthPixels < heightPixels ? heightPixels : widthPixels;
 			// Six columns: five digit cells plus the delete or enter key.
 			if (cellWidth * 6 + 7 * margin > w) {
-				float radio = (float) cellWidth / cellHeight;
+				float ratio = (float) cellWidth / cellHeight;
 				cellWidth = (w - margin * 7) / 6;
-				cellHeight = (int) (cellWidth / radio);
+				cellHeight = (int) (cellWidth / ratio);
 			}
 			mHeight = cellHeight * 2 + margin * 3;
 		}
@@ -435,7 +431,7 @@ public class MobileKeyBoard implements NoProGuard {
 			rlayout_cover = new MainLayout(mContext);
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			l.topMargin = y;
-			l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			rlayout_cover.addView(llayout_main, l);
 		} else {
 			RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout_main.getLayoutParams();

@@ -69,9 +69,9 @@ public class BindMobileActPage extends DefaultViewPage {
         // Clears children left from the previous layout. The reused views below can each have only
         // one parent, so re-adding them without this would throw.
         mBodyLayout.removeAllViews();
-        int padding_v = PPUtils.dip2px(mContext, 15);
-        int padding_h = PPUtils.dip2px(mContext, 30);
-        mBodyLayout.setPadding(0, padding_v, 0, padding_h);
+        int padding_top = PPUtils.dip2px(mContext, 15);
+        int padding_bottom = PPUtils.dip2px(mContext, 30);
+        mBodyLayout.setPadding(0, padding_top, 0, padding_bottom);
         LayoutParams params = (LayoutParams) mBodyLayout.getLayoutParams();
         params.width = PPUtils.dip2px(mContext, 330);
         params.height = LayoutParams.MATCH_PARENT;
@@ -285,7 +285,7 @@ public class BindMobileActPage extends DefaultViewPage {
     private void updateViewByDirection(String curDirection) {
         // Only the two direction strings are accepted. Anything else is logged and ignored,
         // leaving the current layout in place.
-        if (!("IS_PORT".equals(curDirection) || "IS_LAND".equals(curDirection))) {
+        if (!(IS_PORT.equals(curDirection) || IS_LAND.equals(curDirection))) {
             LogUtil.e(TAG, "illegal param for updateViewByDirection!");
             return;
         }
@@ -295,7 +295,7 @@ public class BindMobileActPage extends DefaultViewPage {
             mCurDirection = curDirection;
             // Detaches mBodyLayout from its old parent so the process methods can add it again.
             mMiddleLayout.removeAllViews();
-            if ("IS_PORT".equals(mCurDirection)) {
+            if (IS_PORT.equals(mCurDirection)) {
                 processPortUI();
             } else {
                 processLandUI();
@@ -308,11 +308,11 @@ public class BindMobileActPage extends DefaultViewPage {
         // Any orientation that is neither portrait nor landscape falls back to the portrait
         // layout.
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            updateViewByDirection("IS_LAND");
+            updateViewByDirection(IS_LAND);
         } else {
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         }
     }
 

@@ -83,8 +83,8 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
                     }
                 });
                 mRequestSMSCodeUtil.setBindPhoneTip(mMobileHint);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -99,11 +99,11 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
         // first be detached from this container, because a view can only have one parent. The
         // caller has already cleared mMiddleLayout.
         mBodyLayout.removeAllViews();
-        int landBodyPadding = PPUtils.dip2px(mContext, 15);
-        int landBodyPadding2 = PPUtils.dip2px(mContext, 30);
+        int landTopPadding = PPUtils.dip2px(mContext, 15);
+        int landBottomPadding = PPUtils.dip2px(mContext, 30);
         // Landscape has no side padding, 15dp at the top and 30dp at the bottom. The fixed 330dp
         // width is centred in mMiddleLayout.
-        mBodyLayout.setPadding(0, landBodyPadding, 0, landBodyPadding2);
+        mBodyLayout.setPadding(0, landTopPadding, 0, landBottomPadding);
 
         // The same LayoutParams objects are reused on every rebuild, so rules added with addRule
         // stay on them.
@@ -400,7 +400,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
      * switch.
      */
     private void updateViewByDirection(String direction) {
-        if (!"IS_PORT".equals(direction) && !"IS_LAND".equals(direction)) {
+        if (!IS_PORT.equals(direction) && !IS_LAND.equals(direction)) {
             LogUtil.e(TAG, "illegal param for updateViewByDirection!");
             return;
         }
@@ -415,7 +415,7 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
         // processLandUI.
         mMiddleLayout.removeAllViews();
 
-        if ("IS_PORT".equals(mCurDirection)) {// 竖屏
+        if (IS_PORT.equals(mCurDirection)) {// 竖屏
             processPortUI();
         } else {
             processLandUI();
@@ -458,11 +458,11 @@ public class BindMobileSmsActPage extends DefaultViewPage implements RequestSMSC
     @Override
     public void configChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-            updateViewByDirection("IS_LAND");
+            updateViewByDirection(IS_LAND);
         } else {// 其他或未知方向按竖屏处理
-            updateViewByDirection("IS_PORT");
+            updateViewByDirection(IS_PORT);
         }
     }
 

@@ -85,9 +85,9 @@ public class MimaManActPage extends DefaultViewPage {
 		view.setLayoutParams(new RelativeLayout.LayoutParams(ToastUtil.dip2px(mContext, 52), ToastUtil
 				.dip2px(mContext, 30)));
 
-		final CustomNewTitleBar mTolView = new CustomNewTitleBar(mContext, view, null);
-		mTolView.setId(PPUtils.getNextId());
-		mTolView.setLeftClickListener(new OnSingleClickListener() {
+		final CustomNewTitleBar titleBar = new CustomNewTitleBar(mContext, view, null);
+		titleBar.setId(PPUtils.getNextId());
+		titleBar.setLeftClickListener(new OnSingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				// Hides the soft keyboard before leaving so it does not stay over the next screen.
@@ -96,7 +96,7 @@ public class MimaManActPage extends DefaultViewPage {
 			}
 		});
 
-		return mTolView;
+		return titleBar;
 	}
 
 	/**
@@ -182,11 +182,11 @@ public class MimaManActPage extends DefaultViewPage {
 		// Any orientation other than landscape, including undefined, falls back to the portrait
 		// layout.
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		} else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			updateViewByDirection("IS_LAND");
+			updateViewByDirection(IS_LAND);
 		} else {
-			updateViewByDirection("IS_PORT");
+			updateViewByDirection(IS_PORT);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MimaManActPage extends DefaultViewPage {
 	 * unchanged.
 	 */
 	private void updateViewByDirection(String direction) {
-		if (!"IS_PORT".equals(direction) && !"IS_LAND".equals(direction)) {
+		if (!IS_PORT.equals(direction) && !IS_LAND.equals(direction)) {
 			LogUtil.e(TAG, "illegal param for updateViewByDirection!");
 			return;
 		}
@@ -211,7 +211,7 @@ public class MimaManActPage extends DefaultViewPage {
 		// Detaching mBodyLayout here lets the rebuild below attach it again; a view that still has
 		// a parent cannot be added to another.
 		mMiddleLayout.removeAllViews();
-		if ("IS_PORT".equals(mCurDirection)) {
+		if (IS_PORT.equals(mCurDirection)) {
 
 			processPortUI();
 
@@ -233,9 +233,9 @@ public class MimaManActPage extends DefaultViewPage {
 		// Clears the hint and the forget row from the last build so both can be re-added below.
 		mBodyLayout.removeAllViews();
 		// Same padding in both orientations: 35 dp on top, 15 dp on each side, none at the bottom.
-		int dip10 = PPUtils.dip2px(mContext, 35);
-		int dip15 = PPUtils.dip2px(mContext, 15);
-		mBodyLayout.setPadding(dip15, dip10, dip15, 0);
+		int topPadding = PPUtils.dip2px(mContext, 35);
+		int sidePadding = PPUtils.dip2px(mContext, 15);
+		mBodyLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 		RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
 		bodyLayoutParams.height = LayoutParams.MATCH_PARENT;
@@ -288,14 +288,14 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightBtnIV = new ImageView(mContext);
 			mMobilePwdRightBtnIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV
+		RelativeLayout.LayoutParams mobilePwdRightBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV
 				.getLayoutParams();
-		mobilePwdReulBtnParams.width = PPUtils.dip2px(mContext, 53);
-		mobilePwdReulBtnParams.height = PPUtils.dip2px(mContext, 35);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdReulBtnParams);
+		mobilePwdRightBtnParams.width = PPUtils.dip2px(mContext, 53);
+		mobilePwdRightBtnParams.height = PPUtils.dip2px(mContext, 35);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdRightBtnParams);
 		
 
 		// 1. 如果没有手机密码，则显示 >
@@ -304,14 +304,14 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightArrowIV = new ImageView(mContext);
 			mMobilePwdRightArrowIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
+		RelativeLayout.LayoutParams mobilePwdRightArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
 				.getLayoutParams();
-		mobilePwdReulArrowParams.width = PPUtils.dip2px(mContext, 14);
-		mobilePwdReulArrowParams.height = PPUtils.dip2px(mContext, 19);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdReulArrowParams);
+		mobilePwdRightArrowParams.width = PPUtils.dip2px(mContext, 14);
+		mobilePwdRightArrowParams.height = PPUtils.dip2px(mContext, 19);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdRightArrowParams);
 
 		if (mMobilePwdHintTV == null) {
 			mMobilePwdHintTV = new TextView(mContext);
@@ -320,7 +320,7 @@ public class MimaManActPage extends DefaultViewPage {
 			// The forget row is placed BELOW this hint by id. Settings made only at creation, such
 			// as single line, stay with the view after a rotation because it is reused.
 			mMobilePwdHintTV.setId(PPUtils.getNextId());
-			mMobilePwdHintTV.setTextColor(-10066330);
+			mMobilePwdHintTV.setTextColor(0xff666666);
 			mMobilePwdHintTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			mMobilePwdHintTV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
@@ -384,9 +384,9 @@ public class MimaManActPage extends DefaultViewPage {
 			mBodyLayout.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
 		mBodyLayout.removeAllViews();
-		int dip10 = PPUtils.dip2px(mContext, 35);
-		int dip15 = PPUtils.dip2px(mContext, 15);
-		mBodyLayout.setPadding(dip15, dip10, dip15, 0);
+		int topPadding = PPUtils.dip2px(mContext, 35);
+		int sidePadding = PPUtils.dip2px(mContext, 15);
+		mBodyLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 		RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
 		bodyLayoutParams.height = LayoutParams.MATCH_PARENT;
@@ -433,13 +433,13 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightBtnIV = new ImageView(mContext);
 			mMobilePwdRightBtnIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV.getLayoutParams();
-		mobilePwdReulBtnParams.width = PPUtils.dip2px(mContext, 53);
-		mobilePwdReulBtnParams.height = PPUtils.dip2px(mContext, 35);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdReulBtnParams);
+		RelativeLayout.LayoutParams mobilePwdRightBtnParams = (RelativeLayout.LayoutParams) mMobilePwdRightBtnIV.getLayoutParams();
+		mobilePwdRightBtnParams.width = PPUtils.dip2px(mContext, 53);
+		mobilePwdRightBtnParams.height = PPUtils.dip2px(mContext, 35);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightBtnParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightBtnIV, mobilePwdRightBtnParams);
 		
 		// 1. 如果没有手机密码，则显示 >
 
@@ -447,20 +447,20 @@ public class MimaManActPage extends DefaultViewPage {
 			mMobilePwdRightArrowIV = new ImageView(mContext);
 			mMobilePwdRightArrowIV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
-		RelativeLayout.LayoutParams mobilePwdReulArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
+		RelativeLayout.LayoutParams mobilePwdRightArrowParams = (RelativeLayout.LayoutParams) mMobilePwdRightArrowIV
 				.getLayoutParams();
-		mobilePwdReulArrowParams.width = PPUtils.dip2px(mContext, 14);
-		mobilePwdReulArrowParams.height = PPUtils.dip2px(mContext, 19);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mobilePwdReulArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
-		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdReulArrowParams);
+		mobilePwdRightArrowParams.width = PPUtils.dip2px(mContext, 14);
+		mobilePwdRightArrowParams.height = PPUtils.dip2px(mContext, 19);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mobilePwdRightArrowParams.rightMargin = PPUtils.dip2px(mContext, 10);
+		mMobilePwdLayout.addView(mMobilePwdRightArrowIV, mobilePwdRightArrowParams);
 
 		if (mMobilePwdHintTV == null) {
 			mMobilePwdHintTV = new TextView(mContext);
 			mMobilePwdHintTV.setGravity(Gravity.CENTER_VERTICAL);
 			mMobilePwdHintTV.setId(PPUtils.getNextId());
-			mMobilePwdHintTV.setTextColor(-10066330);
+			mMobilePwdHintTV.setTextColor(0xff666666);
 			mMobilePwdHintTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			mMobilePwdHintTV.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -21,6 +22,7 @@ import com.zentero.framework.ui.OnSingleClickListener;
 import com.zentero.framework.webview.WebViewClientEx;
 import com.zentero.framework.webview.WebViewEx;
 import com.zentero.qcoinpay.DefaultViewPage;
+import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.RootActivity;
 import com.zentero.qcoinpay.common.OutRes;
 import com.zentero.qcoinpay.controller.WapClickController;
@@ -76,7 +78,7 @@ public class WapActPage extends DefaultViewPage
         }
         else
             PPUtils.broadBeforeExit(mContext, "SET", 500, fromHere);
-        RootActivity.killFromStartTag(3, false);
+        RootActivity.killFromStartTag(QcoinActivity.TAG_SET_MOBILE_PWD, false);
     }
 
     @Override
@@ -84,10 +86,10 @@ public class WapActPage extends DefaultViewPage
     {
 
         mWebView = new WebViewEx(mContext);
-        LayoutParams ll = new LayoutParams(-1, -1);
-        mContentView.addView(mWebView, ll);
+        LayoutParams webParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mContentView.addView(mWebView, webParams);
         mWebView.setInitialScale(70);
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -98,17 +100,17 @@ public class WapActPage extends DefaultViewPage
         mWebView.setWebViewClient(new WebViewClientEx(mWebView)
         {
             @Override
-            public void onPageFinished(WebView webView, String s)
+            public void onPageFinished(WebView webView, String url)
             {
-                super.onPageFinished(webView, s);
-                LogUtil.d(TAG, "Finish -- url = " + s);
+                super.onPageFinished(webView, url);
+                LogUtil.d(TAG, "Finish -- url = " + url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap)
             {
-                super.onPageStarted(webView, s, bitmap);
-                LogUtil.d(TAG, "Start -- url = " + s);
+                super.onPageStarted(webView, url, bitmap);
+                LogUtil.d(TAG, "Start -- url = " + url);
             }
 
             @Override
@@ -179,7 +181,7 @@ public class WapActPage extends DefaultViewPage
         btnGoBack.setTextColor(0xffffffff);
         btnGoBack.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 ToastUtil.parseSize(mContext, 14));
-        btnGoBack.setGravity(17);
+        btnGoBack.setGravity(Gravity.CENTER);
         btnGoBack.setId(PPUtils.getNextId());
         btnGoBack.setText(OutRes.getString(OutRes.string.goback));
         LayoutParams layoutGoBack = new LayoutParams(
@@ -200,16 +202,16 @@ public class WapActPage extends DefaultViewPage
         return mTitleBar;
     }
 
-    public void loadData(String url, String tags, String keyName)
+    public void loadData(String url, String jsCallback, String jsName)
     {
-        if (!TextUtils.isEmpty(tags))
+        if (!TextUtils.isEmpty(jsCallback))
         {
             try
             {
-                Class<?> resultClass = Class.forName(tags);
+                Class<?> resultClass = Class.forName(jsCallback);
                 mWebView.addJavascriptInterface(
                         resultClass.getConstructor(Activity.class).newInstance(
-                                mContext), keyName);
+                                mContext), jsName);
             }
             catch (Exception e)
             {
@@ -224,19 +226,19 @@ public class WapActPage extends DefaultViewPage
         mWebView.requestFocusFromTouch();
     }
 
-    public void loadDataPassParam(String postUrl, String tags, String keyName,
+    public void loadDataPassParam(String postUrl, String jsCallback, String jsName,
             Object param)
     {
 
-        if (!TextUtils.isEmpty(tags))
+        if (!TextUtils.isEmpty(jsCallback))
         {
             try
             {
-                Class<?> resultClass = Class.forName(tags);
+                Class<?> resultClass = Class.forName(jsCallback);
 
                 mWebView.addJavascriptInterface(
                         resultClass.getConstructor(Activity.class, Object.class).newInstance(
-                                mContext, param), keyName);
+                                mContext, param), jsName);
             }
             catch (Exception e)
             {
