@@ -10,7 +10,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.support.DispatcherSupport;
 
@@ -37,7 +37,7 @@ public class ContainerActivity extends Activity implements ActivityHost, Callbac
 				JSONObject inner = new JSONObject(params).optJSONObject("params");
 				functionCode = inner == null ? 0 : inner.optInt("function_code");
 			} catch (Exception e) {
-				LogUtil2.error("ContainerActivity", "bad params: ", params, e);
+				LogUtil.error("ContainerActivity", "bad params: ", params, e);
 			}
 		}
 		return functionCode;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.modules.AccountSettingController;
 import com.qihoo.gamecenter.sdk.pay.modules.Pay;
 import com.qihoo.gamecenter.sdk.pay.modules.PayDispatcher;
@@ -57,7 +57,7 @@ public class DispatcherPay implements Dispatcher {
 		} else if (functionCode == ACCOUNT_SETTING) {
 			new AccountSettingController().run(host, params);
 		} else {
-			LogUtil2.error("DispatcherPay", "Unrecognized function code: " + functionCode);
+			LogUtil.error("DispatcherPay", "Unrecognized function code: " + functionCode);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class DispatcherPay implements Dispatcher {
 		} else if (functionCode == PREFETCH) {
 			new PrefetchDispatcher().execute(context, params, callback);
 		} else {
-			LogUtil2.error("DispatcherPay", "Unrecognized execute function code: " + functionCode);
+			LogUtil.error("DispatcherPay", "Unrecognized execute function code: " + functionCode);
 		}
 	}
 }

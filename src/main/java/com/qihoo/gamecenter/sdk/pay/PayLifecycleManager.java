@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
 import com.qihoo.gamecenter.sdk.pay.request.PayOrderResult;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
@@ -66,7 +66,7 @@ public enum PayLifecycleManager {
 		try {
 			return new PayOrderResult(new JSONObject(PluginHttp.request(activity, url, null)));
 		} catch (Exception e) {
-			LogUtil2.error("PayLifecycleManager", "no answer from ", url, e);
+			LogUtil.error("PayLifecycleManager", "no answer from ", url, e);
 			return null;
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.BindSinaWeiboLayer;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.SinaWeiboShareLayer;
 
@@ -27,7 +27,7 @@ public class DispatcherSupport implements Dispatcher {
 		if (functionCode == BIND_SINA_WEIBO) {
 			new BindSinaWeiboLayer().run(host, params);
 		} else {
-			LogUtil2.error("DispatcherSupport", "Unrecognized function code: " + functionCode);
+			LogUtil.error("DispatcherSupport", "Unrecognized function code: " + functionCode);
 		}
 	}
 
@@ -36,7 +36,7 @@ public class DispatcherSupport implements Dispatcher {
 		if (functionCode == SHARE_SINA_WEIBO) {
 			new SinaWeiboShareLayer(context).execute(context, params, callback);
 		} else {
-			LogUtil2.error("DispatcherSupport", "Unrecognized execute function code: " + functionCode);
+			LogUtil.error("DispatcherSupport", "Unrecognized execute function code: " + functionCode);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
 import java.nio.charset.StandardCharsets;
@@ -63,7 +63,7 @@ public abstract class RequestTask extends AsyncTask<String, Void, Object> {
 		try {
 			return parseResponse(new JSONObject(reply));
 		} catch (Exception e) {
-			LogUtil2.error("RequestTask", "no reply from ", url, e);
+			LogUtil.error("RequestTask", "no reply from ", url, e);
 			error = "http request exception";
 			return null;
 		}

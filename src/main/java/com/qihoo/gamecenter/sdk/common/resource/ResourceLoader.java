@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public final class ResourceLoader {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
 			return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
 		} catch (Exception e) {
-			LogUtil2.error("ResourceLoader", "no image ", Integer.toHexString(id), " in ", assetPath, e);
+			LogUtil.error("ResourceLoader", "no image ", Integer.toHexString(id), " in ", assetPath, e);
 			return null;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.common.utils;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Logs the start and end of an SDK interface call.
@@ -11,6 +11,6 @@ public final class TraceLogger {
 	}
 
 	public static void log(String tag, String message) {
-		LogUtil2.info(tag, message);
+		LogUtil.info(tag, message);
 	}
 }

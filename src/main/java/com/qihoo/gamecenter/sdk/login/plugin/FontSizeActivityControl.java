@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.util.FontSizeUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * 	SDK基础的Activity控制器，创建时初始化字体大小。
@@ -34,7 +34,7 @@ public class FontSizeActivityControl extends BaseActivityControl {
 	 * 	初始化Activity的字体大小
 	 */
 	protected void initFontSize() {
-		LogUtil2.debug("BaseActivityControlEx", "init font size!");
+		LogUtil.debug("BaseActivityControlEx", "init font size!");
 		if (m_activity != null) {
 			
 			FontSizeUtil.apply(m_activity);

@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.action.GetUserInfoAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.SwitchAccountAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.UpdateTokenAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.account.ExitAccountAction;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.AccountSafeLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.EventLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
@@ -40,9 +40,9 @@ public class LoginDispatcher implements Dispatcher {
 	// 进入SDK
 	@Override
 	public void startOutSDK(ActivityHost activityHost, int functionCode, Intent params) {
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"startOutSDK() called, functionCode is " + functionCode});
+		 LogUtil.debug("DispatcherLogin", new Object[]{"startOutSDK() called, functionCode is " + functionCode});
 		 // params must carry extras, or this log line throws before anything is dispatched.
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"startOutSDK() called, param is " + params.getExtras().toString()});
+		 LogUtil.debug("DispatcherLogin", new Object[]{"startOutSDK() called, param is " + params.getExtras().toString()});
 		
 		  // 检查是否重复打开了相同的界面
 		  synchronized (LoginDispatcher.activityRef) {
@@ -90,7 +90,7 @@ public class LoginDispatcher implements Dispatcher {
 			// An unknown code is only logged and the host stays open with no layer, although the
 			// check above has already recorded it as the last screen.
 			default:
-				LogUtil2.error("DispatcherLogin", "Unrecognized" + "function code: " + functionCode);
+				LogUtil.error("DispatcherLogin", "Unrecognized" + "function code: " + functionCode);
 				break;
 			}
 			if (lg != null) {
@@ -101,8 +101,8 @@ public class LoginDispatcher implements Dispatcher {
 	// 执行方法
 	@Override
 	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, functionCode is " + functionCode});
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras()});
+		 LogUtil.debug("DispatcherLogin", new Object[]{"execute() called, functionCode is " + functionCode});
+		 LogUtil.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras()});
 		FunctionAction ga = null;
 		switch (functionCode) {
 		// Here 257 fetches user info rather than opening the login screen.
@@ -119,7 +119,7 @@ public class LoginDispatcher implements Dispatcher {
 			ga = new UpdateTokenAction(context);
 			break;
 		default:
-			LogUtil2.error("DispatcherLogin", "Unrecognized" + "execute function code: " + functionCode);
+			LogUtil.error("DispatcherLogin", "Unrecognized" + "execute function code: " + functionCode);
 			break;
 		}
 		if (ga != null) {

@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.pay.accountsetting.view.AccountSettingMainContentView;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.component.ToastHelper;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Lifecycle control for the account settings screen. The view is kept in owner.contentView, which
@@ -28,7 +28,7 @@ class AccountSettingActivityControl extends BaseActivityControl {
     public void onActivityResultControl(int requestCode, int resultCode,
                                         Intent data) {
         super.onActivityResultControl(requestCode, resultCode, data);
-        LogUtil2.debug("Account", "onActivityResult");
+        LogUtil.debug("Account", "onActivityResult");
     }
 
     /** 处理KEYCODE_BACK键事件 */

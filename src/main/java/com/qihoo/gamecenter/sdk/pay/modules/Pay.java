@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.pay.PayChannel;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.pay.model.PayOrder;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayController;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayChannelUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayTypeReader;
@@ -270,8 +270,8 @@ public class Pay implements LoginAction {
         String accessToken = intent.getStringExtra("access_token");
 
         if (TextUtils.isEmpty(accessToken)) {
-            ToastUtil2.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            LogUtil2.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
+            ToastUtil.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+            LogUtil.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -280,8 +280,8 @@ public class Pay implements LoginAction {
         if (UserSession.isLoggedIn()) {
             String userId = intent.getStringExtra("qihoo_user_id");
             if (TextUtils.isEmpty(userId)) {
-                ToastUtil2.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
+                ToastUtil.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+                LogUtil.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
                 activity.finish();
                 return;
             }
@@ -290,14 +290,14 @@ public class Pay implements LoginAction {
             if (TextUtils.isEmpty(UserSession.getUserId())) {
                 UserSession.setUserId(userId);
             } else if (!userId.equals(UserSession.getUserId())) {
-                ToastUtil2.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
+                ToastUtil.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+                LogUtil.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
                 activity.finish();
                 return;
             }
         } else {
-            ToastUtil2.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            LogUtil2.debug("Pay", "用户未登录，QT为空，无法调用支付");
+            ToastUtil.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+            LogUtil.debug("Pay", "用户未登录，QT为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -307,15 +307,15 @@ public class Pay implements LoginAction {
             // failure is only logged, and the control is then not installed.
             activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
         } catch (SecurityException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (NoSuchMethodException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (IllegalArgumentException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (IllegalAccessException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (InvocationTargetException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         }
 
 

@@ -15,7 +15,7 @@ import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.component.ToastHelper;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
 import com.qihoo.gamecenter.sdk.pay.request.PayQueryResult;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
 import com.qihoo.stat.QHStatDo;
 
@@ -35,7 +35,7 @@ class PayActivityControl extends BaseActivityControl {
     /** 处理Activity返回结果 */
     public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
         super.onActivityResultControl(requestCode, resultCode, data);
-        LogUtil2.debug("Pay",
+        LogUtil.debug("Pay",
                 "onActivityResult --> requestCode = ", requestCode, ", resultCode = ", resultCode);
         // Results go to the pay center only while it has a parent, that is, while it is the screen
         // shown.

@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.request.PayOrderQueryTask;
 import com.qihoo.gamecenter.sdk.pay.request.PayOrderResult;
 import com.qihoo.gamecenter.sdk.pay.sms.PayParams;
@@ -40,7 +40,7 @@ public class PayDispatcher implements FunctionAction   {
                     // A nonzero retCode is treated as no network. The callback gets status 1
                     // together with the task's resultCode string.
                     if (retCode != 0) {
-                        ToastUtil2.show(context, MessageResolver.getString(MessageKey.network_not_connected), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                        ToastUtil.show(context, MessageResolver.getString(MessageKey.network_not_connected), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                         notifyCallback(callback, 1, resultCode);
                         return;
                     }

@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.pay.modules;
 
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.request.PayQueryResult;
 
 /**
@@ -14,6 +14,6 @@ class PrefetchCallback implements TaskCallback<PayQueryResult> {
 
 	@Override
 	public void onResult(int code, String message, PayQueryResult result) {
-		LogUtil2.debug("Prefetch", "prefetch ended, loaded: ", result != null, ", code ", code, " ", message);
+		LogUtil.debug("Prefetch", "prefetch ended, loaded: ", result != null, ", code ", code, " ", message);
 	}
 }

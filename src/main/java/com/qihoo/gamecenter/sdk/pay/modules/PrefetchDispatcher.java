@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.FunctionAction;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.pay.data.PayManager;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.prefetch.PrefetchLoader;
 
 /** 预加载处理 */
@@ -15,7 +15,7 @@ public class PrefetchDispatcher implements FunctionAction {
 
     @Override
     public void execute(Context context, Intent intent, IDispatcherCallback callback) {
-        LogUtil2.debug("Prefetch", "begin prefetch task... ");
+        LogUtil.debug("Prefetch", "begin prefetch task... ");
         // Loaded pay data is reset before the prefetch starts. The dispatcher callback is never
         // called; results go to PrefetchCallback.
         PayManager.reset();

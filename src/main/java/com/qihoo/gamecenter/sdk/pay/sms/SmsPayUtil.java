@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.qihoo.gamecenter.sdk.common.message.MessageKey;
 import com.qihoo.gamecenter.sdk.common.message.MessageResolver;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.data.PayConfig;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 
 public class SmsPayUtil {
@@ -19,9 +19,9 @@ public class SmsPayUtil {
      */
     private static void reportError(Context context, MessageKey key, boolean isShowToast) {
         if (isShowToast) {
-            ToastUtil2.show(context, MessageResolver.getString(key), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+            ToastUtil.show(context, MessageResolver.getString(key), Toast.LENGTH_SHORT, Gravity.BOTTOM);
         }
-        LogUtil2.debug("CmccSmsPayUtil", MessageResolver.getString(key));
+        LogUtil.debug("CmccSmsPayUtil", MessageResolver.getString(key));
     }
 
     /**

@@ -16,8 +16,8 @@ import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.PayCallback;
 import com.qihoo.gamecenter.sdk.pay.PayChannel;
 import com.qihoo.gamecenter.sdk.pay.PayLifecycleManager;
@@ -156,7 +156,7 @@ public class PayCenter extends LinearLayout implements PayCallback {
 	private void pay(PayChannel channel) {
 		long amount = amountInput == null ? DeviceUtil.parseLong(intent.getStringExtra("amount")) : fen(amountInput.getText().toString());
 		if (amount <= 0) {
-			ToastUtil2.show(activity, "请输入支付金额", Toast.LENGTH_SHORT, Gravity.BOTTOM);
+			ToastUtil.show(activity, "请输入支付金额", Toast.LENGTH_SHORT, Gravity.BOTTOM);
 			return;
 		}
 		if (paying) {
@@ -204,7 +204,7 @@ public class PayCenter extends LinearLayout implements PayCallback {
 			stateView.setText("");
 		}
 		if (requestCode == 2 && resultCode == 100 && data != null) {
-			LogUtil2.debug("PayCenter", "coin pay done, pay_state ", data.getIntExtra("pay_state", 0));
+			LogUtil.debug("PayCenter", "coin pay done, pay_state ", data.getIntExtra("pay_state", 0));
 			finishWith(0);
 		}
 	}

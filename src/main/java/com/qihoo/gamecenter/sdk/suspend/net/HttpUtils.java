@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.suspend.net;
 
 import android.content.Context;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class HttpUtils
     String str3 = PluginVersion.createDesKey();
     String str4 = PluginVersion.buildUrl(paramString1, localArrayList, null, null, str3);
     String str5 = PluginVersion.decrypt(requester.get(paramContext, str4, paramString2, str3), str3);
-    LogUtil2.debug("HttpUtils", "Http get result = " + str5);
+    LogUtil.debug("HttpUtils", "Http get result = " + str5);
     if (str5 == null)
       return null;
     return new HttpResult(str5);
@@ -135,7 +135,7 @@ public class HttpUtils
       }
     }
     String str6 = PluginVersion.decrypt(requester.post(paramContext, localArrayList3, str5, paramString2), str3);
-    LogUtil2.debug("HttpUtils", "Http post result = " + str6);
+    LogUtil.debug("HttpUtils", "Http post result = " + str6);
     if (str6 == null)
       return null;
     return new HttpResult(str6);
@@ -146,7 +146,7 @@ public class HttpUtils
     if (paramString == null)
       return null;
     String str2 = requester.post(paramContext, paramList, paramString, null);
-    LogUtil2.debug("HttpUtils", "Http post result = " + str2);
+    LogUtil.debug("HttpUtils", "Http post result = " + str2);
     return str2;
   }
 }

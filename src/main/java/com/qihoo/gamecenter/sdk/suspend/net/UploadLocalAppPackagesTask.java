@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.suspend.prefs.SuspendPrefs;
 import com.qihoo.gamecenter.sdk.suspend.remote.RemoteManager;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
     HttpResult localResult = null;
     if ((!TextUtils.isEmpty(this.url)) && (paramArrayOfList != null) && (paramArrayOfList.length > 0))
     {
-      LogUtil2.debug("UploadLocalAppPackagesTask", "--------------------------------start to upload apps to server.--------------------------");
+      LogUtil.debug("UploadLocalAppPackagesTask", "--------------------------------start to upload apps to server.--------------------------");
       String str = HttpUtils.postRaw(this.context, this.url, paramArrayOfList[0]);
       if (str != null)
         localResult = new HttpResult(str);
@@ -49,7 +49,7 @@ public class UploadLocalAppPackagesTask extends AsyncTask
     super.onPostExecute(paramResult);
     if (paramResult != null)
     {
-      LogUtil2.debug("UploadLocalAppPackagesTask", "onPostExecute:" + paramResult.content);
+      LogUtil.debug("UploadLocalAppPackagesTask", "onPostExecute:" + paramResult.content);
       if (this.callback != null)
         this.callback.onResult(paramResult);
       if ((this.context != null) && (paramResult != null) && (!TextUtils.isEmpty(paramResult.data)))

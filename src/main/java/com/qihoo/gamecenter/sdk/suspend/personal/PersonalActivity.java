@@ -40,7 +40,7 @@ import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatIconLevel
 import com.qihoo.gamecenter.sdk.suspend.local.QLocalService;
 import com.qihoo.gamecenter.sdk.suspend.personal.layout.ActivityPersonalLayout;
 import com.qihoo.gamecenter.sdk.suspend.personal.layout.PersonalHeadLayout;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -685,7 +685,7 @@ public class PersonalActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LogUtil2.debug("PersonalActivity", "JSON:[" + json.toString() + "]");
+		LogUtil.debug("PersonalActivity", "JSON:[" + json.toString() + "]");
 		try {
 			// The same package is used both as the pkg_name extra and as the owner of the target
 			// component.
@@ -716,7 +716,7 @@ public class PersonalActivity extends Activity {
 				|| TextUtils.isEmpty(name)) {
 			return;
 		}
-		LogUtil2.debug("PersonalActivity", "packgename:[" + gameSdkPkgName
+		LogUtil.debug("PersonalActivity", "packgename:[" + gameSdkPkgName
 				+ "] .activityName:[" + name + "] . paramJson:[" + params + "]");
 		Intent intent = new Intent();
 		// The target may belong to another package. The flag lets it start in its own task.
@@ -809,7 +809,7 @@ public class PersonalActivity extends Activity {
 								packageName, getApplicationContext());
 					}
 				} catch (Throwable e) {
-					LogUtil2.error("PersonalActivity",
+					LogUtil.error("PersonalActivity",
 							"parse share res error", e.getLocalizedMessage());
 				}
 			}

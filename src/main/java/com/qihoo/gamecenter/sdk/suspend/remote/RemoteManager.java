@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.suspend.remote;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Tells the float window which games its icon shows on. The float window itself is not in the SDK:
@@ -19,11 +19,11 @@ public final class RemoteManager {
 
 	/** The stored show flag was replaced. */
 	public void onShowFlagChanged() {
-		LogUtil2.info("RemoteManager", "show flag changed");
+		LogUtil.info("RemoteManager", "show flag changed");
 	}
 
 	/** The icon shows on this game from now on. */
 	public void onPackageAdded(String packageName) {
-		LogUtil2.info("RemoteManager", "package added: ", packageName);
+		LogUtil.info("RemoteManager", "package added: ", packageName);
 	}
 }

@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.suspend.util;
 
 import android.content.Context;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * The float window's statistics. The statistics service is not in the SDK: each event goes to the
@@ -14,6 +14,6 @@ public final class StatUtil {
 	}
 
 	public static void track(String event, String packageName, Context context) {
-		LogUtil2.info("StatUtil", event, " ", packageName);
+		LogUtil.info("StatUtil", event, " ", packageName);
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.account.service.AccountService;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class AccountAgent {
 	 * The service path is used only for a first attempt, with a service set, and a login type
 	 * other than 4. Retries and type 4 always go through the SDK.
 	 */
-	private LoginRequest createRequest(LoginCallback callback, LoginInfo2 loginInfo, boolean isRetry) {
+	private LoginRequest createRequest(LoginCallback callback, LoginInfo loginInfo, boolean isRetry) {
 		if ((accountService != null) && (!isRetry) && (loginInfo.getLoginType() != 4)) {
 			return new ServiceLoginRequest(this, loginInfo, callback);
 		}
@@ -44,7 +44,7 @@ public class AccountAgent {
 		this.accountService = accountService;
 	}
 	  
-	public void startLogin(LoginCallback callback, LoginInfo2 loginInfo, boolean isRetry) {
+	public void startLogin(LoginCallback callback, LoginInfo loginInfo, boolean isRetry) {
 		LoginRequest request = createRequest(callback, loginInfo, isRetry);
 		// Added before execute() so that cleanup() can find it even if the request finishes at
 		// once.
@@ -67,16 +67,16 @@ public class AccountAgent {
 					try {
 						int errno = accountService.logout(callerId, user, cbk, result);
 	          
-						LogUtil2.debug("AccountAgent", new Object[] { "AccountService.logout errno=" + errno });
+						LogUtil.debug("AccountAgent", new Object[] { "AccountService.logout errno=" + errno });
 						if (errno == 0) {
-							LogUtil2.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
+							LogUtil.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
 	
-							LogUtil2.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
+							LogUtil.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
 								callback.onLogoutResult(true, user);
 						return;
 						} 
 					} catch(Exception e) {
-						LogUtil2.error("AccountAgent", "remove remote user error!", e);
+						LogUtil.error("AccountAgent", "remove remote user error!", e);
 					}
 				}
 		      
@@ -95,10 +95,10 @@ public class AccountAgent {
 					String[] result = new String[2];
 					try {
 						int errno = accountService.getUserList(callerId, cbk, 10, result);
-						LogUtil2.debug("AccountAgent", new Object[] { "AccountService.getUserList errno=" + errno });
+						LogUtil.debug("AccountAgent", new Object[] { "AccountService.getUserList errno=" + errno });
 						if (errno == 0) {
-							LogUtil2.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
-							LogUtil2.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
+							LogUtil.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
+							LogUtil.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
 							// result[1] carries the JSON reply. A parse failure falls through to
 							// the null callback below.
 							String js = result[1];
@@ -111,11 +111,11 @@ public class AccountAgent {
 								callback.onUserList(userList);
 								return;
 							} catch (JSONException e) { 
-								LogUtil2.error("USER_LIST", "get remote user list js error!", e);
+								LogUtil.error("USER_LIST", "get remote user list js error!", e);
 							}
 						} 
 					} catch (Exception e) {
-						LogUtil2.error("USER_LIST", "get remote user list error!", e);
+						LogUtil.error("USER_LIST", "get remote user list error!", e);
 					}
 				}
 		      

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.qihoo.account.service.AccountService;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class AccountProxy {
 	}
 
 	/** Logs in through the agent; the callback gets the result unless the login is cancelled first. */
-	public void login(LoginInfo2 loginInfo, LoginCallback callback) {
+	public void login(LoginInfo loginInfo, LoginCallback callback) {
 		pendingTask = new PendingLogin(callback);
 		agent.startLogin(pendingTask, loginInfo, false);
 	}

@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.account;
 import android.content.Context;
 import android.content.ServiceConnection;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class AccountSvcConnector {
      * <断开绑定>
      */
     public void disconnect() {
-	LogUtil2.debug("Plugin.AccountSvcConnector", "doDisConnect Entry!");
+	LogUtil.debug("Plugin.AccountSvcConnector", "doDisConnect Entry!");
 	unbindService();
     }
 
@@ -63,7 +63,7 @@ public class AccountSvcConnector {
      * 3. 无可用服务
      */
     public void connect(ConnectCallback callback) {
-	LogUtil2.debug("Plugin.AccountSvcConnector", "doConnect Entry!");
+	LogUtil.debug("Plugin.AccountSvcConnector", "doConnect Entry!");
 
 	// Stored before the strategies run because they read connector.callback to report the
 	// connection.

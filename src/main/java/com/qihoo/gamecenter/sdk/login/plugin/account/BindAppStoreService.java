@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.qihoo.gamecenter.sdk.common.appstore.AppStoreHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.util.AppStoreSettings;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Binds the AppStore client's account service only when its version meets the configured minimum
@@ -45,13 +45,13 @@ class BindAppStoreService extends BindStrategy{
 	    public void onServiceConnected(ComponentName name, IBinder service) {
 
 		if (!connected) {
-		    LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+		    LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		            "Bind cost=" + (System.currentTimeMillis() - bindStartTime));
-		    LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+		    LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 	                    "calling uid: " + Binder.getCallingUid());
-	            LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	            LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 	                    "calling pid: " + Binder.getCallingPid());
-		    LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+		    LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 	                    "onServiceConnected");
 		    if (connector.callback != null) {
 			connector.callback.onConnected(name, service);
@@ -65,7 +65,7 @@ class BindAppStoreService extends BindStrategy{
 		if (connector.callback != null) {
 		    connector.callback.onDisconnected(name);
 		}
-		LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+		LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 	                "onServiceDisconnected");
 	    }
 
@@ -76,16 +76,16 @@ class BindAppStoreService extends BindStrategy{
 	// The bind is requested only when the package's signature matches the expected one. Otherwise
 	// this returns false.
 	if (AppStoreHelper.checkSignature(connector.context, intent, packageName, signature)) {
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		    "账号服务签名合法，通过检查");
 	    if (!connector.context
 		    .bindService(intent, connector.connection, Context.BIND_AUTO_CREATE)) {
-		LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+		LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 			"绑定账号服务失败");
 		isOK = false;
 	    }
 	} else {
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		    "账号服务签名不合法，放弃绑定");
 	    isOK = false;
 	}
@@ -94,7 +94,7 @@ class BindAppStoreService extends BindStrategy{
     }
     
     private boolean canBindAppStoreService() {
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		"canBindAppStoreService Entry!");
 
 	// -2 means not yet read. The version is read once and kept in the static field for every later
@@ -103,7 +103,7 @@ class BindAppStoreService extends BindStrategy{
 	    AccountSvcConnector.appStoreVersion = AppStoreHelper
 		    .getVersion(connector.context);
 	}
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		"AppStore Service Ver: "
 			+ AccountSvcConnector.appStoreVersion);
 
@@ -115,7 +115,7 @@ class BindAppStoreService extends BindStrategy{
 	if (miniAppStoreCommVersion <= 0) {
 	    miniAppStoreCommVersion = 30;
 	}
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		"min AppStore ver: " + miniAppStoreCommVersion);
 
 	return AccountSvcConnector.appStoreVersion >= miniAppStoreCommVersion;
@@ -131,7 +131,7 @@ class BindAppStoreService extends BindStrategy{
 	if (!tryBind()) {
 	    return false;
 	}
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindAppStoreService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
 		"绑定手机助手账号服务成功，等待手机助手账号服务回调");
 	return true;
     }

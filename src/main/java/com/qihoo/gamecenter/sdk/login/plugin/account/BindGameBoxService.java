@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
 import com.qihoo.gamecenter.sdk.login.plugin.login.view.GameBoxHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.util.AppStoreSettings;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Never binds a service. bind() only copies the game hall account into the local account list and
@@ -27,14 +27,14 @@ class BindGameBoxService extends BindStrategy{
      *            上下文环境
      */
     private void syncGameBoxUserInfo(Context context) {
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		"syncGameBoxUserInfo Entry!");
 	if (!GameBoxHelper.isVersionSupported(context)) {
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		    "Gamebox version too small!");
 	} else {
 	    String gbName = GameBoxHelper.getUserName(context);
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		    "gb name is : " + (gbName == null ? "null" : gbName));
 
 	    if (!TextUtils.isEmpty(gbName)) {
@@ -48,7 +48,7 @@ class BindGameBoxService extends BindStrategy{
 		    if (TextUtils.isEmpty(pwd)) {
 			pwd = "auto";
 		    }
-		    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+		    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 			    "add user name: " + gbName);
 		    please.addAccount(gbName, pwd);
 		    // The game hall name becomes the saved user only when none is saved yet, so an

@@ -2,8 +2,8 @@ package com.qihoo.gamecenter.sdk.login.plugin.account;
 
 import android.os.Handler;
 
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public abstract class LoginRequest {
 
-    protected LoginInfo2 loginInfo;
+    protected LoginInfo loginInfo;
     
     protected LoginCallback callback;
     
@@ -25,7 +25,7 @@ public abstract class LoginRequest {
     
     private long startTime;
 
-    public LoginRequest(long startTime, LoginInfo2 loginInfo, LoginCallback callback){
+    public LoginRequest(long startTime, LoginInfo loginInfo, LoginCallback callback){
 	this.startTime = startTime;
 	this.loginInfo = loginInfo;
 	this.callback = callback;
@@ -58,7 +58,7 @@ public abstract class LoginRequest {
 	// A non-positive startTime turns off the minimum delay.
 	if (0 < startTime) {
 	    long pastTime = System.currentTimeMillis() - startTime;
-	    LogUtil2.debug("LoginReq",
+	    LogUtil.debug("LoginReq",
 		    "pastedTime=" + pastTime);
 	    long leftTime = 3000 - pastTime;
 	    // Example: after 1200 ms the result is posted 1800 ms later. At 3000 ms or more, or if
@@ -71,7 +71,7 @@ public abstract class LoginRequest {
 			notifyLogin(result);
 		    }
 		}, leftTime);
-		LogUtil2.debug("LoginReq",
+		LogUtil.debug("LoginReq",
 			"lefttime=" + leftTime);
 	    } else {
 		notifyLogin(result);
@@ -90,7 +90,7 @@ public abstract class LoginRequest {
 	    if (j != null && !j.has("errno"))
 		j.put("errno", -1);
 	} catch (JSONException e) {
-	    LogUtil2.error("LoginReq", "notifyLoginFail error!", e);
+	    LogUtil.error("LoginReq", "notifyLoginFail error!", e);
 	}
 	notifyLogin(j);
     }
@@ -98,7 +98,7 @@ public abstract class LoginRequest {
     protected void notifyLogin(JSONObject result) {
 	// cleanup() still runs when the callback is missing or cancelled.
 	if (callback != null && !callback.isCancelled()) {
-	    LogUtil2.debug("LoginReq",
+	    LogUtil.debug("LoginReq",
 		    "notifyLogin errno="
 			    + (result != null ? result.opt("errno") : "null"));
 	    callback.onResult(result);

@@ -9,8 +9,8 @@ import com.qihoo.gamecenter.sdk.common.util.CommonUtil;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
@@ -26,7 +26,7 @@ public class LoginUtils {
      * message is kept when it is non-empty. Every other listed code always replaces it.
      */
     public static String getErrorMessage(int errCode, String errMsg) {
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginErrMsg Entry err = ", errCode,
 		" org msg = ", errMsg);
 	
@@ -89,12 +89,12 @@ public class LoginUtils {
      * 
      * @return url string
      */
-    public static String getLoginUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+    public static String getLoginUrl(final Context context, final LoginInfo loginInfo, final Intent extras){
 	
 	String url = null;
 	
 	int loginMethod = loginInfo.getLoginMethod();
-	LogUtil2.debug("LoginUtils", "loigin method" + loginMethod);
+	LogUtil.debug("LoginUtils", "loigin method" + loginMethod);
 	// Only method 2 (cookie login) and method 3 (token login) build a URL. Any other value returns
 	// null.
 	switch (loginMethod) {
@@ -108,9 +108,9 @@ public class LoginUtils {
 	    break;
 	}
 	if (TextUtils.isEmpty(url)) {
-	    LogUtil2.debug("LoginUtils", "login url is empty!");
+	    LogUtil.debug("LoginUtils", "login url is empty!");
 	} else {
-	    LogUtil2.debug("LoginUtils", "login url is ready");
+	    LogUtil.debug("LoginUtils", "login url is ready");
 	}
 	
 	return url;
@@ -121,7 +121,7 @@ public class LoginUtils {
      * 
      * @return auth url string
      */
-    public static String getAuthUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+    public static String getAuthUrl(final Context context, final LoginInfo loginInfo, final Intent extras){
 	String clientId = LoginIntentParser.getClientId(context, extras);
 	String version = "Qhopensdk-".concat(PluginVersion.getVersion());
 	String dChannel = LoginIntentParser.getChannel(context, extras);
@@ -141,7 +141,7 @@ public class LoginUtils {
 	auth_url_sb.append("&oauth2_login_type=").append(
 		loginType);
 	String mUrl = auth_url_sb.toString();
-	LogUtil2.debug("LoginUtils", "auth url: ", mUrl);
+	LogUtil.debug("LoginUtils", "auth url: ", mUrl);
 	
 	return mUrl;
     }
@@ -151,7 +151,7 @@ public class LoginUtils {
      * 
      * @return url，loginInfo为空或无密码时返回null
      */
-    public static String getCookieUrl(final Context context, final LoginInfo2 loginInfo, String salt) {
+    public static String getCookieUrl(final Context context, final LoginInfo loginInfo, String salt) {
 	// Only the password is required. The user name is passed through even when empty.
 	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getPassword())) {
 	    return null;
@@ -171,11 +171,11 @@ public class LoginUtils {
 	    params.put("sc", loginInfo.getSc());
 	    params.put("uc", loginInfo.getUc());
 	}
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getCookieUrl params = ", params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getCookieUrl url built");
 	return url;
     }
@@ -189,11 +189,11 @@ public class LoginUtils {
 	params.put("method", "CommonAccount.getUserInfo");
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getAutoLoginByQTUrl params = " + params);
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getAutoLoginByQTUrl url = " + url);
 	return url;
 
@@ -215,11 +215,11 @@ public class LoginUtils {
 	params.put("password", password);
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getResetPwdByTokenUrl params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getResetPwdByTokenUrl url built");
 	return url;
     }
@@ -246,11 +246,11 @@ public class LoginUtils {
 	params.put("condition", useUserName ? "1" : "2");
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSendSmsCodeUrl params = " + params);
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSendSmsCodeUrl url = ", url);
 
 	return url;
@@ -288,13 +288,13 @@ public class LoginUtils {
     
     public static String getLoginUrlWithParams(String username,
 	    String password, String fields, boolean isIgnoreCaptcha, String sc, String uc,int appId) {
-	LogUtil2.debug("LoginUtils", "username=" + username);
-	LogUtil2.debug("LoginUtils", "fields=" + fields);
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils", "username=" + username);
+	LogUtil.debug("LoginUtils", "fields=" + fields);
+	LogUtil.debug("LoginUtils",
 		"ignoreCaptcha=" + isIgnoreCaptcha);
-	LogUtil2.debug("LoginUtils", "sc=" + sc);
-	LogUtil2.debug("LoginUtils", "uc=" + uc);
-	LogUtil2.debug("LoginUtils", "appId=" + appId);
+	LogUtil.debug("LoginUtils", "sc=" + sc);
+	LogUtil.debug("LoginUtils", "uc=" + uc);
+	LogUtil.debug("LoginUtils", "appId=" + appId);
 
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("method", "UserIntf.login");
@@ -332,7 +332,7 @@ public class LoginUtils {
      * 获取cookie方式登录url
      */
     public static String getLoginUrlFromIntent(final Context context, 
-	    final LoginInfo2 loginInfo, final Intent extras) {
+	    final LoginInfo loginInfo, final Intent extras) {
 	String salt = LoginIntentParser.getSalt(extras);;
 	return getCookieUrl(context, loginInfo, salt);
     }
@@ -357,11 +357,11 @@ public class LoginUtils {
 	params.put("newpwd", password);
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSetNewPwdBySmsCode params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSetNewPwdBySmsCode url built");
 	return url;
     }
@@ -381,7 +381,7 @@ public class LoginUtils {
      * @return url，loginInfo为空或无token时返回null
      */
     public static String getLoginByTokenUrl(final Context context, 
-	    final LoginInfo2 loginInfo, final Intent extras) {
+	    final LoginInfo loginInfo, final Intent extras) {
 	String salt = LoginIntentParser.getSalt(extras);
 	// A token is required. The account name is sent even when empty.
 	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())) {
@@ -393,11 +393,11 @@ public class LoginUtils {
 	params.put("token", loginInfo.getToken());
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginByTockenUrl params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginByTockenUrl url built");
 	return url;
     }

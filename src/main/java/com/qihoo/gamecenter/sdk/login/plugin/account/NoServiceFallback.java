@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.login.plugin.account;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Last resort: always available. It reports a connection with a null name and a null IBinder, so
@@ -22,7 +22,7 @@ class NoServiceFallback extends BindStrategy {
 
     @Override
     public boolean bind() {
-	LogUtil2.debug("Plugin.AccountSvcConnector", "无法绑定任何服务，只能使用SDK登录注册。");
+	LogUtil.debug("Plugin.AccountSvcConnector", "无法绑定任何服务，只能使用SDK登录注册。");
 	if (connector.callback != null) {
 	    connector.callback.onConnected(null, null);
 	}

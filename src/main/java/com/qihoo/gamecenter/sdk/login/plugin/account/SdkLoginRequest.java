@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class SdkLoginRequest extends LoginRequest {
 	  final AccountAgent agent;
 
-	  public SdkLoginRequest(AccountAgent agent, LoginInfo2 loginInfo, LoginCallback callback) {
+	  public SdkLoginRequest(AccountAgent agent, LoginInfo loginInfo, LoginCallback callback) {
 	    super(-1L, loginInfo, callback);
 	    this.agent = agent;
 	  }
@@ -48,7 +48,7 @@ class SdkLoginRequest extends LoginRequest {
 	      // An empty reply marks the agent's login as failed. A parse error reports failure
 	      // without setting that flag.
 	      if (!TextUtils.isEmpty(resultJson)) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk login result length=" +   resultJson.length() });
+	        LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk login result length=" +   resultJson.length() });
 	        try {
 	          json = new JSONObject(resultJson);
 	          // A missing errno reads as -1, so only an explicit 0 counts as success.
@@ -64,7 +64,7 @@ class SdkLoginRequest extends LoginRequest {
 	            notifyFail(json);  
 	          }
 	        } catch (JSONException e) {
-	          LogUtil2.error("AccountAgent", "handle login res error!", e);
+	          LogUtil.error("AccountAgent", "handle login res error!", e);
 	          error = true;
 	        }
 	      } else {
@@ -72,7 +72,7 @@ class SdkLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "get qt failed in sdk req" });
+	        LogUtil.debug("AccountAgent", new Object[] { "get qt failed in sdk req" });
 	        // true marks a failure in the login step and false a failure in the auth step.
 	        JSONObject errorJson = buildErrorJson(true);
 	        notifyFail(errorJson);
@@ -99,7 +99,7 @@ class SdkLoginRequest extends LoginRequest {
 	          }
 	        }
 	      } catch (JSONException e) {
-	        LogUtil2.error("AccountAgent", "show toast error!", e);
+	        LogUtil.error("AccountAgent", "show toast error!", e);
 	      }
 	    }
 	  };
@@ -109,9 +109,9 @@ class SdkLoginRequest extends LoginRequest {
 	      JSONObject json = null;
 	      boolean error = false;
 	      if (!TextUtils.isEmpty(resultJson)) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" +   resultJson.length() });
+	        LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" +   resultJson.length() });
 	        try {
-	            LogUtil2.debug("AccountAgent", new Object[] { "auth resultJson received" });
+	            LogUtil.debug("AccountAgent", new Object[] { "auth resultJson received" });
 	            json = new JSONObject(resultJson);
 	            // A token wins over any error field. Success is wrapped as {"errno":0,"data":<auth
 	            // reply>}.
@@ -137,7 +137,7 @@ class SdkLoginRequest extends LoginRequest {
 	          
 	        }
 	        catch (Exception e) {
-	          LogUtil2.error("AccountAgent", "reg sdk handle token error!", e);
+	          LogUtil.error("AccountAgent", "reg sdk handle token error!", e);
 	          error = true;
 	        }
 	      } else {
@@ -145,7 +145,7 @@ class SdkLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "get token failed in sdk req" });
+	        LogUtil.debug("AccountAgent", new Object[] { "get token failed in sdk req" });
 	        JSONObject errorJson = buildErrorJson(false);
 	        notifyFail(errorJson);
 	      }

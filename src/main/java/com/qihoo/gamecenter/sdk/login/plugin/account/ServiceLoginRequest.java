@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.action.ServiceCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ class ServiceLoginRequest extends LoginRequest {
 	boolean resultReceived = false;
 	boolean retried = false;
 
-	public ServiceLoginRequest(AccountAgent agent, LoginInfo2 loginInfo, LoginCallback callback) {
+	public ServiceLoginRequest(AccountAgent agent, LoginInfo loginInfo, LoginCallback callback) {
 		super(System.currentTimeMillis(), loginInfo, callback);
 		this.agent = agent;
 	}
@@ -37,7 +37,7 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject json = new JSONObject(resultJson);
 			user = json.optJSONObject("user");
 		} catch (Exception e) {
-			LogUtil2.debug("AccountAgent", "getUserJson error", e);
+			LogUtil.debug("AccountAgent", "getUserJson error", e);
 		}
 		return user;
 	}
@@ -50,7 +50,7 @@ class ServiceLoginRequest extends LoginRequest {
     				new Runnable() {
     				    @Override
     				    public void run() {
-    				    	LogUtil2.debug("AccountAgent", "wait service login timeout, service returned", resultReceived);
+    				    	LogUtil.debug("AccountAgent", "wait service login timeout, service returned", resultReceived);
     				    	// Runs on the Looper of the thread that called execute(), because new
     				    	// Handler() needs that thread to have one.
     				    	if (!resultReceived) {
@@ -70,7 +70,7 @@ class ServiceLoginRequest extends LoginRequest {
     				    			ServiceLoginRequest.this.loginInfo.setLoginType(2);
     				    			canLaunch = true;
     				    		}
-    				    		LogUtil2.debug("AccountAgent", "can login by self: ", canLaunch);
+    				    		LogUtil.debug("AccountAgent", "can login by self: ", canLaunch);
     				    		if (canLaunch) {
     				    			// isRetry = true forces an SdkLoginRequest, whatever the login
     				    			// type.
@@ -97,7 +97,7 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject js = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(json)) {
-				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToService result length=" + json.length() });
+				LogUtil.debug("AccountAgent", new Object[] { "LoginReqToService result length=" + json.length() });
 				try {
 					JSONObject object = new JSONObject(json);
 					int errno = object.optInt("errno", -1);
@@ -131,7 +131,7 @@ class ServiceLoginRequest extends LoginRequest {
 						notifyFail(object);
 					}
 				} catch (JSONException e) {
-					LogUtil2.error("AccountAgent", "handleAuthResult error!", e);
+					LogUtil.error("AccountAgent", "handleAuthResult error!", e);
 					error = true;
 				}
 				
@@ -141,7 +141,7 @@ class ServiceLoginRequest extends LoginRequest {
 				error = true;
 			}
 			if (error) {
-				LogUtil2.debug("AccountAgent", new Object[] { "get qt failed!" });
+				LogUtil.debug("AccountAgent", new Object[] { "get qt failed!" });
 				JSONObject errorJson = buildErrorJson(true);
 				notifyFail(errorJson);
 			}
@@ -150,7 +150,7 @@ class ServiceLoginRequest extends LoginRequest {
 		@Override
 		public void onResult(String resultJson, Context context) {
 			if (retried) {
-				LogUtil2.debug("AccountAgent", "service replied after the fallback started, ignored");
+				LogUtil.debug("AccountAgent", "service replied after the fallback started, ignored");
 				return;
 			}
 			handleResult(resultJson);
@@ -166,9 +166,9 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject json = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(resultJson)) {
-				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" + resultJson.length() });
+				LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" + resultJson.length() });
 				try {
-					LogUtil2.debug("AccountAgent", new Object[] { "auth resultJson received" });
+					LogUtil.debug("AccountAgent", new Object[] { "auth resultJson received" });
 					json = new JSONObject(resultJson);
 	          if (json.has("access_token")) {
 	            JSONObject ret = new JSONObject();
@@ -188,7 +188,7 @@ class ServiceLoginRequest extends LoginRequest {
 	            error = true;
 	          }
 	        } catch (Exception e) {
-	          LogUtil2.error("AccountAgent", "handle Token Result error!", e);
+	          LogUtil.error("AccountAgent", "handle Token Result error!", e);
 	          error = true;
 	        }
 	      } else {
@@ -197,7 +197,7 @@ class ServiceLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "auth failed!" });
+	        LogUtil.debug("AccountAgent", new Object[] { "auth failed!" });
 	        JSONObject errorJson = buildErrorJson(false);
 	        notifyFail(errorJson);
 	      }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.FunctionAction;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
@@ -23,7 +23,7 @@ public class UpdateTokenAction implements FunctionAction {
 
 	@Override
 	public void execute(Context context, Intent intent, final IDispatcherCallback callback) {
-		LoginRequester.requestAuth(context, intent, new LoginInfo2(), new TokenCallback() {
+		LoginRequester.requestAuth(context, intent, new LoginInfo(), new TokenCallback() {
 			@Override
 			public void onResult(String json, Context context) {
 				super.onResult(json, context);

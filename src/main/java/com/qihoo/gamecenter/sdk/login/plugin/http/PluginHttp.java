@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.http;
 
 import android.content.Context;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +39,7 @@ public final class PluginHttp {
 			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			return send(context, url, null, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 		} catch (Exception e) {
-			LogUtil2.error("PluginHttp", "upload failed: ", url, e);
+			LogUtil.error("PluginHttp", "upload failed: ", url, e);
 			return null;
 		}
 	}
@@ -73,7 +73,7 @@ public final class PluginHttp {
 			}
 			return reply.toString("UTF-8");
 		} catch (Exception e) {
-			LogUtil2.error("PluginHttp", "request failed: ", url, e);
+			LogUtil.error("PluginHttp", "request failed: ", url, e);
 			return null;
 		} finally {
 			if (connection != null) {

@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
@@ -31,7 +31,7 @@ abstract class LoggedInLayer implements LoginAction {
 	public void run(ActivityHost host, Intent intent) {
 		this.activity = (Activity) host;
 		if (TextUtils.isEmpty(QidStore.getQid()) || TextUtils.isEmpty(QidStore.getAccessToken())) {
-			LogUtil2.debug("LoggedInLayer", "not login return!");
+			LogUtil.debug("LoggedInLayer", "not login return!");
 			activity.finish();
 			return;
 		}

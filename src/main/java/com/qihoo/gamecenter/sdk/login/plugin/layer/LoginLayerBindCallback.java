@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.BindCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * 绑定助手服务的结果回调
@@ -28,7 +28,7 @@ class LoginLayerBindCallback implements BindCallback
             // This marks the bind target; clearBindTarget removes it again.
             host.intent.putExtra("bind_target", 1);
         } else {
-            LogUtil2.debug("LoginLayer", "无法绑定助手服务，将使用SDK登录注册。");
+            LogUtil.debug("LoginLayer", "无法绑定助手服务，将使用SDK登录注册。");
             host.switchState(2, 1, null);
         }
     }

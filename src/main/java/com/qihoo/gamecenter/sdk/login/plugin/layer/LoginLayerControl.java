@@ -9,7 +9,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.utils.ImageUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.ResultCodes;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onActivityResultControl(int requestCode, int resultCode, Intent intent) {
         super.onActivityResultControl(requestCode, resultCode, intent);
-        LogUtil2.debug("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode);
+        LogUtil.debug("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode);
         // For request 102, result 102 relaunches this activity as request 103, and result 101
         // returns credentials. Request 103 always reads credentials, whatever the result code.
         switch(requestCode) {
@@ -76,7 +76,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onBackPressedControl() {
         boolean finish = false;
-        LogUtil2.debug("LoginLayer", "mWebView is " + host.webView);
+        LogUtil.debug("LoginLayer", "mWebView is " + host.webView);
         // While a web view is shown, back only closes it and never finishes the activity.
         if(host.webView != null){
             //从webview返回
@@ -147,7 +147,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onCreateControl(Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
-        LogUtil2.debug("LoginLayer", "onCreateControl COST=" + (System.currentTimeMillis() - host.startTime));
+        LogUtil.debug("LoginLayer", "onCreateControl COST=" + (System.currentTimeMillis() - host.startTime));
         //背景图有效时加载背景图片
         boolean needBlur = !host.intent.getBooleanExtra("ui_bg_invalid", false);
         if(needBlur)
@@ -162,14 +162,14 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onDestroyControl() {
         super.onDestroyControl();
-        LogUtil2.debug("LoginLayer", "onDestroyControl");
+        LogUtil.debug("LoginLayer", "onDestroyControl");
         //清掉绑定标记
         host.clearBindTarget();
     }
 
     @Override
     public void onPauseControl() {
-        LogUtil2.debug("LoginLayer", "onPauseControl");
+        LogUtil.debug("LoginLayer", "onPauseControl");
         super.onPauseControl();
     }
 
@@ -177,7 +177,7 @@ class LoginLayerControl extends FontSizeActivityControl {
     @Override
     public void onResumeControl() {
         super.onResumeControl();
-        LogUtil2.debug("LoginLayer", "onResumeControl");
+        LogUtil.debug("LoginLayer", "onResumeControl");
         // Later resumes in state 1 connect to the account service again.
         if(host.getState() == 1) {
             if(!created) {

@@ -9,7 +9,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.ProfileHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.theme.ThemeHelper;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
@@ -30,13 +30,13 @@ public class ModifyNickLayer
   @Override
   public void run(ActivityHost activityHost, Intent it)
   {
-    LogUtil2.debug("Plugin.ModifyNickLayer", new Object[] { "run Entry!" });
+    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "run Entry!" });
     // Assigned before the login check so that finish can be called on it.
     this.activity = ((Activity)activityHost);
     // If either value is empty, the activity finishes without building any UI.
     if ((TextUtils.isEmpty(QidStore.getQid())) || (TextUtils.isEmpty(QidStore.getAccessToken())))
     {
-      LogUtil2.debug("Plugin.ModifyNickLayer", new Object[] { "not login return!" });
+      LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "not login return!" });
       this.activity.finish();
       return;
     }
@@ -46,7 +46,7 @@ public class ModifyNickLayer
 
     this.fromLogin = it.getBooleanExtra("is_from_login", false);
     ProfileHelper.saveProfile(this.activity, QidStore.getLoginAccount(), true);
-    LogUtil2.debug("Plugin.ModifyNickLayer", new Object[] { "保存数据" });
+    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "保存数据" });
 
     // Orientation defaults to landscape when the extra is absent.
     PluginVersion.setScreenOrientation(this.intent.getBooleanExtra("screen_orientation", true), this.activity);
@@ -54,13 +54,13 @@ public class ModifyNickLayer
     // sets the content view.
     this.activity.requestWindowFeature(1);
     this.activity.getWindow().requestFeature(2);
-    LogUtil2.debug("Plugin.ModifyNickLayer", new Object[] { "设置横竖屏" });
+    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "设置横竖屏" });
     // A host that is not a CallbackActivity is only logged, and no control is attached.
     try
     {
       ((CallbackActivity)this.activity).setActivityControl(new ModifyNickControl(this, activityHost));
     } catch (Exception e) {
-      LogUtil2.error("Plugin.ModifyNickLayer", "set control in run error!", e);
+      LogUtil.error("Plugin.ModifyNickLayer", "set control in run error!", e);
     }
   }
 }

@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 /**
@@ -50,7 +50,7 @@ class OfflineLoginControl extends FontSizeActivityControl {
 
     @Override
     public void onCreateControl(final Bundle savedInstanceState) {
-        LogUtil2.info("Plugin.OfflineLoginControl","onCreateControl Entry!");
+        LogUtil.info("Plugin.OfflineLoginControl","onCreateControl Entry!");
         super.onCreateControl(savedInstanceState);
         // A zero delay still defers the call until the current callback on this thread's looper
         // has returned, so the host finishes after its creation completes.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Login action that, once its control is created, finishes the host at once with an offline-mode
@@ -23,14 +23,14 @@ public class OfflineLoginLayer implements LoginAction {
         // result.
         this.intent = intent;
 
-        LogUtil2.info("Plugin.OfflineLoginLayer", "run entry!");
+        LogUtil.info("Plugin.OfflineLoginLayer", "run entry!");
 
         Activity activity = (Activity) host;
         try {
             ((CallbackActivity) activity).setActivityControl(new OfflineLoginControl(this, (ActivityHost) activity));
         } catch (Exception e) {
             // A host that is not a CallbackActivity ends up here and gets no control.
-            LogUtil2.error("Plugin.OfflineLoginLayer", "set control in run error!", e);
+            LogUtil.error("Plugin.OfflineLoginLayer", "set control in run error!", e);
         }
 
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.utils.TraceLogger;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.register.realname.RealNameRegisterMainLayout;
 
@@ -48,7 +48,7 @@ public class RealNameRegisterLayer implements LoginAction {
             // Any failure is logged, and the host gets no control.
             method.invoke(activity, new RealNameRegisterControl(this, host));
         } catch (Exception e) {
-            LogUtil2.error("RealNameRegister", "set control in run error!", e);
+            LogUtil.error("RealNameRegister", "set control in run error!", e);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.register.rapid.RegisterMainLayout;
 
@@ -61,7 +61,7 @@ public class RegisterLayer implements LoginAction {
         try {
             ((CallbackActivity) this.activity).setActivityControl(new RegisterControl(this, (ActivityHost) activity));
         } catch (Exception e) {
-            LogUtil2.error("Register", "set control in run error!", e);
+            LogUtil.error("Register", "set control in run error!", e);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.login.view.LoginViewId;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
 import com.qihoo.gamecenter.sdk.login.plugin.manager.ProfileStateManager;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
@@ -44,7 +44,7 @@ public class UserProfileLayer implements LoginAction {
      * createLayout assigns.
      */
     final void initUi() {
-        LogUtil2.info("Plugin.ShowUserProfile", "initUi");
+        LogUtil.info("Plugin.ShowUserProfile", "initUi");
         createLayout();
         createProfileDialog();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -101,19 +101,19 @@ public class UserProfileLayer implements LoginAction {
             profileState = ProfileStateManager.getInstance(activity);
             // This flag makes UserProfileControl return null instead of the dialog result on back.
             fromLogin = intent.getBooleanExtra("is_from_login", false);
-            LogUtil2.info("Plugin.ShowUserProfile", "保存数据");
+            LogUtil.info("Plugin.ShowUserProfile", "保存数据");
             PluginVersion.setScreenOrientation(this.intent.getBooleanExtra("screen_orientation", true), activity);
             // Window features are requested here because content is only set later, in initUi.
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
             activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
-            LogUtil2.info("Plugin.ShowUserProfile", "设置横竖屏");
+            LogUtil.info("Plugin.ShowUserProfile", "设置横竖屏");
             try {
                 ((CallbackActivity) this.activity).setActivityControl(new UserProfileControl(this, (ActivityHost) this.activity));
             } catch (Exception e) {
-                LogUtil2.error("Plugin.ShowUserProfile", "set control in run error!", e);
+                LogUtil.error("Plugin.ShowUserProfile", "set control in run error!", e);
             }
         } else {
-            LogUtil2.info("Plugin.ShowUserProfile", "not login return!");
+            LogUtil.info("Plugin.ShowUserProfile", "not login return!");
             activity.finish();
         }
     }

@@ -10,7 +10,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.action.ServiceCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 
 import java.net.CookieHandler;
@@ -35,16 +35,16 @@ public final class LoginRequester {
 	private LoginRequester() {
 	}
 
-	public static void requestLogin(Context context, Intent intent, LoginInfo2 loginInfo, TokenCallback callback) {
+	public static void requestLogin(Context context, Intent intent, LoginInfo loginInfo, TokenCallback callback) {
 		request(context, LoginUtils.getLoginUrl(context, loginInfo, intent), callback);
 	}
 
-	public static void requestAuth(Context context, Intent intent, LoginInfo2 loginInfo, TokenCallback callback) {
+	public static void requestAuth(Context context, Intent intent, LoginInfo loginInfo, TokenCallback callback) {
 		request(context, LoginUtils.getAuthUrl(context, loginInfo, intent), callback);
 	}
 
 	/** Asks the account service to log in with the credential of the login type. */
-	public static void requestServiceLogin(final Context context, final Intent intent, final LoginInfo2 loginInfo,
+	public static void requestServiceLogin(final Context context, final Intent intent, final LoginInfo loginInfo,
 			final AccountService service, final ServiceCallback callback) {
 		new Thread() {
 			@Override
@@ -53,9 +53,9 @@ public final class LoginRequester {
 				try {
 					int errno = service.login(context.getPackageName(), loginInfo.getLoginType(), loginInfo.getUserName(),
 							loginInfo.getCredential(), LoginIntentParser.parse(context, intent), result);
-					LogUtil2.debug("LoginRequester", "AccountService.login errno=", errno);
+					LogUtil.debug("LoginRequester", "AccountService.login errno=", errno);
 				} catch (Exception e) {
-					LogUtil2.error("LoginRequester", "service login error!", e);
+					LogUtil.error("LoginRequester", "service login error!", e);
 				}
 				final String reply = result[1];
 				mainHandler.post(new Runnable() {

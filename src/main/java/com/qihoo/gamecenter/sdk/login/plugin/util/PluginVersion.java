@@ -172,7 +172,7 @@ public final class PluginVersion {
 			done.await();
 			return new JSONObject(result[0]).optInt("errno", -1) == 0;
 		} catch (Exception e) {
-			LogUtil2.error("PluginVersion", "relogin error!", e);
+			LogUtil.error("PluginVersion", "relogin error!", e);
 			return false;
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class LoginRetryHelper {
 	 * @return 服务器响应字符串
 	 */
 	public static String requestWithRelogin(Context context, RetryRequest retry) {
-		LogUtil2.debug("RequestWithLoginLogic", "request Entry!");
+		LogUtil.debug("RequestWithLoginLogic", "request Entry!");
 		if (retry == null) {
 			return null;
 		}
@@ -30,9 +30,9 @@ public class LoginRetryHelper {
 		try {
 			JSONObject obj = new JSONObject(ret);
 			if (isLoginExpired(obj)) {
-				LogUtil2.debug("RequestWithLoginLogic", "login error");
+				LogUtil.debug("RequestWithLoginLogic", "login error");
 				if (PluginVersion.relogin(context)) {
-					LogUtil2.debug("RequestWithLoginLogic", "relogin success");
+					LogUtil.debug("RequestWithLoginLogic", "relogin success");
 					ret = retry.request();
 				}
 			}

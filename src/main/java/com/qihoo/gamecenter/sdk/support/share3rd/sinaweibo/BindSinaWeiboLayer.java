@@ -9,7 +9,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.weibobind.WeiBoBindView;
 
 public class BindSinaWeiboLayer implements LoginAction {
@@ -34,7 +34,7 @@ public class BindSinaWeiboLayer implements LoginAction {
 			((CallbackActivity) activity)
 					.setActivityControl(new BindControl(this, base));
 		} catch (Exception e) {
-			LogUtil2.error("BindSinaWeiboLayer", "", e);
+			LogUtil.error("BindSinaWeiboLayer", "", e);
 		}
 	}
 }

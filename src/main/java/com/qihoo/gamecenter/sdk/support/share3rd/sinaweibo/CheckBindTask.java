@@ -10,7 +10,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.http.PluginHttp;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion.Param;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.loginretry.LoginRetryHelper;
 
 import java.util.ArrayList;
@@ -57,13 +57,13 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/gettoken?",
 				uriparams, postparams, postparams, desc);
 
-		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + p_app_name);
-		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
-		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask", "url=" + url);
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + p_app_name);
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "url=" + url);
 		String response = PluginHttp.request(layer.context, url, desc);
 
 		String ret = PluginVersion.decrypt(response, desc);
-		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask", "result=" + ret);
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "result=" + ret);
 		return ret;
 	}
 
@@ -82,7 +82,7 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	protected void handleResult(String result) {
-		LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 				, "CheckBindSinaWeiboTask  result is " + result);
 		if (null == callback) {
 			return;
@@ -91,11 +91,11 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 			String fail = ResultUtil.build(
 					400
 					, "http request exception", null);
-			LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+			LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 					, "CheckBindSinaWeiboTask check result is " + fail);
 			callback.onFinished(fail);
 		} else {
-			LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+			LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 					, "CheckBindSinaWeiboTask  Json is " + result);
 			try {
 				JSONObject json = new JSONObject(result);
@@ -108,7 +108,7 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 						if (data.has("bindurl")) {
 							data.remove("bindurl");
 						}
-						LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+						LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 								, "CheckBindSinaWeiboTask  result is "
 										+ json.toString());
 						callback.onFinished(json.toString());
@@ -122,12 +122,12 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 						}
 					}
 				} else {
-					LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+					LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 							, "CheckBindSinaWeiboTask  result is " + result);
 					callback.onFinished(result);
 				}
 			} catch (Exception e) {
-				LogUtil2.debug("Plugin.CheckBindSinaWeiboTask"
+				LogUtil.debug("Plugin.CheckBindSinaWeiboTask"
 						, "CheckBindSinaWeiboTask  result is " + result);
 				callback.onFinished(result);
 			}

@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
 import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.loginretry.LoginRetryHelper;
 
 class ShareTask extends AsyncTask<Void, Integer, String> {
@@ -28,7 +28,7 @@ class ShareTask extends AsyncTask<Void, Integer, String> {
 	}
 	
 	protected void handleResult(String result) {
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + result);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + result);
 		if (layer.callback != null) {
 			if (result == null) {
 				String ret = ResultUtil.build(400

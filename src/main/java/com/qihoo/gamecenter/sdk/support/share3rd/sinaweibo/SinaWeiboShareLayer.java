@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion.Param;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 	 * 检查用户是否绑定新浪微博机制分发
 	 */
 	private void doCheckBind(IDispatcherCallback callback) {
-		LogUtil2.debug("Plugin.SinaWeiboShareTask"
+		LogUtil.debug("Plugin.SinaWeiboShareTask"
 				, "doCheckBindSinaWeibo Entry!");
 
 		CheckBindLayer layer = new CheckBindLayer(context);
@@ -88,7 +88,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 	 * 执行分享活动
 	 */
 	final void doShare() {
-		LogUtil2.debug("Plugin.SinaWeiboShareTask"
+		LogUtil.debug("Plugin.SinaWeiboShareTask"
 				, "doSinaWeiboShare Entry!");
 		
 		// 记录动作决策
@@ -123,11 +123,11 @@ public class SinaWeiboShareLayer implements FunctionAction {
 		this.desKey = desKey;
 		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/share?", uriparams, postparams, postparams, desKey);
 
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "appid=" + p_app_name);
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "nonce=" + nonce);
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "content=" + content);
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "content_pic=" + contentPic);
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "url=" + url);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "appid=" + p_app_name);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "nonce=" + nonce);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "content=" + content);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "content_pic=" + contentPic);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "url=" + url);
 
 		// 对于分享微博内容为空的场景单独抛出异常
 		String ret = null;
@@ -139,23 +139,23 @@ public class SinaWeiboShareLayer implements FunctionAction {
 				File image = new File(contentPic);
 				if (!image.exists()) {
 					ret = buildResult(-4, "\u5fae\u535a\u5206\u4eab\u6307\u5b9a\u7684\u56fe\u7247\u4e0d\u5b58\u5728");
-					LogUtil2.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
+					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;
 				}
 				if (image.isDirectory()) {
 					ret = buildResult(-5, "\u5fae\u535a\u5206\u4eab\u6307\u5b9a\u7684\u56fe\u7247\u4e0d\u5b58\u5728");
-					LogUtil2.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
+					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;
 				}
 				if (image.length() > maxMbsize) {
 					ret = buildResult(-2, "\u5fae\u535a\u5206\u4eab\u56fe\u7247\u6587\u4ef6\u8fc7\u5927");
-					LogUtil2.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
+					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;
 				}
 				
 				if (!isSupportedImage(contentPic)) {
 					ret = buildResult(-3, "\u5fae\u535a\u5206\u4eab\u7684\u56fe\u7247\u7c7b\u578b\u4e0d\u5bf9");
-					LogUtil2.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
+					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;
 				}
 			}
@@ -164,7 +164,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 					: PluginHttp.request(context, url, desKey);
 					
 			ret = PluginVersion.decrypt(response, desKey);
-			LogUtil2.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
+			LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 		}
 		return ret;
 	}
@@ -188,7 +188,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 	 */
 	@Override
 	public void execute(Context context, Intent intent, IDispatcherCallback callback) {
-		LogUtil2.debug("Plugin.SinaWeiboShareTask", "begin SinaWeiboShareTask... ");
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "begin SinaWeiboShareTask... ");
 		
 		this.context = context;
 		this.intent = intent;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.http.RequestTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -55,7 +55,7 @@ public class MarkReadTask extends RequestTask {
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
 		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + paramStr;
-		LogUtil2.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
+		LogUtil.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
 		return url;
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.http.RequestTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.systemmessage.SystemMessage;
 
 import java.util.Map;
@@ -64,7 +64,7 @@ public class MessageListTask extends RequestTask {
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
 		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + paramStr;
-		LogUtil2.debug("GetSysMsgListTask", "req url = " + url);
+		LogUtil.debug("GetSysMsgListTask", "req url = " + url);
 		return url;
 	}
 
@@ -100,7 +100,7 @@ public class MessageListTask extends RequestTask {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.error("GetSysMsgListTask",
+			LogUtil.error("GetSysMsgListTask",
 					e.toString());
 		}
 

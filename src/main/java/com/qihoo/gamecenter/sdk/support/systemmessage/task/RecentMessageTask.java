@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.http.RequestTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.systemmessage.SystemMessage;
 
 import java.util.Map;
@@ -54,7 +54,7 @@ public class RecentMessageTask extends RequestTask {
 		String paramStr = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
 		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_latest.json?" + paramStr;
-		LogUtil2.debug("GetRecentSysMsgTask", "req url = " + url);
+		LogUtil.debug("GetRecentSysMsgTask", "req url = " + url);
 		return url;
 	}
 
@@ -63,7 +63,7 @@ public class RecentMessageTask extends RequestTask {
 	 */
 	protected RecentMessageResult parseRecentMessages(JSONObject data) {
 
-		LogUtil2.debug("GetRecentSysMsgTask",
+		LogUtil.debug("GetRecentSysMsgTask",
 				"get http res entry!, content: ", data);
 
 		// A null response gives a null result rather than one with an error code.
@@ -104,7 +104,7 @@ public class RecentMessageTask extends RequestTask {
 			}
 
 		} catch (Exception e) {
-			LogUtil2.error("GetRecentSysMsgTask",
+			LogUtil.error("GetRecentSysMsgTask",
 					e.toString());
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.suspend.res.image.ImageCache;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.suspend.util.download.FileDownloader;
 
 import java.io.IOException;
@@ -36,13 +36,13 @@ public class ImageDownloadTask
       boolean bool = FileDownloader.download(this.context, this.imageUrl, str2);
       if (!bool)
       {
-        LogUtil2.debug("DownLoadImageTask", "下载 图片 失败");
+        LogUtil.debug("DownLoadImageTask", "下载 图片 失败");
         str1 = "";
       }
       else
       {
         str1 = ImageCache.getInstance().getFilePath(this.imageUrl);
-        LogUtil2.debug("DownLoadImageTask", "下载 图片 成功" + str1);
+        LogUtil.debug("DownLoadImageTask", "下载 图片 成功" + str1);
       }
     }
     catch (IllegalStateException localIllegalStateException)

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.qihoo.account.service.AccountService;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 import localserver.LocalServer;
@@ -84,8 +84,8 @@ public class AccountEngineTest {
         }
     }
 
-    private static LoginInfo2 info(String user, String password) {
-        LoginInfo2 info = new LoginInfo2();
+    private static LoginInfo info(String user, String password) {
+        LoginInfo info = new LoginInfo();
         info.setUserName(user);
         info.setPassword(password);
         return info;
@@ -217,7 +217,7 @@ public class AccountEngineTest {
 
     @Test
     public void theUrlBuildersNameTheirMethodAndTheErrorTextsFollowTheCode() {
-        LoginInfo2 info = info("user", "pass");
+        LoginInfo info = info("user", "pass");
         info.setKeepAlive(true);
         String login = LoginUtils.getCookieUrl(context, info, null);
         assertTrue(login, login.startsWith(System.getProperty("qihoo.login.server") + "?appid=200001&des=0"));

@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
@@ -94,8 +94,8 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** A login with the user name and password. */
-	protected static LoginInfo2 info(String name, String password) {
-		LoginInfo2 info = new LoginInfo2();
+	protected static LoginInfo info(String name, String password) {
+		LoginInfo info = new LoginInfo();
 		info.setUserName(name);
 		info.setPassword(password);
 		info.setKeepAlive(true);
@@ -179,7 +179,7 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** Logs in through the screen's account proxy, with the progress shown meanwhile. */
-	protected void login(final LoginInfo2 info) {
+	protected void login(final LoginInfo info) {
 		showError(null);
 		if (manualLoginProgress != null) {
 			manualLoginProgress.show(text(StringId.login_progress));
@@ -208,7 +208,7 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** Keeps the login and closes the screen. */
-	protected void onLoginSucceeded(JSONObject result, LoginInfo2 info) {
+	protected void onLoginSucceeded(JSONObject result, LoginInfo info) {
 		finishLogin(result, info.getUserName(), info.getPassword());
 	}
 

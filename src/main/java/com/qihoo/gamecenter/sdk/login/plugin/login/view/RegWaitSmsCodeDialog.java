@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class RegWaitSmsCodeDialog extends LoginDialog {
 			showError(error);
 			return;
 		}
-		LoginInfo2 info = info(phone, null);
+		LoginInfo info = info(phone, null);
 		info.setToken(code);
 		info.setLoginMethod(3);
 		info.setLoginType(4);
@@ -56,7 +56,7 @@ public class RegWaitSmsCodeDialog extends LoginDialog {
 
 	/** The login waits while the password is set: phone, code and result go on. */
 	@Override
-	protected void onLoginSucceeded(JSONObject result, LoginInfo2 info) {
+	protected void onLoginSucceeded(JSONObject result, LoginInfo info) {
 		Map<String, Object> params = param("phone", phone);
 		params.put("code", info.getToken());
 		params.put("result", result);

@@ -6,7 +6,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.login;
  * names the credential the account service and the auth step use: 2 the password, 3 the cookie
  * of an earlier login (none is handed to a login here), 4 the SMS token.
  */
-public class LoginInfo2 {
+public class LoginInfo {
 
 	private String userName;
 	private String password;

@@ -6,9 +6,9 @@ import android.widget.Toast;
 /**
  * Shows the SDK's short messages.
  */
-public final class ToastUtil2 {
+public final class ToastUtil {
 
-	private ToastUtil2() {
+	private ToastUtil() {
 	}
 
 	public static void show(Context context, String text, int duration, int gravity) {

@@ -6,9 +6,9 @@ import android.util.Log;
  * The SDK's logger. A message is its parts joined; a Throwable among them also gives its stack
  * trace.
  */
-public final class LogUtil2 {
+public final class LogUtil {
 
-	private LogUtil2() {
+	private LogUtil() {
 	}
 
 	public static void debug(String tag, Object... parts) {
