@@ -21,132 +21,131 @@ public class HttpUtils
     pool = new ArrayList();
   }
 
-  private static void addBasicPair(List paramList, String paramString1, String paramString2)
+  private static void addBasicPair(List pairs, String name, String value)
   {
-    if (paramString2 != null)
-      paramList.add(new PluginVersion.Param(paramString1, paramString2));
+    if (value != null)
+      pairs.add(new PluginVersion.Param(name, value));
   }
 
-  public static void addCommonParams(List paramList)
+  public static void addCommonParams(List pairs)
   {
     // a null list is replaced by a local one, so the caller does not get these parameters back
-    List localList = paramList;
-    if (localList == null)
-      localList = new ArrayList();
-    addPair(localList, "nonce", PluginVersion.createNonce());
-    addPair(localList, "clienttype", "gameunion");
+    if (pairs == null)
+      pairs = new ArrayList();
+    addPair(pairs, "nonce", PluginVersion.createNonce());
+    addPair(pairs, "clienttype", "gameunion");
   }
 
-  public static void addKeyValue(List paramList, String paramString1, String paramString2)
+  public static void addKeyValue(List pairs, String name, String value)
   {
-    if (paramString2 != null)
+    if (value != null)
     {
-      paramList.add(new PluginVersion.Param(paramString1, paramString2));
+      pairs.add(new PluginVersion.Param(name, value));
     }
   }
 
-  public static void addPair(List paramList, String paramString1, String paramString2)
+  public static void addPair(List pairs, String name, String value)
   {
-    if (paramString2 != null)
-      paramList.add(new PluginVersion.Param(paramString1, paramString2));
+    if (value != null)
+      pairs.add(new PluginVersion.Param(name, value));
   }
 
-  public static HttpRequestTask requestAsync(Context paramContext, String paramString1, Map paramMap, RequestCallback paramCallback, String paramString2)
+  public static HttpRequestTask requestAsync(Context context, String url, Map params, RequestCallback callback, String extra)
   {
-    HttpRequestTask localHttpRequestTask = new HttpRequestTask(paramContext, paramString1, paramCallback, paramString2);
-    localHttpRequestTask.execute(new Map[] { paramMap });
-    return localHttpRequestTask;
+    HttpRequestTask task = new HttpRequestTask(context, url, callback, extra);
+    task.execute(new Map[] { params });
+    return task;
   }
 
-  public static HttpResult get(Context paramContext, String paramString1, Map paramMap, String paramString2)
+  public static HttpResult get(Context context, String url, Map params, String extra)
   {
-    if (paramString1 == null)
+    if (url == null)
       return null;
-    ArrayList localArrayList = new ArrayList();
-    if (paramMap != null)
+    ArrayList pairs = new ArrayList();
+    if (params != null)
     {
-      Iterator localIterator = paramMap.keySet().iterator();
-      while (localIterator.hasNext())
+      Iterator keys = params.keySet().iterator();
+      while (keys.hasNext())
       {
-        String str1 = (String)localIterator.next();
-        String str2 = (String)paramMap.get(str1);
-        addPair(localArrayList, str1, str2);
+        String key = (String)keys.next();
+        String value = (String)params.get(key);
+        addPair(pairs, key, value);
       }
     }
-    addCommonParams(localArrayList);
-    String str3 = PluginVersion.createDesKey();
-    String str4 = PluginVersion.buildUrl(paramString1, localArrayList, null, null, str3);
-    String str5 = PluginVersion.decrypt(requester.get(paramContext, str4, paramString2, str3), str3);
-    LogUtil.debug("HttpUtils", "Http get result = " + str5);
-    if (str5 == null)
+    addCommonParams(pairs);
+    String desKey = PluginVersion.createDesKey();
+    String requestUrl = PluginVersion.buildUrl(url, pairs, null, null, desKey);
+    String result = PluginVersion.decrypt(requester.get(context, requestUrl, extra, desKey), desKey);
+    LogUtil.debug("HttpUtils", "Http get result = " + result);
+    if (result == null)
       return null;
-    return new HttpResult(str5);
+    return new HttpResult(result);
   }
 
-  public static HttpResult post(Context paramContext, String paramString1, Map paramMap1, Map paramMap2, String paramString2)
+  public static HttpResult post(Context context, String url, Map query, Map body, String extra)
   {
-    if (paramString1 == null)
+    if (url == null)
       return null;
-    ArrayList localArrayList1 = new ArrayList();
-    addCommonParams(localArrayList1);
-    if (paramMap1 != null)
+    ArrayList queryPairs = new ArrayList();
+    addCommonParams(queryPairs);
+    if (query != null)
     {
-      Iterator localIterator1 = paramMap1.keySet().iterator();
-      while (localIterator1.hasNext())
+      Iterator keys = query.keySet().iterator();
+      while (keys.hasNext())
       {
-        String str1 = (String)localIterator1.next();
-        String str2 = (String)paramMap1.get(str1);
-        addPair(localArrayList1, str1, str2);
+        String key = (String)keys.next();
+        String value = (String)query.get(key);
+        addPair(queryPairs, key, value);
       }
     }
-    ArrayList localArrayList2 = new ArrayList();
-    if (paramMap2 != null)
+    ArrayList bodyPairs = new ArrayList();
+    if (body != null)
     {
-      Iterator localIterator2 = paramMap2.keySet().iterator();
-      while (localIterator2.hasNext())
+      Iterator keys = body.keySet().iterator();
+      while (keys.hasNext())
       {
-        String str1 = (String)localIterator2.next();
-        addPair(localArrayList2, str1, (String)paramMap2.get(str1));
+        String key = (String)keys.next();
+        addPair(bodyPairs, key, (String)body.get(key));
       }
     }
-    String str3 = PluginVersion.createDesKey();
-    List localList = PluginVersion.buildSignedParams(paramString1, localArrayList1, localArrayList2, null, str3);
-    String str4;
-    String str5 = paramString1;
+    String desKey = PluginVersion.createDesKey();
+    List signed = PluginVersion.buildSignedParams(url, queryPairs, bodyPairs, null, desKey);
+    String signId;
+    String requestUrl = url;
     // the signed result holds the request url first and the sign id second
-    if ((localList != null) && (2 == localList.size()))
+    if ((signed != null) && (2 == signed.size()))
     {
-      str5 = ((PluginVersion.Param)localList.get(0)).getValue();
-      str4 = ((PluginVersion.Param)localList.get(1)).getValue();
+      requestUrl = ((PluginVersion.Param)signed.get(0)).getValue();
+      signId = ((PluginVersion.Param)signed.get(1)).getValue();
     }
     else
     {
-      str4 = null;
+      signId = null;
     }
-    ArrayList localArrayList3 = new ArrayList();
-    addBasicPair(localArrayList3, "signid", str4);
-    if (paramMap2 != null)
+    ArrayList form = new ArrayList();
+    addBasicPair(form, "signid", signId);
+    if (body != null)
     {
-      Iterator localIterator3 = paramMap2.keySet().iterator();
-      while (localIterator3.hasNext())
+      Iterator keys = body.keySet().iterator();
+      while (keys.hasNext())
       {
-        String str7 = (String)localIterator3.next();
-        addBasicPair(localArrayList3, str7, (String)paramMap2.get(str7));
+        String key = (String)keys.next();
+        addBasicPair(form, key, (String)body.get(key));
       }
     }
-    String str6 = PluginVersion.decrypt(requester.post(paramContext, localArrayList3, str5, paramString2), str3);
-    LogUtil.debug("HttpUtils", "Http post result = " + str6);
-    if (str6 == null)
+    String result = PluginVersion.decrypt(requester.post(context, form, requestUrl, extra), desKey);
+    LogUtil.debug("HttpUtils", "Http post result = " + result);
+    if (result == null)
       return null;
-    return new HttpResult(str6);
+    return new HttpResult(result);
   }
 
-  public static String postRaw(Context paramContext, String paramString, List paramList)
+  public static String postRaw(Context context, String url, List pairs)
   {
-    if (paramString == null)
+    if (url == null)
       return null;
-    String str2 = requester.post(paramContext, paramList, paramString, null);
-    LogUtil.debug("HttpUtils", "Http post result = " + str2);
-    return str2;
+    String result = requester.post(context, pairs, url, null);
+    LogUtil.debug("HttpUtils", "Http post result = " + result);
+    return result;
   }
 }

@@ -22,87 +22,87 @@ public class UploadLocalAppPackagesTask extends AsyncTask
   private RequestCallback callback;
   private boolean saveOnly;
 
-  public UploadLocalAppPackagesTask(Context paramContext, String paramString, RequestCallback paramCallback, boolean paramBoolean)
+  public UploadLocalAppPackagesTask(Context context, String url, RequestCallback callback, boolean saveOnly)
   {
-    this.context = paramContext;
-    this.url = paramString;
-    this.callback = paramCallback;
-    this.saveOnly = paramBoolean;
+    this.context = context;
+    this.url = url;
+    this.callback = callback;
+    this.saveOnly = saveOnly;
   }
 
-  protected HttpResult uploadPackages(List... paramArrayOfList)
+  protected HttpResult uploadPackages(List... packageLists)
   {
-    HttpResult localResult = null;
-    if ((!TextUtils.isEmpty(this.url)) && (paramArrayOfList != null) && (paramArrayOfList.length > 0))
+    HttpResult result = null;
+    if ((!TextUtils.isEmpty(this.url)) && (packageLists != null) && (packageLists.length > 0))
     {
       LogUtil.debug("UploadLocalAppPackagesTask", "--------------------------------start to upload apps to server.--------------------------");
-      String str = HttpUtils.postRaw(this.context, this.url, paramArrayOfList[0]);
-      if (str != null)
-        localResult = new HttpResult(str);
+      String reply = HttpUtils.postRaw(this.context, this.url, packageLists[0]);
+      if (reply != null)
+        result = new HttpResult(reply);
     }
-    return localResult;
+    return result;
   }
 
-  protected void handleResult(HttpResult paramResult)
+  protected void handleResult(HttpResult result)
   {
-    JSONArray localJSONArray = null;
-    super.onPostExecute(paramResult);
-    if (paramResult != null)
+    JSONArray storedPackages = null;
+    super.onPostExecute(result);
+    if (result != null)
     {
-      LogUtil.debug("UploadLocalAppPackagesTask", "onPostExecute:" + paramResult.content);
+      LogUtil.debug("UploadLocalAppPackagesTask", "onPostExecute:" + result.content);
       if (this.callback != null)
-        this.callback.onResult(paramResult);
-      if ((this.context != null) && (paramResult != null) && (!TextUtils.isEmpty(paramResult.data)))
+        this.callback.onResult(result);
+      if ((this.context != null) && (result != null) && (!TextUtils.isEmpty(result.data)))
       {
         if (this.saveOnly)
         {
-          SuspendPrefs.setShowFlag(this.context, paramResult.data);
+          SuspendPrefs.setShowFlag(this.context, result.data);
           RemoteManager.getInstance().onShowFlagChanged();
         }
-        else if (!TextUtils.isEmpty(paramResult.data))
+        else if (!TextUtils.isEmpty(result.data))
         {
           try
           {
-            JSONObject localJSONObject1 = new JSONObject(paramResult.data);
-            String str2 = SuspendPrefs.getShowFlag(this.context);
-            JSONObject localJSONObject2;
-            if (!TextUtils.isEmpty(str2))
+            JSONObject reply = new JSONObject(result.data);
+            String storedFlag = SuspendPrefs.getShowFlag(this.context);
+            JSONObject showFlag;
+            if (!TextUtils.isEmpty(storedFlag))
             {
-              localJSONObject2 = new JSONObject(str2);
-              localJSONArray = localJSONObject2.getJSONArray("pkg");
+              showFlag = new JSONObject(storedFlag);
+              storedPackages = showFlag.getJSONArray("pkg");
             }
             else
             {
-              localJSONObject2 = null;
+              showFlag = null;
             }
-            if (localJSONObject2 == null)
-              localJSONObject2 = new JSONObject();
-            if (localJSONArray == null)
-              localJSONArray = new JSONArray();
+            if (showFlag == null)
+              showFlag = new JSONObject();
+            if (storedPackages == null)
+              storedPackages = new JSONArray();
             // merge the packages that are not stored yet (whole names, not parts of stored ones)
-            if (localJSONObject1.has("pkg"))
+            if (reply.has("pkg"))
             {
-              JSONArray localJSONArray2 = localJSONObject1.getJSONArray("pkg");
-              if ((localJSONArray2 != null) && (localJSONArray2.length() > 0))
+              JSONArray newPackages = reply.getJSONArray("pkg");
+              if ((newPackages != null) && (newPackages.length() > 0))
               {
-                int k = localJSONArray2.length();
-                for (int m = 0; m < k; m++)
+                int count = newPackages.length();
+                for (int i = 0; i < count; i++)
                 {
-                  String str4 = localJSONArray2.getString(m);
-                  if ((!TextUtils.isEmpty(str4)) && (localJSONArray.toString().indexOf(JSONObject.quote(str4)) == -1))
+                  String packageName = newPackages.getString(i);
+                  if ((!TextUtils.isEmpty(packageName)) && (storedPackages.toString().indexOf(JSONObject.quote(packageName)) == -1))
                   {
-                    localJSONArray.put(str4);
-                    RemoteManager.getInstance().onPackageAdded(str4);
+                    storedPackages.put(packageName);
+                    RemoteManager.getInstance().onPackageAdded(packageName);
                   }
                 }
               }
             }
-            localJSONObject2.put("pkg", localJSONArray);
-            SuspendPrefs.setShowFlag(this.context, localJSONObject2.toString());
+            showFlag.put("pkg", storedPackages);
+            SuspendPrefs.setShowFlag(this.context, showFlag.toString());
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -115,14 +115,14 @@ public class UploadLocalAppPackagesTask extends AsyncTask
   }
 
   @Override
-  protected Object doInBackground(Object... paramArrayOfObject)
+  protected Object doInBackground(Object... params)
   {
-    return uploadPackages(Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, List[].class));
+    return uploadPackages(Arrays.copyOf(params, params.length, List[].class));
   }
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    handleResult((HttpResult)paramObject);
+    handleResult((HttpResult)result);
   }
 }

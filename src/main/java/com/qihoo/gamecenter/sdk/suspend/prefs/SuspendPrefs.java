@@ -9,168 +9,164 @@ import com.qihoo.gamecenter.sdk.suspend.remote.QRemoteService;
 
 public class SuspendPrefs
 {
-  private static final SharedPreferences getSharePrefs(Context paramContext)
+  private static final SharedPreferences getSharePrefs(Context context)
   {
-    return paramContext.getSharedPreferences("float_sdk_share_preference", 0);
+    return context.getSharedPreferences("float_sdk_share_preference", Context.MODE_PRIVATE);
   }
 
-  public static boolean getBooleanDefaultFalse(Context paramContext, String paramString)
+  public static boolean getBooleanDefaultFalse(Context context, String key)
   {
-    return getSharePrefs(paramContext).getBoolean(paramString, false);
+    return getSharePrefs(context).getBoolean(key, false);
   }
 
-  public static boolean getBooleanDefaultTrue(Context paramContext, String paramString)
+  public static boolean getBooleanDefaultTrue(Context context, String key)
   {
-    return getSharePrefs(paramContext).getBoolean(paramString, true);
+    return getSharePrefs(context).getBoolean(key, true);
   }
 
-  private static SharedPreferences.Editor getEditor(Context paramContext)
+  private static SharedPreferences.Editor getEditor(Context context)
   {
-    return getSharePrefs(paramContext).edit();
+    return getSharePrefs(context).edit();
   }
 
-  public static String getFloatSecret(Context paramContext, String paramString)
+  public static String getFloatSecret(Context context, String keyPrefix)
   {
-    String str1 = getSharePrefs(paramContext).getString(paramString + "qt_secret_floatsdk", "");
-    if (!TextUtils.isEmpty(str1))
+    String secret = getSharePrefs(context).getString(keyPrefix + "qt_secret_floatsdk", "");
+    if (!TextUtils.isEmpty(secret))
     {
-      String str2 = CryptUtils.decrypt(str1, "DES_KEY_PLACEHOLDER");
-      str1 = str2;
+      secret = CryptUtils.decrypt(secret, "DES_KEY_PLACEHOLDER");
     }
-    return str1;
+    return secret;
   }
 
-  public static String getGameUnionVersion(Context paramContext)
+  public static String getGameUnionVersion(Context context)
   {
-    return getSharePrefs(paramContext).getString("com.qihoo.gameunion_verson_code", "");
+    return getSharePrefs(context).getString("com.qihoo.gameunion_verson_code", "");
   }
 
-  public static boolean getGuides(Context paramContext, String paramString)
+  public static boolean getGuides(Context context, String name)
   {
-    return getSharePrefs(paramContext).getBoolean("float_guides_" + paramString, false);
+    return getSharePrefs(context).getBoolean("float_guides_" + name, false);
   }
 
-  public static String getHiddenFloatShowOnGames(Context paramContext)
+  public static String getHiddenFloatShowOnGames(Context context)
   {
-    return getSharePrefs(paramContext).getString("flag_hidde_floatshow_on_games", ":");
+    return getSharePrefs(context).getString("flag_hidde_floatshow_on_games", ":");
   }
 
-  public static String getLoginedContent(Context paramContext)
+  public static String getLoginedContent(Context context)
   {
-    return getSharePrefs(paramContext).getString("logined_content", "");
+    return getSharePrefs(context).getString("logined_content", "");
   }
 
-  public static boolean getMsg(Context paramContext, String paramString)
+  public static boolean getMsg(Context context, String packageName)
   {
-    return getSharePrefs(paramContext).getBoolean("float_msg_" + paramString + QRemoteService.getInstance().getQid(paramString), false);
+    return getSharePrefs(context).getBoolean("float_msg_" + packageName + QRemoteService.getInstance().getQid(packageName), false);
   }
 
-  public static String getQidSecret(Context paramContext, String paramString)
+  public static String getQidSecret(Context context, String keyPrefix)
   {
-    String str1 = getSharePrefs(paramContext).getString(paramString + "qid_secret_floatsdk", "");
-    if (!TextUtils.isEmpty(str1))
+    String secret = getSharePrefs(context).getString(keyPrefix + "qid_secret_floatsdk", "");
+    if (!TextUtils.isEmpty(secret))
     {
-      String str2 = CryptUtils.decrypt(str1, "DES_KEY_PLACEHOLDER");
-      str1 = str2;
+      secret = CryptUtils.decrypt(secret, "DES_KEY_PLACEHOLDER");
     }
-    return str1;
+    return secret;
   }
 
-  public static boolean getRedpoint(Context paramContext, String paramString)
+  public static boolean getRedpoint(Context context, String packageName)
   {
-    return getSharePrefs(paramContext).getBoolean("float_redpoint_" + paramString + QRemoteService.getInstance().getQid(paramString), false);
+    return getSharePrefs(context).getBoolean("float_redpoint_" + packageName + QRemoteService.getInstance().getQid(packageName), false);
   }
 
-  public static boolean getService(Context paramContext, String paramString)
+  public static boolean getService(Context context, String packageName)
   {
-    return getSharePrefs(paramContext).getBoolean("float_service_" + paramString + QRemoteService.getInstance().getQid(paramString), false);
+    return getSharePrefs(context).getBoolean("float_service_" + packageName + QRemoteService.getInstance().getQid(packageName), false);
   }
 
-  public static String getShowFlag(Context paramContext)
+  public static String getShowFlag(Context context)
   {
-    if (paramContext == null)
+    if (context == null)
       return "";
-    return getSharePrefs(paramContext).getString("flag_is_show_float", "");
+    return getSharePrefs(context).getString("flag_is_show_float", "");
   }
 
-  public static boolean isGameUnionEnabled(Context paramContext)
+  public static boolean isGameUnionEnabled(Context context)
   {
-    return getSharePrefs(paramContext).getBoolean("com.qihoo.gameunion", false);
+    return getSharePrefs(context).getBoolean("com.qihoo.gameunion", false);
   }
 
-  public static boolean saveBoolean(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean saveBoolean(Context context, String key, boolean value)
   {
-    return getEditor(paramContext).putBoolean(paramString, paramBoolean).commit();
+    return getEditor(context).putBoolean(key, value).commit();
   }
 
-  public static boolean saveFloatSecret(Context paramContext, String paramString1, String paramString2)
+  public static boolean saveFloatSecret(Context context, String keyPrefix, String secret)
   {
-    SharedPreferences.Editor localEditor = getEditor(paramContext);
-    StringBuilder localStringBuilder = new StringBuilder().append(paramString1).append("qt_secret_floatsdk");
-    String str1 = paramString2;
-    if (!TextUtils.isEmpty(paramString2))
+    SharedPreferences.Editor editor = getEditor(context);
+    StringBuilder key = new StringBuilder().append(keyPrefix).append("qt_secret_floatsdk");
+    String stored = secret;
+    if (!TextUtils.isEmpty(secret))
     {
-      String str2 = CryptUtils.encrypt(paramString2, "DES_KEY_PLACEHOLDER");
-      str1 = str2;
+      stored = CryptUtils.encrypt(secret, "DES_KEY_PLACEHOLDER");
     }
-    return localEditor.putString(localStringBuilder.toString(), str1).commit();
+    return editor.putString(key.toString(), stored).commit();
   }
 
-  public static boolean saveGameUnionEnabled(Context paramContext, boolean paramBoolean)
+  public static boolean saveGameUnionEnabled(Context context, boolean value)
   {
-    return getEditor(paramContext).putBoolean("com.qihoo.gameunion", paramBoolean).commit();
+    return getEditor(context).putBoolean("com.qihoo.gameunion", value).commit();
   }
 
-  public static void saveGameUnionVersion(Context paramContext, String paramString)
+  public static void saveGameUnionVersion(Context context, String versionCode)
   {
-    getEditor(paramContext).putString("com.qihoo.gameunion_verson_code", paramString).commit();
+    getEditor(context).putString("com.qihoo.gameunion_verson_code", versionCode).commit();
   }
 
-  public static boolean saveGuides(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean saveGuides(Context context, String name, boolean value)
   {
-    return getEditor(paramContext).putBoolean("float_guides_" + paramString, paramBoolean).commit();
+    return getEditor(context).putBoolean("float_guides_" + name, value).commit();
   }
 
-  public static boolean saveLoginedContent(Context paramContext, String paramString)
+  public static boolean saveLoginedContent(Context context, String content)
   {
-    return getEditor(paramContext).putString("logined_content", paramString).commit();
+    return getEditor(context).putString("logined_content", content).commit();
   }
 
-  public static boolean saveMsg(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean saveMsg(Context context, String packageName, boolean value)
   {
-    return getEditor(paramContext).putBoolean("float_msg_" + paramString + QRemoteService.getInstance().getQid(paramString), paramBoolean).commit();
+    return getEditor(context).putBoolean("float_msg_" + packageName + QRemoteService.getInstance().getQid(packageName), value).commit();
   }
 
-  public static boolean savePersonal(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean savePersonal(Context context, String packageName, boolean value)
   {
-    return getEditor(paramContext).putBoolean("float_personal_" + paramString + QRemoteService.getInstance().getQid(paramString), paramBoolean).commit();
+    return getEditor(context).putBoolean("float_personal_" + packageName + QRemoteService.getInstance().getQid(packageName), value).commit();
   }
 
-  public static boolean saveQidSecret(Context paramContext, String paramString1, String paramString2)
+  public static boolean saveQidSecret(Context context, String keyPrefix, String secret)
   {
-    SharedPreferences.Editor localEditor = getEditor(paramContext);
-    StringBuilder localStringBuilder = new StringBuilder().append(paramString1).append("qid_secret_floatsdk");
-    String str1 = paramString2;
-    if (!TextUtils.isEmpty(paramString2))
+    SharedPreferences.Editor editor = getEditor(context);
+    StringBuilder key = new StringBuilder().append(keyPrefix).append("qid_secret_floatsdk");
+    String stored = secret;
+    if (!TextUtils.isEmpty(secret))
     {
-      String str2 = CryptUtils.encrypt(paramString2, "DES_KEY_PLACEHOLDER");
-      str1 = str2;
+      stored = CryptUtils.encrypt(secret, "DES_KEY_PLACEHOLDER");
     }
-    return localEditor.putString(localStringBuilder.toString(), str1).commit();
+    return editor.putString(key.toString(), stored).commit();
   }
 
-  public static boolean saveRedpoint(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean saveRedpoint(Context context, String packageName, boolean value)
   {
-    return getEditor(paramContext).putBoolean("float_redpoint_" + paramString + QRemoteService.getInstance().getQid(paramString), paramBoolean).commit();
+    return getEditor(context).putBoolean("float_redpoint_" + packageName + QRemoteService.getInstance().getQid(packageName), value).commit();
   }
 
-  public static boolean saveService(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean saveService(Context context, String packageName, boolean value)
   {
-    return getEditor(paramContext).putBoolean("float_service_" + paramString + QRemoteService.getInstance().getQid(paramString), paramBoolean).commit();
+    return getEditor(context).putBoolean("float_service_" + packageName + QRemoteService.getInstance().getQid(packageName), value).commit();
   }
 
-  public static void setShowFlag(Context paramContext, String paramString)
+  public static void setShowFlag(Context context, String flag)
   {
-    getEditor(paramContext).putString("flag_is_show_float", paramString).commit();
+    getEditor(context).putString("flag_is_show_float", flag).commit();
   }
 }

@@ -18,52 +18,51 @@ public class ImageDownloadTask
   private ImageLoadCallback callback;
   private String imageUrl;
 
-  public ImageDownloadTask(Context paramContext, String paramString, ImageLoadCallback paramImageLoadCallback)
+  public ImageDownloadTask(Context context, String imageUrl, ImageLoadCallback callback)
   {
-    this.context = paramContext;
-    this.callback = paramImageLoadCallback;
-    this.imageUrl = paramString;
+    this.context = context;
+    this.callback = callback;
+    this.imageUrl = imageUrl;
   }
 
   protected String downloadAndGetPath()
   {
-    String str1;
-    String str2 = ImageCache.getInstance().getDownloadPath(this.imageUrl);
-    if (TextUtils.isEmpty(str2))
+    String path;
+    String downloadPath = ImageCache.getInstance().getDownloadPath(this.imageUrl);
+    if (TextUtils.isEmpty(downloadPath))
       return "";
     try
     {
-      boolean bool = FileDownloader.download(this.context, this.imageUrl, str2);
-      if (!bool)
+      if (!FileDownloader.download(this.context, this.imageUrl, downloadPath))
       {
         LogUtil.debug("DownLoadImageTask", "下载 图片 失败");
-        str1 = "";
+        path = "";
       }
       else
       {
-        str1 = ImageCache.getInstance().getFilePath(this.imageUrl);
-        LogUtil.debug("DownLoadImageTask", "下载 图片 成功" + str1);
+        path = ImageCache.getInstance().getFilePath(this.imageUrl);
+        LogUtil.debug("DownLoadImageTask", "下载 图片 成功" + path);
       }
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
-      str1 = "";
+      e.printStackTrace();
+      path = "";
       this.errorCode = 100;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      str1 = "";
+      e.printStackTrace();
+      path = "";
       this.errorCode = 101;
     }
-    return str1;
+    return path;
   }
 
-  protected void deliver(String paramString)
+  protected void deliver(String path)
   {
     if (this.callback != null)
-      this.callback.onLoaded(paramString, this.imageUrl, this.errorCode);
+      this.callback.onLoaded(path, this.imageUrl, this.errorCode);
   }
 
   @Override

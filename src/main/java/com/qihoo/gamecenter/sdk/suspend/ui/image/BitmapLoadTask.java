@@ -25,15 +25,15 @@ class BitmapLoadTask implements Runnable {
 		ImageResult pending = null;
 		if(null != bitmap && compressed) {
 			// 保持原始对象，用于回收
-			Bitmap bitmap2 = BitmapCompressor.compress(bitmap);
+			Bitmap compressedBitmap = BitmapCompressor.compress(bitmap);
 			loader.bitmapCache.put(key, bitmap);
 			// If compression returns null, no message is sent, even though the original is cached.
-			if(null != bitmap2) {
-				loader.compressedCache.put(key, bitmap2); 
+			if(null != compressedBitmap) {
+				loader.compressedCache.put(key, compressedBitmap); 
 				pending = new ImageResult();
 				pending.setKey(key);
 				pending.setCompressed(compressed);
-				pending.setBitmap(bitmap2);
+				pending.setBitmap(compressedBitmap);
 			}
 		} else if(null != bitmap) {
 			loader.bitmapCache.put(key, bitmap);

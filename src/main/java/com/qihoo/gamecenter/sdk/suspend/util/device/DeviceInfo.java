@@ -28,39 +28,39 @@ public class DeviceInfo
     MANUFACTURER = Build.MANUFACTURER.toLowerCase();
   }
 
-  public static String getAndroidId(ContentResolver paramContentResolver)
+  public static String getAndroidId(ContentResolver resolver)
   {
     if (androidId == null)
-      androidId = Settings.Secure.getString(paramContentResolver, "android_id");
+      androidId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
     return androidId;
   }
 
-  public static String getDeviceKey(Context paramContext)
+  public static String getDeviceKey(Context context)
   {
     if (deviceKey == null)
     {
-      String str3 = getImei(paramContext) + getSerialNo() + getAndroidId(paramContext.getContentResolver());
-      deviceKey = Md5Utils.md5(str3.getBytes());
+      String ids = getImei(context) + getSerialNo() + getAndroidId(context.getContentResolver());
+      deviceKey = Md5Utils.md5(ids.getBytes());
     }
     return deviceKey;
   }
 
-  public static String getHashedImei(Context paramContext)
+  public static String getHashedImei(Context context)
   {
-    if ((hashedImei == null) && (paramContext != null))
-      hashedImei = Md5Utils.md5(String.valueOf(getImei(paramContext)).getBytes());
+    if ((hashedImei == null) && (context != null))
+      hashedImei = Md5Utils.md5(String.valueOf(getImei(context)).getBytes());
     return hashedImei;
   }
 
-  public static String getImei(Context paramContext)
+  public static String getImei(Context context)
   {
     if (imei == null)
     {
       try
       {
-        imei = ((TelephonyManager)paramContext.getSystemService("phone")).getDeviceId();
+        imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         imei = "";
       }
@@ -74,10 +74,10 @@ public class DeviceInfo
     {
       try
       {
-        Class localClass = Class.forName("android.os.SystemProperties");
-        serialNo = (String)localClass.getMethod("get", new Class[] { String.class }).invoke(localClass, new Object[] { "ro.serialno" });
+        Class systemProperties = Class.forName("android.os.SystemProperties");
+        serialNo = (String)systemProperties.getMethod("get", new Class[] { String.class }).invoke(systemProperties, new Object[] { "ro.serialno" });
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         serialNo = "";
       }
