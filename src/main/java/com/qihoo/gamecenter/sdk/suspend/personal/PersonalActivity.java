@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -562,8 +564,8 @@ public class PersonalActivity extends Activity {
 		// Content keeps a 66:94 width-to-height ratio based on the shorter side. For example, a
 		// width of 660 gives a height of 940, and integer division truncates.
 		contentHeight = contentWidth * 94 / 66;
-		int margin = -1;
-		int margin2 = -1;
+		int leftMargin = -1;
+		int rightMargin = -1;
 		// If the content would be taller than the root minus 40dp, the height is capped and the
 		// width is derived back from the ratio. For example, with h=1000 and 40dp=80px, the height
 		// becomes 920 and the width 920*66/94=645.
@@ -576,13 +578,13 @@ public class PersonalActivity extends Activity {
 				contentWidth = w;
 			}
 			// The capped content is centred horizontally. Because contentWidth was clamped to w,
-			// margin2 is at least 0 here.
-			margin2 = (w - contentWidth) / 2;
-			if (margin2 < 0) {
-				margin = margin2 + margin2;
-				margin2 = 0;
+			// the right margin is at least 0 here.
+			rightMargin = (w - contentWidth) / 2;
+			if (rightMargin < 0) {
+				leftMargin = rightMargin + rightMargin;
+				rightMargin = 0;
 			} else {
-				margin = margin2;
+				leftMargin = rightMargin;
 			}
 		}
 		LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout
@@ -593,15 +595,15 @@ public class PersonalActivity extends Activity {
 		} else {
 			contentParams.width = contentWidth;
 			contentParams.height = contentHeight;
-			contentParams.gravity = 16;
+			contentParams.gravity = Gravity.CENTER_VERTICAL;
 		}
 		// Both margins stay -1 when the height was not capped, so the existing margins of the
 		// layout params are left untouched.
-		if (margin > 0) {
-			contentParams.leftMargin = margin;
+		if (leftMargin > 0) {
+			contentParams.leftMargin = leftMargin;
 		}
-		if (margin2 >= 0) {
-			contentParams.rightMargin = margin2;
+		if (rightMargin >= 0) {
+			contentParams.rightMargin = rightMargin;
 		}
 		contentLayout.setLayoutParams(contentParams);
 		AbsListView.LayoutParams headParams = (AbsListView.LayoutParams) headContent
@@ -616,21 +618,20 @@ public class PersonalActivity extends Activity {
 			headHeight = contentHeight * 145 / 190;
 		}
 		if (headParams == null) {
-			// -1 is MATCH_PARENT and 16 is Gravity.CENTER_VERTICAL.
-			headParams = new AbsListView.LayoutParams(-1, headHeight, 16);
+			// 16 is the view type.
+			headParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headHeight, 16);
 		} else {
-			headParams.width = -1;
+			headParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			headParams.height = headHeight;
 		}
 		headContent.setLayoutParams(headParams);
 		FrameLayout.LayoutParams dataLayoutParams = (FrameLayout.LayoutParams) dataView
 				.getLayoutParams();
 		if (dataLayoutParams == null) {
-			dataLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+			dataLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The data view sits 3dp below the header
-		// height, so it stays out from under the header.
-		dataLayoutParams.gravity = 49;
+		// The data view sits 3dp below the header height, so it stays out from under the header.
+		dataLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		dataLayoutParams.topMargin = DeviceUtil.dpToPx(
 				getApplicationContext(), 3.0f) + headHeight;
 		dataView.setLayoutParams(dataLayoutParams);
@@ -638,10 +639,10 @@ public class PersonalActivity extends Activity {
 		FrameLayout.LayoutParams errorLayoutParams = (FrameLayout.LayoutParams) errorView
 				.getLayoutParams();
 		if (errorLayoutParams == null) {
-			errorLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+			errorLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// The error view uses the same offset as the data view so both appear in the same place.
-		errorLayoutParams.gravity = 49;
+		errorLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		errorLayoutParams.topMargin = headHeight
 				+ DeviceUtil.dpToPx(getApplicationContext(), 3.0f);
 		errorView.setLayoutParams(errorLayoutParams);
