@@ -1,10 +1,13 @@
 package com.qihoo.gamecenter.sdk.pay.sms;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,7 +104,7 @@ public class SmsPayController implements PayEventListener {
             this.resultView.setFooterVisible(false);
             this.resultView.setEventListener(this);
         }
-        this.resultView.show(this.dialogWidth, -2);
+        this.resultView.show(this.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -117,11 +120,11 @@ public class SmsPayController implements PayEventListener {
             this.panel.setFooterVisible(false);
             this.panel.setEventListener(this);
         }
-        this.panel.show(this.dialogWidth, -2);
+        this.panel.show(this.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public final void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
@@ -160,11 +163,11 @@ public class SmsPayController implements PayEventListener {
         switch (actionID) {
             case 65285:
                 // proceed only if neither the panel nor the result view intercepts the action
-                boolean isSupport = this.panel == null || !this.panel.interceptAction(65285);
-                if (this.resultView != null && (!isSupport || this.resultView.interceptAction(65285))) {
-                    isSupport = false;
+                boolean canExit = this.panel == null || !this.panel.interceptAction(65285);
+                if (this.resultView != null && (!canExit || this.resultView.interceptAction(65285))) {
+                    canExit = false;
                 }
-                if (isSupport) {
+                if (canExit) {
                     boolean isShowExitConfirm = false;
                     // The exit confirmation is shown only when the first argument is a Boolean
                     // true. Anything else exits at once and reports the current result code.
@@ -187,11 +190,11 @@ public class SmsPayController implements PayEventListener {
             case 65286:
                 // The event is forwarded with the panel's amount only if neither view intercepts
                 // it and a listener is set.
-                boolean isSupport2 = this.panel == null || !this.panel.interceptAction(65286);
+                boolean canForward = this.panel == null || !this.panel.interceptAction(65286);
                 if (this.resultView != null) {
-                    isSupport2 = isSupport2 && !this.resultView.interceptAction(65286);
+                    canForward = canForward && !this.resultView.interceptAction(65286);
                 }
-                if (this.listener != null && isSupport2) {
+                if (this.listener != null && canForward) {
                     this.listener.onEvent(65286, null, this.panel.getSelectedAmount());
                     return;
                 }
@@ -214,8 +217,8 @@ public class SmsPayController implements PayEventListener {
                 // "0" otherwise.
                 int ret = 0;
                 if (object != null && object.length > 0) {
-                    Object obj2 = object[0];
-                    if (obj2 instanceof Boolean && ((Boolean) obj2).booleanValue()) {
+                    Object obj = object[0];
+                    if (obj instanceof Boolean && ((Boolean) obj).booleanValue()) {
                         ret = 2;
                     }
                 }
@@ -241,21 +244,21 @@ public class SmsPayController implements PayEventListener {
         confirmDialog.setHeaderVisible(false);
         confirmDialog.setBackgroundRes(-1073741767);
         LinearLayout main = new LinearLayout(this.activity);
-        main.setOrientation(1);
+        main.setOrientation(LinearLayout.VERTICAL);
         int padding = DeviceUtil.dpToPx(this.activity, 10.0f);
-        // padding2 is 1.5 times padding under integer division: 15px gives 22.
-        int padding2 = (padding * 3) / 2;
+        // The side padding is 1.5 times padding under integer division: 15px gives 22.
+        int sidePadding = (padding * 3) / 2;
         LinearLayout titleLayout = new LinearLayout(this.activity);
-        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        titleLayout.setPadding(padding2, padding, padding2, padding);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleLayout.setPadding(sidePadding, padding, sidePadding, padding);
         titleLayout.setBackgroundColor(-394759);
         ImageView iconImage = new ImageView(this.activity);
         iconImage.setImageDrawable(PayResources.getInstance(this.activity).getDrawable(1073741894));
         iconImage.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dpToPx(this.activity, 119.0f), DeviceUtil.dpToPx(this.activity, 20.0f)));
         titleLayout.addView(iconImage);
         main.addView(titleLayout);
-        main.addView(confirmDialog.createMessageView("支付尚未完成，您确认退出此次支付吗？", 17));
-        confirmDialog.setContent(main, DeviceUtil.dpToPx(this.activity, 300.0f), -2);
+        main.addView(confirmDialog.createMessageView("支付尚未完成，您确认退出此次支付吗？", Gravity.CENTER));
+        confirmDialog.setContent(main, DeviceUtil.dpToPx(this.activity, 300.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmDialog.setLeftButton("退出", new ExitListener(this), new int[]{-1073741759, -1073741758});
         confirmDialog.setRightButton("其它支付方式", new OtherPayListener(this), -1073741745, -1073741743);
         confirmDialog.setOnCancelListener(new CancelListener(this));

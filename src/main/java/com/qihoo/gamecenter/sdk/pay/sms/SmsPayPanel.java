@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Pair;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,14 +44,13 @@ public class SmsPayPanel extends PayPanelBase {
      * bottom padding.
      */
     private TextView createLabel(Context c, String text, int bottomDp) {
-        new TextView(this.context);
         TextView view = new TextView(c);
         view.setPadding(0, DeviceUtil.dpToPx(c, 2.0f), 0, DeviceUtil.dpToPx(c, bottomDp));
-        view.setLayoutParams(createLayoutParams(-1, -2));
-        view.setGravity(16);
+        view.setLayoutParams(createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setGravity(Gravity.CENTER_VERTICAL);
         view.setText(text);
         view.setTextColor(-10066330);
-        view.setTextSize(1, DeviceUtil.scaleTextSize(c, 13.3f));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(c, 13.3f));
         return view;
     }
 
@@ -66,9 +69,9 @@ public class SmsPayPanel extends PayPanelBase {
     @Override
     protected View createContentView(int theme) {
         LinearLayout main = new LinearLayout(this.context);
-        main.setOrientation(1);
+        main.setOrientation(LinearLayout.VERTICAL);
         int padding = DeviceUtil.dpToPx(this.context, 10.0f);
-        LinearLayout.LayoutParams params = createLayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = DeviceUtil.dpToPx(this.context, 5.0f);
         this.amountView = new PayFloatFixAmount(this.context);
         this.amountView.setLayoutParams(params);
@@ -89,8 +92,8 @@ public class SmsPayPanel extends PayPanelBase {
         String sp = "服务提供商：" + this.intent.getStringExtra("sms_compay_name");
         this.vendorView = createLabel(this.context, sp, 5);
         main.addView(this.vendorView);
-        LinearLayout.LayoutParams params2 = createLayoutParams(-1, -2);
-        params2.bottomMargin = padding;
+        LinearLayout.LayoutParams creditParams = createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        creditParams.bottomMargin = padding;
         // The list holds only the SMS entry, and that entry is also the current selection.
         Pair<Integer, String> sms = new Pair<>(1073741866, "中国移动手机话费支付");
         ArrayList list = new ArrayList();
@@ -100,29 +103,29 @@ public class SmsPayPanel extends PayPanelBase {
         this.creditInfoView.setTipsLabel("");
         this.creditInfoView.setCurrentInfo(sms);
         this.creditInfoView.setInfoList(list, "其它支付方式");
-        this.creditInfoView.setLayoutParams(params2);
+        this.creditInfoView.setLayoutParams(creditParams);
         this.creditInfoView.setInfoSelectListener(new CreditInfoListener(this));
         main.addView(this.creditInfoView);
-        LinearLayout.LayoutParams params3 = createLayoutParams(-1, DeviceUtil.dpToPx(this.context, 40.0f));
-        params3.bottomMargin = padding / 2;
+        LinearLayout.LayoutParams buttonParams = createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(this.context, 40.0f));
+        buttonParams.bottomMargin = padding / 2;
         this.payButton = new Button(this.context);
         this.payButton.setText("立即支付");
         // The text colour follows the enabled state: the first colour when enabled, the second
         // when disabled.
-        ColorStateList cs = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}}, new int[]{-1, -789517});
+        ColorStateList cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{Color.WHITE, -789517});
         this.payButton.setTextColor(cs);
         this.styleHelper.setStateBackground(this.payButton, -1073741745, -1073741743, -1073741744);
-        this.payButton.setTextSize(1, DeviceUtil.scaleTextSize(this.context, 14.0f));
+        this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(this.context, 14.0f));
         this.payButton.setOnClickListener(new PayClickListener(this));
-        main.addView(this.payButton, params3);
-        LinearLayout.LayoutParams params4 = createLayoutParams(-1, -2);
+        main.addView(this.payButton, buttonParams);
+        LinearLayout.LayoutParams versionParams = createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView ver = new TextView(this.context);
         ver.setText("版本：1.0.8");
-        ver.setLayoutParams(params4);
-        // Gravity 85 is bottom|right, which pins the version text to the lower right.
-        ver.setGravity(85);
+        ver.setLayoutParams(versionParams);
+        // Bottom and right pin the version text to the lower right.
+        ver.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
         ver.setTextColor(-1446932);
-        ver.setTextSize(1, DeviceUtil.scaleTextSize(this.context, 13.3f));
+        ver.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(this.context, 13.3f));
         main.addView(ver);
         return main;
     }
@@ -143,7 +146,7 @@ public class SmsPayPanel extends PayPanelBase {
         this.creditInfoView.setEnabled(false);
         this.payButton.setEnabled(true);
         this.payButton.setText("其它支付方式");
-        ColorStateList cs = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}}, new int[]{-10066330, -789517});
+        ColorStateList cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{-10066330, -789517});
         this.payButton.setTextColor(cs);
         this.styleHelper.setStateBackground(this.payButton, -1073741759, -1073741758, 0);
         this.payButton.setOnClickListener(new OtherPayClickListener(this));
