@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -87,22 +89,22 @@ public class Pay implements LoginAction {
      * the result built from code to the caller and finishes the activity.
      */
     final void showPayFailed(final int code) {
-        PayDialog builder = new PayDialog(activity);
-        builder.setStyle(0);
-        builder.setTitle("支付失败");
-        builder.setPositiveButton("确定", new View.OnClickListener() {
+        PayDialog dialog = new PayDialog(activity);
+        dialog.setStyle(0);
+        dialog.setTitle("支付失败");
+        dialog.setPositiveButton("确定", new View.OnClickListener() {
             public void onClick(View v) {
                 ((CallbackActivity) activity).execCallback(PayResultFactory.buildResult(code));
                 activity.finish();
             }
         });
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
-        builder.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 310), -2));
-        builder.show();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 310), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.show();
         // If the dialog could not be shown, the result is sent and the activity finished at once,
         // so the caller still gets a result.
-        if (builder.isShowFailed()) {
+        if (dialog.isShowFailed()) {
             ((CallbackActivity) activity).execCallback(PayResultFactory.buildResult(code));
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
@@ -121,7 +123,7 @@ public class Pay implements LoginAction {
         } else {
             // The pay center is created once, and the soft input mode is set only then.
             if (payCenter == null) {
-                activity.getWindow().setSoftInputMode(19);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 payCenter = new PayCenter(activity, intent);
                 // the channel and credit choice is made again on the data the pay center loads,
                 // while this screen is open: a closed one's late answer must not change the next
@@ -135,8 +137,8 @@ public class Pay implements LoginAction {
             }
             payCenter.setUserInputAmount(largeCashAmount);
             container.removeAllViews();
-            // -1 is MATCH_PARENT in both directions, so the pay center fills the container.
-            container.addView(payCenter, new FrameLayout.LayoutParams(-1, -1));
+            // The pay center fills the container.
+            container.addView(payCenter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             PayChannelUtil.updatePayEntry(activity, intent, PayParamFactory.buildEntry("1"));
         }
     }
@@ -170,13 +172,13 @@ public class Pay implements LoginAction {
      */
     final void loadPayChannels() {
         payChannel = null;
-        List<PayChannel> paychannels = PayChannelUtil.getPayChannels(activity, intent);
+        List<PayChannel> channels = PayChannelUtil.getPayChannels(activity, intent);
         boolean supportQuickPay = false;
         boolean supportCredit = false;
-        for (PayChannel paychannel : paychannels) {
-            String payType = paychannel.getPayType();
+        for (PayChannel channel : channels) {
+            String payType = channel.getPayType();
             if ("BANK_QUICKPAY".equalsIgnoreCase(payType)) {
-                payChannel = paychannel;
+                payChannel = channel;
                 supportQuickPay = true;
             } else if ("CREDIT_MO9".equalsIgnoreCase(payType)) {
                 supportCredit = true;
@@ -305,7 +307,7 @@ public class Pay implements LoginAction {
         try {
             // getMethod finds the host's public setter, also an inherited one. Any reflection
             // failure is only logged, and the control is then not installed.
-            activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
+            activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new PayActivityControl(this, proxyActivity));
         } catch (SecurityException e) {
             LogUtil.error("Pay", e.toString());
         } catch (NoSuchMethodException e) {
