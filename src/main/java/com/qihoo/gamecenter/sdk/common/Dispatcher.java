@@ -5,11 +5,11 @@ import android.content.Intent;
 
 /**
  * Maps the function codes of one part to its screens (startOutSDK) and background actions
- * (execute2).
+ * (execute).
  */
 public interface Dispatcher {
 
 	void startOutSDK(ActivityHost host, int functionCode, Intent params);
 
-	void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback);
+	void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback);
 }

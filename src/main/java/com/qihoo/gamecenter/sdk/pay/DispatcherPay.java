@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Maps the pay codes: the pay screen and the account settings (startOutSDK), the order query and
- * the prefetch of the pay data (execute2).
+ * the prefetch of the pay data (execute).
  */
 public class DispatcherPay implements Dispatcher {
 
@@ -62,7 +62,7 @@ public class DispatcherPay implements Dispatcher {
 	}
 
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		if (functionCode == QUERY_ORDER) {
 			new PayDispatcher().execute(context, params, callback);
 		} else if (functionCode == PREFETCH) {

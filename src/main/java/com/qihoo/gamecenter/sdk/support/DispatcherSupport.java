@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.BindSinaWeiboLayer;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.SinaWeiboShareLayer;
 
 /**
- * Maps the support codes: the Sina Weibo bind screen (startOutSDK) and the share (execute2).
+ * Maps the support codes: the Sina Weibo bind screen (startOutSDK) and the share (execute).
  */
 public class DispatcherSupport implements Dispatcher {
 
@@ -32,7 +32,7 @@ public class DispatcherSupport implements Dispatcher {
 	}
 
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		if (functionCode == SHARE_SINA_WEIBO) {
 			new SinaWeiboShareLayer(context).execute(context, params, callback);
 		} else {

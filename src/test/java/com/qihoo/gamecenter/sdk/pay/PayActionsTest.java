@@ -69,7 +69,7 @@ public class PayActionsTest {
     }
 
     private void prefetch() throws InterruptedException {
-        new DispatcherPay().execute2(app, DispatcherPay.PREFETCH, new Intent(), results::add);
+        new DispatcherPay().execute(app, DispatcherPay.PREFETCH, new Intent(), results::add);
         await(PayManager::isLoaded);
     }
 
@@ -90,7 +90,7 @@ public class PayActionsTest {
     public void queryingAValidOrderReportsProceedingAndKeepsTheOrder() throws Exception {
         PayServer.addSmsApp("200001");
         prefetch();
-        new DispatcherPay().execute2(app, DispatcherPay.QUERY_ORDER, payIntent("query-1"), results::add);
+        new DispatcherPay().execute(app, DispatcherPay.QUERY_ORDER, payIntent("query-1"), results::add);
         await(() -> !results.isEmpty());
         assertEquals("{\"errno\":-2,\"errmsg\":\"支付处理中，请稍后查看结果\"}", results.get(0));
         PayOrder order = PayManager.getOrders().get(0);
@@ -103,7 +103,7 @@ public class PayActionsTest {
         PayServer.addSmsApp("200001");
         prefetch();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new DispatcherPay().execute2(app, DispatcherPay.QUERY_ORDER, payIntent("query-2"), results::add);
+        new DispatcherPay().execute(app, DispatcherPay.QUERY_ORDER, payIntent("query-2"), results::add);
         await(() -> !results.isEmpty());
         assertEquals("{\"errno\":1,\"errmsg\":\"network not connected\"}", results.get(0));
         assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
@@ -113,7 +113,7 @@ public class PayActionsTest {
     /** Before the pay data says the game is on the white list, SMS pay is refused. */
     @Test
     public void queryingWhenAPrerequisiteFailsReportsFailureAtOnce() {
-        new DispatcherPay().execute2(app, DispatcherPay.QUERY_ORDER, payIntent("query-3"), results::add);
+        new DispatcherPay().execute(app, DispatcherPay.QUERY_ORDER, payIntent("query-3"), results::add);
         assertEquals("[{\"errno\":1,\"errmsg\":\"支付失败\"}]", results.toString());
         assertEquals("应用未加入短信支付白名单", ShadowToast.getTextOfLatestToast());
     }

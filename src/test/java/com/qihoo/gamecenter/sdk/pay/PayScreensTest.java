@@ -89,7 +89,7 @@ public class PayScreensTest {
     /** The user's pay of the game's order is queried (SMS pay's order query): the order waits. */
     public static void orderWaiting(String qid, String appOrderId) throws InterruptedException {
         List<String> answer = new ArrayList<>();
-        new DispatcherPay().execute2(RuntimeEnvironment.getApplication(), DispatcherPay.QUERY_ORDER,
+        new DispatcherPay().execute(RuntimeEnvironment.getApplication(), DispatcherPay.QUERY_ORDER,
                 PayActionsTest.payIntent(appOrderId).putExtra("qihoo_user_id", qid), answer::add);
         await(() -> !answer.isEmpty());
     }

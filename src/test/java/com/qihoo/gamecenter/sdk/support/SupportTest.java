@@ -82,7 +82,7 @@ public class SupportTest {
 
     private JSONObject share(Intent intent) throws Exception {
         results.clear();
-        new DispatcherSupport().execute2(app, DispatcherSupport.SHARE_SINA_WEIBO, intent, results::add);
+        new DispatcherSupport().execute(app, DispatcherSupport.SHARE_SINA_WEIBO, intent, results::add);
         await(() -> !results.isEmpty() || shadowOf(app).peekNextStartedActivity() != null);
         if (results.isEmpty()) {
             ActivityController<ContainerActivity> bind = startedHost();

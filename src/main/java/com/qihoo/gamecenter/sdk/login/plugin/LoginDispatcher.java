@@ -26,7 +26,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.layer.UserProfileLayer;
 import java.lang.ref.WeakReference;
 
 /**
- * Maps function codes to screens (startOutSDK) or background actions (execute2). Code 257 means a
+ * Maps function codes to screens (startOutSDK) or background actions (execute). Code 257 means a
  * different thing in each.
  */
 public class LoginDispatcher implements Dispatcher {
@@ -40,9 +40,9 @@ public class LoginDispatcher implements Dispatcher {
 	// 进入SDK
 	@Override
 	public void startOutSDK(ActivityHost activityHost, int functionCode, Intent params) {
-		 LogUtil.debug("DispatcherLogin", new Object[]{"startOutSDK() called, functionCode is " + functionCode});
+		 LogUtil.debug("DispatcherLogin", "startOutSDK() called, functionCode is " + functionCode);
 		 // params must carry extras, or this log line throws before anything is dispatched.
-		 LogUtil.debug("DispatcherLogin", new Object[]{"startOutSDK() called, param is " + params.getExtras().toString()});
+		 LogUtil.debug("DispatcherLogin", "startOutSDK() called, param is " + params.getExtras().toString());
 		
 		  // 检查是否重复打开了相同的界面
 		  synchronized (LoginDispatcher.activityRef) {
@@ -100,9 +100,9 @@ public class LoginDispatcher implements Dispatcher {
 	
 	// 执行方法
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
-		 LogUtil.debug("DispatcherLogin", new Object[]{"execute() called, functionCode is " + functionCode});
-		 LogUtil.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras()});
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+		 LogUtil.debug("DispatcherLogin", "execute() called, functionCode is " + functionCode);
+		 LogUtil.debug("DispatcherLogin", "execute() called, param is " + params.getExtras());
 		FunctionAction ga = null;
 		switch (functionCode) {
 		// Here 257 fetches user info rather than opening the login screen.

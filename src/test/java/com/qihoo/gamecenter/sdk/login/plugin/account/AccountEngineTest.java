@@ -240,37 +240,37 @@ public class AccountEngineTest {
     public void theBackgroundActionsFollowTheLogin() throws Exception {
         LoginDispatcher dispatcher = new LoginDispatcher();
         Intent params = new Intent().putExtra("pkg_name", context.getPackageName());
-        dispatcher.execute2(context, 257, params, answers::add);
-        dispatcher.execute2(context, 267, params, answers::add);
-        dispatcher.execute2(context, 999, params, answers::add);
+        dispatcher.execute(context, 257, params, answers::add);
+        dispatcher.execute(context, 267, params, answers::add);
+        dispatcher.execute(context, 999, params, answers::add);
         await(() -> answers.size() == 2);
         assertTrue(answers.containsAll(Arrays.asList("{\"errno\":4010207,\"errmsg\":\"not logged in\"}",
                 "{\"error_code\":\"4010207\",\"error\":\"not logged in\"}")));
 
         new AccountAgent(context, new Intent()).startLogin(callback, info("user", "pass"), false);
         await(() -> results.size() == 1);
-        dispatcher.execute2(context, 257, params, answers::add);
+        dispatcher.execute(context, 257, params, answers::add);
         await(() -> answers.size() == 3);
         assertEquals("user", new JSONObject(answers.get(2)).getJSONObject("user").getString("username"));
-        dispatcher.execute2(context, 267, params, answers::add);
+        dispatcher.execute(context, 267, params, answers::add);
         await(() -> answers.size() == 4);
         String token = new JSONObject(answers.get(3)).getJSONObject("data").getString("access_token");
         assertEquals(token, QidStore.getAccessToken());
 
-        dispatcher.execute2(context, 266, params, answers::add);
+        dispatcher.execute(context, 266, params, answers::add);
         await(() -> answers.size() == 5);
         assertNull(QidStore.getQid());
-        dispatcher.execute2(context, 257, params, answers::add);
+        dispatcher.execute(context, 257, params, answers::add);
         await(() -> answers.size() == 6);
         assertEquals(4010207, new JSONObject(answers.get(5)).getInt("errno"));
 
-        dispatcher.execute2(context, 265, params, answers::add);
+        dispatcher.execute(context, 265, params, answers::add);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(258, login.getIntExtra("function_code", 0));
         assertTrue(login.hasExtra("callback_id"));
         assertEquals(6, answers.size());
-        dispatcher.execute2(context, 257, new Intent(), answers::add);
+        dispatcher.execute(context, 257, new Intent(), answers::add);
         await(() -> answers.size() == 7);
         assertEquals(4010207, new JSONObject(answers.get(6)).getInt("errno"));
     }
