@@ -67,11 +67,11 @@ public class AccountAgent {
 					try {
 						int errno = accountService.logout(callerId, user, cbk, result);
 	          
-						LogUtil.debug("AccountAgent", new Object[] { "AccountService.logout errno=" + errno });
+						LogUtil.debug("AccountAgent", "AccountService.logout errno=" + errno);
 						if (errno == 0) {
-							LogUtil.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
+							LogUtil.debug("AccountAgent", "result[0]=" + (result[0] == null ? "null" : result[0]));
 	
-							LogUtil.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
+							LogUtil.debug("AccountAgent", "result[1]=" + (result[1] == null ? "null" : result[1]));
 								callback.onLogoutResult(true, user);
 						return;
 						} 
@@ -95,10 +95,10 @@ public class AccountAgent {
 					String[] result = new String[2];
 					try {
 						int errno = accountService.getUserList(callerId, cbk, 10, result);
-						LogUtil.debug("AccountAgent", new Object[] { "AccountService.getUserList errno=" + errno });
+						LogUtil.debug("AccountAgent", "AccountService.getUserList errno=" + errno);
 						if (errno == 0) {
-							LogUtil.debug("AccountAgent", new Object[] { "result[0]=" + (result[0] == null ? "null" : result[0]) });
-							LogUtil.debug("AccountAgent", new Object[] { "result[1]=" + (result[1] == null ? "null" : result[1]) });
+							LogUtil.debug("AccountAgent", "result[0]=" + (result[0] == null ? "null" : result[0]));
+							LogUtil.debug("AccountAgent", "result[1]=" + (result[1] == null ? "null" : result[1]));
 							// result[1] carries the JSON reply. A parse failure falls through to
 							// the null callback below.
 							String js = result[1];

@@ -48,7 +48,7 @@ class SdkLoginRequest extends LoginRequest {
 	      // An empty reply marks the agent's login as failed. A parse error reports failure
 	      // without setting that flag.
 	      if (!TextUtils.isEmpty(resultJson)) {
-	        LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk login result length=" +   resultJson.length() });
+	        LogUtil.debug("AccountAgent", "LoginReqToSdk login result length=" +   resultJson.length());
 	        try {
 	          json = new JSONObject(resultJson);
 	          // A missing errno reads as -1, so only an explicit 0 counts as success.
@@ -72,7 +72,7 @@ class SdkLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil.debug("AccountAgent", new Object[] { "get qt failed in sdk req" });
+	        LogUtil.debug("AccountAgent", "get qt failed in sdk req");
 	        // true marks a failure in the login step and false a failure in the auth step.
 	        JSONObject errorJson = buildErrorJson(true);
 	        notifyFail(errorJson);
@@ -109,9 +109,9 @@ class SdkLoginRequest extends LoginRequest {
 	      JSONObject json = null;
 	      boolean error = false;
 	      if (!TextUtils.isEmpty(resultJson)) {
-	        LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" +   resultJson.length() });
+	        LogUtil.debug("AccountAgent", "LoginReqToSdk auth result length=" +   resultJson.length());
 	        try {
-	            LogUtil.debug("AccountAgent", new Object[] { "auth resultJson received" });
+	            LogUtil.debug("AccountAgent", "auth resultJson received");
 	            json = new JSONObject(resultJson);
 	            // A token wins over any error field. Success is wrapped as {"errno":0,"data":<auth
 	            // reply>}.
@@ -145,7 +145,7 @@ class SdkLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil.debug("AccountAgent", new Object[] { "get token failed in sdk req" });
+	        LogUtil.debug("AccountAgent", "get token failed in sdk req");
 	        JSONObject errorJson = buildErrorJson(false);
 	        notifyFail(errorJson);
 	      }

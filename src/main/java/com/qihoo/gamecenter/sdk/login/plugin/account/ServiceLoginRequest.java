@@ -97,7 +97,7 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject js = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(json)) {
-				LogUtil.debug("AccountAgent", new Object[] { "LoginReqToService result length=" + json.length() });
+				LogUtil.debug("AccountAgent", "LoginReqToService result length=" + json.length());
 				try {
 					JSONObject object = new JSONObject(json);
 					int errno = object.optInt("errno", -1);
@@ -141,7 +141,7 @@ class ServiceLoginRequest extends LoginRequest {
 				error = true;
 			}
 			if (error) {
-				LogUtil.debug("AccountAgent", new Object[] { "get qt failed!" });
+				LogUtil.debug("AccountAgent", "get qt failed!");
 				JSONObject errorJson = buildErrorJson(true);
 				notifyFail(errorJson);
 			}
@@ -166,9 +166,9 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject json = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(resultJson)) {
-				LogUtil.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" + resultJson.length() });
+				LogUtil.debug("AccountAgent", "LoginReqToSdk auth result length=" + resultJson.length());
 				try {
-					LogUtil.debug("AccountAgent", new Object[] { "auth resultJson received" });
+					LogUtil.debug("AccountAgent", "auth resultJson received");
 					json = new JSONObject(resultJson);
 	          if (json.has("access_token")) {
 	            JSONObject ret = new JSONObject();
@@ -197,7 +197,7 @@ class ServiceLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil.debug("AccountAgent", new Object[] { "auth failed!" });
+	        LogUtil.debug("AccountAgent", "auth failed!");
 	        JSONObject errorJson = buildErrorJson(false);
 	        notifyFail(errorJson);
 	      }

@@ -110,7 +110,7 @@ public class LoginLayer
     // State 1 waits for the bind result, which leads on to the login input.
     switchState(1, null);
     this.accountProxy.connectService(new LoginLayerBindCallback(this));
-    LogUtil.debug("LoginLayer", new Object[] { "end tryToConnectAccountService COST=" + (System.currentTimeMillis() - this.startTime) });
+    LogUtil.debug("LoginLayer", "end tryToConnectAccountService COST=" + (System.currentTimeMillis() - this.startTime));
   }
 
   /**
@@ -356,7 +356,7 @@ public class LoginLayer
   @Override
   public void run(ActivityHost activityHost, Intent it)
   {
-    LogUtil.debug("LoginLayer", new Object[] { "run() called" });
+    LogUtil.debug("LoginLayer", "run() called");
     // Set before the offline branch, so the flag is on in both the online and the offline flow.
     QidStore.setInLoginFlow(true);
 
@@ -382,7 +382,7 @@ public class LoginLayer
     this.activity = ((Activity)activityHost);
     this.themeHelper = ThemeHelper.getInstance(this.activity);
     LoginManager.getInstance(this.activity).saveData();
-    LogUtil.debug("LoginLayer", new Object[] { "保存数据" });
+    LogUtil.debug("LoginLayer", "保存数据");
 
     // Defaults to landscape when the extra is absent. The value is kept for the guardianship
     // margin and the account proxy.
@@ -391,13 +391,13 @@ public class LoginLayer
     // 1 is FEATURE_NO_TITLE. Window features must be requested before content is set, and that
     // happens later in showLoginView.
     this.activity.requestWindowFeature(1);
-    LogUtil.debug("LoginLayer", new Object[] { "设置横竖屏" });
+    LogUtil.debug("LoginLayer", "设置横竖屏");
 
     this.accountProxy = new AccountProxy(this.activity, this.intent);
     this.accountProxy.setLandscape(this.landscape);
     this.accountProxy.setAutoBind(false);
     this.accountProxy.setCallback(this);
-    LogUtil.debug("LoginLayer", new Object[] { "账号代理" });
+    LogUtil.debug("LoginLayer", "账号代理");
     // A host that is not a CallbackActivity throws here. The error is only logged and run still
     // completes, but no LoginLayerControl is attached.
     try
@@ -406,11 +406,11 @@ public class LoginLayer
     } catch (Exception e) {
       LogUtil.error("LoginLayer", "set control in run error!", e);
     }
-    LogUtil.debug("LoginLayer", new Object[] { "转移控制权" });
+    LogUtil.debug("LoginLayer", "转移控制权");
 
     // The result is ignored here; loadWebPage checks the network again before loading.
     PluginVersion.checkNetwork(this.activity, ResourceStrings.getString(StringId.network_not_connected), this.loginSource);
-    LogUtil.debug("LoginLayer", new Object[] { "网络检查提示" });
+    LogUtil.debug("LoginLayer", "网络检查提示");
   }
 
   // Shows the dialog of the given state and hides the others; status 1 and 2 only update the login input.
@@ -743,7 +743,7 @@ public class LoginLayer
     // value, which is null on the first call.
     if (!PluginVersion.checkNetwork(this.activity, tip, this.loginSource))
     {
-      LogUtil.debug("LoginLayer", new Object[] { "net work inavailable return" });
+      LogUtil.debug("LoginLayer", "net work inavailable return");
 
       return;
     }

@@ -30,13 +30,13 @@ public class ModifyNickLayer
   @Override
   public void run(ActivityHost activityHost, Intent it)
   {
-    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "run Entry!" });
+    LogUtil.debug("Plugin.ModifyNickLayer", "run Entry!");
     // Assigned before the login check so that finish can be called on it.
     this.activity = ((Activity)activityHost);
     // If either value is empty, the activity finishes without building any UI.
     if ((TextUtils.isEmpty(QidStore.getQid())) || (TextUtils.isEmpty(QidStore.getAccessToken())))
     {
-      LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "not login return!" });
+      LogUtil.debug("Plugin.ModifyNickLayer", "not login return!");
       this.activity.finish();
       return;
     }
@@ -46,7 +46,7 @@ public class ModifyNickLayer
 
     this.fromLogin = it.getBooleanExtra("is_from_login", false);
     ProfileHelper.saveProfile(this.activity, QidStore.getLoginAccount(), true);
-    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "保存数据" });
+    LogUtil.debug("Plugin.ModifyNickLayer", "保存数据");
 
     // Orientation defaults to landscape when the extra is absent.
     PluginVersion.setScreenOrientation(this.intent.getBooleanExtra("screen_orientation", true), this.activity);
@@ -54,7 +54,7 @@ public class ModifyNickLayer
     // sets the content view.
     this.activity.requestWindowFeature(1);
     this.activity.getWindow().requestFeature(2);
-    LogUtil.debug("Plugin.ModifyNickLayer", new Object[] { "设置横竖屏" });
+    LogUtil.debug("Plugin.ModifyNickLayer", "设置横竖屏");
     // A host that is not a CallbackActivity is only logged, and no control is attached.
     try
     {
