@@ -141,9 +141,9 @@ class BindAppStoreService extends BindStrategy{
 	
 	if (canBindAppStoreService()) {
 	    // 依次为包名、类名、签名
-	    String[] strs = AppStoreInfo.getServiceInfo(1);
+	    String[] serviceInfo = AppStoreInfo.getServiceInfo(1);
 	    // getServiceInfo(1) must return at least three entries, or this index throws.
-	    isSuccess = bindAccountService(strs[0], strs[1], strs[2]);
+	    isSuccess = bindAccountService(serviceInfo[0], serviceInfo[1], serviceInfo[2]);
 	}
 	
 	return isSuccess;

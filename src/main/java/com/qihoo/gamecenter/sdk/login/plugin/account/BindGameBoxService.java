@@ -38,22 +38,22 @@ class BindGameBoxService extends BindStrategy{
 		    "gb name is : " + (gbName == null ? "null" : gbName));
 
 	    if (!TextUtils.isEmpty(gbName)) {
-		String go_qihoo_name = AppStoreSettings.getSavedUserName(context);
+		String savedName = AppStoreSettings.getSavedUserName(context);
 		// Nothing is added when the game hall name already equals the saved name.
-		if (!gbName.equals(go_qihoo_name)) {
-		    LoginAccountStore please = new LoginAccountStore(context, null);
+		if (!gbName.equals(savedName)) {
+		    LoginAccountStore accountStore = new LoginAccountStore(context, null);
 
-		    String pwd = please.getPassword(gbName);
+		    String pwd = accountStore.getPassword(gbName);
 		    // With no stored password, the account is added with the placeholder "auto".
 		    if (TextUtils.isEmpty(pwd)) {
 			pwd = "auto";
 		    }
 		    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 			    "add user name: " + gbName);
-		    please.addAccount(gbName, pwd);
+		    accountStore.addAccount(gbName, pwd);
 		    // The game hall name becomes the saved user only when none is saved yet, so an
 		    // existing saved name is never overwritten.
-		    if (TextUtils.isEmpty(go_qihoo_name)) {
+		    if (TextUtils.isEmpty(savedName)) {
 			AppStoreSettings.saveUserName(context, gbName);
 		    }
 		}

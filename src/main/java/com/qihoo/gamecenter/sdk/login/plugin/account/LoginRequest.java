@@ -83,16 +83,16 @@ public abstract class LoginRequest {
     
     protected abstract void cleanup();
     
-    protected void notifyFail(JSONObject j) {
+    protected void notifyFail(JSONObject result) {
 	try {
-	    // An existing errno is kept, and -1 is added only when errno is absent. A null j goes
+	    // An existing errno is kept, and -1 is added only when errno is absent. A null result goes
 	    // straight to notifyLogin.
-	    if (j != null && !j.has("errno"))
-		j.put("errno", -1);
+	    if (result != null && !result.has("errno"))
+		result.put("errno", -1);
 	} catch (JSONException e) {
 	    LogUtil.error("LoginReq", "notifyLoginFail error!", e);
 	}
-	notifyLogin(j);
+	notifyLogin(result);
     }
 
     protected void notifyLogin(JSONObject result) {

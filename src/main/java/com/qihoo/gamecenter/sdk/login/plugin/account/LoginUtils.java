@@ -128,22 +128,22 @@ public class LoginUtils {
 	String mid = LoginIntentParser.getMid(context, extras);
 	int loginType = loginInfo.getLoginType();
 	// Only mid goes through CommonUtil.encode. The other values are appended as they are.
-	StringBuilder auth_url_sb = new StringBuilder(System.getProperty("qihoo.login.oauth", "https://openapi.360.cn/oauth2/authorize.json?"));
-	auth_url_sb.append("client_id=").append(clientId);
-	auth_url_sb.append("&response_type=").append("token");
-	auth_url_sb.append("&redirect_uri=oob");
-	auth_url_sb.append("&state=").append("test_state111");
-	auth_url_sb.append("&scope=").append("basic");
-	auth_url_sb.append("&version=").append(version);
-	auth_url_sb.append("&mid=").append(CommonUtil.encode(mid));
-	auth_url_sb.append("&DChannel=").append(dChannel);
-	auth_url_sb.append("&display=").append("mobile.cli_v1");
-	auth_url_sb.append("&oauth2_login_type=").append(
+	StringBuilder authUrl = new StringBuilder(System.getProperty("qihoo.login.oauth", "https://openapi.360.cn/oauth2/authorize.json?"));
+	authUrl.append("client_id=").append(clientId);
+	authUrl.append("&response_type=").append("token");
+	authUrl.append("&redirect_uri=oob");
+	authUrl.append("&state=").append("test_state111");
+	authUrl.append("&scope=").append("basic");
+	authUrl.append("&version=").append(version);
+	authUrl.append("&mid=").append(CommonUtil.encode(mid));
+	authUrl.append("&DChannel=").append(dChannel);
+	authUrl.append("&display=").append("mobile.cli_v1");
+	authUrl.append("&oauth2_login_type=").append(
 		loginType);
-	String mUrl = auth_url_sb.toString();
-	LogUtil.debug("LoginUtils", "auth url: ", mUrl);
+	String url = authUrl.toString();
+	LogUtil.debug("LoginUtils", "auth url: ", url);
 	
-	return mUrl;
+	return url;
     }
 
     /**
@@ -259,27 +259,27 @@ public class LoginUtils {
     /**
      * 校验昵称
      * 
-     * @param neiname
+     * @param nickname
      * @return 错误信息，合法时返回null
      */
-    public static String validateNickname(String neiname) {
+    public static String validateNickname(String nickname) {
 	// Checks run in order and the first failure wins. For example, "1" reports too short rather
 	// than all digits, and "12345" reports all digits. The allowed length is 2 to 14 characters,
 	// so a 14-character name passes and 15 fails.
 	String error = null;
-	if (TextUtils.isEmpty(neiname)) {
+	if (TextUtils.isEmpty(nickname)) {
 	    error = ResourceStrings.getString(StringId.modify_nick_empty);
-	} else if (neiname.length() < 2) {
+	} else if (nickname.length() < 2) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_too_short);
-	} else if (TextUtils.isDigitsOnly(neiname)) {
+	} else if (TextUtils.isDigitsOnly(nickname)) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_allnumber);
-	} else if (neiname.toUpperCase(Locale.getDefault()).startsWith(
+	} else if (nickname.toUpperCase(Locale.getDefault()).startsWith(
 		"360U")) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_360U_start);
-	} else if (neiname.length() > 14) {
+	} else if (nickname.length() > 14) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_too_long);
 	}
@@ -333,7 +333,7 @@ public class LoginUtils {
      */
     public static String getLoginUrlFromIntent(final Context context, 
 	    final LoginInfo loginInfo, final Intent extras) {
-	String salt = LoginIntentParser.getSalt(extras);;
+	String salt = LoginIntentParser.getSalt(extras);
 	return getCookieUrl(context, loginInfo, salt);
     }
     

@@ -126,7 +126,7 @@ class SdkLoginRequest extends LoginRequest {
 	              String msg = json.optString("error", "");
 	              // error_code arrives as text, so "12" becomes errno 12 with errmsg taken from
 	              // "error". Non-numeric text throws and is caught below as a generic failure.
-	              ret.put("errno", Integer.valueOf(err).intValue());
+	              ret.put("errno", Integer.parseInt(err));
 	              ret.put("errmsg", msg);
 	              notifyFail(ret);
 	            } else if(json.has("errno")) {

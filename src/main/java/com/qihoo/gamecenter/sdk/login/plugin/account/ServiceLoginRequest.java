@@ -55,14 +55,14 @@ class ServiceLoginRequest extends LoginRequest {
     				    	// Handler() needs that thread to have one.
     				    	if (!resultReceived) {
     				    		boolean canLaunch = false;
-    				    		// Credentials are tried in order: primary gives type 2, then
-    				    		// secondary gives 3, then tertiary gives 4. With none of them
+    				    		// Credentials are tried in order: the password gives type 2,
+    				    		// then the qt gives 3, then the token gives 4. With none of them
     				    		// there is no fallback and the request keeps waiting.
-    				    		if (TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getPrimaryCredential())) {
-    				    			if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getSecondaryCredential())) {
+    				    		if (TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getPassword())) {
+    				    			if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getQt())) {
     				    				ServiceLoginRequest.this.loginInfo.setLoginType(3);
     				    				canLaunch = true;
-    				    			} else if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getTertiaryCredential())) {
+    				    			} else if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getToken())) {
     				    				ServiceLoginRequest.this.loginInfo.setLoginType(4);
     				    				canLaunch = true;
     				    			}
@@ -94,7 +94,6 @@ class ServiceLoginRequest extends LoginRequest {
 		private void handleResult(String json){
 			// Set first, so any reply, even an empty one, stops the timeout fallback.
 			resultReceived = true; 
-			JSONObject js = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(json)) {
 				LogUtil.debug("AccountAgent", "LoginReqToService result length=" + json.length());
@@ -111,14 +110,14 @@ class ServiceLoginRequest extends LoginRequest {
 						// The retry happens only once, only for these two codes, and only when
 						// some credential is left to log in with. It uses the same credential
 						// order as the timeout fallback.
-						if ((!retried) && ((errno == 5099) || (errno == 99102)) && ((!TextUtils.isEmpty(loginInfo.getPrimaryCredential())) || (!TextUtils.isEmpty(loginInfo.getSecondaryCredential())) || (!TextUtils.isEmpty(loginInfo.getTertiaryCredential())))) {
+						if ((!retried) && ((errno == 5099) || (errno == 99102)) && ((!TextUtils.isEmpty(loginInfo.getPassword())) || (!TextUtils.isEmpty(loginInfo.getQt())) || (!TextUtils.isEmpty(loginInfo.getToken())))) {
 							// Removed from pending before the replacement request is added.
 							cleanup();
-							if (!TextUtils.isEmpty(loginInfo.getPrimaryCredential())) {
+							if (!TextUtils.isEmpty(loginInfo.getPassword())) {
 								loginInfo.setLoginType(2);
-							} else if (!TextUtils.isEmpty(loginInfo.getSecondaryCredential())) {
+							} else if (!TextUtils.isEmpty(loginInfo.getQt())) {
 								loginInfo.setLoginType(3);
-							} else if (!TextUtils.isEmpty(loginInfo.getTertiaryCredential())) {
+							} else if (!TextUtils.isEmpty(loginInfo.getToken())) {
 								loginInfo.setLoginType(4);
 							}
 							agent.startLogin(callback, loginInfo, true);
@@ -179,7 +178,7 @@ class ServiceLoginRequest extends LoginRequest {
 	            JSONObject ret = new JSONObject();
 	            String err = json.getString("error_code");
 	            String msg = json.optString("error", "");
-	            ret.put("errno", Integer.valueOf(err).intValue());
+	            ret.put("errno", Integer.parseInt(err));
 	            ret.put("errmsg", msg);
 	            notifyFail(ret);
 	          } else if (json.has("errno")) {

@@ -75,16 +75,8 @@ public class LoginInfo {
 		this.loginType = loginType;
 	}
 
-	public String getPrimaryCredential() {
-		return password;
-	}
-
-	public String getSecondaryCredential() {
+	public String getQt() {
 		return qt;
-	}
-
-	public String getTertiaryCredential() {
-		return token;
 	}
 
 	/** The credential of the login type. */
