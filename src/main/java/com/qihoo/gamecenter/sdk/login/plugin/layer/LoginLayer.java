@@ -1,9 +1,14 @@
 package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -44,7 +49,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -132,28 +136,26 @@ public class LoginLayer
   {
     initMainLayout();
     initManualLoginProgress();
-    // 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16): the keyboard starts
-    // hidden and the window shrinks when it opens.
-    this.activity.getWindow().setSoftInputMode(18);
+    // The keyboard starts hidden and the window shrinks when it opens.
+    this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     switchState(0, null);
   }
 
   /**
-   * The root is full-screen (-1 is MATCH_PARENT). The guardianship tip is added first. Then comes
-   * a wrap-content content area (-2) centred by rule 13 (CENTER_IN_PARENT), and all dialogs are
-   * later added to it.
+   * The root is full-screen. The guardianship tip is added first. Then comes a wrap-content
+   * content area centred in the parent, and all dialogs are later added to it.
    */
   private void initMainLayout()
   {
     this.mainLayout = new ResizeRelativeLayout(this.activity);
     this.mainLayout.setId(LoginViewId.MAIN_LAYOUT_ID.ordinal());
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.mainLayout.setLayoutParams(lp);
 
     initGuardianshipTip();
 
-    lp = new RelativeLayout.LayoutParams(-2, -2);
-    lp.addRule(13);
+    lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.contentLayout = new LinearLayout(this.activity);
     this.contentLayout.setLayoutParams(lp);
     this.mainLayout.addView(this.contentLayout);
@@ -171,7 +173,7 @@ public class LoginLayer
       this.loginInputDialog.setMainLayoutParent(this.mainLayout);
       this.loginInputDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.loginInputDialog);
       scroller.setOnTouchListener(new InputTouchListener(this));
       this.contentLayout.addView(scroller);
@@ -213,7 +215,7 @@ public class LoginLayer
       this.setPasswordDialog = new SetPasswordDialog(this.activity, this.loginSource, this.intent, this);
       this.setPasswordDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.setPasswordDialog);
       this.contentLayout.addView(scroller);
     }
@@ -224,7 +226,7 @@ public class LoginLayer
       this.phoneRegistedDialog = new PhoneRegistedDialog(this.activity, this.loginSource, this.intent, this);
       this.phoneRegistedDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.phoneRegistedDialog);
       this.contentLayout.addView(scroller);
     }
@@ -239,7 +241,7 @@ public class LoginLayer
       this.noSimRegDialog = new UseOtherPhoneNumRegDialog(this.activity, this.loginSource, this.intent, this, "nosim");
       this.noSimRegDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.noSimRegDialog);
       this.contentLayout.addView(scroller);
     }
@@ -250,7 +252,7 @@ public class LoginLayer
       this.noPhoneNumRegDialog = new UseOtherPhoneNumRegDialog(this.activity, this.loginSource, this.intent, this, "nophonenum");
       this.noPhoneNumRegDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.noPhoneNumRegDialog);
       this.contentLayout.addView(scroller);
     }
@@ -261,7 +263,7 @@ public class LoginLayer
       this.register360Dialog = new UseOtherPhoneNumRegDialog(this.activity, this.loginSource, this.intent, this, "360register");
       this.register360Dialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.register360Dialog);
       this.contentLayout.addView(scroller);
     }
@@ -283,7 +285,7 @@ public class LoginLayer
       this.findPasswordInputDialog = new FindPasswordInputDlg(this.activity, this.loginSource, this.intent, this);
       this.findPasswordInputDialog.setManualLoginProgress(this.manualLoginProgress);
       ScrollView scroller = new ScrollView(this.activity);
-      scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       scroller.addView(this.findPasswordInputDialog);
       this.contentLayout.addView(scroller);
     }
@@ -354,7 +356,7 @@ public class LoginLayer
   }
 
   @Override
-  public void run(ActivityHost activityHost, Intent it)
+  public void run(ActivityHost activityHost, Intent intent)
   {
     LogUtil.debug("LoginLayer", "run() called");
     // Set before the offline branch, so the flag is on in both the online and the offline flow.
@@ -362,22 +364,22 @@ public class LoginLayer
 
     // Written into the caller's intent before branching, so the offline layer also receives
     // response_type=token.
-    it.putExtra("response_type", "token");
-    QidStore.setSupportOffline(it.getBooleanExtra("support_offline", false));
+    intent.putExtra("response_type", "token");
+    QidStore.setSupportOffline(intent.getBooleanExtra("support_offline", false));
 
     // The offline layer takes over only when the intent allows offline and there is no network. In
     // that case none of this layer's fields are set, so it must not be used further. The cast
     // requires the host to be an Activity.
-    if ((QidStore.isSupportOffline()) && (!PluginVersion.isNetworkConnected((Context)(Activity)activityHost)))
+    if ((QidStore.isSupportOffline()) && (!PluginVersion.isNetworkConnected((Activity)activityHost)))
     {
-      new OfflineLoginLayer().run(activityHost, it);
+      new OfflineLoginLayer().run(activityHost, intent);
       return;
     }
     QidStore.setOfflineLogin(false);
 
     // Base time for the cost logged in connectAccountService.
     this.startTime = System.currentTimeMillis();
-    this.intent = it;
+    this.intent = intent;
     this.loginSource = LoginIntentParser.parseSource(this.intent);
     this.activity = ((Activity)activityHost);
     this.themeHelper = ThemeHelper.getInstance(this.activity);
@@ -388,9 +390,9 @@ public class LoginLayer
     // margin and the account proxy.
     this.landscape = this.intent.getBooleanExtra("screen_orientation", true);
     PluginVersion.setScreenOrientation(this.landscape, this.activity);
-    // 1 is FEATURE_NO_TITLE. Window features must be requested before content is set, and that
-    // happens later in showLoginView.
-    this.activity.requestWindowFeature(1);
+    // Window features must be requested before content is set, and that happens later in
+    // showLoginView.
+    this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     LogUtil.debug("LoginLayer", "设置横竖屏");
 
     this.accountProxy = new AccountProxy(this.activity, this.intent);
@@ -414,16 +416,16 @@ public class LoginLayer
   }
 
   // Shows the dialog of the given state and hides the others; status 1 and 2 only update the login input.
-  public void switchState(int cdState, int cdStatus, Map cdPageParams)
+  public void switchState(int state, int status, Map pageParams)
   {
     // Cleared only by the refresh-only statuses of state 2, which must not overwrite the state
     // stored by the last full switch.
     boolean needSaveStatus = true;
-    boolean findDlg = false;
+    boolean dialogFound = false;
     // The guardianshipButton calls below have no null check, so this must not run before
     // initMainLayout. A state with no matching case changes no view but is still stored as
     // currentState.
-    switch (cdState) {
+    switch (state) {
     case 0:
       // State 0 creates nothing; it only hides what already exists and clears currentDialog.
       this.currentDialog = null;
@@ -441,17 +443,17 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 2:
       initLoginInputDialog();
       // Status 2 refreshes the view and status 1 reloads the account list in place. Neither hides
       // other dialogs nor changes currentDialog.
-      if (cdStatus == 2) {
+      if (status == 2) {
         this.loginInputDialog.refreshView();
         needSaveStatus = false;
-      } else if (cdStatus == 1) {
-        this.loginInputDialog.updateAccountList((LinkedList)null);
+      } else if (status == 1) {
+        this.loginInputDialog.updateAccountList(null);
         needSaveStatus = false;
       } else {
         hideDialog(this.findPasswordDialog);
@@ -467,10 +469,10 @@ public class LoginLayer
         hideDialog(this.resetPwdWithoutSmsCodeDialog);
         hideDialog(this.oneKeyLoginDialog);
         this.currentDialog = this.loginInputDialog;
-        this.loginInputDialog.show(cdPageParams);
-        // 0 is View.VISIBLE. The guardianship tip shows only in state 2 (full show) and state 4,
-        // and is GONE (8) in every other state.
-        this.guardianshipButton.setVisibility(0);
+        this.loginInputDialog.show(pageParams);
+        // The guardianship tip shows only in state 2 (full show) and state 4, and is gone in every
+        // other state.
+        this.guardianshipButton.setVisibility(View.VISIBLE);
       }
       break;
     case 3:
@@ -491,7 +493,7 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 4:
       // The input dialog is created even though it is hidden just below, because the default
@@ -500,12 +502,12 @@ public class LoginLayer
       initLoginInputDialog();
       // With no params, the progress gets the username currently typed in the input dialog, under
       // login_progress_username. The map is built here; the caller passed null.
-      if (cdPageParams == null) {
-        cdPageParams = new HashMap();
-        cdPageParams.put("login_progress_username", this.loginInputDialog.getUserName());
+      if (pageParams == null) {
+        pageParams = new HashMap();
+        pageParams.put("login_progress_username", this.loginInputDialog.getUserName());
       }
       this.currentDialog = this.autoLoginProgress;
-      this.autoLoginProgress.show(cdPageParams);
+      this.autoLoginProgress.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.findPasswordDialog);
       hideDialog(this.setPasswordDialog);
@@ -518,12 +520,12 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(0);
+      this.guardianshipButton.setVisibility(View.VISIBLE);
       break;
     case 5:
       initSetPasswordDialog();
       this.currentDialog = this.setPasswordDialog;
-      this.setPasswordDialog.show(cdPageParams);
+      this.setPasswordDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -536,12 +538,12 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 6:
       initPhoneRegistedDialog();
       this.currentDialog = this.phoneRegistedDialog;
-      this.phoneRegistedDialog.show(cdPageParams);
+      this.phoneRegistedDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -554,34 +556,34 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 7:
       // A dlgtype of "nosim" or "nophonenum" picks that dialog. Null params, a missing key or any
       // other value falls through to the 360 register dialog, which receives the params as passed,
       // possibly null.
-      if (cdPageParams != null) {
-        String type = (String)cdPageParams.get("dlgtype");
+      if (pageParams != null) {
+        String type = (String)pageParams.get("dlgtype");
         if ("nosim".equals(type)) {
           initNoSimRegDialog();
           this.currentDialog = this.noSimRegDialog;
-          this.noSimRegDialog.show(cdPageParams);
+          this.noSimRegDialog.show(pageParams);
           hideDialog(this.noPhoneNumRegDialog);
           hideDialog(this.register360Dialog);
-          findDlg = true;
+          dialogFound = true;
         } else if ("nophonenum".equals(type)) {
           initNoPhoneNumRegDialog();
           this.currentDialog = this.noPhoneNumRegDialog;
-          this.noPhoneNumRegDialog.show(cdPageParams);
+          this.noPhoneNumRegDialog.show(pageParams);
           hideDialog(this.noSimRegDialog);
           hideDialog(this.register360Dialog);
-          findDlg = true;
+          dialogFound = true;
         }
       }
-      if (!findDlg) {
+      if (!dialogFound) {
         init360RegisterDialog();
         this.currentDialog = this.register360Dialog;
-        this.register360Dialog.show(cdPageParams);
+        this.register360Dialog.show(pageParams);
         hideDialog(this.noSimRegDialog);
         hideDialog(this.noPhoneNumRegDialog);
       }
@@ -596,12 +598,12 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 8:
       initRegWaitSmsCodeDialog();
       this.currentDialog = this.regWaitSmsCodeDialog;
-      this.regWaitSmsCodeDialog.show(cdPageParams);
+      this.regWaitSmsCodeDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -614,12 +616,12 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 9:
       initFindPasswordInputDialog();
       this.currentDialog = this.findPasswordInputDialog;
-      this.findPasswordInputDialog.show(cdPageParams);
+      this.findPasswordInputDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -632,12 +634,12 @@ public class LoginLayer
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 10:
       initResetPwdWithSmsCodeDialog();
       this.currentDialog = this.resetPwdWithSmsCodeDialog;
-      this.resetPwdWithSmsCodeDialog.show(cdPageParams);
+      this.resetPwdWithSmsCodeDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -650,12 +652,12 @@ public class LoginLayer
       hideDialog(this.findPasswordInputDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 11:
       initResetPwdWithoutSmsCodeDialog();
       this.currentDialog = this.resetPwdWithoutSmsCodeDialog;
-      this.resetPwdWithoutSmsCodeDialog.show(cdPageParams);
+      this.resetPwdWithoutSmsCodeDialog.show(pageParams);
       hideDialog(this.loginInputDialog);
       hideDialog(this.autoLoginProgress);
       hideDialog(this.findPasswordDialog);
@@ -668,7 +670,7 @@ public class LoginLayer
       hideDialog(this.findPasswordInputDialog);
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.oneKeyLoginDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
       break;
     case 12:
       initOneKeyLoginDialog();
@@ -687,31 +689,29 @@ public class LoginLayer
       hideDialog(this.findPasswordInputDialog);
       hideDialog(this.resetPwdWithSmsCodeDialog);
       hideDialog(this.resetPwdWithoutSmsCodeDialog);
-      this.guardianshipButton.setVisibility(8);
+      this.guardianshipButton.setVisibility(View.GONE);
     }
 
     if (needSaveStatus)
-      this.currentState = cdState;
+      this.currentState = state;
   }
 
   private void initGuardianshipTip()
   {
     this.guardianshipLayout = new LinearLayout(this.activity);
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-    // 12 is ALIGN_PARENT_BOTTOM, so the tip sits at the bottom of the root layout.
-    lp.addRule(12);
-    lp.addRule(3, LoginViewId.MAIN_LAYOUT_ID.ordinal());
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    // The tip sits at the bottom of the root layout.
+    lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    lp.addRule(RelativeLayout.BELOW, LoginViewId.MAIN_LAYOUT_ID.ordinal());
 
-    // 1 is Gravity.CENTER_HORIZONTAL.
-    this.guardianshipLayout.setGravity(1);
+    this.guardianshipLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
     // Portrait keeps a 7 dp bottom margin; landscape has none.
     if (this.landscape)
     {
       lp.setMargins(0, 0, 0, 0);
     } else {
-      float offset = 7.0F;
-      lp.setMargins(0, 0, 0, DeviceUtil.dpToPx(this.activity, offset));
+      lp.setMargins(0, 0, 0, DeviceUtil.dpToPx(this.activity, 7.0F));
     }
 
     this.guardianshipLayout.setLayoutParams(lp);
@@ -720,14 +720,13 @@ public class LoginLayer
 
     this.guardianshipButton.setText(ResourceStrings.getString(StringId.login_parent_guardianship_tip));
 
-    // Unit 1 is COMPLEX_UNIT_DIP, so the size scales with screen density but not with the user's
-    // font scale.
-    this.guardianshipButton.setTextSize(1, FontSizeUtil.TIP_TEXT_SIZE);
+    // The size scales with screen density but not with the user's font scale.
+    this.guardianshipButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizeUtil.TIP_TEXT_SIZE);
 
     // Padding is 5 dp vertical and 10 dp horizontal, converted to pixels for this device.
-    int top = DeviceUtil.dpToPx(this.activity, 5.0F);
-    int free = DeviceUtil.dpToPx(this.activity, 10.0F);
-    this.guardianshipButton.setPadding(free, top, free, top);
+    int vertical = DeviceUtil.dpToPx(this.activity, 5.0F);
+    int horizontal = DeviceUtil.dpToPx(this.activity, 10.0F);
+    this.guardianshipButton.setPadding(horizontal, vertical, horizontal, vertical);
     this.guardianshipButton.setTextColor(-5067123);
     this.guardianshipButton.setOnClickListener(new GuardianshipClickListener(this));
     this.themeHelper.setBackgroundSelector(this.guardianshipButton, -1073741803, -1073741802, -1073741802);
@@ -752,16 +751,16 @@ public class LoginLayer
     this.webView.getSettings().setPluginsEnabled(false);
     this.webView.getSettings().setDefaultTextEncodingName("utf-8");
     this.webView.setVerticalScrollBarEnabled(false);
-    // removeJavascriptInterface exists only from API 11. The guard skips the call on older
+    // removeJavascriptInterface exists only from Honeycomb. The guard skips the call on older
     // devices, where it would throw NoSuchMethodError.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
     }
     this.webView.setOnLongClickListener(new WebLongClickListener(this));
 
     WebViewUtil.loadUrl(this.webView, "http://static.example/images/index.htm");
 
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     lp.weight = 1.0F;
     this.mainLayout.addView(this.webView, lp);
   }
