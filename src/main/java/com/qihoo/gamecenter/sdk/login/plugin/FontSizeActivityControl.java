@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 public class FontSizeActivityControl extends BaseActivityControl {
 	
 	// 操作的Activity。
-	private Activity m_activity = null;
+	private Activity activity = null;
 	
 	/**
 	 * initFontSize() runs from the constructor, so a subclass override sees its own fields still
@@ -22,10 +22,10 @@ public class FontSizeActivityControl extends BaseActivityControl {
 	 */
 	public FontSizeActivityControl(ActivityHost activityHost) {
 		super(activityHost);
-		// Hosts that are not an Activity leave m_activity null, and font size is then never
+		// Hosts that are not an Activity leave activity null, and font size is then never
 		// applied.
 		if (activityHost instanceof Activity) {
-			m_activity = (Activity)activityHost;
+			activity = (Activity)activityHost;
 		}
 		
 		initFontSize();
@@ -35,9 +35,9 @@ public class FontSizeActivityControl extends BaseActivityControl {
 	 */
 	protected void initFontSize() {
 		LogUtil.debug("BaseActivityControlEx", "init font size!");
-		if (m_activity != null) {
+		if (activity != null) {
 			
-			FontSizeUtil.apply(m_activity);
+			FontSizeUtil.apply(activity);
 		}
 	}
 	

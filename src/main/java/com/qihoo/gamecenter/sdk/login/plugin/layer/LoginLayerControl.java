@@ -82,9 +82,9 @@ class LoginLayerControl extends FontSizeActivityControl {
             //从webview返回
             host.mainLayout.removeView(host.webView);
 
-            boolean tempNeed = host.accountProxy.hasPendingTask();
+            boolean hasPendingTask = host.accountProxy.hasPendingTask();
             // Any pending account task is cancelled before the view is destroyed.
-            if(tempNeed){
+            if(hasPendingTask){
                 host.accountProxy.cancelPendingTask();
             }
             host.webView.removeAllViews();
@@ -94,8 +94,8 @@ class LoginLayerControl extends FontSizeActivityControl {
             switch (host.getState()) {
                 // The caller gets CANCEL before the activity finishes.
                 case 1: {
-                    CallbackActivity ca = (CallbackActivity)host.activity;
-                    ca.execCallback(ResultCodes.CANCEL);
+                    CallbackActivity callbackActivity = (CallbackActivity)host.activity;
+                    callbackActivity.execCallback(ResultCodes.CANCEL);
                     host.onAccountResult(host.activity);
                     host.activity.finish();
                     break;
@@ -107,8 +107,8 @@ class LoginLayerControl extends FontSizeActivityControl {
                     if(host.loginInputDialog != null) {
                         //对话框未处理返回键时关闭页面
                         if(!host.loginInputDialog.onBackPressed()) {
-                            CallbackActivity ca = (CallbackActivity)host.activity;
-                            ca.execCallback(ResultCodes.CANCEL);
+                            CallbackActivity callbackActivity = (CallbackActivity)host.activity;
+                            callbackActivity.execCallback(ResultCodes.CANCEL);
                             host.onAccountResult(host.activity);
                             host.activity.finish();
                         }
@@ -194,13 +194,13 @@ class LoginLayerControl extends FontSizeActivityControl {
      * @param intent
      */
     private void relaunchForResult(Intent intent){
-        Intent rIntent = (Intent)intent.clone();
+        Intent relaunch = (Intent)intent.clone();
         // The host extras are copied over the clone's, so for a shared key the host value wins.
-        rIntent.putExtras(host.intent.getExtras());
-        rIntent.setClass(host.activity, host.activity.getClass());
-        rIntent.putExtra("function_code", 260);
-        rIntent.putExtra("is_in_sdk_call", true);
+        relaunch.putExtras(host.intent.getExtras());
+        relaunch.setClass(host.activity, host.activity.getClass());
+        relaunch.putExtra("function_code", 260);
+        relaunch.putExtra("is_in_sdk_call", true);
         // Request code 103 sends the result to the credentials branch above.
-        host.activity.startActivityForResult(rIntent, 103);
+        host.activity.startActivityForResult(relaunch, 103);
     }
 }

@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -42,11 +43,11 @@ class ModifyNickControl extends FontSizeActivityControl
   private void initLayout() {
     this.mainLayout = new ResizeRelativeLayout(this.layer.activity);
     this.mainLayout.setId(LoginViewId.MAIN_LAYOUT_ID.ordinal());
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.mainLayout.setLayoutParams(lp);
 
-    lp = new RelativeLayout.LayoutParams(-2, -2);
-    lp.addRule(13);
+    lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.contentLayout = new LinearLayout(this.layer.activity);
     this.contentLayout.setLayoutParams(lp);
     this.mainLayout.addView(this.contentLayout);
@@ -64,7 +65,7 @@ class ModifyNickControl extends FontSizeActivityControl
     this.modifyNickDialog = new ModifyNickDialog(this.layer.activity, this.layer.sourceKey, this.layer.intent, this);
     this.modifyNickDialog.setManualLoginProgress(this.manualLoginProgress);
     ScrollView scroller = new ScrollView(this.layer.activity);
-    scroller.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    scroller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     scroller.addView(this.modifyNickDialog);
     this.contentLayout.addView(scroller);
   }

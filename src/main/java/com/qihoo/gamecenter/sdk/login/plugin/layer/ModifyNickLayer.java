@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.layer;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Window;
 
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
@@ -28,7 +29,7 @@ public class ModifyNickLayer
   private boolean fromLogin;
 
   @Override
-  public void run(ActivityHost activityHost, Intent it)
+  public void run(ActivityHost activityHost, Intent intent)
   {
     LogUtil.debug("Plugin.ModifyNickLayer", "run Entry!");
     // Assigned before the login check so that finish can be called on it.
@@ -40,20 +41,19 @@ public class ModifyNickLayer
       this.activity.finish();
       return;
     }
-    this.intent = it;
+    this.intent = intent;
     this.sourceKey = LoginIntentParser.parseSource(this.intent);
     this.themeHelper = ThemeHelper.getInstance(this.activity);
 
-    this.fromLogin = it.getBooleanExtra("is_from_login", false);
+    this.fromLogin = intent.getBooleanExtra("is_from_login", false);
     ProfileHelper.saveProfile(this.activity, QidStore.getLoginAccount(), true);
     LogUtil.debug("Plugin.ModifyNickLayer", "保存数据");
 
     // Orientation defaults to landscape when the extra is absent.
     PluginVersion.setScreenOrientation(this.intent.getBooleanExtra("screen_orientation", true), this.activity);
-    // 1 is FEATURE_NO_TITLE and 2 is FEATURE_PROGRESS. Both must be requested before the control
-    // sets the content view.
-    this.activity.requestWindowFeature(1);
-    this.activity.getWindow().requestFeature(2);
+    // Both must be requested before the control sets the content view.
+    this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    this.activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
     LogUtil.debug("Plugin.ModifyNickLayer", "设置横竖屏");
     // A host that is not a CallbackActivity is only logged, and no control is attached.
     try

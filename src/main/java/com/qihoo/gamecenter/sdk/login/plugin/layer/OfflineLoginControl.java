@@ -16,12 +16,12 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
  */
 class OfflineLoginControl extends FontSizeActivityControl {
     final OfflineLoginLayer layer;
-    Activity activity2;
+    Activity activity;
 
     public OfflineLoginControl(OfflineLoginLayer layer, final ActivityHost host) {
         super(host);
         this.layer = layer;
-        activity2 = (Activity) host;
+        this.activity = (Activity) host;
     }
 
     /**
@@ -29,7 +29,7 @@ class OfflineLoginControl extends FontSizeActivityControl {
      * instead gets the ResultUtil error result, and the flag stays unset.
      */
     final void finishWithResult() {
-        boolean flag = true;
+        boolean setOffline = true;
         String result = "{\"data\":{\"mode\":\"offline\", \"state\":\"test_state111\",\"code\":\"\"},\"errno\":1}";
 
         // With no intent, the default offline result is always sent.
@@ -37,15 +37,15 @@ class OfflineLoginControl extends FontSizeActivityControl {
             int functionCode = layer.intent.getIntExtra("function_code", -1);
             if(258 == functionCode){
                 result = ResultUtil.build(0, "not support in offline mode", null);
-                flag = false;
+                setOffline = false;
             }
         }
 
-        if(flag){
+        if(setOffline){
             QidStore.setOfflineLogin(true);
         }
-        ((CallbackActivity) activity2).execCallback(result);
-        activity2.finish();
+        ((CallbackActivity) activity).execCallback(result);
+        activity.finish();
     }
 
     @Override

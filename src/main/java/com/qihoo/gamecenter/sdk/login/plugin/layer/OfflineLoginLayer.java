@@ -27,7 +27,7 @@ public class OfflineLoginLayer implements LoginAction {
 
         Activity activity = (Activity) host;
         try {
-            ((CallbackActivity) activity).setActivityControl(new OfflineLoginControl(this, (ActivityHost) activity));
+            ((CallbackActivity) activity).setActivityControl(new OfflineLoginControl(this, host));
         } catch (Exception e) {
             // A host that is not a CallbackActivity ends up here and gets no control.
             LogUtil.error("Plugin.OfflineLoginLayer", "set control in run error!", e);

@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -41,15 +43,14 @@ class RealNameRegisterControl extends FontSizeActivityControl {
     public void onCreateControl(final Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
 
-        // The root fills the window (-1 is MATCH_PARENT), and 17 is Gravity.CENTER, so the form
-        // sits in the middle.
+        // The root fills the window and centres its content, so the form sits in the middle.
         layer.rootLayout = new LinearLayout(layer.activity);
-        layer.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        layer.rootLayout.setGravity(17);
+        layer.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layer.rootLayout.setGravity(Gravity.CENTER);
         layer.activity.setContentView(layer.rootLayout);
 
-        // The form is a fixed 320 dp wide, and its height wraps its content (-2).
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtil.dpToPx(layer.activity, 320.0f), -2);
+        // The form is a fixed 320 dp wide, and its height wraps its content.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtil.dpToPx(layer.activity, 320.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         layer.mainLayout = new RealNameRegisterMainLayout(layer.activity, layer.intent);
         layer.mainLayout.setLayoutParams(lp);
 

@@ -59,7 +59,7 @@ public class RegisterLayer implements LoginAction {
         boolean screenOrientation = extras.getBoolean("screen_orientation", true);
         PluginVersion.setScreenOrientation(screenOrientation, this.activity);
         try {
-            ((CallbackActivity) this.activity).setActivityControl(new RegisterControl(this, (ActivityHost) activity));
+            ((CallbackActivity) this.activity).setActivityControl(new RegisterControl(this, host));
         } catch (Exception e) {
             LogUtil.error("Register", "set control in run error!", e);
         }

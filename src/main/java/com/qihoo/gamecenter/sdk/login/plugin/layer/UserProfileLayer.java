@@ -108,7 +108,7 @@ public class UserProfileLayer implements LoginAction {
             activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
             LogUtil.info("Plugin.ShowUserProfile", "设置横竖屏");
             try {
-                ((CallbackActivity) this.activity).setActivityControl(new UserProfileControl(this, (ActivityHost) this.activity));
+                ((CallbackActivity) this.activity).setActivityControl(new UserProfileControl(this, host));
             } catch (Exception e) {
                 LogUtil.error("Plugin.ShowUserProfile", "set control in run error!", e);
             }
