@@ -19,20 +19,20 @@ public class BindSinaWeiboLayer implements LoginAction {
 	WeiBoBindView bindView;
 
 	@Override
-	public void run(ActivityHost base, Intent srcIntent) {
-		this.activity = (Activity) base;
-		this.intent = srcIntent;
+	public void run(ActivityHost host, Intent intent) {
+		this.activity = (Activity) host;
+		this.intent = intent;
 		
 		// 根据Intent中传递的数据对屏幕进行设置
 		Bundle bundle = intent.getExtras();
-		boolean sen = bundle.getBoolean("screen_orientation", true);
-		PluginVersion.setScreenOrientation(sen, activity);
+		boolean screenOrientation = bundle.getBoolean("screen_orientation", true);
+		PluginVersion.setScreenOrientation(screenOrientation, activity);
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity.requestWindowFeature(Window.FEATURE_PROGRESS);
 		try {
 			// 设置处理拦截控制
 			((CallbackActivity) activity)
-					.setActivityControl(new BindControl(this, base));
+					.setActivityControl(new BindControl(this, host));
 		} catch (Exception e) {
 			LogUtil.error("BindSinaWeiboLayer", "", e);
 		}

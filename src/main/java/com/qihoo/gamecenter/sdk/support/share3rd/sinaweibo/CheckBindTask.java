@@ -41,28 +41,28 @@ class CheckBindTask extends AsyncTask<Void, Integer, String> {
 	 */
 	String requestBind(Intent intent) {
 		
-		List<Param> uriparams = new ArrayList<Param>();
-		String p_app_name = DeviceUtil.getAppId(layer.context);
+		List<Param> uriParams = new ArrayList<Param>();
+		String appId = DeviceUtil.getAppId(layer.context);
 		String nonce = PluginVersion.createNonce();
-		String access_token = QidStore.getAccessToken();
+		String accessToken = QidStore.getAccessToken();
 
-		uriparams.add(new Param("appid", p_app_name));
-		uriparams.add(new Param("nonce", nonce));
+		uriParams.add(new Param("appid", appId));
+		uriParams.add(new Param("nonce", nonce));
 
-		List<Param> postparams = new ArrayList<Param>();
-		postparams.add(new Param("access_token", access_token));
+		List<Param> postParams = new ArrayList<Param>();
+		postParams.add(new Param("access_token", accessToken));
 		
-		String desc = PluginVersion.createDesKey();
-		layer.desKey = desc;
+		String desKey = PluginVersion.createDesKey();
+		layer.desKey = desKey;
 		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/gettoken?",
-				uriparams, postparams, postparams, desc);
+				uriParams, postParams, postParams, desKey);
 
-		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + p_app_name);
+		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + appId);
 		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
 		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "url=" + url);
-		String response = PluginHttp.request(layer.context, url, desc);
+		String response = PluginHttp.request(layer.context, url, desKey);
 
-		String ret = PluginVersion.decrypt(response, desc);
+		String ret = PluginVersion.decrypt(response, desKey);
 		LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "result=" + ret);
 		return ret;
 	}

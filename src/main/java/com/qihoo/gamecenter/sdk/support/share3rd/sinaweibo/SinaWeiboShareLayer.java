@@ -28,7 +28,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 	private int state = 0;
 	
 	// 图片大小限制
-	private long maxMbsize = 5242880;
+	private long maxImageSize = 5242880;
 
 	Context context;
 	IDispatcherCallback callback;
@@ -105,25 +105,25 @@ public class SinaWeiboShareLayer implements FunctionAction {
 	 */
 	final String performShare() {
 
-		List<Param> uriparams = new ArrayList<Param>();
-		String p_app_name = LoginIntentParser.getAppId(context, intent);
+		List<Param> uriParams = new ArrayList<Param>();
+		String appId = LoginIntentParser.getAppId(context, intent);
 		String nonce = PluginVersion.createNonce();
 		String content = intent.getStringExtra("weibo_content");
 		String contentPic = intent.getStringExtra("weibo_content_pic");
-		String access_token = QidStore.getAccessToken();
+		String accessToken = QidStore.getAccessToken();
 
-		uriparams.add(new Param("appid", p_app_name));
-		uriparams.add(new Param("nonce", nonce));
+		uriParams.add(new Param("appid", appId));
+		uriParams.add(new Param("nonce", nonce));
 
-		List<Param> postparams = new ArrayList<Param>();
-		postparams.add(new Param("content", content));
-		postparams.add(new Param("access_token", access_token));
+		List<Param> postParams = new ArrayList<Param>();
+		postParams.add(new Param("content", content));
+		postParams.add(new Param("access_token", accessToken));
 		
 		String desKey = PluginVersion.createDesKey();
 		this.desKey = desKey;
-		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/share?", uriparams, postparams, postparams, desKey);
+		String url = PluginVersion.buildUrl(System.getProperty("qihoo.relation.server", "http://relation.example") + "/9/sinaweibo/share?", uriParams, postParams, postParams, desKey);
 
-		LogUtil.debug("Plugin.SinaWeiboShareTask", "appid=" + p_app_name);
+		LogUtil.debug("Plugin.SinaWeiboShareTask", "appid=" + appId);
 		LogUtil.debug("Plugin.SinaWeiboShareTask", "nonce=" + nonce);
 		LogUtil.debug("Plugin.SinaWeiboShareTask", "content=" + content);
 		LogUtil.debug("Plugin.SinaWeiboShareTask", "content_pic=" + contentPic);
@@ -147,7 +147,7 @@ public class SinaWeiboShareLayer implements FunctionAction {
 					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;
 				}
-				if (image.length() > maxMbsize) {
+				if (image.length() > maxImageSize) {
 					ret = buildResult(-2, "\u5fae\u535a\u5206\u4eab\u56fe\u7247\u6587\u4ef6\u8fc7\u5927");
 					LogUtil.debug("Plugin.SinaWeiboShareTask", "result=" + ret);
 					return ret;

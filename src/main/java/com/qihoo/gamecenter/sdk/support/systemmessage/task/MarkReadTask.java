@@ -52,9 +52,9 @@ public class MarkReadTask extends RequestTask {
 		params.put("user_id", userId);
 		// The message ids are sent as the single string the caller passed.
 		params.put("msg_ids", msgIds);
-		String paramStr = DeviceUtil.buildSignedQuery(params,
+		String query = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + query;
 		LogUtil.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
 		return url;
 	}

@@ -39,7 +39,6 @@ public class MessageListTask extends RequestTask {
 		return null;
 	}
 
-	private static int sequence = 0;
 	@Override
 	protected String buildUrl(Context context, String... args) {
 		String userId = getArg(0, args);
@@ -59,11 +58,11 @@ public class MessageListTask extends RequestTask {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("app_key", DeviceUtil.getAppKey(context));
 		params.put("user_id", userId);
-		params.put("last_id", lastId + "");
+		params.put("last_id", lastId);
 		params.put("dir", dir);
-		String paramStr = DeviceUtil.buildSignedQuery(params,
+		String query = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + query;
 		LogUtil.debug("GetSysMsgListTask", "req url = " + url);
 		return url;
 	}

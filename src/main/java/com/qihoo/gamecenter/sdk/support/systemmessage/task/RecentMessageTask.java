@@ -51,9 +51,9 @@ public class RecentMessageTask extends RequestTask {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("app_key", DeviceUtil.getAppKey(context));
 		params.put("user_id", userId);
-		String paramStr = DeviceUtil.buildSignedQuery(params,
+		String query = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_latest.json?" + paramStr;
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_latest.json?" + query;
 		LogUtil.debug("GetRecentSysMsgTask", "req url = " + url);
 		return url;
 	}
