@@ -70,8 +70,6 @@ public class ImageLoader {
 		if(null == executor) {
 			executor = Executors.newScheduledThreadPool(2);
 		}
-		executor.isShutdown();
-		
 		executor.submit(new ImageDownloadTask(ctx, key, loadCallback));
 	}
 	/**
@@ -83,9 +81,9 @@ public class ImageLoader {
 		synchronized (ImageLoader.class) {
 			Set keys = pendingViews.keySet();
 			if (!keys.isEmpty()) {
-				Iterator itor = keys.iterator();
-				while (itor.hasNext()) {
-					String key = (String) itor.next();
+				Iterator iterator = keys.iterator();
+				while (iterator.hasNext()) {
+					String key = (String) iterator.next();
 					// For each pending key, a file on disk is decoded if onLoaded accepts it.
 					// Otherwise, or when there is no file, a download is submitted.
 					String path = ImageCache.getInstance().getFilePath(key);
@@ -119,24 +117,24 @@ public class ImageLoader {
 	 */
 	public void display(String key, ImageView view, boolean compress) {
 		if(!TextUtils.isEmpty(key)) {
-			boolean flag = true;
+			boolean notCached = true;
 			// Compressed and full-size bitmaps are cached apart under the same key, so a hit in
 			// one cache does not serve the other.
 			if(compress) {
 				Bitmap bmp = (Bitmap) compressedCache.get(key);
 				if(null != bmp) {
 					view.setImageBitmap(bmp);
-					flag = false;
+					notCached = false;
 				}
 			} else {
 				Bitmap bmp = (Bitmap) bitmapCache.get(key);
 				if(null != bmp) {
 					view.setImageBitmap(bmp);
-					flag = false;
+					notCached = false;
 				}
 			}
 			
-			if(flag) {
+			if(notCached) {
 				final ImageRequest req = new ImageRequest();
 				req.setView(view);
 				req.setCompressed(compress);
@@ -152,8 +150,7 @@ public class ImageLoader {
 	 * Each decode runs on a new thread of its own, outside the executor.
 	 */
 	public void loadBitmap(final String url, boolean compress) {
-		final Thread t = new Thread(new BitmapLoadTask(this, url, compress));
-		t.start();
+		new Thread(new BitmapLoadTask(this, url, compress)).start();
 	}
 	
 	public void clearCache() {
