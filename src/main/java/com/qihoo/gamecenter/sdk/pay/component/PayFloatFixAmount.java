@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.pay.component;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,15 +22,15 @@ public class PayFloatFixAmount extends LinearLayout {
 
 	public PayFloatFixAmount(Context context) {
 		super(context);
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 		TextView label = new TextView(context);
 		label.setText("支付金额：");
 		label.setTextColor(0xFF666666);
-		label.setTextSize(1, DeviceUtil.scaleTextSize(context, 14.0f));
+		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(context, 14.0f));
 		addView(label);
 		amountView = new TextView(context);
 		amountView.setTextColor(0xFFF08A00);
-		amountView.setTextSize(1, DeviceUtil.scaleTextSize(context, 22.0f));
+		amountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(context, 22.0f));
 		addView(amountView);
 	}
 

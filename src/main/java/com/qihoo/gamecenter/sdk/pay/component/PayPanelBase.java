@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.pay.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public abstract class PayPanelBase {
 		panel.setOrientation(LinearLayout.VERTICAL);
 		panel.setPadding(padding, 0, padding, padding);
 		LinearLayout header = new LinearLayout(context);
-		header.setGravity(16);
+		header.setGravity(Gravity.CENTER_VERTICAL);
 		header.setPadding(0, padding, 0, padding);
 		header.addView(headerButton("返回", backVisible, new Object[0]));
 		ImageView logo = new ImageView(context);
@@ -146,7 +147,7 @@ public abstract class PayPanelBase {
 		panel.addView(createContentView(theme));
 		TextView footer = new TextView(context);
 		footer.setText("支付安全由服务商保障");
-		footer.setGravity(17);
+		footer.setGravity(Gravity.CENTER);
 		footer.setTextColor(0xFF999999);
 		footer.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
 		panel.addView(footer);

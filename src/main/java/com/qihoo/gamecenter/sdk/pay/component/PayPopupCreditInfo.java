@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.pay.component;
 
 import android.content.Context;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class PayPopupCreditInfo extends LinearLayout {
 		setOrientation(VERTICAL);
 		int padding = DeviceUtil.dpToPx(context, 8.0f);
 		row = new LinearLayout(context);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setPadding(padding, padding, padding, padding);
 		row.setBackgroundColor(0xFFF3F3F3);
 		tipsView = new TextView(context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class PayCenter extends LinearLayout implements PayCallback {
 		TextView view = new TextView(activity);
 		view.setText(text);
 		view.setTextColor(color);
-		view.setTextSize(1, DeviceUtil.scaleTextSize(activity, size));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(activity, size));
 		view.setPadding(0, DeviceUtil.dpToPx(activity, 4.0f), 0, DeviceUtil.dpToPx(activity, 4.0f));
 		return view;
 	}

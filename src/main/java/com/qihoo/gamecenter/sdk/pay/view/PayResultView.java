@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ public class PayResultView extends PayPanelBase {
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setPadding(0, padding, 0, 0);
 		titleView = new TextView(context);
-		titleView.setTextSize(1, DeviceUtil.scaleTextSize(context, 18.0f));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(context, 18.0f));
 		main.addView(titleView);
 		messageView = new TextView(context);
 		messageView.setTextColor(0xFF666666);
@@ -44,8 +46,8 @@ public class PayResultView extends PayPanelBase {
 		main.addView(messageView);
 		buttons = new LinearLayout(context);
 		buttons.addView(actionButton("确定", 65285, 0xFFFFFFFF, 0xC000004F, 0xC0000051, 0),
-				new LinearLayout.LayoutParams(0, -2, 1.0f));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+				new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 		params.leftMargin = padding;
 		buttons.addView(actionButton("其它支付方式", 65294, 0xFF666666, 0xC0000041, 0xC0000042, 0), params);
 		main.addView(buttons);

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.pay.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,8 +77,8 @@ public class PayViewController extends PayPanelBase implements PayEventListener,
 		main.addView(stateView);
 		int height = DeviceUtil.dpToPx(context, 40.0f);
 		main.addView(actionButton("立即支付", 65291, 0xFFFFFFFF, 0xC000004F, 0xC0000051, 0xC0000050),
-				new LinearLayout.LayoutParams(-1, height));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		params.topMargin = DeviceUtil.dpToPx(context, 8.0f);
 		main.addView(actionButton("其它支付方式", 65294, 0xFF666666, 0xC0000041, 0xC0000042, 0), params);
 		return main;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class AccountSafeLayer extends LoggedInLayer {
 	@Override
 	View createContent() {
 		FrameLayout root = new FrameLayout(activity);
-		root.addView(new SafetyPanel(activity, intent), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		root.addView(new SafetyPanel(activity, intent), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		return root;
 	}
 

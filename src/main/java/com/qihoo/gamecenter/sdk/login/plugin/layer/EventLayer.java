@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.login.plugin.layer;
 
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,13 +24,13 @@ public class EventLayer extends LoggedInLayer {
 		root.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(activity);
 		title.setText(ResourceStrings.getString(StringId.event_title));
-		title.setTextSize(1, 18.0F);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
 		title.setPadding(24, 24, 24, 24);
 		root.addView(title);
 		WebView page = new WebView(activity);
 		page.getSettings().setDefaultTextEncodingName("utf-8");
 		WebViewUtil.loadUrl(page, "http://static.example/event/index.htm?qid=" + QidStore.getQid());
-		root.addView(page, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		return root;
 	}
 }

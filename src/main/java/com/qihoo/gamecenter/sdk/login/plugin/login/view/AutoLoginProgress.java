@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.login.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ public class AutoLoginProgress extends LoginDialog {
 
 	public AutoLoginProgress(Activity activity, Intent intent, String source, LoginLayer layer) {
 		super(activity, intent, layer);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		setLayoutParams(lp);
 		message = addText(null);

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -111,7 +113,7 @@ public class LoginDialog extends LinearLayout {
 		TextView view = new TextView(getContext());
 		view.setText(text);
 		view.setTextColor(TEXT_COLOR);
-		view.setTextSize(1, 15.0F);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 		view.setPadding(0, 0, 0, DeviceUtil.dpToPx(getContext(), 8.0F));
 		addView(view);
 		return view;
@@ -129,7 +131,7 @@ public class LoginDialog extends LinearLayout {
 		if (password) {
 			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.bottomMargin = padding;
 		addView(input, lp);
 		return input;
@@ -154,7 +156,7 @@ public class LoginDialog extends LinearLayout {
 		Button button = new Button(getContext());
 		button.setText(text(text));
 		button.setOnClickListener(listener);
-		addView(button, new LayoutParams(-1, -2));
+		addView(button, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return button;
 	}
 
@@ -162,7 +164,7 @@ public class LoginDialog extends LinearLayout {
 	protected LinearLayout addRow() {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		addView(row, new LayoutParams(-1, -2));
+		addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return row;
 	}
 
@@ -174,7 +176,7 @@ public class LoginDialog extends LinearLayout {
 		int padding = DeviceUtil.dpToPx(getContext(), 8.0F);
 		link.setPadding(padding, padding, padding, padding);
 		link.setOnClickListener(listener);
-		row.addView(link, new LayoutParams(0, -2, 1.0F));
+		row.addView(link, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		return link;
 	}
 

@@ -18,7 +18,7 @@ public class ManualLoginProgress extends FrameLayout {
 
 	public ManualLoginProgress(Activity activity, String source) {
 		super(activity);
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setBackgroundColor(0x99000000);
 		setClickable(true);
 		LinearLayout box = new LinearLayout(activity);
@@ -27,7 +27,7 @@ public class ManualLoginProgress extends FrameLayout {
 		text = new TextView(activity);
 		text.setTextColor(LoginDialog.TEXT_COLOR);
 		box.addView(text);
-		addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(box, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	public void show(String message) {

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.profile.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class ShowProfileDialog extends LoginDialog {
 		circle.setColor(0xFF2E7D32);
 		avatar.setBackgroundDrawable(circle);
 		avatar.setGravity(Gravity.CENTER);
-		avatar.setTextSize(1, 28.0F);
+		avatar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
 		avatar.setLayoutParams(new LayoutParams(size, size));
 		nickname = addText(null);
 		this.account = addText(text(StringId.profile_account) + account);
