@@ -169,7 +169,7 @@ public class PayScreensTest {
     public void withoutPrefetchThePayCenterOffersCreditPayOnceItsLoadIsIn() throws Exception {
         loggedIn("10010", "46001");
         PayManager.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamecenter_pay", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("gamecenter_pay", Context.MODE_PRIVATE).edit().clear().commit();
         ContainerActivity host = open(DispatcherPay.PAY, PayActionsTest.payIntent("center-2").putExtra("qihoo_user_id", "10010"));
         await(() -> find(content(host), "信用支付") != null);
         host.finish();

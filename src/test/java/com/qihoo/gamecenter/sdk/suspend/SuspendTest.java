@@ -220,7 +220,7 @@ public class SuspendTest {
         assertEquals("p.q", new JSONObject(post.data).getString("package_name"));
 
         SuspendPrefs.saveQidSecret(app, "p", "s3cret");
-        SharedPreferences stored = app.getSharedPreferences("float_sdk_share_preference", 0);
+        SharedPreferences stored = app.getSharedPreferences("float_sdk_share_preference", Context.MODE_PRIVATE);
         assertNotEquals("s3cret", stored.getString("pqid_secret_floatsdk", null));
         assertEquals("s3cret", SuspendPrefs.getQidSecret(app, "p"));
         QidStore.saveQid(app, "1");

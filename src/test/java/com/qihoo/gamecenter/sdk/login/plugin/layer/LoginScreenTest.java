@@ -423,7 +423,7 @@ public class LoginScreenTest {
         await(() -> texts(profile).contains("帐号：user"));
         profile.onBackPressed();
         assertEquals("user", results.get(1));
-        assertTrue(context.getSharedPreferences("login_profile_state", 0).getBoolean("user", false));
+        assertTrue(context.getSharedPreferences("login_profile_state", Context.MODE_PRIVATE).getBoolean("user", false));
 
         ContainerActivity nick = open(264, true);
         type(nick, "12345");
