@@ -238,14 +238,14 @@ public class Pay implements LoginAction {
      */
     final void startPayFlow() {
         ArrayList<PayOrder> orders = PayManager.getOrders();
-        boolean smsPayPending = false;
+        boolean hasUnpaidOrder = false;
         for (PayOrder order : orders) {
             if (order.isAvailable()) {
-                smsPayPending = true;
+                hasUnpaidOrder = true;
                 break;
             }
         }
-        if (smsPayPending) {
+        if (hasUnpaidOrder) {
             showPayView();
         } else {
             showPayCenterOrQuickPay(true, 0);

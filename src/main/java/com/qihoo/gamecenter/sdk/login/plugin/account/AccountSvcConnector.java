@@ -71,12 +71,12 @@ public class AccountSvcConnector {
 	
 	// List order is priority. NoServiceFallback must stay last: its bind always reports
 	// onConnected(null, null) and returns true.
-	List<BindStrategy> strategys = new LinkedList<BindStrategy>();
-	strategys.add(new BindGameBoxService(this));
-	strategys.add(new BindAppStoreService(this));
-	strategys.add(new NoServiceFallback(this));
+	List<BindStrategy> strategies = new LinkedList<BindStrategy>();
+	strategies.add(new BindGameBoxService(this));
+	strategies.add(new BindAppStoreService(this));
+	strategies.add(new NoServiceFallback(this));
 	
-	for(BindStrategy strategy : strategys){
+	for(BindStrategy strategy : strategies){
 	    if(strategy.run())
 		break;
 	}

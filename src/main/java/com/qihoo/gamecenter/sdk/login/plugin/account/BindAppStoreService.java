@@ -107,18 +107,18 @@ class BindAppStoreService extends BindStrategy{
 		"AppStore Service Ver: "
 			+ AccountSvcConnector.appStoreVersion);
 
-	int miniAppStoreCommVersion = AppStoreSettings.getInt(
+	int minVersion = AppStoreSettings.getInt(
 		connector.context,
 		"appstore_service_min_ver");
 	// A missing or non-positive setting falls back to a minimum of 30. For example, version 29 is
 	// refused and 30 is accepted.
-	if (miniAppStoreCommVersion <= 0) {
-	    miniAppStoreCommVersion = 30;
+	if (minVersion <= 0) {
+	    minVersion = 30;
 	}
 	LogUtil.debug("Plugin.AccountSvcConnector.BindAppStoreService",
-		"min AppStore ver: " + miniAppStoreCommVersion);
+		"min AppStore ver: " + minVersion);
 
-	return AccountSvcConnector.appStoreVersion >= miniAppStoreCommVersion;
+	return AccountSvcConnector.appStoreVersion >= minVersion;
     }
     
     @Override
