@@ -62,30 +62,30 @@ public class LoginDispatcher implements Dispatcher {
 		      activityRef = new WeakReference((Activity)activityHost);
 		      lastOrientation = orientation;
 		  }
-		    LoginAction lg = null;
+		    LoginAction action = null;
 			switch (functionCode) {
 			// 257 and 258 both open the login layer.
 			case 257:
 			case 258:
-				lg = new LoginLayer();
+				action = new LoginLayer();
 				break;
 			case 259:
-				lg = new RegisterLayer();
+				action = new RegisterLayer();
 				break;
 			case 260:
-				lg = new RealNameRegisterLayer();
+				action = new RealNameRegisterLayer();
 				break;
 			case 261:
-				lg = new AccountSafeLayer();
+				action = new AccountSafeLayer();
 				break;
 			case 262:
-				lg = new UserProfileLayer();
+				action = new UserProfileLayer();
 				break;
 			case 263:
-				lg = new EventLayer();
+				action = new EventLayer();
 				break;
 			case 264:
-				lg = new ModifyNickLayer();
+				action = new ModifyNickLayer();
 				break;
 			// An unknown code is only logged and the host stays open with no layer, although the
 			// check above has already recorded it as the last screen.
@@ -93,8 +93,8 @@ public class LoginDispatcher implements Dispatcher {
 				LogUtil.error("DispatcherLogin", "Unrecognized" + "function code: " + functionCode);
 				break;
 			}
-			if (lg != null) {
-				lg.run(activityHost, params);
+			if (action != null) {
+				action.run(activityHost, params);
 			}
 	}
 	
@@ -103,27 +103,27 @@ public class LoginDispatcher implements Dispatcher {
 	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		 LogUtil.debug("DispatcherLogin", "execute() called, functionCode is " + functionCode);
 		 LogUtil.debug("DispatcherLogin", "execute() called, param is " + params.getExtras());
-		FunctionAction ga = null;
+		FunctionAction action = null;
 		switch (functionCode) {
 		// Here 257 fetches user info rather than opening the login screen.
 		case 257:
-			ga = new GetUserInfoAction();
+			action = new GetUserInfoAction();
 			break;
 		case 265:
-			ga = new SwitchAccountAction(context);
+			action = new SwitchAccountAction(context);
 			break;
 		case 266:
-			ga = new ExitAccountAction(context);
+			action = new ExitAccountAction(context);
 			break;
 		case 267:
-			ga = new UpdateTokenAction(context);
+			action = new UpdateTokenAction(context);
 			break;
 		default:
 			LogUtil.error("DispatcherLogin", "Unrecognized" + "execute function code: " + functionCode);
 			break;
 		}
-		if (ga != null) {
-			ga.execute(context, params, callback);
+		if (action != null) {
+			action.execute(context, params, callback);
 		}
 	}
 
