@@ -238,14 +238,14 @@ public class Pay implements LoginAction {
      */
     final void startPayFlow() {
         ArrayList<PayOrder> orders = PayManager.getOrders();
-        boolean hasUnpaidOrder = false;
+        boolean smsPayPending = false;
         for (PayOrder order : orders) {
             if (order.isAvailable()) {
-                hasUnpaidOrder = true;
+                smsPayPending = true;
                 break;
             }
         }
-        if (hasUnpaidOrder) {
+        if (smsPayPending) {
             showPayView();
         } else {
             showPayCenterOrQuickPay(true, 0);

@@ -78,7 +78,7 @@ class PayActivityControl extends BaseActivityControl {
                 // Whatever the query returns, the loading toast is closed on the UI thread. The
                 // flow goes to startPayFlow if the data loaded, and to the pay center if not.
                 PayManager.queryUser(pay.activity, UserSession.getUserId(), pay.intent.getStringExtra("access_token"), "user_query", new TaskCallback<PayQueryResult>() {
-                    public void onResult(int resultCode, String message, PayQueryResult result) {
+                    public void onResult(int resultCode, String message, PayQueryResult qrt) {
                         ToastHelper.INSTANCE.runOnUiThread(new Runnable() {
                             public void run() {
                                 ToastHelper.INSTANCE.dismiss();

@@ -34,7 +34,7 @@ public class PayDispatcher implements FunctionAction   {
     private void startPay(final Context context, Intent intent, final IDispatcherCallback callback) {
         final PayParams payParams = new PayParams(intent.getExtras());
         if (SmsPayUtil.checkPrerequisites(context, intent, payParams, true)) {
-            PayOrderQueryTask queryTask = new PayOrderQueryTask(context, new TaskCallback<PayOrderResult>() {
+            PayOrderQueryTask qqPayQueryTask = new PayOrderQueryTask(context, new TaskCallback<PayOrderResult>() {
 
                 public void onResult(int retCode, String resultCode, PayOrderResult result) {
                     // A nonzero retCode is treated as no network. The callback gets status 1
@@ -56,7 +56,7 @@ public class PayDispatcher implements FunctionAction   {
                     }
                 }
             }, intent);
-            queryTask.execute(payParams.getQueryParam());
+            qqPayQueryTask.execute(payParams.getQueryParam());
         } else {
             // The prerequisite check failed, so no query is made and the callback gets status 1.
             notifyCallback(callback, 1, MessageResolver.getString(MessageKey.pay_fail));

@@ -29,11 +29,11 @@ public class SmsPayUtil {
      * failure is logged, optionally toasted, and ends the check. Null arguments fail without any
      * message.
      */
-    public static boolean checkPrerequisites(Context context, Intent intent, PayParams params, boolean isShowToast) {
-        if (context == null || intent == null || params == null) {
+    public static boolean checkPrerequisites(Context context, Intent intent, PayParams paramsWapper, boolean isShowToast) {
+        if (context == null || intent == null || paramsWapper == null) {
             return false;
         }
-        if (!params.isValid()) {
+        if (!paramsWapper.isValid()) {
             reportError(context, MessageKey.sms_pay_sms_please_set_params, isShowToast);
             return false;
         } else if (!PayResultFactory.isFixedAmount(intent)) {
@@ -58,7 +58,7 @@ public class SmsPayUtil {
      * check.
      */
     public static boolean checkSmsPay(Context context, Intent intent, boolean isShowToast) {
-        PayParams params = new PayParams(intent.getExtras());
-        return checkPrerequisites(context, intent, params, isShowToast);
+        PayParams paramWrapper = new PayParams(intent.getExtras());
+        return checkPrerequisites(context, intent, paramWrapper, isShowToast);
     }
 }
