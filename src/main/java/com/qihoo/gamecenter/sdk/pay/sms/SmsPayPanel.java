@@ -81,16 +81,16 @@ public class SmsPayPanel extends PayPanelBase {
         main.addView(this.amountView);
         this.introView = createLabel(this.context, "尊敬的用户，您即将购买的是：", 2);
         main.addView(this.introView);
-        String gamename = "游戏：" + this.intent.getStringExtra("app_name");
-        this.gameNameView = createLabel(this.context, gamename, 0);
+        String gameName = "游戏：" + this.intent.getStringExtra("app_name");
+        this.gameNameView = createLabel(this.context, gameName, 0);
         main.addView(this.gameNameView);
         // A missing extra shows as "null" in these labels, since concatenating a null string gives
         // "null".
         String product = "道具：" + this.intent.getStringExtra("product_name") + " X 1";
         this.productView = createLabel(this.context, product, 0);
         main.addView(this.productView);
-        String sp = "服务提供商：" + this.intent.getStringExtra("sms_compay_name");
-        this.vendorView = createLabel(this.context, sp, 5);
+        String vendor = "服务提供商：" + this.intent.getStringExtra("sms_compay_name");
+        this.vendorView = createLabel(this.context, vendor, 5);
         main.addView(this.vendorView);
         LinearLayout.LayoutParams creditParams = createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         creditParams.bottomMargin = padding;
@@ -112,8 +112,8 @@ public class SmsPayPanel extends PayPanelBase {
         this.payButton.setText("立即支付");
         // The text colour follows the enabled state: the first colour when enabled, the second
         // when disabled.
-        ColorStateList cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{Color.WHITE, -789517});
-        this.payButton.setTextColor(cs);
+        ColorStateList textColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{Color.WHITE, -789517});
+        this.payButton.setTextColor(textColors);
         this.styleHelper.setStateBackground(this.payButton, -1073741745, -1073741743, -1073741744);
         this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtil.scaleTextSize(this.context, 14.0f));
         this.payButton.setOnClickListener(new PayClickListener(this));
@@ -146,8 +146,8 @@ public class SmsPayPanel extends PayPanelBase {
         this.creditInfoView.setEnabled(false);
         this.payButton.setEnabled(true);
         this.payButton.setText("其它支付方式");
-        ColorStateList cs = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{-10066330, -789517});
-        this.payButton.setTextColor(cs);
+        ColorStateList textColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{-10066330, -789517});
+        this.payButton.setTextColor(textColors);
         this.styleHelper.setStateBackground(this.payButton, -1073741759, -1073741758, 0);
         this.payButton.setOnClickListener(new OtherPayClickListener(this));
     }

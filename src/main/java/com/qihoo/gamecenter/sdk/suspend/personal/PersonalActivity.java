@@ -798,10 +798,10 @@ public class PersonalActivity extends Activity {
 			@Override
 			public void onFinished(String data) {
 				try {
-					JSONObject jsonobject = new JSONObject(data);
+					JSONObject json = new JSONObject(data);
 					// A missing errno defaults to -1 and counts as a failure. Data that is not
 					// JSON is caught and only logged.
-					int errno = jsonobject.optInt("errno", -1);
+					int errno = json.optInt("errno", -1);
 					if (errno == 0) {
 						StatUtil.track("360FloatSdk_personal_login_succeed",
 								packageName, getApplicationContext());

@@ -33,28 +33,28 @@ class BindGameBoxService extends BindStrategy{
 	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		    "Gamebox version too small!");
 	} else {
-	    String gbName = GameBoxHelper.getUserName(context);
+	    String gameBoxName = GameBoxHelper.getUserName(context);
 	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
-		    "gb name is : " + (gbName == null ? "null" : gbName));
+		    "gb name is : " + (gameBoxName == null ? "null" : gameBoxName));
 
-	    if (!TextUtils.isEmpty(gbName)) {
+	    if (!TextUtils.isEmpty(gameBoxName)) {
 		String savedName = AppStoreSettings.getSavedUserName(context);
 		// Nothing is added when the game hall name already equals the saved name.
-		if (!gbName.equals(savedName)) {
+		if (!gameBoxName.equals(savedName)) {
 		    LoginAccountStore accountStore = new LoginAccountStore(context, null);
 
-		    String pwd = accountStore.getPassword(gbName);
+		    String pwd = accountStore.getPassword(gameBoxName);
 		    // With no stored password, the account is added with the placeholder "auto".
 		    if (TextUtils.isEmpty(pwd)) {
 			pwd = "auto";
 		    }
 		    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
-			    "add user name: " + gbName);
-		    accountStore.addAccount(gbName, pwd);
+			    "add user name: " + gameBoxName);
+		    accountStore.addAccount(gameBoxName, pwd);
 		    // The game hall name becomes the saved user only when none is saved yet, so an
 		    // existing saved name is never overwritten.
 		    if (TextUtils.isEmpty(savedName)) {
-			AppStoreSettings.saveUserName(context, gbName);
+			AppStoreSettings.saveUserName(context, gameBoxName);
 		    }
 		}
 	    }
