@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.modules.AccountSettingController;
 import com.qihoo.gamecenter.sdk.pay.modules.Pay;
 import com.qihoo.gamecenter.sdk.pay.modules.PayDispatcher;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Maps the pay codes: the pay screen and the account settings (startOutSDK), the order query and
- * the prefetch of the pay data (execute2).
+ * the prefetch of the pay data (execute).
  */
 public class DispatcherPay implements Dispatcher {
 
@@ -57,18 +57,18 @@ public class DispatcherPay implements Dispatcher {
 		} else if (functionCode == ACCOUNT_SETTING) {
 			new AccountSettingController().run(host, params);
 		} else {
-			LogUtil2.error("DispatcherPay", "Unrecognized function code: " + functionCode);
+			LogUtil.error("DispatcherPay", "Unrecognized function code: " + functionCode);
 		}
 	}
 
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		if (functionCode == QUERY_ORDER) {
 			new PayDispatcher().execute(context, params, callback);
 		} else if (functionCode == PREFETCH) {
 			new PrefetchDispatcher().execute(context, params, callback);
 		} else {
-			LogUtil2.error("DispatcherPay", "Unrecognized execute function code: " + functionCode);
+			LogUtil.error("DispatcherPay", "Unrecognized execute function code: " + functionCode);
 		}
 	}
 }

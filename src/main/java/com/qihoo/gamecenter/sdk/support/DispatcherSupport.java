@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.BindSinaWeiboLayer;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.SinaWeiboShareLayer;
 
 /**
- * Maps the support codes: the Sina Weibo bind screen (startOutSDK) and the share (execute2).
+ * Maps the support codes: the Sina Weibo bind screen (startOutSDK) and the share (execute).
  */
 public class DispatcherSupport implements Dispatcher {
 
@@ -27,16 +27,16 @@ public class DispatcherSupport implements Dispatcher {
 		if (functionCode == BIND_SINA_WEIBO) {
 			new BindSinaWeiboLayer().run(host, params);
 		} else {
-			LogUtil2.error("DispatcherSupport", "Unrecognized function code: " + functionCode);
+			LogUtil.error("DispatcherSupport", "Unrecognized function code: " + functionCode);
 		}
 	}
 
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
 		if (functionCode == SHARE_SINA_WEIBO) {
 			new SinaWeiboShareLayer(context).execute(context, params, callback);
 		} else {
-			LogUtil2.error("DispatcherSupport", "Unrecognized execute function code: " + functionCode);
+			LogUtil.error("DispatcherSupport", "Unrecognized execute function code: " + functionCode);
 		}
 	}
 }

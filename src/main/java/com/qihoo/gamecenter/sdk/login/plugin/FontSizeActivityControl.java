@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.util.FontSizeUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * 	SDK基础的Activity控制器，创建时初始化字体大小。
@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
 public class FontSizeActivityControl extends BaseActivityControl {
 	
 	// 操作的Activity。
-	private Activity m_activity = null;
+	private Activity activity = null;
 	
 	/**
 	 * initFontSize() runs from the constructor, so a subclass override sees its own fields still
@@ -22,10 +22,10 @@ public class FontSizeActivityControl extends BaseActivityControl {
 	 */
 	public FontSizeActivityControl(ActivityHost activityHost) {
 		super(activityHost);
-		// Hosts that are not an Activity leave m_activity null, and font size is then never
+		// Hosts that are not an Activity leave activity null, and font size is then never
 		// applied.
 		if (activityHost instanceof Activity) {
-			m_activity = (Activity)activityHost;
+			activity = (Activity)activityHost;
 		}
 		
 		initFontSize();
@@ -34,10 +34,10 @@ public class FontSizeActivityControl extends BaseActivityControl {
 	 * 	初始化Activity的字体大小
 	 */
 	protected void initFontSize() {
-		LogUtil2.debug("BaseActivityControlEx", "init font size!");
-		if (m_activity != null) {
+		LogUtil.debug("BaseActivityControlEx", "init font size!");
+		if (activity != null) {
 			
-			FontSizeUtil.apply(m_activity);
+			FontSizeUtil.apply(activity);
 		}
 	}
 	

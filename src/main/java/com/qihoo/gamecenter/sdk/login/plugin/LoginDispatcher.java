@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.action.GetUserInfoAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.SwitchAccountAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.UpdateTokenAction;
 import com.qihoo.gamecenter.sdk.login.plugin.action.account.ExitAccountAction;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.AccountSafeLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.EventLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
@@ -26,7 +26,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.layer.UserProfileLayer;
 import java.lang.ref.WeakReference;
 
 /**
- * Maps function codes to screens (startOutSDK) or background actions (execute2). Code 257 means a
+ * Maps function codes to screens (startOutSDK) or background actions (execute). Code 257 means a
  * different thing in each.
  */
 public class LoginDispatcher implements Dispatcher {
@@ -40,9 +40,9 @@ public class LoginDispatcher implements Dispatcher {
 	// 进入SDK
 	@Override
 	public void startOutSDK(ActivityHost activityHost, int functionCode, Intent params) {
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"startOutSDK() called, functionCode is " + functionCode});
+		 LogUtil.debug("DispatcherLogin", "startOutSDK() called, functionCode is " + functionCode);
 		 // params must carry extras, or this log line throws before anything is dispatched.
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"startOutSDK() called, param is " + params.getExtras().toString()});
+		 LogUtil.debug("DispatcherLogin", "startOutSDK() called, param is " + params.getExtras().toString());
 		
 		  // 检查是否重复打开了相同的界面
 		  synchronized (LoginDispatcher.activityRef) {
@@ -62,68 +62,68 @@ public class LoginDispatcher implements Dispatcher {
 		      activityRef = new WeakReference((Activity)activityHost);
 		      lastOrientation = orientation;
 		  }
-		    LoginAction lg = null;
+		    LoginAction action = null;
 			switch (functionCode) {
 			// 257 and 258 both open the login layer.
 			case 257:
 			case 258:
-				lg = new LoginLayer();
+				action = new LoginLayer();
 				break;
 			case 259:
-				lg = new RegisterLayer();
+				action = new RegisterLayer();
 				break;
 			case 260:
-				lg = new RealNameRegisterLayer();
+				action = new RealNameRegisterLayer();
 				break;
 			case 261:
-				lg = new AccountSafeLayer();
+				action = new AccountSafeLayer();
 				break;
 			case 262:
-				lg = new UserProfileLayer();
+				action = new UserProfileLayer();
 				break;
 			case 263:
-				lg = new EventLayer();
+				action = new EventLayer();
 				break;
 			case 264:
-				lg = new ModifyNickLayer();
+				action = new ModifyNickLayer();
 				break;
 			// An unknown code is only logged and the host stays open with no layer, although the
 			// check above has already recorded it as the last screen.
 			default:
-				LogUtil2.error("DispatcherLogin", "Unrecognized" + "function code: " + functionCode);
+				LogUtil.error("DispatcherLogin", "Unrecognized" + "function code: " + functionCode);
 				break;
 			}
-			if (lg != null) {
-				lg.run(activityHost, params);
+			if (action != null) {
+				action.run(activityHost, params);
 			}
 	}
 	
 	// 执行方法
 	@Override
-	public void execute2(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, functionCode is " + functionCode});
-		 LogUtil2.debug("DispatcherLogin", new Object[]{"execute() called, param is " + params.getExtras()});
-		FunctionAction ga = null;
+	public void execute(Context context, int functionCode, Intent params, IDispatcherCallback callback) {
+		 LogUtil.debug("DispatcherLogin", "execute() called, functionCode is " + functionCode);
+		 LogUtil.debug("DispatcherLogin", "execute() called, param is " + params.getExtras());
+		FunctionAction action = null;
 		switch (functionCode) {
 		// Here 257 fetches user info rather than opening the login screen.
 		case 257:
-			ga = new GetUserInfoAction();
+			action = new GetUserInfoAction();
 			break;
 		case 265:
-			ga = new SwitchAccountAction(context);
+			action = new SwitchAccountAction(context);
 			break;
 		case 266:
-			ga = new ExitAccountAction(context);
+			action = new ExitAccountAction(context);
 			break;
 		case 267:
-			ga = new UpdateTokenAction(context);
+			action = new UpdateTokenAction(context);
 			break;
 		default:
-			LogUtil2.error("DispatcherLogin", "Unrecognized" + "execute function code: " + functionCode);
+			LogUtil.error("DispatcherLogin", "Unrecognized" + "execute function code: " + functionCode);
 			break;
 		}
-		if (ga != null) {
-			ga.execute(context, params, callback);
+		if (action != null) {
+			action.execute(context, params, callback);
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -14,7 +16,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.LoginAction;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil2;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.pay.PayChannel;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
@@ -24,7 +26,7 @@ import com.qihoo.gamecenter.sdk.pay.model.PayOrder;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayController;
 import com.qihoo.gamecenter.sdk.pay.sms.SmsPayUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayChannelUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayParamFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayResultFactory;
 import com.qihoo.gamecenter.sdk.pay.util.PayTypeReader;
@@ -87,22 +89,22 @@ public class Pay implements LoginAction {
      * the result built from code to the caller and finishes the activity.
      */
     final void showPayFailed(final int code) {
-        PayDialog builder = new PayDialog(activity);
-        builder.setStyle(0);
-        builder.setTitle("支付失败");
-        builder.setPositiveButton("确定", new View.OnClickListener() {
+        PayDialog dialog = new PayDialog(activity);
+        dialog.setStyle(0);
+        dialog.setTitle("支付失败");
+        dialog.setPositiveButton("确定", new View.OnClickListener() {
             public void onClick(View v) {
                 ((CallbackActivity) activity).execCallback(PayResultFactory.buildResult(code));
                 activity.finish();
             }
         });
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
-        builder.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 310), -2));
-        builder.show();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setMessage("登录已失效,请重新登录", Gravity.CENTER, new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, 310), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.show();
         // If the dialog could not be shown, the result is sent and the activity finished at once,
         // so the caller still gets a result.
-        if (builder.isShowFailed()) {
+        if (dialog.isShowFailed()) {
             ((CallbackActivity) activity).execCallback(PayResultFactory.buildResult(code));
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
@@ -121,7 +123,7 @@ public class Pay implements LoginAction {
         } else {
             // The pay center is created once, and the soft input mode is set only then.
             if (payCenter == null) {
-                activity.getWindow().setSoftInputMode(19);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 payCenter = new PayCenter(activity, intent);
                 // the channel and credit choice is made again on the data the pay center loads,
                 // while this screen is open: a closed one's late answer must not change the next
@@ -135,8 +137,8 @@ public class Pay implements LoginAction {
             }
             payCenter.setUserInputAmount(largeCashAmount);
             container.removeAllViews();
-            // -1 is MATCH_PARENT in both directions, so the pay center fills the container.
-            container.addView(payCenter, new FrameLayout.LayoutParams(-1, -1));
+            // The pay center fills the container.
+            container.addView(payCenter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             PayChannelUtil.updatePayEntry(activity, intent, PayParamFactory.buildEntry("1"));
         }
     }
@@ -170,13 +172,13 @@ public class Pay implements LoginAction {
      */
     final void loadPayChannels() {
         payChannel = null;
-        List<PayChannel> paychannels = PayChannelUtil.getPayChannels(activity, intent);
+        List<PayChannel> channels = PayChannelUtil.getPayChannels(activity, intent);
         boolean supportQuickPay = false;
         boolean supportCredit = false;
-        for (PayChannel paychannel : paychannels) {
-            String payType = paychannel.getPayType();
+        for (PayChannel channel : channels) {
+            String payType = channel.getPayType();
             if ("BANK_QUICKPAY".equalsIgnoreCase(payType)) {
-                payChannel = paychannel;
+                payChannel = channel;
                 supportQuickPay = true;
             } else if ("CREDIT_MO9".equalsIgnoreCase(payType)) {
                 supportCredit = true;
@@ -270,8 +272,8 @@ public class Pay implements LoginAction {
         String accessToken = intent.getStringExtra("access_token");
 
         if (TextUtils.isEmpty(accessToken)) {
-            ToastUtil2.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            LogUtil2.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
+            ToastUtil.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+            LogUtil.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -280,8 +282,8 @@ public class Pay implements LoginAction {
         if (UserSession.isLoggedIn()) {
             String userId = intent.getStringExtra("qihoo_user_id");
             if (TextUtils.isEmpty(userId)) {
-                ToastUtil2.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
+                ToastUtil.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+                LogUtil.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
                 activity.finish();
                 return;
             }
@@ -290,14 +292,14 @@ public class Pay implements LoginAction {
             if (TextUtils.isEmpty(UserSession.getUserId())) {
                 UserSession.setUserId(userId);
             } else if (!userId.equals(UserSession.getUserId())) {
-                ToastUtil2.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-                LogUtil2.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
+                ToastUtil.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+                LogUtil.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
                 activity.finish();
                 return;
             }
         } else {
-            ToastUtil2.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-            LogUtil2.debug("Pay", "用户未登录，QT为空，无法调用支付");
+            ToastUtil.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
+            LogUtil.debug("Pay", "用户未登录，QT为空，无法调用支付");
             activity.finish();
             return;
         }
@@ -305,17 +307,17 @@ public class Pay implements LoginAction {
         try {
             // getMethod finds the host's public setter, also an inherited one. Any reflection
             // failure is only logged, and the control is then not installed.
-            activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new com.qihoo.gamecenter.sdk.pay.modules.PayActivityControl(this, proxyActivity));
+            activity.getClass().getMethod("setActivityControl", ActivityHost.class).invoke(activity, new PayActivityControl(this, proxyActivity));
         } catch (SecurityException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (NoSuchMethodException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (IllegalArgumentException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (IllegalAccessException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         } catch (InvocationTargetException e) {
-            LogUtil2.error("Pay", e.toString());
+            LogUtil.error("Pay", e.toString());
         }
 
 

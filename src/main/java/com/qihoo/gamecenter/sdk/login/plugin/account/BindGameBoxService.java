@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
 import com.qihoo.gamecenter.sdk.login.plugin.login.view.GameBoxHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.util.AppStoreSettings;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 /**
  * Never binds a service. bind() only copies the game hall account into the local account list and
@@ -27,34 +27,34 @@ class BindGameBoxService extends BindStrategy{
      *            上下文环境
      */
     private void syncGameBoxUserInfo(Context context) {
-	LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+	LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		"syncGameBoxUserInfo Entry!");
 	if (!GameBoxHelper.isVersionSupported(context)) {
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
 		    "Gamebox version too small!");
 	} else {
-	    String gbName = GameBoxHelper.getUserName(context);
-	    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
-		    "gb name is : " + (gbName == null ? "null" : gbName));
+	    String gameBoxName = GameBoxHelper.getUserName(context);
+	    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+		    "gb name is : " + (gameBoxName == null ? "null" : gameBoxName));
 
-	    if (!TextUtils.isEmpty(gbName)) {
-		String go_qihoo_name = AppStoreSettings.getSavedUserName(context);
+	    if (!TextUtils.isEmpty(gameBoxName)) {
+		String savedName = AppStoreSettings.getSavedUserName(context);
 		// Nothing is added when the game hall name already equals the saved name.
-		if (!gbName.equals(go_qihoo_name)) {
-		    LoginAccountStore please = new LoginAccountStore(context, null);
+		if (!gameBoxName.equals(savedName)) {
+		    LoginAccountStore accountStore = new LoginAccountStore(context, null);
 
-		    String pwd = please.getPassword(gbName);
+		    String pwd = accountStore.getPassword(gameBoxName);
 		    // With no stored password, the account is added with the placeholder "auto".
 		    if (TextUtils.isEmpty(pwd)) {
 			pwd = "auto";
 		    }
-		    LogUtil2.debug("Plugin.AccountSvcConnector.BindGameBoxService",
-			    "add user name: " + gbName);
-		    please.addAccount(gbName, pwd);
+		    LogUtil.debug("Plugin.AccountSvcConnector.BindGameBoxService",
+			    "add user name: " + gameBoxName);
+		    accountStore.addAccount(gameBoxName, pwd);
 		    // The game hall name becomes the saved user only when none is saved yet, so an
 		    // existing saved name is never overwritten.
-		    if (TextUtils.isEmpty(go_qihoo_name)) {
-			AppStoreSettings.saveUserName(context, gbName);
+		    if (TextUtils.isEmpty(savedName)) {
+			AppStoreSettings.saveUserName(context, gameBoxName);
 		    }
 		}
 	    }

@@ -9,8 +9,8 @@ import com.qihoo.gamecenter.sdk.common.util.CommonUtil;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.ResourceStrings.StringId;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PluginVersion;
 
@@ -26,7 +26,7 @@ public class LoginUtils {
      * message is kept when it is non-empty. Every other listed code always replaces it.
      */
     public static String getErrorMessage(int errCode, String errMsg) {
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginErrMsg Entry err = ", errCode,
 		" org msg = ", errMsg);
 	
@@ -89,12 +89,12 @@ public class LoginUtils {
      * 
      * @return url string
      */
-    public static String getLoginUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+    public static String getLoginUrl(final Context context, final LoginInfo loginInfo, final Intent extras){
 	
 	String url = null;
 	
 	int loginMethod = loginInfo.getLoginMethod();
-	LogUtil2.debug("LoginUtils", "loigin method" + loginMethod);
+	LogUtil.debug("LoginUtils", "loigin method" + loginMethod);
 	// Only method 2 (cookie login) and method 3 (token login) build a URL. Any other value returns
 	// null.
 	switch (loginMethod) {
@@ -108,9 +108,9 @@ public class LoginUtils {
 	    break;
 	}
 	if (TextUtils.isEmpty(url)) {
-	    LogUtil2.debug("LoginUtils", "login url is empty!");
+	    LogUtil.debug("LoginUtils", "login url is empty!");
 	} else {
-	    LogUtil2.debug("LoginUtils", "login url is ready");
+	    LogUtil.debug("LoginUtils", "login url is ready");
 	}
 	
 	return url;
@@ -121,29 +121,29 @@ public class LoginUtils {
      * 
      * @return auth url string
      */
-    public static String getAuthUrl(final Context context, final LoginInfo2 loginInfo, final Intent extras){
+    public static String getAuthUrl(final Context context, final LoginInfo loginInfo, final Intent extras){
 	String clientId = LoginIntentParser.getClientId(context, extras);
 	String version = "Qhopensdk-".concat(PluginVersion.getVersion());
 	String dChannel = LoginIntentParser.getChannel(context, extras);
 	String mid = LoginIntentParser.getMid(context, extras);
 	int loginType = loginInfo.getLoginType();
 	// Only mid goes through CommonUtil.encode. The other values are appended as they are.
-	StringBuilder auth_url_sb = new StringBuilder(System.getProperty("qihoo.login.oauth", "https://openapi.360.cn/oauth2/authorize.json?"));
-	auth_url_sb.append("client_id=").append(clientId);
-	auth_url_sb.append("&response_type=").append("token");
-	auth_url_sb.append("&redirect_uri=oob");
-	auth_url_sb.append("&state=").append("test_state111");
-	auth_url_sb.append("&scope=").append("basic");
-	auth_url_sb.append("&version=").append(version);
-	auth_url_sb.append("&mid=").append(CommonUtil.encode(mid));
-	auth_url_sb.append("&DChannel=").append(dChannel);
-	auth_url_sb.append("&display=").append("mobile.cli_v1");
-	auth_url_sb.append("&oauth2_login_type=").append(
+	StringBuilder authUrl = new StringBuilder(System.getProperty("qihoo.login.oauth", "https://openapi.360.cn/oauth2/authorize.json?"));
+	authUrl.append("client_id=").append(clientId);
+	authUrl.append("&response_type=").append("token");
+	authUrl.append("&redirect_uri=oob");
+	authUrl.append("&state=").append("test_state111");
+	authUrl.append("&scope=").append("basic");
+	authUrl.append("&version=").append(version);
+	authUrl.append("&mid=").append(CommonUtil.encode(mid));
+	authUrl.append("&DChannel=").append(dChannel);
+	authUrl.append("&display=").append("mobile.cli_v1");
+	authUrl.append("&oauth2_login_type=").append(
 		loginType);
-	String mUrl = auth_url_sb.toString();
-	LogUtil2.debug("LoginUtils", "auth url: ", mUrl);
+	String url = authUrl.toString();
+	LogUtil.debug("LoginUtils", "auth url: ", url);
 	
-	return mUrl;
+	return url;
     }
 
     /**
@@ -151,7 +151,7 @@ public class LoginUtils {
      * 
      * @return url，loginInfo为空或无密码时返回null
      */
-    public static String getCookieUrl(final Context context, final LoginInfo2 loginInfo, String salt) {
+    public static String getCookieUrl(final Context context, final LoginInfo loginInfo, String salt) {
 	// Only the password is required. The user name is passed through even when empty.
 	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getPassword())) {
 	    return null;
@@ -171,11 +171,11 @@ public class LoginUtils {
 	    params.put("sc", loginInfo.getSc());
 	    params.put("uc", loginInfo.getUc());
 	}
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getCookieUrl params = ", params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getCookieUrl url built");
 	return url;
     }
@@ -189,11 +189,11 @@ public class LoginUtils {
 	params.put("method", "CommonAccount.getUserInfo");
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getAutoLoginByQTUrl params = " + params);
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getAutoLoginByQTUrl url = " + url);
 	return url;
 
@@ -215,11 +215,11 @@ public class LoginUtils {
 	params.put("password", password);
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getResetPwdByTokenUrl params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getResetPwdByTokenUrl url built");
 	return url;
     }
@@ -246,11 +246,11 @@ public class LoginUtils {
 	params.put("condition", useUserName ? "1" : "2");
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSendSmsCodeUrl params = " + params);
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSendSmsCodeUrl url = ", url);
 
 	return url;
@@ -259,27 +259,27 @@ public class LoginUtils {
     /**
      * 校验昵称
      * 
-     * @param neiname
+     * @param nickname
      * @return 错误信息，合法时返回null
      */
-    public static String validateNickname(String neiname) {
+    public static String validateNickname(String nickname) {
 	// Checks run in order and the first failure wins. For example, "1" reports too short rather
 	// than all digits, and "12345" reports all digits. The allowed length is 2 to 14 characters,
 	// so a 14-character name passes and 15 fails.
 	String error = null;
-	if (TextUtils.isEmpty(neiname)) {
+	if (TextUtils.isEmpty(nickname)) {
 	    error = ResourceStrings.getString(StringId.modify_nick_empty);
-	} else if (neiname.length() < 2) {
+	} else if (nickname.length() < 2) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_too_short);
-	} else if (TextUtils.isDigitsOnly(neiname)) {
+	} else if (TextUtils.isDigitsOnly(nickname)) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_allnumber);
-	} else if (neiname.toUpperCase(Locale.getDefault()).startsWith(
+	} else if (nickname.toUpperCase(Locale.getDefault()).startsWith(
 		"360U")) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_360U_start);
-	} else if (neiname.length() > 14) {
+	} else if (nickname.length() > 14) {
 	    error = ResourceStrings
 		    .getString(StringId.modify_nick_too_long);
 	}
@@ -288,13 +288,13 @@ public class LoginUtils {
     
     public static String getLoginUrlWithParams(String username,
 	    String password, String fields, boolean isIgnoreCaptcha, String sc, String uc,int appId) {
-	LogUtil2.debug("LoginUtils", "username=" + username);
-	LogUtil2.debug("LoginUtils", "fields=" + fields);
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils", "username=" + username);
+	LogUtil.debug("LoginUtils", "fields=" + fields);
+	LogUtil.debug("LoginUtils",
 		"ignoreCaptcha=" + isIgnoreCaptcha);
-	LogUtil2.debug("LoginUtils", "sc=" + sc);
-	LogUtil2.debug("LoginUtils", "uc=" + uc);
-	LogUtil2.debug("LoginUtils", "appId=" + appId);
+	LogUtil.debug("LoginUtils", "sc=" + sc);
+	LogUtil.debug("LoginUtils", "uc=" + uc);
+	LogUtil.debug("LoginUtils", "appId=" + appId);
 
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("method", "UserIntf.login");
@@ -332,8 +332,8 @@ public class LoginUtils {
      * 获取cookie方式登录url
      */
     public static String getLoginUrlFromIntent(final Context context, 
-	    final LoginInfo2 loginInfo, final Intent extras) {
-	String salt = LoginIntentParser.getSalt(extras);;
+	    final LoginInfo loginInfo, final Intent extras) {
+	String salt = LoginIntentParser.getSalt(extras);
 	return getCookieUrl(context, loginInfo, salt);
     }
     
@@ -357,11 +357,11 @@ public class LoginUtils {
 	params.put("newpwd", password);
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSetNewPwdBySmsCode params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getSetNewPwdBySmsCode url built");
 	return url;
     }
@@ -381,7 +381,7 @@ public class LoginUtils {
      * @return url，loginInfo为空或无token时返回null
      */
     public static String getLoginByTokenUrl(final Context context, 
-	    final LoginInfo2 loginInfo, final Intent extras) {
+	    final LoginInfo loginInfo, final Intent extras) {
 	String salt = LoginIntentParser.getSalt(extras);
 	// A token is required. The account name is sent even when empty.
 	if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())) {
@@ -393,11 +393,11 @@ public class LoginUtils {
 	params.put("token", loginInfo.getToken());
 	params.put("des", "0");
 	
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginByTockenUrl params = " + params.keySet());
 	String url = UrlBuilder
 		.build(params, DeviceUtil.getAppId(context));
-	LogUtil2.debug("LoginUtils",
+	LogUtil.debug("LoginUtils",
 		"getLoginByTockenUrl url built");
 	return url;
     }

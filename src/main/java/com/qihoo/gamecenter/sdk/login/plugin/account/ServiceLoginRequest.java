@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.action.ServiceCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ class ServiceLoginRequest extends LoginRequest {
 	boolean resultReceived = false;
 	boolean retried = false;
 
-	public ServiceLoginRequest(AccountAgent agent, LoginInfo2 loginInfo, LoginCallback callback) {
+	public ServiceLoginRequest(AccountAgent agent, LoginInfo loginInfo, LoginCallback callback) {
 		super(System.currentTimeMillis(), loginInfo, callback);
 		this.agent = agent;
 	}
@@ -37,7 +37,7 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject json = new JSONObject(resultJson);
 			user = json.optJSONObject("user");
 		} catch (Exception e) {
-			LogUtil2.debug("AccountAgent", "getUserJson error", e);
+			LogUtil.debug("AccountAgent", "getUserJson error", e);
 		}
 		return user;
 	}
@@ -50,19 +50,19 @@ class ServiceLoginRequest extends LoginRequest {
     				new Runnable() {
     				    @Override
     				    public void run() {
-    				    	LogUtil2.debug("AccountAgent", "wait service login timeout, service returned", resultReceived);
+    				    	LogUtil.debug("AccountAgent", "wait service login timeout, service returned", resultReceived);
     				    	// Runs on the Looper of the thread that called execute(), because new
     				    	// Handler() needs that thread to have one.
     				    	if (!resultReceived) {
     				    		boolean canLaunch = false;
-    				    		// Credentials are tried in order: primary gives type 2, then
-    				    		// secondary gives 3, then tertiary gives 4. With none of them
+    				    		// Credentials are tried in order: the password gives type 2,
+    				    		// then the qt gives 3, then the token gives 4. With none of them
     				    		// there is no fallback and the request keeps waiting.
-    				    		if (TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getPrimaryCredential())) {
-    				    			if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getSecondaryCredential())) {
+    				    		if (TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getPassword())) {
+    				    			if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getQt())) {
     				    				ServiceLoginRequest.this.loginInfo.setLoginType(3);
     				    				canLaunch = true;
-    				    			} else if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getTertiaryCredential())) {
+    				    			} else if (!TextUtils.isEmpty(ServiceLoginRequest.this.loginInfo.getToken())) {
     				    				ServiceLoginRequest.this.loginInfo.setLoginType(4);
     				    				canLaunch = true;
     				    			}
@@ -70,7 +70,7 @@ class ServiceLoginRequest extends LoginRequest {
     				    			ServiceLoginRequest.this.loginInfo.setLoginType(2);
     				    			canLaunch = true;
     				    		}
-    				    		LogUtil2.debug("AccountAgent", "can login by self: ", canLaunch);
+    				    		LogUtil.debug("AccountAgent", "can login by self: ", canLaunch);
     				    		if (canLaunch) {
     				    			// isRetry = true forces an SdkLoginRequest, whatever the login
     				    			// type.
@@ -94,10 +94,9 @@ class ServiceLoginRequest extends LoginRequest {
 		private void handleResult(String json){
 			// Set first, so any reply, even an empty one, stops the timeout fallback.
 			resultReceived = true; 
-			JSONObject js = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(json)) {
-				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToService result length=" + json.length() });
+				LogUtil.debug("AccountAgent", "LoginReqToService result length=" + json.length());
 				try {
 					JSONObject object = new JSONObject(json);
 					int errno = object.optInt("errno", -1);
@@ -111,14 +110,14 @@ class ServiceLoginRequest extends LoginRequest {
 						// The retry happens only once, only for these two codes, and only when
 						// some credential is left to log in with. It uses the same credential
 						// order as the timeout fallback.
-						if ((!retried) && ((errno == 5099) || (errno == 99102)) && ((!TextUtils.isEmpty(loginInfo.getPrimaryCredential())) || (!TextUtils.isEmpty(loginInfo.getSecondaryCredential())) || (!TextUtils.isEmpty(loginInfo.getTertiaryCredential())))) {
+						if ((!retried) && ((errno == 5099) || (errno == 99102)) && ((!TextUtils.isEmpty(loginInfo.getPassword())) || (!TextUtils.isEmpty(loginInfo.getQt())) || (!TextUtils.isEmpty(loginInfo.getToken())))) {
 							// Removed from pending before the replacement request is added.
 							cleanup();
-							if (!TextUtils.isEmpty(loginInfo.getPrimaryCredential())) {
+							if (!TextUtils.isEmpty(loginInfo.getPassword())) {
 								loginInfo.setLoginType(2);
-							} else if (!TextUtils.isEmpty(loginInfo.getSecondaryCredential())) {
+							} else if (!TextUtils.isEmpty(loginInfo.getQt())) {
 								loginInfo.setLoginType(3);
-							} else if (!TextUtils.isEmpty(loginInfo.getTertiaryCredential())) {
+							} else if (!TextUtils.isEmpty(loginInfo.getToken())) {
 								loginInfo.setLoginType(4);
 							}
 							agent.startLogin(callback, loginInfo, true);
@@ -131,7 +130,7 @@ class ServiceLoginRequest extends LoginRequest {
 						notifyFail(object);
 					}
 				} catch (JSONException e) {
-					LogUtil2.error("AccountAgent", "handleAuthResult error!", e);
+					LogUtil.error("AccountAgent", "handleAuthResult error!", e);
 					error = true;
 				}
 				
@@ -141,7 +140,7 @@ class ServiceLoginRequest extends LoginRequest {
 				error = true;
 			}
 			if (error) {
-				LogUtil2.debug("AccountAgent", new Object[] { "get qt failed!" });
+				LogUtil.debug("AccountAgent", "get qt failed!");
 				JSONObject errorJson = buildErrorJson(true);
 				notifyFail(errorJson);
 			}
@@ -150,7 +149,7 @@ class ServiceLoginRequest extends LoginRequest {
 		@Override
 		public void onResult(String resultJson, Context context) {
 			if (retried) {
-				LogUtil2.debug("AccountAgent", "service replied after the fallback started, ignored");
+				LogUtil.debug("AccountAgent", "service replied after the fallback started, ignored");
 				return;
 			}
 			handleResult(resultJson);
@@ -166,9 +165,9 @@ class ServiceLoginRequest extends LoginRequest {
 			JSONObject json = null;
 			boolean error = false;
 			if (!TextUtils.isEmpty(resultJson)) {
-				LogUtil2.debug("AccountAgent", new Object[] { "LoginReqToSdk auth result length=" + resultJson.length() });
+				LogUtil.debug("AccountAgent", "LoginReqToSdk auth result length=" + resultJson.length());
 				try {
-					LogUtil2.debug("AccountAgent", new Object[] { "auth resultJson received" });
+					LogUtil.debug("AccountAgent", "auth resultJson received");
 					json = new JSONObject(resultJson);
 	          if (json.has("access_token")) {
 	            JSONObject ret = new JSONObject();
@@ -179,7 +178,7 @@ class ServiceLoginRequest extends LoginRequest {
 	            JSONObject ret = new JSONObject();
 	            String err = json.getString("error_code");
 	            String msg = json.optString("error", "");
-	            ret.put("errno", Integer.valueOf(err).intValue());
+	            ret.put("errno", Integer.parseInt(err));
 	            ret.put("errmsg", msg);
 	            notifyFail(ret);
 	          } else if (json.has("errno")) {
@@ -188,7 +187,7 @@ class ServiceLoginRequest extends LoginRequest {
 	            error = true;
 	          }
 	        } catch (Exception e) {
-	          LogUtil2.error("AccountAgent", "handle Token Result error!", e);
+	          LogUtil.error("AccountAgent", "handle Token Result error!", e);
 	          error = true;
 	        }
 	      } else {
@@ -197,7 +196,7 @@ class ServiceLoginRequest extends LoginRequest {
 	        error = true;
 	      }
 	      if (error) {
-	        LogUtil2.debug("AccountAgent", new Object[] { "auth failed!" });
+	        LogUtil.debug("AccountAgent", "auth failed!");
 	        JSONObject errorJson = buildErrorJson(false);
 	        notifyFail(errorJson);
 	      }

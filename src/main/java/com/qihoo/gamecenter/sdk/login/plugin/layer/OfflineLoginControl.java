@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
 import com.qihoo.gamecenter.sdk.common.utils.ResultUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.FontSizeActivityControl;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
 
 /**
@@ -16,12 +16,12 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
  */
 class OfflineLoginControl extends FontSizeActivityControl {
     final OfflineLoginLayer layer;
-    Activity activity2;
+    Activity activity;
 
     public OfflineLoginControl(OfflineLoginLayer layer, final ActivityHost host) {
         super(host);
         this.layer = layer;
-        activity2 = (Activity) host;
+        this.activity = (Activity) host;
     }
 
     /**
@@ -29,7 +29,7 @@ class OfflineLoginControl extends FontSizeActivityControl {
      * instead gets the ResultUtil error result, and the flag stays unset.
      */
     final void finishWithResult() {
-        boolean flag = true;
+        boolean setOffline = true;
         String result = "{\"data\":{\"mode\":\"offline\", \"state\":\"test_state111\",\"code\":\"\"},\"errno\":1}";
 
         // With no intent, the default offline result is always sent.
@@ -37,20 +37,20 @@ class OfflineLoginControl extends FontSizeActivityControl {
             int functionCode = layer.intent.getIntExtra("function_code", -1);
             if(258 == functionCode){
                 result = ResultUtil.build(0, "not support in offline mode", null);
-                flag = false;
+                setOffline = false;
             }
         }
 
-        if(flag){
+        if(setOffline){
             QidStore.setOfflineLogin(true);
         }
-        ((CallbackActivity) activity2).execCallback(result);
-        activity2.finish();
+        ((CallbackActivity) activity).execCallback(result);
+        activity.finish();
     }
 
     @Override
     public void onCreateControl(final Bundle savedInstanceState) {
-        LogUtil2.info("Plugin.OfflineLoginControl","onCreateControl Entry!");
+        LogUtil.info("Plugin.OfflineLoginControl","onCreateControl Entry!");
         super.onCreateControl(savedInstanceState);
         // A zero delay still defers the call until the current callback on this thread's looper
         // has returned, so the host finishes after its creation completes.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.http.RequestTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -52,10 +52,10 @@ public class MarkReadTask extends RequestTask {
 		params.put("user_id", userId);
 		// The message ids are sent as the single string the caller passed.
 		params.put("msg_ids", msgIds);
-		String paramStr = DeviceUtil.buildSignedQuery(params,
+		String query = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + paramStr;
-		LogUtil2.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/mark.json?" + query;
+		LogUtil.debug("SetSysMsgReaded2SvrTask", "req url = " + url);
 		return url;
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.http.RequestTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil2;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtil;
 import com.qihoo.gamecenter.sdk.support.systemmessage.SystemMessage;
 
 import java.util.Map;
@@ -39,7 +39,6 @@ public class MessageListTask extends RequestTask {
 		return null;
 	}
 
-	private static int sequence = 0;
 	@Override
 	protected String buildUrl(Context context, String... args) {
 		String userId = getArg(0, args);
@@ -59,12 +58,12 @@ public class MessageListTask extends RequestTask {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("app_key", DeviceUtil.getAppKey(context));
 		params.put("user_id", userId);
-		params.put("last_id", lastId + "");
+		params.put("last_id", lastId);
 		params.put("dir", dir);
-		String paramStr = DeviceUtil.buildSignedQuery(params,
+		String query = DeviceUtil.buildSignedQuery(params,
 				DeviceUtil.getSignKey(context));
-		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + paramStr;
-		LogUtil2.debug("GetSysMsgListTask", "req url = " + url);
+		String url = System.getProperty("qihoo.sysmsg.server", "http://sysmsg.example") + "/msg/get_list.json?" + query;
+		LogUtil.debug("GetSysMsgListTask", "req url = " + url);
 		return url;
 	}
 
@@ -100,7 +99,7 @@ public class MessageListTask extends RequestTask {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.error("GetSysMsgListTask",
+			LogUtil.error("GetSysMsgListTask",
 					e.toString());
 		}
 

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,7 +26,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.action.TokenCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginAccountStore;
-import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo2;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginRequester;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginIntentParser;
 import com.qihoo.gamecenter.sdk.login.plugin.util.QidStore;
@@ -94,8 +96,8 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** A login with the user name and password. */
-	protected static LoginInfo2 info(String name, String password) {
-		LoginInfo2 info = new LoginInfo2();
+	protected static LoginInfo info(String name, String password) {
+		LoginInfo info = new LoginInfo();
 		info.setUserName(name);
 		info.setPassword(password);
 		info.setKeepAlive(true);
@@ -111,7 +113,7 @@ public class LoginDialog extends LinearLayout {
 		TextView view = new TextView(getContext());
 		view.setText(text);
 		view.setTextColor(TEXT_COLOR);
-		view.setTextSize(1, 15.0F);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 		view.setPadding(0, 0, 0, DeviceUtil.dpToPx(getContext(), 8.0F));
 		addView(view);
 		return view;
@@ -129,7 +131,7 @@ public class LoginDialog extends LinearLayout {
 		if (password) {
 			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.bottomMargin = padding;
 		addView(input, lp);
 		return input;
@@ -154,7 +156,7 @@ public class LoginDialog extends LinearLayout {
 		Button button = new Button(getContext());
 		button.setText(text(text));
 		button.setOnClickListener(listener);
-		addView(button, new LayoutParams(-1, -2));
+		addView(button, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return button;
 	}
 
@@ -162,7 +164,7 @@ public class LoginDialog extends LinearLayout {
 	protected LinearLayout addRow() {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		addView(row, new LayoutParams(-1, -2));
+		addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return row;
 	}
 
@@ -174,12 +176,12 @@ public class LoginDialog extends LinearLayout {
 		int padding = DeviceUtil.dpToPx(getContext(), 8.0F);
 		link.setPadding(padding, padding, padding, padding);
 		link.setOnClickListener(listener);
-		row.addView(link, new LayoutParams(0, -2, 1.0F));
+		row.addView(link, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		return link;
 	}
 
 	/** Logs in through the screen's account proxy, with the progress shown meanwhile. */
-	protected void login(final LoginInfo2 info) {
+	protected void login(final LoginInfo info) {
 		showError(null);
 		if (manualLoginProgress != null) {
 			manualLoginProgress.show(text(StringId.login_progress));
@@ -208,7 +210,7 @@ public class LoginDialog extends LinearLayout {
 	}
 
 	/** Keeps the login and closes the screen. */
-	protected void onLoginSucceeded(JSONObject result, LoginInfo2 info) {
+	protected void onLoginSucceeded(JSONObject result, LoginInfo info) {
 		finishLogin(result, info.getUserName(), info.getPassword());
 	}
 
