@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game engine's ApplicationListener (the obfuscated engine is not served and
- * cannot run under Robolectric; see AndroidApplication). The backend calls create once, resize on
- * each new size, render once a frame, pause and resume around the activity's pause, and dispose.
+ * Stand-in for libGDX's ApplicationListener (the engine cannot run under Robolectric; see
+ * AndroidApplication). The backend calls create once, resize on each new size, render once a
+ * frame, pause and resume around the activity's pause, and dispose.
  */
 package com.badlogic.gdx;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game engine's InputProcessor: what the engine's view tells of its touches,
- * in the view's pixels (only the touch calls the game uses).
+ * Stand-in for libGDX's InputProcessor: what the engine's view tells of its touches, in the
+ * view's pixels (only the touch calls the game uses).
  */
 package com.badlogic.gdx;
 

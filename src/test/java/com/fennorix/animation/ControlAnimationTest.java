@@ -117,7 +117,7 @@ public class ControlAnimationTest {
         for (Control control : new Control[] {mover, player, looper, scaled}) {
             scene.addControl(control);
         }
-        game.a(() -> {
+        game.postRunnable(() -> {
             seen.add("start at frame " + game.frames);
             mover.moveTo(40, 30, 4, done("moved"));
             player.playFrames(0, 0, done("played"));
@@ -146,7 +146,7 @@ public class ControlAnimationTest {
         Control player = control(100, 100, 10, 10, 0);
         scene.addControl(mover);
         scene.addControl(player);
-        game.a(() -> {
+        game.postRunnable(() -> {
             seen.add("start at frame " + game.frames);
             mover.moveTo(40, 30, 4, null);
             mover.moveTo(80, 0, 8, done("moved"));

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the game engine's Android backend (AndroidApplication). The real engine draws
- * through OpenGL and its native libraries, which do not run under Robolectric, and it is not
- * served under the obfuscated names the game uses. This one is a plain Activity: a(listener) gives
- * the view (AndroidGraphics) whose render thread drives the listener, posted Runnables run on that
- * thread before each frame, and the activity's pause, resume and destroy reach the listener.
+ * Stand-in for libGDX's Android backend (AndroidApplication). The real one draws through OpenGL
+ * and its native libraries, which do not run under Robolectric. This one is a plain Activity:
+ * initializeForView(listener) gives the view (AndroidGraphics) whose render thread drives the
+ * listener, posted Runnables run on that thread before each frame, and the activity's pause,
+ * resume and destroy reach the listener.
  */
 package com.badlogic.gdx.backends.android;
 
@@ -11,10 +11,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,27 +27,23 @@ public class AndroidApplication extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a = Gdx.app = this;
-        g.e = Gdx.files = new AndroidFiles(this);
-        g.d = new AndroidInput(this);
+        Gdx.app = this;
+        Gdx.files = new AndroidFiles(this);
+        Gdx.input = new AndroidInput(this);
     }
 
-    /** Makes the engine's view for the listener (initializeForView). */
-    public View a(ApplicationListener listener) {
+    /** Makes the engine's view for the listener. */
+    public View initializeForView(ApplicationListener listener) {
         graphics = new AndroidGraphics(this, listener);
-        g.b = g.g = graphics;
+        Gdx.graphics = Gdx.gl = graphics;
         return graphics;
     }
 
-    /** Runs the runnable on the render thread before the next frame (postRunnable). */
-    public void a(Runnable runnable) {
+    /** Runs the runnable on the render thread before the next frame. */
+    public void postRunnable(Runnable runnable) {
         synchronized (runnables) {
             runnables.add(runnable);
         }
-    }
-
-    public void postRunnable(Runnable runnable) {
-        a(runnable);
     }
 
     void runPosted() {
@@ -62,13 +57,13 @@ public class AndroidApplication extends Activity {
         }
     }
 
-    /** The platform (getType). */
-    public b_2 z() {
-        return b_2.Android;
+    /** The platform. */
+    public Application.ApplicationType getType() {
+        return Application.ApplicationType.Android;
     }
 
-    /** Ends the application (exit). */
-    public void A() {
+    /** Ends the application. */
+    public void exit() {
         runOnUiThread(this::finish);
     }
 

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the game engine's files (Gdx.files): b = internal files, read from the app's
- * assets; c = local files, in the app's files folder.
+ * Stand-in for libGDX's Android files (Gdx.files): internal files, read from the app's assets;
+ * local files, in the app's files folder.
  */
 package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
 
-import com.badlogic.gdx.c.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
 
@@ -18,11 +18,11 @@ public final class AndroidFiles {
         this.context = context;
     }
 
-    public a_2 b(String path) {
-        return new a_2(context.getAssets(), path);
+    public FileHandle internal(String path) {
+        return new FileHandle(context.getAssets(), path);
     }
 
-    public a_2 c(String path) {
-        return new a_2(new File(context.getFilesDir(), path));
+    public FileHandle local(String path) {
+        return new FileHandle(new File(context.getFilesDir(), path));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game engine's graphics and GL (Gdx.graphics and Gdx.gl): the view the engine
+ * Stand-in for libGDX's Android graphics and GL (Gdx.graphics and Gdx.gl): the view the engine
  * shows. Its render thread calls create once the view has a size, resize on each new size, then
  * runs the posted Runnables and render about sixty times a second while the activity is resumed.
  * There is no OpenGL here: render draws on getCanvas(), a frame the view shows once render
@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.g;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -153,7 +153,7 @@ public final class AndroidGraphics extends View implements Runnable {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        InputProcessor processor = g.d.getInputProcessor();
+        InputProcessor processor = Gdx.input.getInputProcessor();
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (processor == null) {
@@ -166,16 +166,6 @@ public final class AndroidGraphics extends View implements Runnable {
             processor.touchUp(x, y, 0, 0);
         }
         return true;
-    }
-
-    /** Width of the view in pixels (getWidth). */
-    public int c() {
-        return getWidth();
-    }
-
-    /** Height of the view in pixels (getHeight). */
-    public int d() {
-        return getHeight();
     }
 
     /** The screen's density in dots per inch. */

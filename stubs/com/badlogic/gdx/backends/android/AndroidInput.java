@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game engine's input (Gdx.input): the text input dialog the game asks for, and
+ * Stand-in for libGDX's Android input (Gdx.input): the text input dialog the game asks for, and
  * the processor that the view's touches go to. The answer reaches the listener on the render
  * thread, as in the engine.
  */
@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.TextInputListener;
+import com.badlogic.gdx.Input.TextInputListener;
 
 public final class AndroidInput {
 
@@ -29,8 +29,8 @@ public final class AndroidInput {
         return processor;
     }
 
-    /** Shows a dialog titled title with the text to edit (getTextInput). */
-    public void a(final TextInputListener listener, final String title, final String text) {
+    /** Shows a dialog titled title with the text to edit. */
+    public void getTextInput(final TextInputListener listener, final String title, final String text) {
         app.runOnUiThread(() -> {
             final EditText field = new EditText(app);
             field.setText(text);

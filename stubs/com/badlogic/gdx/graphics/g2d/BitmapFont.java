@@ -1,13 +1,13 @@
 /*
- * Stand-in for the game engine's BitmapFont: reads a BMFont text file (the line height, the base
+ * Stand-in for libGDX's BitmapFont: reads a BMFont text file (the line height, the base
  * line and each character's advance) and its page image, and measures text with them. There is
  * no drawing without a GPU.
  */
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.q;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,7 @@ public final class BitmapFont {
 
     private final Map<Integer, Integer> advances = new HashMap<>();
 
-    private final Region region;
+    private final TextureRegion region;
 
     private int lineHeight;
 
@@ -32,7 +32,7 @@ public final class BitmapFont {
 
     private float scaleY = 1;
 
-    public BitmapFont(a_2 fontFile, a_2 imageFile, boolean flip) throws IOException {
+    public BitmapFont(FileHandle fontFile, FileHandle imageFile, boolean flip) throws IOException {
         for (String line : new String(fontFile.readBytes(), StandardCharsets.UTF_8).split("\n")) {
             Map<String, Integer> fields = new HashMap<>();
             for (Matcher m = FIELD.matcher(line); m.find(); ) {
@@ -46,65 +46,47 @@ public final class BitmapFont {
             }
         }
         byte[] image = imageFile.readBytes();
-        region = new Region(new q(new k(image, image.length)));
+        region = new TextureRegion(new Texture(new Pixmap(image, image.length)));
     }
 
-    /** The page's region (getRegion). */
-    public Region a() {
+    /** The page's region. */
+    public TextureRegion getRegion() {
         return region;
     }
 
-    /** The size of the text on one line (getBounds); characters the font lacks take no room. */
-    public Bounds a(CharSequence text) {
+    /** The size of the text on one line; characters the font lacks take no room. */
+    public TextBounds getBounds(CharSequence text) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             Integer advance = advances.get((int) text.charAt(i));
             width += advance == null ? 0 : advance;
         }
-        Bounds bounds = new Bounds();
-        bounds.a = width * scaleX;
+        TextBounds bounds = new TextBounds();
+        bounds.width = width * scaleX;
         return bounds;
     }
 
-    /** setScale(x, y). */
-    public void a(float x, float y) {
+    public void setScale(float x, float y) {
         scaleX = x;
         scaleY = y;
     }
 
-    /** The base line's distance from the top of a line (getAscent here). */
-    public float c() {
+    /** The base line's distance from the top of a line. */
+    public float getAscent() {
         return base * scaleY;
     }
 
-    /** getLineHeight. */
-    public float d() {
+    public float getLineHeight() {
         return lineHeight * scaleY;
     }
 
-    /** dispose. */
-    public void b() {
-        region.a().b();
+    public void dispose() {
+        region.getTexture().dispose();
     }
 
-    /** A region of the font's page (TextureRegion). */
-    public static final class Region {
+    /** The size of a text. */
+    public static final class TextBounds {
 
-        private final q texture;
-
-        Region(q texture) {
-            this.texture = texture;
-        }
-
-        /** getTexture. */
-        public q a() {
-            return texture;
-        }
-    }
-
-    /** Text bounds: a = width (TextBounds). */
-    public static final class Bounds {
-
-        public float a;
+        public float width;
     }
 }

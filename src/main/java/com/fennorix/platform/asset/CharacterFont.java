@@ -1,8 +1,8 @@
 package com.fennorix.platform.asset;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.s;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -26,8 +26,8 @@ public final class CharacterFont implements FontRenderer {
                     this.baseSize = dataInputStream.readByte();
                     dataInputStream.close();
                 }
-                this.font = new BitmapFont(Gdx.files.b("configs/characters.fnt"), Gdx.files.b("configs/characters.png"), false);
-                this.font.a().a().a(s.Linear, s.Linear);
+                this.font = new BitmapFont(Gdx.files.internal("configs/characters.fnt"), Gdx.files.internal("configs/characters.png"), false);
+                this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,38 +43,38 @@ public final class CharacterFont implements FontRenderer {
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final int getStringWidth(CharSequence text) {
-        return (int) this.font.a(text).a;
+        return (int) this.font.getBounds(text).width;
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final void setScale(float x, float y) {
         float scaledX = this.scale * x;
         float scaledY = this.scale * y;
-        this.font.a(scaledX, scaledY);
+        this.font.setScale(scaledX, scaledY);
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final void setSize(int size) {
         if (this.currentSize != size) {
             this.scale = (float) size / this.baseSize;
-            this.font.a(this.scale, this.scale);
+            this.font.setScale(this.scale, this.scale);
             this.currentSize = size;
         }
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final int getLineHeight() {
-        return (int) this.font.d();
+        return (int) this.font.getLineHeight();
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final int getAscent() {
-        return (int) this.font.c();
+        return (int) this.font.getAscent();
     }
 
     @Override // com.fennorix.platform.asset.FontRenderer
     public final void dispose() {
-        this.font.b();
+        this.font.dispose();
         this.font = null;
         instance = null;
     }

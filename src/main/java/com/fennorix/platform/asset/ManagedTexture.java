@@ -2,19 +2,18 @@ package com.fennorix.platform.asset;
 
 import com.fennorix.platform.entry.GameController;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.q;
-import com.badlogic.gdx.graphics.s;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 public final class ManagedTexture implements SizedTexture {
     private int refCount;
-    q texture;
-    k pixmap = null;
+    Texture texture;
+    Pixmap pixmap = null;
 
     protected ManagedTexture(String resPath) {
         try {
             byte[] bytes = AssetLoader.readBytes(resPath);
-            this.pixmap = new k(bytes, bytes.length);
+            this.pixmap = new Pixmap(bytes, bytes.length);
             createTexture();
         } catch (Exception e) {
             e.printStackTrace();
@@ -30,8 +29,8 @@ public final class ManagedTexture implements SizedTexture {
     public final void createTexture() {
         Thread currentThread = Thread.currentThread();
         if (GameController.mainThread == currentThread) {
-            this.texture = new q(this.pixmap);
-            this.texture.a(s.Linear, s.Linear);
+            this.texture = new Texture(this.pixmap);
+            this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         } else {
             Gdx.app.postRunnable(new TextureRecreateTask(this));
         }
@@ -39,12 +38,12 @@ public final class ManagedTexture implements SizedTexture {
 
     @Override // com.fennorix.platform.asset.SizedTexture
     public final int getWidth() {
-        return this.texture.c();
+        return this.texture.getWidth();
     }
 
     @Override // com.fennorix.platform.asset.SizedTexture
     public final int getHeight() {
-        return this.texture.d();
+        return this.texture.getHeight();
     }
 
     @Override // com.fennorix.platform.lifecycle.GameHost
@@ -55,11 +54,11 @@ public final class ManagedTexture implements SizedTexture {
             Thread currentThread = Thread.currentThread();
             if (GameController.mainThread == currentThread) {
                 if (this.texture != null) {
-                    this.texture.b();
+                    this.texture.dispose();
                     this.texture = null;
                 }
                 if (this.pixmap != null) {
-                    this.pixmap.b();
+                    this.pixmap.dispose();
                     this.pixmap = null;
                 }
             } else {
@@ -68,7 +67,7 @@ public final class ManagedTexture implements SizedTexture {
         }
     }
 
-    public final q getTexture() {
+    public final Texture getTexture() {
         return this.texture;
     }
 }

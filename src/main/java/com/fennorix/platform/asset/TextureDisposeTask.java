@@ -10,11 +10,11 @@ final class TextureDisposeTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (this.holder.texture != null) {
-            this.holder.texture.b();
+            this.holder.texture.dispose();
             this.holder.texture = null;
         }
         if (this.holder.pixmap != null) {
-            this.holder.pixmap.b();
+            this.holder.pixmap.dispose();
             this.holder.pixmap = null;
         }
     }

@@ -1,7 +1,6 @@
 package com.fennorix.platform.asset;
 
-import com.badlogic.gdx.graphics.q;
-import com.badlogic.gdx.graphics.s;
+import com.badlogic.gdx.graphics.Texture;
 
 final class TextureRecreateTask implements Runnable {
     final ManagedTexture holder;
@@ -13,8 +12,8 @@ final class TextureRecreateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (this.holder.pixmap != null) {
-            this.holder.texture = new q(this.holder.pixmap);
-            this.holder.texture.a(s.Linear, s.Linear);
+            this.holder.texture = new Texture(this.holder.pixmap);
+            this.holder.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
     }
 }

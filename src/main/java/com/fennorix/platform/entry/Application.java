@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -21,10 +22,11 @@ import com.fennorix.platform.asset.NetworkMessage;
 import com.fennorix.platform.asset.SdkInitializer;
 import com.fennorix.platform.host.GameHost;
 import com.fennorix.platform.tracking.TrackingEvent;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +71,7 @@ public abstract class Application extends AndroidApplication implements GameHost
                 analytics = new Analytics(this);
                 controller = new GameController(this);
                 // The controller must already exist here, because it is passed into this call.
-                setCurrentDisplay(a(controller));
+                setCurrentDisplay(initializeForView(controller));
         }
 
         /**
@@ -166,8 +168,8 @@ public abstract class Application extends AndroidApplication implements GameHost
         }
 
         @Override
-        public final void a(Runnable runnable) {
-                super.a(runnable);
+        public final void postRunnable(Runnable runnable) {
+                super.postRunnable(runnable);
         }
 
         /**
@@ -191,7 +193,7 @@ public abstract class Application extends AndroidApplication implements GameHost
         public final void downloadWithCallback(String remoteName, String localName,
                         DownloadCallback callback) {
                 AsyncHttpTextGetter getter = new AsyncHttpTextGetter(this, callback);
-                com.badlogic.gdx.g.d.a(getter, remoteName, localName);
+                Gdx.input.getTextInput(getter, remoteName, localName);
         }
 
         /**
@@ -370,7 +372,7 @@ public abstract class Application extends AndroidApplication implements GameHost
                 listener = null;
                 analytics.release();
                 analytics = null;
-                com.badlogic.gdx.g.a.A();
+                Gdx.app.exit();
         }
 
 		public final int getScreenWidth() {
@@ -386,13 +388,13 @@ public abstract class Application extends AndroidApplication implements GameHost
 		}
 
 		public static int getDensity() {
-			return com.badlogic.gdx.g.b.e();
+			return Gdx.graphics.e();
 		}
 
 		public static int getVersionCode() {
 			// 0 when the package can't be read.
 			try {
-				Context context = com.badlogic.gdx.g.a;
+				Context context = Gdx.app;
 				return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -409,10 +411,10 @@ public abstract class Application extends AndroidApplication implements GameHost
 		public static PlatformType getPlatform() {
 			// Any platform type other than the three listed maps to Unknown, and Desktop maps to
 			// PC.
-			com.badlogic.gdx.b_2 type = com.badlogic.gdx.g.a.z();
-			if(type == com.badlogic.gdx.b_2.Android) return PlatformType.Android;
-			if(type == com.badlogic.gdx.b_2.Desktop) return PlatformType.PC;
-			if(type == com.badlogic.gdx.b_2.iOS) return PlatformType.iOS;
+			com.badlogic.gdx.Application.ApplicationType type = Gdx.app.getType();
+			if(type == com.badlogic.gdx.Application.ApplicationType.Android) return PlatformType.Android;
+			if(type == com.badlogic.gdx.Application.ApplicationType.Desktop) return PlatformType.PC;
+			if(type == com.badlogic.gdx.Application.ApplicationType.iOS) return PlatformType.iOS;
 			return PlatformType.Unknown;
 		}
 
@@ -426,18 +428,18 @@ public abstract class Application extends AndroidApplication implements GameHost
     	}
         
 		public static File captureScreenshot() {
-			com.badlogic.gdx.c.a_2 screenshotFile;
+			FileHandle screenshotFile;
 			File file = null;
-			k pixmap = null;
+			Pixmap pixmap = null;
 			try {
-				screenshotFile = com.badlogic.gdx.g.e.c("screenshot.png");
-				int w = com.badlogic.gdx.g.b.c();
-				int h = com.badlogic.gdx.g.b.d();
-				com.badlogic.gdx.g.g.glPixelStorei(3333, 1);
+				screenshotFile = Gdx.files.local("screenshot.png");
+				int w = Gdx.graphics.getWidth();
+				int h = Gdx.graphics.getHeight();
+				Gdx.gl.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 1);
 
-				pixmap = new k(w, h, m.RGBA8888);
-				ByteBuffer buffer = pixmap.h();
-				com.badlogic.gdx.g.g.glReadPixels(0, 0, w, h, 6408, 5121, buffer);
+				pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+				ByteBuffer buffer = pixmap.getPixels();
+				Gdx.gl.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 
 				// flip the rows vertically
 				byte[] lines = new byte[w * h * 4];
@@ -454,13 +456,13 @@ public abstract class Application extends AndroidApplication implements GameHost
 				buffer.clear();
 				buffer.put(lines);
 
-				n.a(screenshotFile, pixmap);
-				pixmap.b();
+				PixmapIO.writePNG(screenshotFile, pixmap);
+				pixmap.dispose();
 				pixmap = null;
 				// The PNG written as screenshot.png is decoded again and saved as JPEG at quality
 				// 80 in <external storage>/screenshot.jpeg, replacing any earlier one. Any failure
 				// returns null.
-				Bitmap bitmap = BitmapFactory.decodeFile(screenshotFile.i().getAbsolutePath());
+				Bitmap bitmap = BitmapFactory.decodeFile(screenshotFile.file().getAbsolutePath());
 				String rootDir = Environment.getExternalStorageDirectory().toString();
 				file = new File(rootDir+"/screenshot.jpeg");
 				if (file.exists())  
@@ -474,12 +476,12 @@ public abstract class Application extends AndroidApplication implements GameHost
 					outputStream.close();
 					bitmap.recycle();
 				}
-				screenshotFile.k();
+				screenshotFile.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 				file = null;
 				if (pixmap != null)
-					pixmap.b();
+					pixmap.dispose();
 			}
 			return file;
 			

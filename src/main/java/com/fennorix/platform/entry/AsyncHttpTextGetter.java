@@ -1,6 +1,6 @@
 package com.fennorix.platform.entry;
 
-import com.badlogic.gdx.TextInputListener;
+import com.badlogic.gdx.Input.TextInputListener;
 import com.fennorix.platform.asset.DownloadCallback;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.fennorix.animation.RenderContext;
 import com.fennorix.engine.component.BaseService;
@@ -56,7 +57,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                 for (BaseService module : modules) {
                         module.init();
                 }
-                com.badlogic.gdx.g.d.setInputProcessor(this);
+                Gdx.input.setInputProcessor(this);
                 state = GameState.RUNNING;
         }
 
@@ -72,7 +73,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                 for (BaseService module : modules) {
                         module.update(time);
                 }
-                NetworkMessage graphics = new NetworkMessage(com.badlogic.gdx.g.b.getCanvas());
+                NetworkMessage graphics = new NetworkMessage(Gdx.graphics.getCanvas());
                 Scene shown = scene;
                 if (shown != null) {
                         context.setGraphics(graphics);
@@ -105,7 +106,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public void onTouchDown(final int x, final int y, float pressure) {
                 host.onGesture(x, y, (int) pressure);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchDown(x, y);
@@ -116,7 +117,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public void onTouchDrag(final int x, final int y, float pressure) {
                 host.onTouchMove(x, y, 0);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchDrag(x, y);
@@ -137,7 +138,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public boolean touchUp(final int x, final int y, int pointer, int button) {
                 host.onTouchUp(x, y, pointer);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchUp(x, y);

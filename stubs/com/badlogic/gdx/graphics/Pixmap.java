@@ -1,7 +1,6 @@
 /*
- * Stand-in for the game engine's Pixmap (obfuscated name graphics.k), held in an
- * android.graphics.Bitmap. h() gives its RGBA bytes to write into; they go back into the bitmap
- * when it is written out.
+ * Stand-in for libGDX's Pixmap, held in an android.graphics.Bitmap. getPixels() gives its RGBA
+ * bytes to write into; they go back into the bitmap when it is written out.
  */
 package com.badlogic.gdx.graphics;
 
@@ -10,26 +9,31 @@ import android.graphics.BitmapFactory;
 
 import java.nio.ByteBuffer;
 
-public final class k {
+public final class Pixmap {
+
+    /** The pixel format: only the format the game names. */
+    public enum Format {
+        RGBA8888
+    }
 
     private final Bitmap bitmap;
 
     private ByteBuffer pixels;
 
-    public k(int width, int height, m format) {
+    public Pixmap(int width, int height, Format format) {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     /** Decodes a PNG or JPEG image. */
-    public k(byte[] encoded, int length) {
+    public Pixmap(byte[] encoded, int length) {
         bitmap = BitmapFactory.decodeByteArray(encoded, 0, length);
         if (bitmap == null) {
             throw new IllegalArgumentException("not an image");
         }
     }
 
-    /** The pixels as RGBA bytes (getPixels). */
-    public ByteBuffer h() {
+    /** The pixels as RGBA bytes. */
+    public ByteBuffer getPixels() {
         if (pixels == null) {
             pixels = ByteBuffer.allocate(bitmap.getByteCount());
             bitmap.copyPixelsToBuffer(pixels);
@@ -46,8 +50,8 @@ public final class k {
         return bitmap;
     }
 
-    /** Frees the pixels (dispose). */
-    public void b() {
+    /** Frees the pixels. */
+    public void dispose() {
         bitmap.recycle();
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the game engine's file handle (obfuscated name c.a_2): a file in the app's folders,
- * or an asset read through the AssetManager.
+ * Stand-in for libGDX's FileHandle: a file in the app's folders, or an asset read through the
+ * AssetManager.
  */
-package com.badlogic.gdx.c;
+package com.badlogic.gdx.files;
 
 import android.content.res.AssetManager;
 
@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class a_2 {
+public final class FileHandle {
 
     private final File file;
 
@@ -20,29 +20,27 @@ public final class a_2 {
 
     private final String path;
 
-    public a_2(File file) {
+    public FileHandle(File file) {
         this.file = file;
         this.assets = null;
         this.path = file.getPath();
     }
 
-    public a_2(AssetManager assets, String path) {
+    public FileHandle(AssetManager assets, String path) {
         this.file = new File(path);
         this.assets = assets;
         this.path = path;
     }
 
-    /** The file (file()). */
-    public File i() {
+    public File file() {
         return file;
     }
 
-    /** Deletes the file (delete()). */
-    public boolean k() {
+    public boolean delete() {
         return file.delete();
     }
 
-    /** The whole content (readBytes()). */
+    /** The whole content. */
     public byte[] readBytes() throws IOException {
         try (InputStream in = assets != null ? assets.open(path) : new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
