@@ -387,7 +387,7 @@ public class Control extends ControlBase implements Cloneable {
 	 * Same rule as addUIAction, keyed in painterTasks and shared with the SpriteAnimation
 	 * overload.
 	 */
-	public void addUIPainter(Drawable2 action, int index,
+	public void addUIPainter(UIPainter action, int index,
 			int frame) {
 		final RenderContextHandler task = (RenderContextHandler) painterTasks
 				.get(action);
@@ -1804,7 +1804,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void removeUIPainter(Drawable2 painter) {
+	public void removeUIPainter(UIPainter painter) {
 		final RenderContextHandler task = (RenderContextHandler) painterTasks
 				.get(painter);
 
@@ -2250,7 +2250,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void setUIPainterAction(Drawable2 painter,
+	public void setUIPainterAction(UIPainter painter,
 			short index) {
 		final AnimationFrame timer = (AnimationFrame) painterTimers
 				.get(painter);
@@ -2262,7 +2262,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void setUIPainterLoopCount(Drawable2 painter, int count) {
+	public void setUIPainterLoopCount(UIPainter painter, int count) {
 		final AnimationFrame timer = (AnimationFrame) painterTimers
 				.get(painter);
 

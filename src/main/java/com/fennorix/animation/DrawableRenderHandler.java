@@ -1,7 +1,7 @@
 package com.fennorix.animation;
 
 /**
- * Hands drawing to a Drawable2 at a position fixed at construction. The control's current scale is
+ * Hands drawing to a UIPainter at a position fixed at construction. The control's current scale is
  * read on each call.
  */
 final class DrawableRenderHandler extends RenderContextHandler {
@@ -9,11 +9,11 @@ final class DrawableRenderHandler extends RenderContextHandler {
     final Control control;
     private final int x;
     private final int y;
-    private final Drawable2 drawable;
+    private final UIPainter drawable;
     private final AnimationFrame frame;
 
 
-    DrawableRenderHandler(Control control, int x, int y, Drawable2 drawable, AnimationFrame frame) {
+    DrawableRenderHandler(Control control, int x, int y, UIPainter drawable, AnimationFrame frame) {
         this.control = control;
         this.x = x;
         this.y = y;

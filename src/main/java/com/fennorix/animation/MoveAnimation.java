@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * State of a linear move: start, end, per-step deltas, current step and completion callback.
  */
-public final class MoveAnimation implements com.fennorix.platform.lifecycle.GameHost {
+public final class MoveAnimation implements com.fennorix.platform.lifecycle.Disposable {
 
     public EventListener callback;
     public int duration, endY, endX, step;

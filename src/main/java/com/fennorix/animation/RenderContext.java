@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * Wrapper around the graphics target with clipping information.
  */
-public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
+public class RenderContext implements com.fennorix.platform.lifecycle.Disposable {
 
     /**
      * Allocated once and changed in place. getClipRectangle returns this same instance, so holders

@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * Counter and render handler of a repeated action.
  */
-public final class RepeatState implements com.fennorix.platform.lifecycle.GameHost {
+public final class RepeatState implements com.fennorix.platform.lifecycle.Disposable {
 
     public int count;
     public RenderContextHandler handler;

@@ -46,7 +46,7 @@ public final class ManagedTexture implements SizedTexture {
         return this.texture.getHeight();
     }
 
-    @Override // com.fennorix.platform.lifecycle.GameHost
+    @Override // com.fennorix.platform.lifecycle.Disposable
     public final void dispose() {
         this.refCount--;
         if (this.refCount == 0) {

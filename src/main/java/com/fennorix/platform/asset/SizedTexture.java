@@ -1,8 +1,8 @@
 package com.fennorix.platform.asset;
 
-import com.fennorix.platform.lifecycle.GameHost;
+import com.fennorix.platform.lifecycle.Disposable;
 
-public interface SizedTexture extends GameHost {
+public interface SizedTexture extends Disposable {
     int getHeight();
 
     int getWidth();

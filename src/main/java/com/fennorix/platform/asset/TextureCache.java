@@ -1,11 +1,11 @@
 package com.fennorix.platform.asset;
 
-import com.fennorix.platform.lifecycle.GameHost;
+import com.fennorix.platform.lifecycle.Disposable;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class TextureCache implements GameHost {
+public final class TextureCache implements Disposable {
     private static TextureCache instance;
     private Hashtable cache = new Hashtable();
 
@@ -45,7 +45,7 @@ public final class TextureCache implements GameHost {
         this.cache.remove(textureHolder);
     }
 
-    @Override // com.fennorix.platform.lifecycle.GameHost
+    @Override // com.fennorix.platform.lifecycle.Disposable
     public final void dispose() {
         this.cache.clear();
         this.cache = null;

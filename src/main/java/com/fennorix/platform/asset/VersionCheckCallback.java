@@ -13,7 +13,7 @@ final class VersionCheckCallback implements ResponseCallback {
     @Override // com.fennorix.platform.net.ResponseCallback
     public final void onResponse(int code, String message) {
         if (code == 1 && !message.equals("error")) {
-            HttpUtils.downloadFile(message, AssetLoader.propertiesFile, new DownloadCallback2(this));
+            HttpUtils.downloadFile(message, AssetLoader.propertiesFile, new PropertiesDownloadListener(this));
         }
     }
 }

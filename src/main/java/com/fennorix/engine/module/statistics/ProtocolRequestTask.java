@@ -1,6 +1,6 @@
 package com.fennorix.engine.module.statistics;
 
-import com.fennorix.platform.entry.ApplicationListener;
+import com.fennorix.platform.entry.ResultListener;
 import com.fennorix.platform.net.HttpUtils;
 
 /**
@@ -9,9 +9,9 @@ import com.fennorix.platform.net.HttpUtils;
 final class ProtocolRequestTask implements Runnable {
 	final StatisticsReporter reporter;
 	private final String url;
-	private final ApplicationListener listener;
+	private final ResultListener listener;
 
-	ProtocolRequestTask(StatisticsReporter r, String url, ApplicationListener listener) {
+	ProtocolRequestTask(StatisticsReporter r, String url, ResultListener listener) {
 		this.reporter = r;
 		this.url = url;
 		this.listener = listener;

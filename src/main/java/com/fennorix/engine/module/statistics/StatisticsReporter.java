@@ -6,7 +6,7 @@ import com.fennorix.engine.system.GameSystem;
 import com.fennorix.engine.system.SystemUtils;
 import com.fennorix.platform.asset.AssetLoader;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.entry.ApplicationListener;
+import com.fennorix.platform.entry.ResultListener;
 import com.fennorix.platform.entry.PlatformType;
 import com.fennorix.platform.net.DownloadListener;
 import com.fennorix.platform.net.HttpCallback;
@@ -220,7 +220,7 @@ public final class StatisticsReporter extends BaseService {
 	 * @param listener:
 	 *            回调句柄.
 	 */
-	public final void reportProtocol(String protocol, ApplicationListener listener) {
+	public final void reportProtocol(String protocol, ResultListener listener) {
 		GameSystem system = SystemUtils.getInstance();
 		buffer.delete(0, buffer.length());
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.fennorix.engine.animation.UpdateListener;
 import com.fennorix.platform.asset.AssetLoader;
 import com.fennorix.platform.codec.ByteCipher;
-import com.fennorix.platform.entry.ApplicationListener;
+import com.fennorix.platform.entry.ResultListener;
 import com.fennorix.platform.entry.GameActivity;
 import com.fennorix.platform.net.HttpCallback;
 
@@ -103,7 +103,7 @@ public class StatisticsReporterTest {
 
         // A replay request gets back the reports of this device and record.
         BlockingQueue<Object> replay = new LinkedBlockingQueue<>();
-        ApplicationListener listener = replay::add;
+        ResultListener listener = replay::add;
         reporter.reportProtocol("replay", listener);
         JSONArray records = (JSONArray) replay.poll(10, TimeUnit.SECONDS);
         assertTrue(records.toString(), records.toString().contains("\"score\":\"120\""));

@@ -3,6 +3,6 @@ package com.fennorix.platform.lifecycle;
 /**
  * Something that holds resources until it is disposed.
  */
-public interface GameHost {
+public interface Disposable {
     void dispose();
 }

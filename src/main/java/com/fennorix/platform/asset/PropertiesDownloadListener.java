@@ -4,10 +4,10 @@ import com.fennorix.platform.net.DownloadListener;
 
 import java.io.FileInputStream;
 
-final class DownloadCallback2 implements DownloadListener {
+final class PropertiesDownloadListener implements DownloadListener {
     final VersionCheckCallback parent;
 
-    DownloadCallback2(VersionCheckCallback versionCheckCallback) {
+    PropertiesDownloadListener(VersionCheckCallback versionCheckCallback) {
         this.parent = versionCheckCallback;
     }
 

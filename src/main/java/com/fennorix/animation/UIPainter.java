@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * Custom drawing strategy for controls.
  */
-public interface Drawable2 {
+public interface UIPainter {
     /**
      * Draws the given animation frame.
      *
