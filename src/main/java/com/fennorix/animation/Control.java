@@ -9,7 +9,7 @@ import com.fennorix.engine.core.text.DigitFontStyle;
 import com.fennorix.engine.core.text.DigitalText;
 import com.fennorix.engine.system.SystemUtils;
 import com.fennorix.platform.asset.CharacterFont;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.asset.FontRenderer;
 import com.fennorix.ui.draw.shape.Point;
 import com.fennorix.ui.draw.shape.Rectangle;
@@ -513,12 +513,12 @@ public class Control extends ControlBase implements Cloneable {
 	}
 
 	protected void paintBase(RenderContext rc) {
-		final NetworkMessage g = rc.getGraphics();
+		final Graphics g = rc.getGraphics();
 		drawBorder(g);
 		drawText(g);
 	}
 
-	protected final void drawBorder(NetworkMessage g) {
+	protected final void drawBorder(Graphics g) {
 		g.setColor(backColor);
 		g.fillRect(0, 0, width, height);
 		g.setColor(borderColor);
@@ -529,7 +529,7 @@ public class Control extends ControlBase implements Cloneable {
 	 * Null or empty text draws nothing. Align 2048 wraps within clientRect and returns. Any other
 	 * value places the text at an anchor point in clientRect and draws it on one line.
 	 */
-	protected final void drawText(NetworkMessage g) {
+	protected final void drawText(Graphics g) {
 		if (text != null && !text.equals("")) {
 			final FontRenderer font = CharacterFont.getInstance();
 
@@ -691,7 +691,7 @@ public class Control extends ControlBase implements Cloneable {
 
 	void paintShapes(RenderContext rc) {
 		if (shapes != null) {
-			final NetworkMessage g = rc.getGraphics();
+			final Graphics g = rc.getGraphics();
 
 			for (final Object shape : shapes) {
 				((ShapeBuilder) shape).draw(g);
@@ -942,7 +942,7 @@ public class Control extends ControlBase implements Cloneable {
 	 */
 	public void paint(RenderContext rc) {
 
-		final NetworkMessage g = rc.getGraphics();
+		final Graphics g = rc.getGraphics();
 
 		final Rectangle clip = rc.getClipRectangle();
 

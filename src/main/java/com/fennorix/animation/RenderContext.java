@@ -10,7 +10,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.Disposable
      * of it see later setClipRectangle values.
      */
     private com.fennorix.ui.draw.shape.Rectangle clipRectangle = new com.fennorix.ui.draw.shape.Rectangle();
-    private com.fennorix.platform.asset.NetworkMessage graphics;
+    private com.fennorix.platform.asset.Graphics graphics;
 
     /**
      * Sets the clipping area.
@@ -43,7 +43,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.Disposable
      * 
      * @return the current graphics instance.
      */
-    public com.fennorix.platform.asset.NetworkMessage getGraphics() {
+    public com.fennorix.platform.asset.Graphics getGraphics() {
         return graphics;
     }
 
@@ -52,7 +52,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.Disposable
      * 
      * @param graphics the graphics instance.
      */
-    public final void setGraphics(com.fennorix.platform.asset.NetworkMessage graphics) {
+    public final void setGraphics(com.fennorix.platform.asset.Graphics graphics) {
         this.graphics = graphics;
     }
 

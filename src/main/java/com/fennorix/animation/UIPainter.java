@@ -14,7 +14,7 @@ public interface UIPainter {
      * @param scaleX horizontal scale
      * @param scaleY vertical scale
      */
-    public void draw(final com.fennorix.platform.asset.NetworkMessage graphics, final AnimationFrame frame, final int x, final int y, final float scaleX, final float scaleY);
+    public void draw(final com.fennorix.platform.asset.Graphics graphics, final AnimationFrame frame, final int x, final int y, final float scaleX, final float scaleY);
 
     /**
      * @return the frame data of this drawable.

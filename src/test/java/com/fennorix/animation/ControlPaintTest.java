@@ -10,7 +10,7 @@ import com.fennorix.engine.core.text.DigitFontStyle;
 import com.fennorix.engine.module.sprite.BoundsSprite;
 import com.fennorix.engine.module.sprite.Frame;
 import com.fennorix.engine.system.SystemUtils;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.entry.GameActivity;
 import com.fennorix.platform.entry.GameActivityTest.FrameCounter;
 import com.fennorix.platform.entry.GameState;
@@ -164,7 +164,7 @@ public class ControlPaintTest {
         sprite.setX((short) 40);
         sprite.setY((short) 30);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        sprite.render(new NetworkMessage(new Canvas(bitmap)), 10, 20); // camera at (10, 20)
+        sprite.render(new Graphics(new Canvas(bitmap)), 10, 20); // camera at (10, 20)
         assertEquals(Color.RED, bitmap.getPixel(30, 10));
         assertEquals(Color.RED, bitmap.getPixel(49, 39));
         assertEquals(0, bitmap.getPixel(50, 10));

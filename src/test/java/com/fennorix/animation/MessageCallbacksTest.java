@@ -8,7 +8,7 @@ import com.fennorix.engine.module.message.callback.NamedCallback;
 import com.fennorix.engine.module.message.callback.NamedResultCallback;
 import com.fennorix.engine.module.message.callback.ReflectiveCallback;
 import com.fennorix.engine.module.message.callback.ReflectiveDataCallback;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.ui.core.Callback;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class MessageCallbacksTest {
         panel.dispatchTouch(touch, 0, new Hashtable());
         panel.addRedrawListener(new ReflectiveDataCallback(dispatcher, null, "painted"));
         RenderContext context = new RenderContext();
-        context.setGraphics(new NetworkMessage(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888))));
+        context.setGraphics(new Graphics(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888))));
         context.setClipRectangle(0, 0, 50, 50);
         panel.paint(context);
         assertEquals(List.of("added ControlEvent", "hidden Event", "hidden Event", "pressed 5,2", "down PointerState",

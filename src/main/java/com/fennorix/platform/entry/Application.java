@@ -16,9 +16,9 @@ import android.view.WindowManager;
 
 import com.fennorix.platform.analytics.Analytics;
 import com.fennorix.platform.asset.AssetLoader;
-import com.fennorix.platform.asset.DownloadCallback;
+import com.fennorix.platform.asset.TextInputCallback;
 import com.fennorix.platform.asset.ModuleLoader;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.asset.SdkInitializer;
 import com.fennorix.platform.host.GameHost;
 import com.fennorix.platform.tracking.TrackingEvent;
@@ -148,11 +148,11 @@ public abstract class Application extends AndroidApplication implements GameHost
         public abstract void onLayout(int l, int t, int w, int h);
 
         /**
-         * On received message.
+         * Paints over the frame once its controls are painted.
          * 
-         * @param nm A NetworkMessage object.
+         * @param g The frame's graphics.
          */
-        public abstract void onMessage(NetworkMessage nm);
+        public abstract void onPaint(Graphics g);
 
         /**
          * Set listener.
@@ -190,10 +190,10 @@ public abstract class Application extends AndroidApplication implements GameHost
                 }
         }
 
-        public final void downloadWithCallback(String remoteName, String localName,
-                        DownloadCallback callback) {
-                AsyncHttpTextGetter getter = new AsyncHttpTextGetter(this, callback);
-                Gdx.input.getTextInput(getter, remoteName, localName);
+        public final void getTextInput(String title, String text,
+                        TextInputCallback callback) {
+                TextInputAdapter adapter = new TextInputAdapter(this, callback);
+                Gdx.input.getTextInput(adapter, title, text);
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.fennorix.platform.entry;
 
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 /**
  * The game's launcher activity: {@link Application} with the host hooks left empty.
@@ -15,7 +15,7 @@ public class GameActivity extends Application {
 
         public void onLayout(int l, int t, int w, int h) {}
 
-        public void onMessage(NetworkMessage nm) {}
+        public void onPaint(Graphics g) {}
 
         public void onKeyUp(int keycode) {}
 

@@ -11,7 +11,7 @@ import com.fennorix.engine.component.BaseService;
 import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.modules.ModuleManager;
 import com.fennorix.engine.system.ModuleProvider;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.asset.TextureCache;
 
 /**
@@ -73,7 +73,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                 for (BaseService module : modules) {
                         module.update(time);
                 }
-                NetworkMessage graphics = new NetworkMessage(Gdx.graphics.getCanvas());
+                Graphics graphics = new Graphics(Gdx.graphics.getCanvas());
                 Scene shown = scene;
                 if (shown != null) {
                         context.setGraphics(graphics);
@@ -81,7 +81,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                                         host.getScreenHeight());
                         shown.paint(context);
                 }
-                host.onMessage(graphics);
+                host.onPaint(graphics);
                 Display.getInstance().runPosted();
                 host.onFrameEnd();
         }

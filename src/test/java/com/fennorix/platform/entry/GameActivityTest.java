@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.widget.EditText;
 
-import com.fennorix.platform.asset.DownloadCallback;
+import com.fennorix.platform.asset.TextInputCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,7 +134,7 @@ public class GameActivityTest {
         @Test
         public void enteredTextOrCancelReachesTheCallback() throws Exception {
                 final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-                DownloadCallback callback = new DownloadCallback() {
+                TextInputCallback callback = new TextInputCallback() {
                         public void onText(String text) {
                                 answers.add("text " + text);
                         }
@@ -143,7 +143,7 @@ public class GameActivityTest {
                                 answers.add("cancel");
                         }
                 };
-                game.downloadWithCallback("Name", "player", callback);
+                game.getTextInput("Name", "player", callback);
                 shadowOf(Looper.getMainLooper()).idle();
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 ((EditText) shadowOf(dialog).getView()).setText("Ann");
@@ -151,7 +151,7 @@ public class GameActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals("text Ann", answers.poll(5, TimeUnit.SECONDS));
 
-                game.downloadWithCallback("Name", "player", callback);
+                game.getTextInput("Name", "player", callback);
                 shadowOf(Looper.getMainLooper()).idle();
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.graphics;
 
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 /**
  * Plays an action of an animation: each update is one paint, and a frame shows for its delay in
@@ -73,7 +73,7 @@ public class FramePlayer {
         remaining = delays[index];
     }
 
-    public void draw(NetworkMessage g, Image image, int x, int y, float scaleX, float scaleY) {
+    public void draw(Graphics g, Image image, int x, int y, float scaleX, float scaleY) {
         image.draw(g, action, index, x, y, scaleX, scaleY);
     }
 

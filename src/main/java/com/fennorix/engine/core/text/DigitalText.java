@@ -2,7 +2,7 @@ package com.fennorix.engine.core.text;
 
 import android.graphics.Paint;
 
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 /**
  * Digits, or any short text, drawn in the font of a digit style.
@@ -38,7 +38,7 @@ public final class DigitalText {
      * Draws the text at the anchor point, in the font scaled by scaleX and scaleY. The flag is
      * not used here.
      */
-    public void draw(NetworkMessage g, int x, int y, int anchor, boolean flag, float scaleX,
+    public void draw(Graphics g, int x, int y, int anchor, boolean flag, float scaleX,
             float scaleY) {
         if (text != null && font != null) {
             Paint scaled = new Paint(font);

@@ -2,7 +2,7 @@ package com.fennorix.engine.module.sprite;
 
 import com.fennorix.animation.util.Utils;
 import com.fennorix.engine.module.scene.node.Sprite;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 public final class BoundsSprite extends Sprite {
 	public int frameIndex;
@@ -21,7 +21,7 @@ public final class BoundsSprite extends Sprite {
 		return x;
 	}
 
-	public final void render(NetworkMessage g, int x, int y) {
+	public final void render(Graphics g, int x, int y) {
 		frame.draw(g, this.x - x, this.y - y);
 	}
 

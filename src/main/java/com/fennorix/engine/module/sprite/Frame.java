@@ -1,6 +1,6 @@
 package com.fennorix.engine.module.sprite;
 
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 /**
  * A sprite's frame: a picture of width by height pixels, shown as a block of its colour, and its
@@ -26,7 +26,7 @@ public final class Frame {
         this.color = color;
     }
 
-    public void draw(NetworkMessage g, int x, int y) {
+    public void draw(Graphics g, int x, int y) {
         g.setColor(color);
         g.fillRect(x, y, width, height);
     }

@@ -1,6 +1,6 @@
 package com.fennorix.ui.draw.shape;
 
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public final class ShapeBuilder {
         return copy;
     }
 
-    public void draw(NetworkMessage g) {
+    public void draw(Graphics g) {
         g.setColor(values[6]);
         switch (values[0]) {
         case 0:

@@ -6,18 +6,18 @@ import android.graphics.Typeface;
 
 /**
  * The 2D graphics the game draws with, on an android.graphics.Canvas; handed to
- * {@link com.fennorix.platform.entry.Application#onMessage} once the frame's controls are painted.
+ * {@link com.fennorix.platform.entry.Application#onPaint} once the frame's controls are painted.
  * Coordinates are relative to the origin that translate moves. An anchor combines HCENTER 1,
  * VCENTER 2, LEFT 4, RIGHT 8, TOP 16 and BOTTOM 32; 0 is the top left. Text is set in the game's
  * font at the size and scale last set on it, unless a font is given.
  */
-public class NetworkMessage {
+public class Graphics {
     private final Canvas canvas;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int translateX;
     private int translateY;
 
-    public NetworkMessage(Canvas canvas) {
+    public Graphics(Canvas canvas) {
         this.canvas = canvas;
         paint.setTypeface(Typeface.MONOSPACE);
     }

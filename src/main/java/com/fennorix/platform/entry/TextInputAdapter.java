@@ -1,18 +1,18 @@
 package com.fennorix.platform.entry;
 
 import com.badlogic.gdx.Input.TextInputListener;
-import com.fennorix.platform.asset.DownloadCallback;
+import com.fennorix.platform.asset.TextInputCallback;
 
 /**
  * Hands the text the user entered, or a cancel, to the callback.
  */
-final class AsyncHttpTextGetter implements TextInputListener {
+final class TextInputAdapter implements TextInputListener {
 
         final Application application;
 
-        final DownloadCallback callback;
+        final TextInputCallback callback;
 
-        AsyncHttpTextGetter(Application application, DownloadCallback callback) {
+        TextInputAdapter(Application application, TextInputCallback callback) {
                 this.application = application;
                 this.callback = callback;
         }
