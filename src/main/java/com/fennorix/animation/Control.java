@@ -1,5 +1,7 @@
 package com.fennorix.animation;
 
+import android.graphics.Color;
+
 import com.fennorix.engine.core.action.UIAction;
 import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.core.frame.FrameGroups;
@@ -630,11 +632,9 @@ public class Control extends ControlBase implements Cloneable {
 
 									tx += currentLength;
 
-									final int txx = tx;
-
 									// The wrap check runs after drawing, so the character that
 									// crosses the right edge still lands on the current line.
-									if (txx > clientRect.getRight()) {
+									if (tx > clientRect.getRight()) {
 										ty += font.getLineHeight();
 										tx = clientRect.x;
 									}
@@ -1305,7 +1305,7 @@ public class Control extends ControlBase implements Cloneable {
 			break;
 		case 4352:
 			// Right or bottom anchoring keeps the scaled margin to the parent's current edge.
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
 			setTop((int) (top * scaleY));
 			break;
@@ -1318,24 +1318,24 @@ public class Control extends ControlBase implements Cloneable {
 			setTop(top + (height - onHeight) / 2);
 			break;
 		case 65792:
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
 			setTop(top + (height - onHeight) / 2);
 			break;
 		case 1048577:
 			setLeft((int) (left * scaleX));
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		case 1048592:
 			setLeft(left + (width - onWidth) / 2);
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		case 1048832:
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		default:
@@ -1371,8 +1371,8 @@ public class Control extends ControlBase implements Cloneable {
 
 		if (parent != null) {
 			// Margins come from the parent's initial size so they match the unscaled layout.
-			marginRight = ((Control) parent).initWidth - left - width;
-			marginBottom = ((Control) parent).initHeight - top - height;
+			marginRight = parent.initWidth - left - width;
+			marginBottom = parent.initHeight - top - height;
 		}
 
 		this.scaleX = scaleX / 100f;
@@ -1769,7 +1769,7 @@ public class Control extends ControlBase implements Cloneable {
 
 		childEvent.setControl(control);
 
-		dispatch(childRemovedKey, Control.this.childEvent);
+		dispatch(childRemovedKey, childEvent);
 	}
 
 	public void removeFilledRectangle(int startX, int startY, int endX,
@@ -1901,8 +1901,8 @@ public class Control extends ControlBase implements Cloneable {
 			this.parent = parent;
 
 			if (this.parent != null) {
-				marginRight = ((Control) this.parent).width - left - width;
-				marginBottom = ((Control) this.parent).height - top - height;
+				marginRight = this.parent.width - left - width;
+				marginBottom = this.parent.height - top - height;
 			}
 
 			dispatch(Control.parentKey, Event.NONE);
@@ -2046,7 +2046,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.height = height;
 
 			if (parent != null) {
-				marginBottom = ((Control) parent).height - top - this.height;
+				marginBottom = parent.height - top - this.height;
 			}
 
 			// Children with size-dependent anchors follow the new height.
@@ -2072,7 +2072,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.left = left;
 
 			if (parent != null) {
-				marginRight = ((Control) parent).width - this.left - width;
+				marginRight = parent.width - this.left - width;
 			}
 
 			refreshParent();
@@ -2114,7 +2114,7 @@ public class Control extends ControlBase implements Cloneable {
 
 		if (text != null) {
 			int pos = -1;
-			int num = 0;
+			int tagCount = 0;
 			while (true) {
 				pos = text.indexOf("<color=", pos);
 
@@ -2122,10 +2122,9 @@ public class Control extends ControlBase implements Cloneable {
 					break;
 				}
 
-				// Steps past the match so the next indexOf finds the following tag. num ends as
-				// the tag count.
+				// Steps past the match so the next indexOf finds the following tag.
 				pos++;
-				num++;
+				tagCount++;
 			}
 
 			if (lineTexts != null) {
@@ -2137,7 +2136,7 @@ public class Control extends ControlBase implements Cloneable {
 				lineColors = null;
 			}
 
-			if (num > 0) {
+			if (tagCount > 0) {
 				// In coloured text, real newlines become the two characters backslash and n. The
 				// align 2048 path in drawText reads that pair as a line break.
 				if (!text.equals(this.text) && text.contains("\n")) {
@@ -2146,19 +2145,19 @@ public class Control extends ControlBase implements Cloneable {
 
 				final StringBuffer buffer = new StringBuffer();
 
-				lineTexts = new String[num];
-				lineColors = new int[num];
+				lineTexts = new String[tagCount];
+				lineColors = new int[tagCount];
 
 				final Pattern p = Pattern.compile("<color=([^>]*)");
 
 				final Matcher m = p.matcher(text);
 
-				int num2 = 0;
+				int colorIndex = 0;
 				while (m.find()) {
 					// Parsed as a hex long and narrowed to int, so 8-digit values above
 					// Integer.MAX_VALUE still fit. A non-hex value throws NumberFormatException.
-					lineColors[num2] = (int) Long.parseLong(m.group(1), 16);
-					num2++;
+					lineColors[colorIndex] = (int) Long.parseLong(m.group(1), 16);
+					colorIndex++;
 				}
 
 				final Pattern mp = Pattern.compile("<color=.*?>(.*?)</color>");
@@ -2232,7 +2231,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.top = top;
 
 			if (parent != null) {
-				marginBottom = ((Control) parent).height - this.top - height;
+				marginBottom = parent.height - this.top - height;
 			}
 
 			refreshParent();
@@ -2296,7 +2295,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.width = width;
 
 			if (parent != null) {
-				marginRight = ((Control) parent).width - left - this.width;
+				marginRight = parent.width - left - this.width;
 			}
 
 			relayoutChildren();
@@ -2350,9 +2349,9 @@ public class Control extends ControlBase implements Cloneable {
 	String text = "";
 	float scaleX = 1.0F;
 	float scaleY = 1.0F;
-	private int backColor = -1;
-	private int borderColor = -16777216;
-	private int foreColor = -16777216;
+	private int backColor = Color.WHITE;
+	private int borderColor = Color.BLACK;
+	private int foreColor = Color.BLACK;
 	private int foreBorderColor = 0;
 	private byte fontSize = 12;
 	private boolean enabled = true;

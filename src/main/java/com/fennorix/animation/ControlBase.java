@@ -16,7 +16,7 @@ public class ControlBase extends com.fennorix.common.util.EventDispatcher {
      * 
      * @param handler the event handler
      */
-    protected final void registerListener(com.fennorix.animation.EventListener handler) {
+    protected final void registerListener(EventListener handler) {
         // Handlers registered here are called once from dispose, under LOCK, with Event.NONE.
         getEvents().add(LOCK, handler);
     }
@@ -38,7 +38,7 @@ public class ControlBase extends com.fennorix.common.util.EventDispatcher {
         // Without a listener collection, dispose does nothing. Disposal listeners are notified
         // before the collection itself is disposed.
         if (getEvents() != null) {
-            dispatch(LOCK, com.fennorix.animation.Event.NONE);
+            dispatch(LOCK, Event.NONE);
             getEvents().dispose();
         }
     }

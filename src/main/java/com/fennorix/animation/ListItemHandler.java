@@ -9,7 +9,6 @@ public abstract class ListItemHandler implements com.fennorix.ui.core.Callback {
 
     @Override
 	public final void invoke(Object... params) {
-        ListItemHolder event = (ListItemHolder) params[1];
-        handle(params[0], event);
+        handle(params[0], (ListItemHolder) params[1]);
     }
 }

@@ -17,9 +17,7 @@ final class MoveCompletionTask implements Runnable {
         // Without a callback nothing happens, not even disposal. With one, disposal follows the
         // callback.
         if (animation.callback != null) {
-            animation.callback.invoke(new Object[]{
-                        owner,
-                        Event.NONE});
+            animation.callback.invoke(owner, Event.NONE);
             animation.dispose();
         }
     }

@@ -7,7 +7,6 @@ public abstract class PointerStateHandler implements com.fennorix.ui.core.Callba
     @Override
 	public final void invoke(Object... params) {
         // params[1] must be a PointerState; params[0] is passed through as the context.
-        PointerState event = (PointerState) params[1];
-        handle(params[0], event);
+        handle(params[0], (PointerState) params[1]);
     }
 }

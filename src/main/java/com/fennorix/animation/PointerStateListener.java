@@ -9,7 +9,6 @@ public abstract class PointerStateListener implements com.fennorix.ui.core.Callb
 
     @Override
 	public final void invoke(Object... params) {
-        PointerState state = (PointerState) params[1];
-        handle(params[0], state);
+        handle(params[0], (PointerState) params[1]);
     }
 }

@@ -10,7 +10,6 @@ public abstract class RenderContextHandler implements com.fennorix.ui.core.Callb
     @Override
 	public final void invoke(Object... params) {
         // params[1] must be a RenderContext; params[0] is passed through as the render target.
-        RenderContext context = (RenderContext) params[1];
-        render(params[0], context);
+        render(params[0], (RenderContext) params[1]);
     }
 }

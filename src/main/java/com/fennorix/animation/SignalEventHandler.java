@@ -10,7 +10,6 @@ public abstract class SignalEventHandler implements com.fennorix.ui.core.Callbac
     @Override
 	public final void invoke(Object... params) {
         // params[0] is the context; params[1] must be a SignalEvent, or the cast throws.
-        SignalEvent event = (SignalEvent) params[1];
-        handle(params[0], event);
+        handle(params[0], (SignalEvent) params[1]);
     }
 }

@@ -10,7 +10,6 @@ public abstract class TickEventHandler implements com.fennorix.ui.core.Callback 
     @Override
 	public final void invoke(Object... params) {
         // params[1] must be a TickEvent, otherwise the cast throws ClassCastException.
-        TickEvent event = (TickEvent) params[1];
-        handle(params[0], event);
+        handle(params[0], (TickEvent) params[1]);
     }
 }

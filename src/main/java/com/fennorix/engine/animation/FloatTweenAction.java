@@ -7,7 +7,7 @@ import com.fennorix.common.util.StepListener;
 public final class FloatTweenAction extends EventDispatcher {
     private static final Object LOCK = new Object();
 
-    @Override // com.fennorix.common.util.EventDispatcher
+    @Override
     public final void apply(ListenerGroup action, Object... params) {
         int count = action.getCount();
         AnimationTarget animationTarget = (AnimationTarget) params[0];

@@ -18,28 +18,27 @@ import com.fennorix.engine.system.ModuleProvider;
 public final class ModuleManager implements ModuleProvider {
     private Class[] moduleClasses = {LayoutModule.class, InputModule.class, DataModule.class, LevelModule.class, ResourceModule.class, NetworkModule.class, PlayerModule.class, ScoreModule.class, ShareModule.class, AdModule.class, MessageDispatcher.class, StatisticsReporter.class};
 
-    @Override // com.fennorix.engine.system.ModuleProvider
+    @Override
     public final BaseService[] createModules() {
-        BaseService[] baseServiceArr = new BaseService[this.moduleClasses.length];
+        BaseService[] modules = new BaseService[this.moduleClasses.length];
         for (int i = 0; i < this.moduleClasses.length; i++) {
-            Class cls = this.moduleClasses[i];
             try {
-                baseServiceArr[i] = (BaseService) cls.newInstance();
+                modules[i] = (BaseService) this.moduleClasses[i].newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        return baseServiceArr;
+        return modules;
     }
 
-    @Override // com.fennorix.engine.system.ModuleProvider
+    @Override
     public final void clearModules() {
         this.moduleClasses = null;
     }
 
-    @Override // com.fennorix.engine.system.ModuleProvider
+    @Override
     public final void connectModules(BaseService[] services) {
         services[1].connect(services[6]);
         services[3].connect(services[6]);

@@ -24,25 +24,25 @@ public final class SystemUtils extends ApiObject {
     public final int getYear(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(1);
+        return calendar.get(Calendar.YEAR);
     }
 
     public final int getMonth(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(2) + 1;
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     public final int getWeek(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(7) - 1;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     public final int getDay(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(5);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public final void debugPrint(String str) {
@@ -52,39 +52,39 @@ public final class SystemUtils extends ApiObject {
     public final int getHour(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(11);
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public final int getMinute(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(12);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public final int getSecond(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(13);
+        return calendar.get(Calendar.SECOND);
     }
 
-    public final void getCurrentDayFromLocal(String str) {
-        TimeCallback create = TimeCallbacks.create(str);
-        new Thread(new DayLocalTask(this, create)).start();
+    public final void getCurrentDayFromLocal(String name) {
+        TimeCallback callback = TimeCallbacks.create(name);
+        new Thread(new DayLocalTask(this, callback)).start();
     }
 
-    public final void getCurrentDayFromNetwork(String str) {
-        TimeCallback create = TimeCallbacks.create(str);
-        new Thread(new DayNetworkTask(this, create)).start();
+    public final void getCurrentDayFromNetwork(String name) {
+        TimeCallback callback = TimeCallbacks.create(name);
+        new Thread(new DayNetworkTask(this, callback)).start();
     }
 
-    public final void getCurrentMillionSecondsFromLocal(String str) {
-        TimeCallback create = TimeCallbacks.create(str);
-        new Thread(new MillisLocalTask(this, create)).start();
+    public final void getCurrentMillionSecondsFromLocal(String name) {
+        TimeCallback callback = TimeCallbacks.create(name);
+        new Thread(new MillisLocalTask(this, callback)).start();
     }
 
-    public final void getCurrentMillionSecondsFromNetwork(String str) {
-        TimeCallback create = TimeCallbacks.create(str);
-        new Thread(new MillisNetworkTask(this, create)).start();
+    public final void getCurrentMillionSecondsFromNetwork(String name) {
+        TimeCallback callback = TimeCallbacks.create(name);
+        new Thread(new MillisNetworkTask(this, callback)).start();
     }
 
     public final int getRandomInt(int start, int end) {

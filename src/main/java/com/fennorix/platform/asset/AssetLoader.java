@@ -27,25 +27,25 @@ public final class AssetLoader {
     static Properties properties;
     private static long timestamp;
 
-    public static InputStream openStream(String str) {
-        byte[] readBytes = readBytes(str);
-        if (readBytes == null) {
+    public static InputStream openStream(String name) {
+        byte[] bytes = readBytes(name);
+        if (bytes == null) {
             return null;
         }
-        return new ByteArrayInputStream(readBytes);
+        return new ByteArrayInputStream(bytes);
     }
 
-    private static String decodeString(byte[] bs) {
+    private static String decodeString(byte[] data) {
         try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bs);
-            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+            DataInputStream dataStream = new DataInputStream(byteStream);
             StringBuilder sb = new StringBuilder();
-            int length = dataInputStream.readShort();
+            int length = dataStream.readShort();
             for (int i = 0; i < length; i++) {
-                sb.append((char) (dataInputStream.readInt() >> 1));
+                sb.append((char) (dataStream.readInt() >> 1));
             }
-            dataInputStream.close();
-            byteArrayInputStream.close();
+            dataStream.close();
+            byteStream.close();
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public final class AssetLoader {
 
     public static void init(Application app) {
         application = app;
-        propertiesPath = new StringBuilder(String.valueOf(app.getFilesDir().getAbsolutePath())).append("/hsgame.properties").toString();
+        propertiesPath = app.getFilesDir().getAbsolutePath() + "/hsgame.properties";
         propertiesFile = new File(propertiesPath);
         assets = app.getResources().getAssets();
         cache = new HashMap();
@@ -80,12 +80,12 @@ public final class AssetLoader {
             if (startFile.isFile()) {
                 startFile.delete();
             } else if (startFile.isDirectory()) {
-                File[] listFiles = startFile.listFiles();
-                if (listFiles == null || listFiles.length == 0) {
+                File[] files = startFile.listFiles();
+                if (files == null || files.length == 0) {
                     startFile.delete();
                     return;
                 }
-                for (File file : listFiles) {
+                for (File file : files) {
                     deleteRecursive(file);
                 }
                 startFile.delete();
@@ -169,35 +169,35 @@ public final class AssetLoader {
 
     public static byte[] readAssetBytes(String prefix, String file) {
         byte[] bytes = null;
-        InputStream open;
+        InputStream stream;
         try {
-            open = assets.open(new StringBuilder(String.valueOf(prefix)).append(file).toString());
+            stream = assets.open(prefix + file);
         } catch (Exception e) {
             e.printStackTrace();
-            open = null;
+            stream = null;
         }
-        if (open != null) {
+        if (stream != null) {
             ByteCipher.init();
-            bytes = ByteCipher.decrypt(open);
+            bytes = ByteCipher.decrypt(stream);
         }
         return bytes;
     }
 
     public static InputStream openAsset(String dir, String file) {
-        byte[] readAssetBytes = readAssetBytes(dir, file);
-        return readAssetBytes == null ? null : new ByteArrayInputStream(readAssetBytes);
+        byte[] bytes = readAssetBytes(dir, file);
+        return bytes == null ? null : new ByteArrayInputStream(bytes);
     }
 
-    public static byte[] readBytes(String str) {
+    public static byte[] readBytes(String name) {
         byte[] bytes = null;
         InputStream stream;
         try {
-            File file = getFile(str);
+            File file = getFile(name);
             if (file.exists()) {
                 stream = new FileInputStream(file);
             } else {
                 try {
-                    stream = assets.open(new StringBuilder("res/").append(str).toString());
+                    stream = assets.open("res/" + name);
                 } catch (IOException e) {
                     e.printStackTrace();
                     stream = null;
@@ -205,9 +205,9 @@ public final class AssetLoader {
             }
         } catch (Exception e) {
             try {
-                stream = assets.open(new StringBuilder("res/").append(str).toString());
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                stream = assets.open("res/" + name);
+            } catch (IOException openError) {
+                openError.printStackTrace();
                 stream = null;
             }
         }
@@ -232,12 +232,12 @@ public final class AssetLoader {
             String md5 = "error";
             properties = new Properties();
             try {
-                FileInputStream fileInputStream = new FileInputStream(propertiesPath);
-                md5 = Md5Utils.md5(fileInputStream);
-                fileInputStream.close();
-                fileInputStream = new FileInputStream(propertiesPath);
-                properties.load(fileInputStream);
-                fileInputStream.close();
+                FileInputStream in = new FileInputStream(propertiesPath);
+                md5 = Md5Utils.md5(in);
+                in.close();
+                in = new FileInputStream(propertiesPath);
+                properties.load(in);
+                in.close();
             } catch (IOException e) {
                 // no readable local properties file; defaults are used
             }

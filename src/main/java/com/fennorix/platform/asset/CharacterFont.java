@@ -18,13 +18,13 @@ public final class CharacterFont implements FontRenderer {
     private CharacterFont() {
         if (!initialized) {
             try {
-                InputStream openStream = AssetLoader.openStream("characters/characters.bin");
-                if (openStream == null) {
+                InputStream stream = AssetLoader.openStream("characters/characters.bin");
+                if (stream == null) {
                     this.baseSize = 12;
                 } else {
-                    DataInputStream dataInputStream = new DataInputStream(openStream);
-                    this.baseSize = dataInputStream.readByte();
-                    dataInputStream.close();
+                    DataInputStream dataStream = new DataInputStream(stream);
+                    this.baseSize = dataStream.readByte();
+                    dataStream.close();
                 }
                 this.font = new BitmapFont(Gdx.files.internal("configs/characters.fnt"), Gdx.files.internal("configs/characters.png"), false);
                 this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -41,19 +41,19 @@ public final class CharacterFont implements FontRenderer {
         return instance;
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getStringWidth(CharSequence text) {
         return (int) this.font.getBounds(text).width;
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void setScale(float x, float y) {
         float scaledX = this.scale * x;
         float scaledY = this.scale * y;
         this.font.setScale(scaledX, scaledY);
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void setSize(int size) {
         if (this.currentSize != size) {
             this.scale = (float) size / this.baseSize;
@@ -62,17 +62,17 @@ public final class CharacterFont implements FontRenderer {
         }
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getLineHeight() {
         return (int) this.font.getLineHeight();
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getAscent() {
         return (int) this.font.getAscent();
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void dispose() {
         this.font.dispose();
         this.font = null;

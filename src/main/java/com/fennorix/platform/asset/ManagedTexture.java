@@ -27,8 +27,7 @@ public final class ManagedTexture implements SizedTexture {
     }
 
     public final void createTexture() {
-        Thread currentThread = Thread.currentThread();
-        if (GameController.mainThread == currentThread) {
+        if (GameController.mainThread == Thread.currentThread()) {
             this.texture = new Texture(this.pixmap);
             this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         } else {
@@ -36,23 +35,22 @@ public final class ManagedTexture implements SizedTexture {
         }
     }
 
-    @Override // com.fennorix.platform.asset.SizedTexture
+    @Override
     public final int getWidth() {
         return this.texture.getWidth();
     }
 
-    @Override // com.fennorix.platform.asset.SizedTexture
+    @Override
     public final int getHeight() {
         return this.texture.getHeight();
     }
 
-    @Override // com.fennorix.platform.lifecycle.Disposable
+    @Override
     public final void dispose() {
         this.refCount--;
         if (this.refCount == 0) {
             TextureCache.getInstance().removeTexture(this);
-            Thread currentThread = Thread.currentThread();
-            if (GameController.mainThread == currentThread) {
+            if (GameController.mainThread == Thread.currentThread()) {
                 if (this.texture != null) {
                     this.texture.dispose();
                     this.texture = null;

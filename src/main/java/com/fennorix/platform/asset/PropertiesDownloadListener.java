@@ -11,20 +11,20 @@ final class PropertiesDownloadListener implements DownloadListener {
         this.parent = versionCheckCallback;
     }
 
-    @Override // com.fennorix.platform.net.DownloadListener
+    @Override
     public final void onFailed(String text) {
     }
 
-    @Override // com.fennorix.platform.net.DownloadListener
+    @Override
     public final void onProgress(int p, int max) {
     }
 
-    @Override // com.fennorix.platform.net.DownloadListener
+    @Override
     public final void onFinished() {
         try {
-            FileInputStream fileInputStream = new FileInputStream(AssetLoader.propertiesPath);
-            AssetLoader.properties.load(fileInputStream);
-            fileInputStream.close();
+            FileInputStream in = new FileInputStream(AssetLoader.propertiesPath);
+            AssetLoader.properties.load(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public final class TextureCache implements Disposable {
         this.cache.remove(textureHolder);
     }
 
-    @Override // com.fennorix.platform.lifecycle.Disposable
+    @Override
     public final void dispose() {
         this.cache.clear();
         this.cache = null;

@@ -7,7 +7,7 @@ final class TextureDisposeTask implements Runnable {
         this.holder = textureHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.holder.texture != null) {
             this.holder.texture.dispose();

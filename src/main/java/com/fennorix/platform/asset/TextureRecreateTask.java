@@ -9,7 +9,7 @@ final class TextureRecreateTask implements Runnable {
         this.holder = textureHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.holder.pixmap != null) {
             this.holder.texture = new Texture(this.holder.pixmap);

@@ -10,7 +10,7 @@ final class VersionCheckCallback implements ResponseCallback {
         this.task = versionCheckTask;
     }
 
-    @Override // com.fennorix.platform.net.ResponseCallback
+    @Override
     public final void onResponse(int code, String message) {
         if (code == 1 && !message.equals("error")) {
             HttpUtils.downloadFile(message, AssetLoader.propertiesFile, new PropertiesDownloadListener(this));

@@ -14,12 +14,12 @@ final class VersionCheckTask implements Runnable {
         this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("packageName", AssetLoader.application.getPackageName());
-        hashMap.put("version", String.valueOf(Application.getVersionCode()));
-        hashMap.put("md5", this.md5);
-        HttpUtils.postForm(this.url, hashMap, new VersionCheckCallback(this), false);
+        HashMap params = new HashMap();
+        params.put("packageName", AssetLoader.application.getPackageName());
+        params.put("version", String.valueOf(Application.getVersionCode()));
+        params.put("md5", this.md5);
+        HttpUtils.postForm(this.url, params, new VersionCheckCallback(this), false);
     }
 }

@@ -29,17 +29,17 @@ public class ExternalEventsReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-                String whatIsHappening = intent.getAction();
-                if (Intent.ACTION_USER_PRESENT.equals(whatIsHappening)) {
+                String action = intent.getAction();
+                if (Intent.ACTION_USER_PRESENT.equals(action)) {
                         // The unlock event is forwarded only while the controller is active;
                         // screenOn is updated either way.
                         if (app.isActive()) {
                                 SystemEvents.onUserPresent();
                         }
                         screenOn = true;
-                } else if (Intent.ACTION_SCREEN_OFF.equals(whatIsHappening)) {
+                } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         screenOn = false;
-                } else if (Intent.ACTION_SCREEN_ON.equals(whatIsHappening)) {
+                } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         screenOn = false;
                 }
         }
