@@ -63,7 +63,7 @@ public abstract class Application extends AndroidApplication implements GameHost
                 powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 // Acquired in onResume and released in onPause. A wake lock is reference-counted
                 // by default, so each acquire must stay paired with one release.
-                localWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
+                wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 
                 SdkInitializer.init(this);
                 ModuleLoader.init(this);
@@ -92,7 +92,7 @@ public abstract class Application extends AndroidApplication implements GameHost
                 super.onResume();
                 // Must stay balanced with the release in onPause, or the screen is kept on after
                 // the activity leaves the foreground.
-                localWakeLock.acquire();
+                wakeLock.acquire();
         }
 
         /**
@@ -103,7 +103,7 @@ public abstract class Application extends AndroidApplication implements GameHost
                 super.onPause();
                 // Releasing more often than acquiring throws, so this must match the acquire in
                 // onResume one for one.
-                localWakeLock.release();
+                wakeLock.release();
         }
 
         /**
@@ -402,10 +402,10 @@ public abstract class Application extends AndroidApplication implements GameHost
 			}
 		}
 
-		public static Object concat(Object str, Object ustr){
-			// str must be non-null because toString is called on it. A null ustr is passed through
-			// as null.
-			return AssetLoader.getProperty(str.toString(), ustr == null ? null : ustr.toString());
+		public static Object getProperty(Object name, Object defaultValue){
+			// name must be non-null because toString is called on it. A null defaultValue is passed
+			// through as null.
+			return AssetLoader.getProperty(name.toString(), defaultValue == null ? null : defaultValue.toString());
 		}
 
 		public static PlatformType getPlatform() {
@@ -421,7 +421,7 @@ public abstract class Application extends AndroidApplication implements GameHost
 		
 		private PowerManager powerManager = null;
 		
-        private PowerManager.WakeLock localWakeLock = null;
+        private PowerManager.WakeLock wakeLock = null;
         
         public void setCurrentDisplay(View decor) {
     		setContentView(decor);

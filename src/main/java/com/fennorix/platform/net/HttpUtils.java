@@ -90,12 +90,12 @@ public final class HttpUtils {
                 try {
                         client = new DefaultHttpClient();
                         // The request is a POST with no body.
-                        HttpPost get = new HttpPost(url);
+                        HttpPost post = new HttpPost(url);
                         // This limits only the time to establish the connection, 20000 ms = 20 s,
                         // not the time spent reading the response.
                         HttpConnectionParams
                                         .setConnectionTimeout(client.getParams(), 20000);
-                        HttpResponse response = client.execute(get);
+                        HttpResponse response = client.execute(post);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 HttpEntity entity = response.getEntity();
                                 InputStream instream = entity.getContent();
@@ -247,16 +247,16 @@ public final class HttpUtils {
                         // Creates or truncates the target file. If the transfer breaks midway, the
                         // partial content stays on disk.
                         out = new FileOutputStream(file);
-                        byte[] b = new byte[1204];
-                        int readbypes = 0;
+                        byte[] buffer = new byte[1204];
+                        int count = 0;
                         // onProgress fires once per chunk read, before the chunk is written, with
                         // the running byte total.
-                        while ((readbypes = in.read(b)) != -1) {
-                                currentlength += readbypes;
+                        while ((count = in.read(buffer)) != -1) {
+                                currentlength += count;
                                 if (listener != null) {
                                         listener.onProgress(currentlength, contentlength);
                                 }
-                                out.write(b, 0, readbypes);
+                                out.write(buffer, 0, count);
                         }
                         // onFinished fires only on reaching the end of the stream. Every failure
                         // path calls onFailed instead and returns false.
@@ -370,17 +370,17 @@ public final class HttpUtils {
         /**
          * 从URL地址中获取文件名
          * 
-         * @param URL 下载文件的URL地址
+         * @param fileUrl 下载文件的URL地址
          * @return filename url中的文件名
          */
-        public static String getFileNameFromUrl(String URL) {
+        public static String getFileNameFromUrl(String fileUrl) {
                 String filename = null;
                 try {
-                        int isu = 0;
-                        URL url = new URL(URL);
+                        int index = 0;
+                        URL url = new URL(fileUrl);
                         String path = url.getPath();
-                        isu = path.lastIndexOf("/");
-                        filename = path.substring(isu + 1);
+                        index = path.lastIndexOf("/");
+                        filename = path.substring(index + 1);
                 } catch (Exception e) {
                         e.printStackTrace();
                 }

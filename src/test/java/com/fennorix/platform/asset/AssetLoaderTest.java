@@ -81,9 +81,9 @@ public class AssetLoaderTest {
         GameServer.publish("hsgame.properties", "greeting=bonjour\n".getBytes(StandardCharsets.UTF_8));
         AssetLoader.release();
         AssetLoader.init(game);
-        assertEquals("hello", Application.concat("greeting", "none"));
-        assertEquals("none", Application.concat("missing", "none"));
-        await(() -> "bonjour".equals(Application.concat("greeting", "none")));
+        assertEquals("hello", Application.getProperty("greeting", "none"));
+        assertEquals("none", Application.getProperty("missing", "none"));
+        await(() -> "bonjour".equals(Application.getProperty("greeting", "none")));
         assertEquals("greeting=bonjour\n", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
     }
 

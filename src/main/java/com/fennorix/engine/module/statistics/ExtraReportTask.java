@@ -43,10 +43,7 @@ final class ExtraReportTask implements Runnable {
 			params.put("ipLocation", reporter.ipLocation);
 
 			for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) data.entrySet()) {
-				String key = entry.getKey();
-				String val = entry.getValue();
-				
-				params.put(key, val);
+				params.put(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {
 			

@@ -41,9 +41,9 @@ final class ResourceUpdateTask implements Runnable {
 				if (!isRelativeAssetPath(fileName)) {
 					continue;
 				}
-				byte[] t = AssetLoader.readBytes(fileName);
-				if (t == null
-					|| !Md5Utils.md5(t).equals(md5)) {
+				byte[] bytes = AssetLoader.readBytes(fileName);
+				if (bytes == null
+					|| !Md5Utils.md5(bytes).equals(md5)) {
 					list.add(fileName);
 					sums.add(md5);
 				}

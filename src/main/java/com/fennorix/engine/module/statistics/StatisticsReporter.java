@@ -35,14 +35,14 @@ public final class StatisticsReporter extends BaseService {
 	private String recordUrl;
 
 	private String encodeHex(String str) {
-		char[] DIGITS_LOWER = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
+		char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
 				'9', 'A', 'B', 'C', 'D', 'E', 'F' };
 		StringBuffer sb = new StringBuffer("");
 		try {
 			byte[] bytes = str.getBytes("UnicodeBigUnmarked");
 			for (int i = 0; i < bytes.length; i++) {
-				sb.append(DIGITS_LOWER[(bytes[i] & 0xf0) >> 4]);
-				sb.append(DIGITS_LOWER[bytes[i] & 15]);
+				sb.append(digits[(bytes[i] & 0xf0) >> 4]);
+				sb.append(digits[bytes[i] & 15]);
 			}
 		} catch (UnsupportedEncodingException e) {
 			enabled = false;
@@ -228,8 +228,7 @@ public final class StatisticsReporter extends BaseService {
 		buffer.append("&recordID=").append(system.getGameArchiveRecordID());
 		buffer.append("&protocol=").append(protocol);
 
-		String u = buffer.toString();
-		new Thread(new ProtocolRequestTask(this, u, listener)).start();
+		new Thread(new ProtocolRequestTask(this, buffer.toString(), listener)).start();
 	}
 
 	UpdateListener listener;
