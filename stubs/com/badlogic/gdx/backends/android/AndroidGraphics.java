@@ -168,7 +168,10 @@ public final class AndroidGraphics extends View implements Runnable {
         return true;
     }
 
-    /** The screen's density in dots per inch. */
+    /**
+     * The screen's density in dots per inch, as the game takes it. libGDX's getDensity() is a
+     * float scale factor, not this, so the member keeps its short name.
+     */
     public int e() {
         return getResources().getDisplayMetrics().densityDpi;
     }

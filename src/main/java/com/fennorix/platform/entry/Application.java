@@ -16,10 +16,10 @@ import android.view.WindowManager;
 
 import com.fennorix.platform.analytics.Analytics;
 import com.fennorix.platform.asset.AssetLoader;
-import com.fennorix.platform.asset.TextInputCallback;
-import com.fennorix.platform.asset.ModuleLoader;
 import com.fennorix.platform.asset.Graphics;
+import com.fennorix.platform.asset.ModuleLoader;
 import com.fennorix.platform.asset.SdkInitializer;
+import com.fennorix.platform.asset.TextInputCallback;
 import com.fennorix.platform.host.GameHost;
 import com.fennorix.platform.tracking.TrackingEvent;
 import com.badlogic.gdx.Gdx;
