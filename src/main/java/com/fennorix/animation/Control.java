@@ -338,9 +338,9 @@ public class Control extends ControlBase implements Cloneable {
 	}
 
 	public void addFilledRectangle(int left, int top, int width,
-			int height, long borderColor) {
+			int height, long color) {
 		addShape(2, left, top, width, height, 0,
-				(int) borderColor);
+				(int) color);
 	}
 
 	public final void addVisibleAction(EventListener listener) {
@@ -1772,9 +1772,9 @@ public class Control extends ControlBase implements Cloneable {
 		dispatch(childRemovedKey, childEvent);
 	}
 
-	public void removeFilledRectangle(int startX, int startY, int endX,
-			int endY, long color) {
-		removeShape(2, startX, startY, endX, endY,
+	public void removeFilledRectangle(int left, int top, int width,
+			int height, long color) {
+		removeShape(2, left, top, width, height,
 				0, (int) color);
 	}
 
