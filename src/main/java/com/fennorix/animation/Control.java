@@ -70,9 +70,9 @@ public class Control extends ControlBase implements Cloneable {
 		actionTimers = new HashMap();
 		actionTasks = new HashMap();
 
-		baseLayoutTask = new ControlStartListener(this);
+		releaseTask = new ControlReleaseListener(this);
 
-		registerListener(baseLayoutTask);
+		registerListener(releaseTask);
 
 		basePaintTask = new ControlPaintHandler(this);
 
@@ -96,17 +96,17 @@ public class Control extends ControlBase implements Cloneable {
 	 * that is first in the queue applies its start scale at once. Later entries wait for the
 	 * earlier ones to finish.
 	 */
-	public final void addAnimation(int scaleX, int scaleY, int deltaX, int deltaY, int duration, EventListener action) {
+	public final void addAnimation(int startScaleX, int startScaleY, int endScaleX, int endScaleY, int duration, EventListener action) {
 
-		if (pendingFrames == null) {
-			pendingFrames = new ArrayList();
+		if (pendingScales == null) {
+			pendingScales = new ArrayList();
 		}
 
-		pendingFrames.add(new MoveAnimation(scaleX, scaleY, deltaX, deltaY,
+		pendingScales.add(new ScaleAnimation(startScaleX, startScaleY, endScaleX, endScaleY,
 				duration, action));
 
-		if (pendingFrames.size() == 1) {
-			applyScale(scaleX, scaleY);
+		if (pendingScales.size() == 1) {
+			applyScale(startScaleX, startScaleY);
 		}
 	}
 
@@ -247,15 +247,15 @@ public class Control extends ControlBase implements Cloneable {
 	 */
 	public final void startLoop(final int frame, final EventListener action) {
 		if (frame >= 0) {
-			if (pressedStates == null) {
-				pressedStates = new HashMap();
+			if (loopStates == null) {
+				loopStates = new HashMap();
 			}
 
-			RepeatState state = (RepeatState) pressedStates.get(action);
+			RepeatState state = (RepeatState) loopStates.get(action);
 
 			if (state == null) {
 				state = new RepeatState();
-				pressedStates.put(action, state);
+				loopStates.put(action, state);
 			}
 
 			state.count = 0;
@@ -747,22 +747,22 @@ public class Control extends ControlBase implements Cloneable {
 		actionTimers.clear();
 		actionTimers = null;
 
-		if (pressedStates != null) {
-			for (final Object state : pressedStates.values()) {
+		if (loopStates != null) {
+			for (final Object state : loopStates.values()) {
 				((RepeatState) state).dispose();
 			}
-			pressedStates.clear();
-			pressedStates = null;
+			loopStates.clear();
+			loopStates = null;
 		}
 
-		if (pendingFrames != null) {
-			for (final Object frame : pendingFrames) {
-				if (frame != null) {
-					((MoveAnimation) frame).dispose();
+		if (pendingScales != null) {
+			for (final Object animation : pendingScales) {
+				if (animation != null) {
+					((ScaleAnimation) animation).dispose();
 				}
 			}
-			pendingFrames.clear();
-			pendingFrames = null;
+			pendingScales.clear();
+			pendingScales = null;
 		}
 
 		if (controls != null) {
@@ -1086,33 +1086,33 @@ public class Control extends ControlBase implements Cloneable {
 		// Advances the head of the addAnimation queue by one step per paint. When step reaches
 		// duration, the end scale is applied and the entry leaves the queue. Its completion is
 		// posted to the Display instead of running inside paint.
-		if (pendingFrames != null && pendingFrames.size() > 0) {
+		if (pendingScales != null && pendingScales.size() > 0) {
 
-			final MoveAnimation frame = (MoveAnimation) pendingFrames
+			final ScaleAnimation animation = (ScaleAnimation) pendingScales
 					.get(0);
 
-			if (frame.step == frame.duration) {
-				applyScale(frame.endX, frame.endY);
+			if (animation.step == animation.duration) {
+				applyScale(animation.endX, animation.endY);
 
-				pendingFrames.remove(frame);
+				pendingScales.remove(animation);
 
 				// The list is dropped when empty, so the next addAnimation recreates it and
 				// applies its start scale at once.
-				if (pendingFrames.size() == 0) {
-					pendingFrames = null;
+				if (pendingScales.size() == 0) {
+					pendingScales = null;
 				}
 
 				Display.getInstance().post(
-						new MoveCompletionTask(this, frame));
+						new ScaleCompletionTask(this, animation));
 			} else {
 
 				// Example: startX 100 and deltaX 5 apply 105, then 110, and so on, each truncated
 				// to int.
-				frame.step++;
-				frame.startX += frame.deltaX;
-				frame.startY += frame.deltaY;
+				animation.step++;
+				animation.startX += animation.deltaX;
+				animation.startY += animation.deltaY;
 
-				applyScale((int) frame.startX, (int) frame.startY);
+				applyScale((int) animation.startX, (int) animation.startY);
 			}
 		}
 	}
@@ -2320,8 +2320,8 @@ public class Control extends ControlBase implements Cloneable {
 	Point[] path;
 	private RenderContextHandler moveAnimation;
 	private int lastTouchX;
-	HashMap pressedStates;
-	List pendingFrames;
+	HashMap loopStates;
+	List pendingScales;
 	Object tag;
 	List shapes;
 	private int lastTouchY;
@@ -2375,7 +2375,7 @@ public class Control extends ControlBase implements Cloneable {
 	HashMap actionTimers;
 	HashMap actionTasks;
 
-	private EventListener baseLayoutTask;
+	private EventListener releaseTask;
 	private RenderContextHandler basePaintTask;
 	private int left;
 	private int top;

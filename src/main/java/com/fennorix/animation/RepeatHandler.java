@@ -24,7 +24,7 @@ final class RepeatHandler extends RenderContextHandler {
         if (state.count == limit) {
             this.owner.removeRedrawListener(state.handler);
             state.dispose();
-            this.owner.pressedStates.remove(callback);
+            this.owner.loopStates.remove(callback);
             com.fennorix.engine.core.display.Display.getInstance().post(new RepeatCompletionTask(this, callback));
         }
 

@@ -1,16 +1,16 @@
 package com.fennorix.animation;
 
 /**
- * State of a linear move: start, end, per-step deltas, current step and completion callback.
+ * State of a linear scale change: start, end, per-step deltas, current step and completion callback.
  */
-public final class MoveAnimation implements com.fennorix.platform.lifecycle.Disposable {
+public final class ScaleAnimation implements com.fennorix.platform.lifecycle.Disposable {
 
     public EventListener callback;
     public int duration, endY, endX, step;
     public float deltaX, deltaY;
     public float startX, startY;
 
-    public MoveAnimation(int startX, int startY, int endX, int endY, int duration, EventListener callback) {
+    public ScaleAnimation(int startX, int startY, int endX, int endY, int duration, EventListener callback) {
 		this.duration = duration;
 		step = 0;
 		this.startX = startX;

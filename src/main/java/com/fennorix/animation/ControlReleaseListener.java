@@ -1,11 +1,11 @@
 package com.fennorix.animation;
 
-final class ControlStartListener extends EventListener {
+final class ControlReleaseListener extends EventListener {
 
     final Control control;
 
 
-    ControlStartListener(Control control) {
+    ControlReleaseListener(Control control) {
         this.control = control;
     }
 

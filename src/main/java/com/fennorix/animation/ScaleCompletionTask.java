@@ -1,12 +1,12 @@
 package com.fennorix.animation;
 
-final class MoveCompletionTask implements Runnable {
+final class ScaleCompletionTask implements Runnable {
 
     final Control owner;
-    private final MoveAnimation animation;
+    private final ScaleAnimation animation;
 
 
-    MoveCompletionTask(Control owner, MoveAnimation animation) {
+    ScaleCompletionTask(Control owner, ScaleAnimation animation) {
         this.owner = owner;
         this.animation = animation;
     }
