@@ -157,7 +157,7 @@ public final class HttpUtils {
                         // Encodes the fields as a UTF-8 name=value&name=value body.
                         UrlEncodedFormEntity entity =
                                         new UrlEncodedFormEntity(postParams, "UTF-8");
-                        HttpEntity se = entity;
+                        HttpEntity body = entity;
                         // When compressed, the encoded form body is replaced by its zlib-deflated
                         // bytes, sent with an exact content length, so the server must inflate it.
                         if (isCompressed) {
@@ -168,9 +168,9 @@ public final class HttpUtils {
                                 ris.read(content);
                                 content = deflate(content);
                                 bis = new ByteArrayInputStream(content);
-                                se = new InputStreamEntity(bis, content.length);
+                                body = new InputStreamEntity(bis, content.length);
                         }
-                        postRequest.setEntity(se);
+                        postRequest.setEntity(body);
                         // A new client is built for every call, and unlike postAndRead no
                         // connection timeout is set.
                         client = new DefaultHttpClient();
