@@ -1,5 +1,7 @@
 package com.fennorix.animation;
 
+import android.graphics.Color;
+
 import com.fennorix.engine.core.action.UIAction;
 import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.core.frame.FrameGroups;
@@ -9,7 +11,7 @@ import com.fennorix.engine.core.text.DigitFontStyle;
 import com.fennorix.engine.core.text.DigitalText;
 import com.fennorix.engine.system.SystemUtils;
 import com.fennorix.platform.asset.CharacterFont;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.asset.FontRenderer;
 import com.fennorix.ui.draw.shape.Point;
 import com.fennorix.ui.draw.shape.Rectangle;
@@ -68,9 +70,9 @@ public class Control extends ControlBase implements Cloneable {
 		actionTimers = new HashMap();
 		actionTasks = new HashMap();
 
-		baseLayoutTask = new ControlStartListener(this);
+		releaseTask = new ControlReleaseListener(this);
 
-		registerListener(baseLayoutTask);
+		registerListener(releaseTask);
 
 		basePaintTask = new ControlPaintHandler(this);
 
@@ -94,17 +96,17 @@ public class Control extends ControlBase implements Cloneable {
 	 * that is first in the queue applies its start scale at once. Later entries wait for the
 	 * earlier ones to finish.
 	 */
-	public final void addAnimation(int scaleX, int scaleY, int deltaX, int deltaY, int duration, EventListener action) {
+	public final void addAnimation(int startScaleX, int startScaleY, int endScaleX, int endScaleY, int duration, EventListener action) {
 
-		if (pendingFrames == null) {
-			pendingFrames = new ArrayList();
+		if (pendingScales == null) {
+			pendingScales = new ArrayList();
 		}
 
-		pendingFrames.add(new MoveAnimation(scaleX, scaleY, deltaX, deltaY,
+		pendingScales.add(new ScaleAnimation(startScaleX, startScaleY, endScaleX, endScaleY,
 				duration, action));
 
-		if (pendingFrames.size() == 1) {
-			applyScale(scaleX, scaleY);
+		if (pendingScales.size() == 1) {
+			applyScale(startScaleX, startScaleY);
 		}
 	}
 
@@ -245,15 +247,15 @@ public class Control extends ControlBase implements Cloneable {
 	 */
 	public final void startLoop(final int frame, final EventListener action) {
 		if (frame >= 0) {
-			if (pressedStates == null) {
-				pressedStates = new HashMap();
+			if (loopStates == null) {
+				loopStates = new HashMap();
 			}
 
-			RepeatState state = (RepeatState) pressedStates.get(action);
+			RepeatState state = (RepeatState) loopStates.get(action);
 
 			if (state == null) {
 				state = new RepeatState();
-				pressedStates.put(action, state);
+				loopStates.put(action, state);
 			}
 
 			state.count = 0;
@@ -336,9 +338,9 @@ public class Control extends ControlBase implements Cloneable {
 	}
 
 	public void addFilledRectangle(int left, int top, int width,
-			int height, long borderColor) {
+			int height, long color) {
 		addShape(2, left, top, width, height, 0,
-				(int) borderColor);
+				(int) color);
 	}
 
 	public final void addVisibleAction(EventListener listener) {
@@ -387,7 +389,7 @@ public class Control extends ControlBase implements Cloneable {
 	 * Same rule as addUIAction, keyed in painterTasks and shared with the SpriteAnimation
 	 * overload.
 	 */
-	public void addUIPainter(Drawable2 action, int index,
+	public void addUIPainter(UIPainter action, int index,
 			int frame) {
 		final RenderContextHandler task = (RenderContextHandler) painterTasks
 				.get(action);
@@ -513,12 +515,12 @@ public class Control extends ControlBase implements Cloneable {
 	}
 
 	protected void paintBase(RenderContext rc) {
-		final NetworkMessage g = rc.getGraphics();
+		final Graphics g = rc.getGraphics();
 		drawBorder(g);
 		drawText(g);
 	}
 
-	protected final void drawBorder(NetworkMessage g) {
+	protected final void drawBorder(Graphics g) {
 		g.setColor(backColor);
 		g.fillRect(0, 0, width, height);
 		g.setColor(borderColor);
@@ -529,7 +531,7 @@ public class Control extends ControlBase implements Cloneable {
 	 * Null or empty text draws nothing. Align 2048 wraps within clientRect and returns. Any other
 	 * value places the text at an anchor point in clientRect and draws it on one line.
 	 */
-	protected final void drawText(NetworkMessage g) {
+	protected final void drawText(Graphics g) {
 		if (text != null && !text.equals("")) {
 			final FontRenderer font = CharacterFont.getInstance();
 
@@ -630,11 +632,9 @@ public class Control extends ControlBase implements Cloneable {
 
 									tx += currentLength;
 
-									final int txx = tx;
-
 									// The wrap check runs after drawing, so the character that
 									// crosses the right edge still lands on the current line.
-									if (txx > clientRect.getRight()) {
+									if (tx > clientRect.getRight()) {
 										ty += font.getLineHeight();
 										tx = clientRect.x;
 									}
@@ -691,7 +691,7 @@ public class Control extends ControlBase implements Cloneable {
 
 	void paintShapes(RenderContext rc) {
 		if (shapes != null) {
-			final NetworkMessage g = rc.getGraphics();
+			final Graphics g = rc.getGraphics();
 
 			for (final Object shape : shapes) {
 				((ShapeBuilder) shape).draw(g);
@@ -747,22 +747,22 @@ public class Control extends ControlBase implements Cloneable {
 		actionTimers.clear();
 		actionTimers = null;
 
-		if (pressedStates != null) {
-			for (final Object state : pressedStates.values()) {
+		if (loopStates != null) {
+			for (final Object state : loopStates.values()) {
 				((RepeatState) state).dispose();
 			}
-			pressedStates.clear();
-			pressedStates = null;
+			loopStates.clear();
+			loopStates = null;
 		}
 
-		if (pendingFrames != null) {
-			for (final Object frame : pendingFrames) {
-				if (frame != null) {
-					((MoveAnimation) frame).dispose();
+		if (pendingScales != null) {
+			for (final Object animation : pendingScales) {
+				if (animation != null) {
+					((ScaleAnimation) animation).dispose();
 				}
 			}
-			pendingFrames.clear();
-			pendingFrames = null;
+			pendingScales.clear();
+			pendingScales = null;
 		}
 
 		if (controls != null) {
@@ -942,7 +942,7 @@ public class Control extends ControlBase implements Cloneable {
 	 */
 	public void paint(RenderContext rc) {
 
-		final NetworkMessage g = rc.getGraphics();
+		final Graphics g = rc.getGraphics();
 
 		final Rectangle clip = rc.getClipRectangle();
 
@@ -1086,33 +1086,33 @@ public class Control extends ControlBase implements Cloneable {
 		// Advances the head of the addAnimation queue by one step per paint. When step reaches
 		// duration, the end scale is applied and the entry leaves the queue. Its completion is
 		// posted to the Display instead of running inside paint.
-		if (pendingFrames != null && pendingFrames.size() > 0) {
+		if (pendingScales != null && pendingScales.size() > 0) {
 
-			final MoveAnimation frame = (MoveAnimation) pendingFrames
+			final ScaleAnimation animation = (ScaleAnimation) pendingScales
 					.get(0);
 
-			if (frame.step == frame.duration) {
-				applyScale(frame.endX, frame.endY);
+			if (animation.step == animation.duration) {
+				applyScale(animation.endX, animation.endY);
 
-				pendingFrames.remove(frame);
+				pendingScales.remove(animation);
 
 				// The list is dropped when empty, so the next addAnimation recreates it and
 				// applies its start scale at once.
-				if (pendingFrames.size() == 0) {
-					pendingFrames = null;
+				if (pendingScales.size() == 0) {
+					pendingScales = null;
 				}
 
 				Display.getInstance().post(
-						new MoveCompletionTask(this, frame));
+						new ScaleCompletionTask(this, animation));
 			} else {
 
 				// Example: startX 100 and deltaX 5 apply 105, then 110, and so on, each truncated
 				// to int.
-				frame.step++;
-				frame.startX += frame.deltaX;
-				frame.startY += frame.deltaY;
+				animation.step++;
+				animation.startX += animation.deltaX;
+				animation.startY += animation.deltaY;
 
-				applyScale((int) frame.startX, (int) frame.startY);
+				applyScale((int) animation.startX, (int) animation.startY);
 			}
 		}
 	}
@@ -1305,7 +1305,7 @@ public class Control extends ControlBase implements Cloneable {
 			break;
 		case 4352:
 			// Right or bottom anchoring keeps the scaled margin to the parent's current edge.
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
 			setTop((int) (top * scaleY));
 			break;
@@ -1318,24 +1318,24 @@ public class Control extends ControlBase implements Cloneable {
 			setTop(top + (height - onHeight) / 2);
 			break;
 		case 65792:
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
 			setTop(top + (height - onHeight) / 2);
 			break;
 		case 1048577:
 			setLeft((int) (left * scaleX));
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		case 1048592:
 			setLeft(left + (width - onWidth) / 2);
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		case 1048832:
-			setLeft((int) (((Control) parent).width - onWidth - marginRight
+			setLeft((int) (parent.width - onWidth - marginRight
 					* scaleX));
-			setTop((int) (((Control) parent).height - onHeight - marginBottom
+			setTop((int) (parent.height - onHeight - marginBottom
 					* scaleY));
 			break;
 		default:
@@ -1371,8 +1371,8 @@ public class Control extends ControlBase implements Cloneable {
 
 		if (parent != null) {
 			// Margins come from the parent's initial size so they match the unscaled layout.
-			marginRight = ((Control) parent).initWidth - left - width;
-			marginBottom = ((Control) parent).initHeight - top - height;
+			marginRight = parent.initWidth - left - width;
+			marginBottom = parent.initHeight - top - height;
 		}
 
 		this.scaleX = scaleX / 100f;
@@ -1769,12 +1769,12 @@ public class Control extends ControlBase implements Cloneable {
 
 		childEvent.setControl(control);
 
-		dispatch(childRemovedKey, Control.this.childEvent);
+		dispatch(childRemovedKey, childEvent);
 	}
 
-	public void removeFilledRectangle(int startX, int startY, int endX,
-			int endY, long color) {
-		removeShape(2, startX, startY, endX, endY,
+	public void removeFilledRectangle(int left, int top, int width,
+			int height, long color) {
+		removeShape(2, left, top, width, height,
 				0, (int) color);
 	}
 
@@ -1804,7 +1804,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void removeUIPainter(Drawable2 painter) {
+	public void removeUIPainter(UIPainter painter) {
 		final RenderContextHandler task = (RenderContextHandler) painterTasks
 				.get(painter);
 
@@ -1901,8 +1901,8 @@ public class Control extends ControlBase implements Cloneable {
 			this.parent = parent;
 
 			if (this.parent != null) {
-				marginRight = ((Control) this.parent).width - left - width;
-				marginBottom = ((Control) this.parent).height - top - height;
+				marginRight = this.parent.width - left - width;
+				marginBottom = this.parent.height - top - height;
 			}
 
 			dispatch(Control.parentKey, Event.NONE);
@@ -2046,7 +2046,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.height = height;
 
 			if (parent != null) {
-				marginBottom = ((Control) parent).height - top - this.height;
+				marginBottom = parent.height - top - this.height;
 			}
 
 			// Children with size-dependent anchors follow the new height.
@@ -2072,7 +2072,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.left = left;
 
 			if (parent != null) {
-				marginRight = ((Control) parent).width - this.left - width;
+				marginRight = parent.width - this.left - width;
 			}
 
 			refreshParent();
@@ -2114,7 +2114,7 @@ public class Control extends ControlBase implements Cloneable {
 
 		if (text != null) {
 			int pos = -1;
-			int num = 0;
+			int tagCount = 0;
 			while (true) {
 				pos = text.indexOf("<color=", pos);
 
@@ -2122,10 +2122,9 @@ public class Control extends ControlBase implements Cloneable {
 					break;
 				}
 
-				// Steps past the match so the next indexOf finds the following tag. num ends as
-				// the tag count.
+				// Steps past the match so the next indexOf finds the following tag.
 				pos++;
-				num++;
+				tagCount++;
 			}
 
 			if (lineTexts != null) {
@@ -2137,7 +2136,7 @@ public class Control extends ControlBase implements Cloneable {
 				lineColors = null;
 			}
 
-			if (num > 0) {
+			if (tagCount > 0) {
 				// In coloured text, real newlines become the two characters backslash and n. The
 				// align 2048 path in drawText reads that pair as a line break.
 				if (!text.equals(this.text) && text.contains("\n")) {
@@ -2146,19 +2145,19 @@ public class Control extends ControlBase implements Cloneable {
 
 				final StringBuffer buffer = new StringBuffer();
 
-				lineTexts = new String[num];
-				lineColors = new int[num];
+				lineTexts = new String[tagCount];
+				lineColors = new int[tagCount];
 
 				final Pattern p = Pattern.compile("<color=([^>]*)");
 
 				final Matcher m = p.matcher(text);
 
-				int num2 = 0;
+				int colorIndex = 0;
 				while (m.find()) {
 					// Parsed as a hex long and narrowed to int, so 8-digit values above
 					// Integer.MAX_VALUE still fit. A non-hex value throws NumberFormatException.
-					lineColors[num2] = (int) Long.parseLong(m.group(1), 16);
-					num2++;
+					lineColors[colorIndex] = (int) Long.parseLong(m.group(1), 16);
+					colorIndex++;
 				}
 
 				final Pattern mp = Pattern.compile("<color=.*?>(.*?)</color>");
@@ -2232,7 +2231,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.top = top;
 
 			if (parent != null) {
-				marginBottom = ((Control) parent).height - this.top - height;
+				marginBottom = parent.height - this.top - height;
 			}
 
 			refreshParent();
@@ -2250,7 +2249,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void setUIPainterAction(Drawable2 painter,
+	public void setUIPainterAction(UIPainter painter,
 			short index) {
 		final AnimationFrame timer = (AnimationFrame) painterTimers
 				.get(painter);
@@ -2262,7 +2261,7 @@ public class Control extends ControlBase implements Cloneable {
 		}
 	}
 
-	public void setUIPainterLoopCount(Drawable2 painter, int count) {
+	public void setUIPainterLoopCount(UIPainter painter, int count) {
 		final AnimationFrame timer = (AnimationFrame) painterTimers
 				.get(painter);
 
@@ -2296,7 +2295,7 @@ public class Control extends ControlBase implements Cloneable {
 			this.width = width;
 
 			if (parent != null) {
-				marginRight = ((Control) parent).width - left - this.width;
+				marginRight = parent.width - left - this.width;
 			}
 
 			relayoutChildren();
@@ -2321,8 +2320,8 @@ public class Control extends ControlBase implements Cloneable {
 	Point[] path;
 	private RenderContextHandler moveAnimation;
 	private int lastTouchX;
-	HashMap pressedStates;
-	List pendingFrames;
+	HashMap loopStates;
+	List pendingScales;
 	Object tag;
 	List shapes;
 	private int lastTouchY;
@@ -2350,9 +2349,9 @@ public class Control extends ControlBase implements Cloneable {
 	String text = "";
 	float scaleX = 1.0F;
 	float scaleY = 1.0F;
-	private int backColor = -1;
-	private int borderColor = -16777216;
-	private int foreColor = -16777216;
+	private int backColor = Color.WHITE;
+	private int borderColor = Color.BLACK;
+	private int foreColor = Color.BLACK;
 	private int foreBorderColor = 0;
 	private byte fontSize = 12;
 	private boolean enabled = true;
@@ -2376,7 +2375,7 @@ public class Control extends ControlBase implements Cloneable {
 	HashMap actionTimers;
 	HashMap actionTasks;
 
-	private EventListener baseLayoutTask;
+	private EventListener releaseTask;
 	private RenderContextHandler basePaintTask;
 	private int left;
 	private int top;

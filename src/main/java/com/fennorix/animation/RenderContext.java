@@ -3,14 +3,14 @@ package com.fennorix.animation;
 /**
  * Wrapper around the graphics target with clipping information.
  */
-public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
+public class RenderContext implements com.fennorix.platform.lifecycle.Disposable {
 
     /**
      * Allocated once and changed in place. getClipRectangle returns this same instance, so holders
      * of it see later setClipRectangle values.
      */
     private com.fennorix.ui.draw.shape.Rectangle clipRectangle = new com.fennorix.ui.draw.shape.Rectangle();
-    private com.fennorix.platform.asset.NetworkMessage graphics;
+    private com.fennorix.platform.asset.Graphics graphics;
 
     /**
      * Sets the clipping area.
@@ -43,7 +43,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
      * 
      * @return the current graphics instance.
      */
-    public com.fennorix.platform.asset.NetworkMessage getGraphics() {
+    public com.fennorix.platform.asset.Graphics getGraphics() {
         return graphics;
     }
 
@@ -52,7 +52,7 @@ public class RenderContext implements com.fennorix.platform.lifecycle.GameHost {
      * 
      * @param graphics the graphics instance.
      */
-    public final void setGraphics(com.fennorix.platform.asset.NetworkMessage graphics) {
+    public final void setGraphics(com.fennorix.platform.asset.Graphics graphics) {
         this.graphics = graphics;
     }
 

@@ -1,8 +1,8 @@
 package com.fennorix.platform.asset;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.s;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -18,16 +18,16 @@ public final class CharacterFont implements FontRenderer {
     private CharacterFont() {
         if (!initialized) {
             try {
-                InputStream openStream = AssetLoader.openStream("characters/characters.bin");
-                if (openStream == null) {
+                InputStream stream = AssetLoader.openStream("characters/characters.bin");
+                if (stream == null) {
                     this.baseSize = 12;
                 } else {
-                    DataInputStream dataInputStream = new DataInputStream(openStream);
-                    this.baseSize = dataInputStream.readByte();
-                    dataInputStream.close();
+                    DataInputStream dataStream = new DataInputStream(stream);
+                    this.baseSize = dataStream.readByte();
+                    dataStream.close();
                 }
-                this.font = new BitmapFont(Gdx.files.b("configs/characters.fnt"), Gdx.files.b("configs/characters.png"), false);
-                this.font.a().a().a(s.Linear, s.Linear);
+                this.font = new BitmapFont(Gdx.files.internal("configs/characters.fnt"), Gdx.files.internal("configs/characters.png"), false);
+                this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -41,40 +41,40 @@ public final class CharacterFont implements FontRenderer {
         return instance;
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getStringWidth(CharSequence text) {
-        return (int) this.font.a(text).a;
+        return (int) this.font.getBounds(text).width;
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void setScale(float x, float y) {
         float scaledX = this.scale * x;
         float scaledY = this.scale * y;
-        this.font.a(scaledX, scaledY);
+        this.font.setScale(scaledX, scaledY);
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void setSize(int size) {
         if (this.currentSize != size) {
             this.scale = (float) size / this.baseSize;
-            this.font.a(this.scale, this.scale);
+            this.font.setScale(this.scale, this.scale);
             this.currentSize = size;
         }
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getLineHeight() {
-        return (int) this.font.d();
+        return (int) this.font.getLineHeight();
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final int getAscent() {
-        return (int) this.font.c();
+        return (int) this.font.getAscent();
     }
 
-    @Override // com.fennorix.platform.asset.FontRenderer
+    @Override
     public final void dispose() {
-        this.font.b();
+        this.font.dispose();
         this.font = null;
         instance = null;
     }

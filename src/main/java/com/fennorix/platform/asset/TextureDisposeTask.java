@@ -7,14 +7,14 @@ final class TextureDisposeTask implements Runnable {
         this.holder = textureHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.holder.texture != null) {
-            this.holder.texture.b();
+            this.holder.texture.dispose();
             this.holder.texture = null;
         }
         if (this.holder.pixmap != null) {
-            this.holder.pixmap.b();
+            this.holder.pixmap.dispose();
             this.holder.pixmap = null;
         }
     }

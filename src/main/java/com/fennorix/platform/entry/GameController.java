@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.fennorix.animation.RenderContext;
 import com.fennorix.engine.component.BaseService;
 import com.fennorix.engine.core.display.Display;
 import com.fennorix.engine.modules.ModuleManager;
 import com.fennorix.engine.system.ModuleProvider;
-import com.fennorix.platform.asset.NetworkMessage;
+import com.fennorix.platform.asset.Graphics;
 import com.fennorix.platform.asset.TextureCache;
 
 /**
@@ -56,7 +57,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                 for (BaseService module : modules) {
                         module.init();
                 }
-                com.badlogic.gdx.g.d.setInputProcessor(this);
+                Gdx.input.setInputProcessor(this);
                 state = GameState.RUNNING;
         }
 
@@ -72,7 +73,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                 for (BaseService module : modules) {
                         module.update(time);
                 }
-                NetworkMessage graphics = new NetworkMessage(com.badlogic.gdx.g.b.getCanvas());
+                Graphics graphics = new Graphics(Gdx.graphics.getCanvas());
                 Scene shown = scene;
                 if (shown != null) {
                         context.setGraphics(graphics);
@@ -80,7 +81,7 @@ public class GameController implements ApplicationListener, InputProcessor {
                                         host.getScreenHeight());
                         shown.paint(context);
                 }
-                host.onMessage(graphics);
+                host.onPaint(graphics);
                 Display.getInstance().runPosted();
                 host.onFrameEnd();
         }
@@ -105,7 +106,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public void onTouchDown(final int x, final int y, float pressure) {
                 host.onGesture(x, y, (int) pressure);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchDown(x, y);
@@ -116,7 +117,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public void onTouchDrag(final int x, final int y, float pressure) {
                 host.onTouchMove(x, y, 0);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchDrag(x, y);
@@ -137,7 +138,7 @@ public class GameController implements ApplicationListener, InputProcessor {
 
         public boolean touchUp(final int x, final int y, int pointer, int button) {
                 host.onTouchUp(x, y, pointer);
-                host.a(new Runnable() {
+                host.postRunnable(new Runnable() {
                         public void run() {
                                 if (scene != null) {
                                         scene.touchUp(x, y);

@@ -3,7 +3,7 @@ package com.fennorix.animation;
 /**
  * Custom drawing strategy for controls.
  */
-public interface Drawable2 {
+public interface UIPainter {
     /**
      * Draws the given animation frame.
      *
@@ -14,7 +14,7 @@ public interface Drawable2 {
      * @param scaleX horizontal scale
      * @param scaleY vertical scale
      */
-    public void draw(final com.fennorix.platform.asset.NetworkMessage graphics, final AnimationFrame frame, final int x, final int y, final float scaleX, final float scaleY);
+    public void draw(final com.fennorix.platform.asset.Graphics graphics, final AnimationFrame frame, final int x, final int y, final float scaleX, final float scaleY);
 
     /**
      * @return the frame data of this drawable.

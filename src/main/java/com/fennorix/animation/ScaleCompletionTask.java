@@ -1,12 +1,12 @@
 package com.fennorix.animation;
 
-final class MoveCompletionTask implements Runnable {
+final class ScaleCompletionTask implements Runnable {
 
     final Control owner;
-    private final MoveAnimation animation;
+    private final ScaleAnimation animation;
 
 
-    MoveCompletionTask(Control owner, MoveAnimation animation) {
+    ScaleCompletionTask(Control owner, ScaleAnimation animation) {
         this.owner = owner;
         this.animation = animation;
     }
@@ -17,9 +17,7 @@ final class MoveCompletionTask implements Runnable {
         // Without a callback nothing happens, not even disposal. With one, disposal follows the
         // callback.
         if (animation.callback != null) {
-            animation.callback.invoke(new Object[]{
-                        owner,
-                        Event.NONE});
+            animation.callback.invoke(owner, Event.NONE);
             animation.dispose();
         }
     }
