@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -60,9 +62,10 @@ public class GameActivityTest {
         private FrameCounter game;
 
         @Before
-        public void start() {
-                // One external storage for every test: AssetLoader keeps the path it first sees.
-                ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        public void start() throws IOException {
+                // One external storage for every test, there as on a device: AssetLoader keeps the
+                // path it first sees.
+                ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target/sdcard")).toAbsolutePath());
                 controller = Robolectric.buildActivity(FrameCounter.class).setup().visible();
                 game = controller.get();
         }
